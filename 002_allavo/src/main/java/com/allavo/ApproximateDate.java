@@ -1,0 +1,25 @@
+package com.allavo;
+
+import java.util.Locale;
+
+public class ApproximateDate extends NameDisplay {
+
+	private DateBound value;
+
+	private String qualifier;
+
+	public ApproximateDate(GedcomNode node, String qualifier, DateBound value) {
+		super(node);
+		this.qualifier = qualifier;
+		this.value = value;
+	}
+
+	public DateBound getValue() {
+		return value;
+	}
+
+	@Override
+	public String format(Locale loc) {
+		return "~" + value.format(loc);
+	}
+}

@@ -1,0 +1,21 @@
+package com.allavo;
+
+/**
+ * A record that holds no countable content.
+ **/
+public class BlobRecord extends ReferenceRecord
+{
+	public BlobRecord(GedcomDocument gedcom, GedcomNode node)
+	{
+		// The document argument is not passed on; only the node reaches ReferenceRecord.
+		super(node);
+	}
+
+	/**
+	 * Get the count for this record, which is always zero.
+	 **/
+	public int getCount()
+	{
+		return 0;
+	}
+}

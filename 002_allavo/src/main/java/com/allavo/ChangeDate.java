@@ -1,0 +1,57 @@
+package com.allavo;
+
+import java.util.Iterator;
+import java.util.Vector;
+
+/**
+ * A record holding a date and notes.
+ **/
+public class ChangeDate extends ReferenceRecord
+{
+	private NameDisplay date;
+	private Vector notes = new Vector();
+	
+	/**
+	 * Construct a change date record from the specified node.
+	 * @param node the node whose DATE and NOTE children are read.
+	 **/
+	public ChangeDate(GedcomDocument gedcom, GedcomNode node)
+	{
+		super(node);
+		
+		// Only DATE and NOTE children are read. A later DATE replaces an earlier one, and every
+		// NOTE is kept in order.
+		for (Iterator iterator=node.childIterator(); iterator.hasNext(); )
+		{
+			GedcomNode child = (GedcomNode)iterator.next();
+			GedcomTag tag = child.getTag();
+			
+			if (tag.matches("DATE"))
+			{
+				date = NameDisplay.create(child);
+			}
+			else
+			if (tag.matches("NOTE"))
+			{
+				notes.add(new NoteRecord(gedcom, child));
+			}
+		}
+	}
+	
+	/**
+	 * Count matches to the specified string in the notes attached to this object.
+	 **/
+	public int countMatches(String string)
+	{
+		// Sums countBrokenReferences over the notes; with no notes the result is 0.
+		int count = 0;
+		
+		for (Iterator iterator = notes.iterator(); iterator.hasNext(); )
+		{
+			NoteRecord note = (NoteRecord)iterator.next();
+			count += note.countBrokenReferences(string);
+		}
+		
+		return count;
+	}
+}

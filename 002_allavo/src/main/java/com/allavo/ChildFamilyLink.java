@@ -1,0 +1,40 @@
+package com.allavo;
+
+import java.util.Iterator;
+
+/**
+ * A child subrecord. When the node has a <code>FAMC</code> line, any
+ * <code>ADOP</code> line of the node is kept as the adoption record.
+ */
+public class ChildFamilyLink extends ChildRecord
+{
+	private RecordType adoption;
+
+	public ChildFamilyLink(GedcomDocument document, GedcomNode node)
+	{
+		super(document, node);
+
+		Iterator i = node.childIterator();
+		while (i.hasNext())
+		{
+			GedcomNode child = (GedcomNode) i.next();
+			GedcomTag tag = child.getTag();
+			if (tag.matches("FAMC"))
+			{
+				// ADOP is searched among the siblings of FAMC, not under it. The last ADOP line
+				// wins, and only the first FAMC triggers the scan.
+				Iterator j = node.childIterator();
+				while (j.hasNext())
+				{
+					GedcomNode family = (GedcomNode) j.next();
+					tag = family.getTag();
+					if (tag.matches("ADOP"))
+					{
+						adoption = new RecordType(family);
+					}
+				}
+				break;
+			}
+		}
+	}
+}

@@ -1,0 +1,34 @@
+package com.allavo;
+
+/** A filtered iterator over the children of a node. The filter
+    selects only a specific type of child node. */
+class ChildIterator extends TagFilterIterator {
+	
+	private GedcomDocument gedcom;
+	
+	public ChildIterator(GedcomDocument gedcom, GedcomNode parent, String tag) {
+		super(parent.childIterator(), tag);
+		this.gedcom = gedcom;
+	}
+	
+	/**
+	 * Returns the next matching child wrapped as an event, or null when next() gives null.
+	 */
+	public NodeException nextEvent() {
+		GedcomNode node = (GedcomNode)next();
+		if (node == null)
+			return null;
+		return new NodeException(gedcom, node);
+	}
+	
+	/**
+	 * Same as nextEvent, but wraps the node as an Attribute.
+	 */
+	public Attribute nextName() {
+		GedcomNode node = (GedcomNode)next();
+		if (node == null)
+			return null;
+		return new Attribute(gedcom, node);
+	}
+	
+}

@@ -1,0 +1,56 @@
+package com.allavo;
+
+import java.util.Iterator;
+
+/**
+ * Iterator returning pairs of each individual ID with the IDs given by
+ * its descendant iterator.
+ */
+class ChildPairIterator implements Iterator {
+  /**
+   * Walks individuals in set order, producing one pair per ID from each one's descendant iterator.
+   */
+  private Iterator individuals;
+  private String currentId;
+  private Iterator currentFamilies;
+  private NameEntry nextPair;
+  final RelationshipChecker checker;
+
+  ChildPairIterator(RelationshipChecker checker) {
+    this.checker = checker;
+    individuals = checker.individualIds.iterator();
+    currentId = null;
+    currentFamilies = null;
+    nextPair = null;
+  }
+
+  public boolean hasNext() {
+    while (nextPair == null) {
+      // currentFamilies is null before the first individual is read.
+      if (currentFamilies != null && currentFamilies.hasNext()) {
+        String etid = (String) currentFamilies.next();
+        // From, to and via are the same ID, so each starting pair's via is its own target.
+        nextPair = new NameEntry(currentId, etid, etid);
+        break;
+      }
+      // Stops when all individuals are used up, leaving nextPair null.
+      if (!individuals.hasNext()) break;
+
+      currentId = (String) individuals.next();
+      currentFamilies = checker.descendantIterator(currentId);
+    }
+    return nextPair != null;
+  }
+
+  /**
+   * Returns null once the pairs are used up, instead of throwing.
+   */
+  public NameEntry next() {
+    hasNext();
+    NameEntry thisPair = nextPair;
+    nextPair = null;
+    return thisPair;
+  }
+
+  public void remove() { throw new UnsupportedOperationException(); }
+}

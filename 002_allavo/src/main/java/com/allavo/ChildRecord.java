@@ -1,0 +1,25 @@
+package com.allavo;
+
+import java.util.Iterator;
+
+/**
+ * Only the first FAMC child is kept, and any further FAMC links are ignored.
+ */
+public class ChildRecord extends NodeException {
+
+    private FamilyLink parentFamily;
+
+    public ChildRecord(GedcomDocument root, GedcomNode node) {
+        super(root, node);
+        Iterator it = node.childIterator();
+        while (it.hasNext()) {
+            GedcomNode child = (GedcomNode)it.next();
+            if (child.getTag().matchesTag("FAMC")) {
+                this.parentFamily = new FamilyLink(root, child);
+                break;
+            }
+        }
+    }
+
+
+}

@@ -1,0 +1,44 @@
+package com.allavo;
+
+import java.util.Comparator;
+import java.util.Locale;
+
+/**
+ * CollatingKey is a simple wrapper class around Individual objects
+ * for use as keys in a TreeMap, TreeSet, or PriorityQueue.
+ */
+public class CollatingKey implements Comparable
+{
+	/** The wrapped object used for comparisons. */
+	public final Individual collator;
+
+	public CollatingKey(Individual collator)
+	{
+		this.collator = collator;
+	}
+
+	/** Compares this key with another by their wrapped objects. */
+	public int compare(CollatingKey key)
+	{
+		// Ordering is delegated to the wrapped Individual, so two keys compare equal exactly when
+		// collate returns 0.
+		return collator.collate(key.collator);
+	}
+
+	/** Returns a CollatingKey comparison object for the given locale
+	 * usable with a TreeMap,TreeSet, or PriorityQueue. */
+	public static Comparator getComparator(Locale l)
+	{
+		// The returned comparator uses the locale-specific collator instead of this class's
+		// natural ordering.
+		Comparator coll = Individual.getCollator(l);
+		return new LocaleComparator(coll);
+	}
+
+	/** Implements Comparable for CollatingKey objects. */
+	public int compareTo(Object obj)
+	{
+		// Throws ClassCastException when obj is not a CollatingKey.
+		return compare((CollatingKey) obj);
+	}
+}

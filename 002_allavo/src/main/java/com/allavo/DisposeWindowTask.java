@@ -1,0 +1,16 @@
+package com.allavo;
+
+/**
+ * Must run on the event-dispatch thread, since it touches Swing.
+ */
+class DisposeWindowTask implements Runnable
+{
+	final ProgressListener progress;
+	DisposeWindowTask(ProgressListener p) {
+		progress = p;
+	}
+	public void run() {
+		//Dispose on event-dispatch thread.
+		progress.dialog.dispose();
+	}
+}

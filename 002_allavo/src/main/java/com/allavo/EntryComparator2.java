@@ -1,0 +1,35 @@
+package com.allavo;
+
+import java.text.Collator;
+import java.util.Comparator;
+import java.util.Locale;
+
+final class EntryComparator2 implements Comparator {
+	final Comparator localeComparator;
+	final Locale locale;
+	final Collator collator;
+
+	EntryComparator2(Locale locale, Collator collator) {
+		this.locale = locale;
+		this.collator = collator;
+		this.localeComparator = Individual.comparatorFor(this.locale);
+	}
+
+	/**
+	 * Ties on the sort key fall to the collation key and then to the raw text, so entries with
+	 * equal keys still sort deterministically.
+	 */
+	public synchronized int compareEntries(KeyCollator k1, KeyCollator k2) {
+		// Compare by sort key first, then by collation key, then finally
+		// by the raw text.
+		int result = localeComparator.compare(k1.getSortKey(), k2.getSortKey());
+		if (result != 0) return result;
+
+		result = collator.compare(k1.collationKey, k2.collationKey);
+		if (result != 0) return result;
+		return collator.compare(k1.rawText, k2.rawText);
+	}
+	public int compare(Object o1, Object o2) {
+		return compareEntries((KeyCollator) o1, (KeyCollator) o2);
+	}
+}

@@ -1,0 +1,22 @@
+package com.allavo;
+
+import javax.swing.JOptionPane;
+
+class FailureNotifier implements Runnable
+{
+	final ValidationException exception;
+	final LoadTask task;
+	FailureNotifier(LoadTask task, ValidationException exception) {
+		this.task = task;
+		this.exception = exception;
+	}
+	/**
+	 * Closes the progress display first, then shows the failure message over the loader's frame.
+	 */
+	public void run() {
+		task.progress.finish();
+		JOptionPane.showMessageDialog(task.loader.parentFrame, 
+				"Failed to retrieve " + task.name + ": " + 
+				exception.getMessage());
+	}
+}

@@ -1,0 +1,58 @@
+package com.allavo;
+
+import java.util.Iterator;
+import java.util.Vector;
+
+public class FamilyChildLink extends ReferenceRecord {
+	private FamilyPointer individual;
+	private ValueField pedigree;
+	private Vector notes = new Vector();
+	
+	public FamilyChildLink(GedcomDocument document, GedcomNode rootNode) {
+		super(rootNode);
+		// The link's own node is the pointer to the family, so it is wrapped before the children
+		// are read.
+		individual = new FamilyPointer(document, rootNode);
+		
+		Iterator iter = rootNode.childIterator();
+		while (iter.hasNext()) {
+			GedcomNode node = (GedcomNode)iter.next();
+			GedcomTag tag = node.getTag();
+			
+			if (tag.matches("PEDI")) {
+				pedigree = new ValueField(node);
+			} else if (tag.matches("NOTE")) {
+				notes.add(new NoteCitation(document, node));
+			}
+		}
+	}
+	
+	public FamilyRecord getFamily() {
+		return individual.getFamily();
+	}
+	
+	/**
+	 * Each broken pointer adds one error: either the ID has no record, or the record is not a
+	 * family. Notes are always checked.
+	 */
+	public int validate(String rootId) {
+		int nerrs = 0;
+		if (individual != null) {
+			if (individual.getRecord() == null) {
+				individual.getContext().getReport().println(
+						"Undefined ID " + individual.getId() +
+						" referenced as family by child " + rootId);
+				nerrs++;
+			} else if (individual.getFamily() == null) {
+				individual.getContext().getReport().println(
+						"Non-family record " + individual.getId() +
+						" referenced as family by child " + rootId);
+				nerrs++;
+			}
+		}
+		Iterator iter = notes.iterator();
+		while (iter.hasNext())
+			nerrs += ((NoteCitation)iter.next()).validate(rootId);
+		return nerrs;
+	}
+}

@@ -1,0 +1,425 @@
+package com.allavo;
+
+import java.text.DateFormat;
+import java.util.Date;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Prints simple HTML representation of records.
+ *
+ *
+ */
+public class HtmlWriter2 extends ReportWriter {
+
+	static {
+		OptionStore store = Configuration.getInstance();
+
+		store.setDefault("SUPPRESS_SOURCES", "If true, suppress the inclusion of source information in HTML pages.", new Boolean(false));
+		store.setDefault("SUPPRESS_NOTES", "If true, suppress the inclusion of notes in HTML pages.", new Boolean(false));
+		store.setDefault("GENERATE_INDIVIDUALS_PAGES", "If false, suppress the generation of HTML with information from the GEDCOM INDI records.", new Boolean(true));
+		store.setDefault("GENERATE_FAMILIES_PAGES", "If false, suppress the generation of HTML with information from GEDCOM FAM records.", new Boolean(true));
+		store.setDefault("GENERATE_SOURCES_PAGES", "If false, suppress the generation of HTML with information from GEDCOM SOUR records.", new Boolean(true));
+		store.setDefault("GENERATE_NOTES_PAGES", "If false, suppress the generation of HTML with information from GEDCOM NOTE records.", new Boolean(true));
+
+		store.declare("STYLE_URL", 2, "URL of a style sheet to be used in rendering HTML pages, or null for no style sheet.");
+		store.declare("FONT_FAMILY", 2, "Prioritized comma-separated list of font family names, e.g. 'gill, helvetica, sans-serif'");
+		store.declare("FONT_SIZE", 2, "Keyword describing either an absolute or relative font size, e.g. 12pt, small, medium, large, larger, smaller, 150%");
+	}
+	
+	
+	
+	/**
+	 * @see com.allavo.ReportWriter#writeContent(java.lang.Object)
+	 */
+	public void writeContent(Object obj) {
+		initLists();
+		
+		if ( obj instanceof List ) {
+			// Process multiple objects
+			writeList((List)obj);
+		}
+		else if ( obj instanceof IndividualRecord ) {
+			if ( ((Boolean)settings.getOption("GENERATE_INDIVIDUALS_PAGES")).booleanValue() ) {
+				writeIndividual((IndividualRecord)obj);
+				writeHomeLink(obj);
+			}
+		}
+		else if ( obj instanceof FamilyRecord ) {
+			if ( ((Boolean)settings.getOption("GENERATE_FAMILIES_PAGES")).booleanValue() ) {
+				writeFamily((FamilyRecord)obj); 
+				writeHomeLink(obj);
+			}
+		}
+		else if ( obj instanceof SourceRecord ) {
+			if ( ((Boolean)settings.getOption("GENERATE_SOURCES_PAGES")).booleanValue() ) {
+				writeSource((SourceRecord)obj); 
+				writeHomeLink(obj);
+			}
+		}
+		else if ( obj instanceof SourceRecord2 ) {
+			if ( ((Boolean)settings.getOption("GENERATE_NOTES_PAGES")).booleanValue() ) {
+				writeNote((SourceRecord2)obj); 
+				writeHomeLink(obj);
+			}
+		}
+		else if ( obj instanceof GedcomRecord ) {
+			// Process one object
+			String title = ((GedcomRecord)obj).getXref();
+			
+			writer.print("<H2>");
+			writeAnchor(title);
+			writer.print(escapeHtml(title));
+			writeAnchorEnd();
+			writer.print("</H2>");
+			writer.println("<PRE>");
+			writer.println(escapeHtml(String.valueOf(obj)));
+			writer.println("</PRE>");
+		}
+	}
+
+	protected void writeList(List list) {
+		for (Iterator iterator=list.listIterator(); iterator.hasNext();) {
+			Object obj = iterator.next();
+
+			writeContent(obj);
+			
+			if ( iterator.hasNext() ) {
+				// Separate objects
+				writer.println("<HR NOSHADE SIZE=5>");
+			}
+		}
+	}
+	
+	protected void writeHtmlOpen(Object obj) {
+		writer.println("<!DOCTYPE HTML PUBLIC \"-//W3C//DTD HTML 4.01 Transitional//EN\" \"http://www.w3.org/TR/html4/loose.dtd\">");
+		
+		writer.println("<HTML>");
+	}
+
+	protected void writeHead(Object obj) {
+		writer.println("<HEAD>");
+
+		String styleUrl = (String)settings.getOption("STYLE_URL");
+		if ( styleUrl != null ) {
+			writer.println("<LINK TYPE=text/css REL=stylesheet HREF=\"" + resolveUri(obj, styleUrl) + "\">");
+		}
+		writeTitle(obj);
+		writeMeta(obj);
+		
+		// Embedded style settings
+		writer.println("<STYLE>");
+		String fontFamily = (String)settings.getOption("FONT_FAMILY");
+		if ( fontFamily != null ) {
+			writer.println("BODY { font-family: " + fontFamily + " }");
+		}
+		String fontSize = (String)settings.getOption("FONT_SIZE");
+		if ( fontSize != null ) {
+			writer.println("BODY { font-size: " + fontSize + " }");
+		}
+		boolean includeImages = ((Boolean)settings.getOption("INCLUDE_IMAGES")).booleanValue();
+		if ( includeImages ) {
+			String imageStyle = (String)settings.getOption("IMAGE_STYLE");
+			String imageClass = (String)settings.getOption("IMAGE_CLASS");
+			if ( imageStyle != null && imageClass != null ) {
+				writer.println("IMG." + imageClass + " { " + imageStyle + " }");
+			}
+		}
+		writer.println("</STYLE>");
+
+		writer.println("</HEAD>");
+	}
+	
+	protected void writeMeta(Object obj) {
+		// Add a metadata tag if we're using a style sheet.
+		if ( settings.getOption("STYLE_URL") != null ) {
+			writer.println("<META http-equiv=\"Content-Style-Type\" content=\"text/css\">");
+		}
+
+		// Add a date
+		Date date = new Date();
+		DateFormat format = DateFormat.getDateTimeInstance();
+		String dateFormatted = format.format(date);
+		writer.println("<META NAME=\"Date\" content=\"" + dateFormatted + "\">");
+		
+		// Add a content type
+		writer.println("<META http-equiv=\"Content-Type\" content=\"text/html\" charset=UTF-8>");
+	}
+	
+	protected void writeTitle(Object obj) {
+		if ( obj instanceof List && ((List)obj).size() > 0 ) {
+			writeTitle(((List)obj).get(0));
+		}
+		else {
+			writer.print("<TITLE>");
+			if ( obj instanceof HeaderRecord ) {
+				HeaderRecord header = (HeaderRecord)obj;
+				RecordType file = header.getFile();
+				if ( file != null )
+					writer.print(escapeHtml(file.getText()));
+			}
+			else if ( obj instanceof IndividualRecord ) {
+				IndividualRecord indi = (IndividualRecord)obj;
+				
+				PersonalName name = indi.getPersonalName();
+				if ( name == null ) {
+					writer.print(escapeHtml(indi.getXref()));
+				}
+				else {
+					writer.print(escapeHtml(indi.getXref()) + escapeText(": ") + escapeHtml(name.getDisplayName()));
+				}
+			}
+			else if ( obj instanceof FamilyRecord ) {
+				FamilyRecord family = (FamilyRecord)obj;
+
+				String husbName = null;
+				String wifeName = null;
+				
+				IndividualRecord husb = family.getHusband();
+				if ( husb != null ) {
+					husbName = husb.getXref();
+					PersonalName name = husb.getPersonalName();
+					if ( name != null ) {
+						husbName = name.getDisplayName();
+					}
+				}
+				IndividualRecord wife = family.getWife();
+				if ( wife != null ) {
+					wifeName = wife.getXref();
+					PersonalName name = wife.getPersonalName();
+					if ( name != null ) {
+						wifeName = name.getDisplayName();
+					}
+				}
+
+				String familyXref = escapeHtml(family.getXref());
+				if ( husbName == null && wifeName == null ) {
+					writer.print(familyXref + escapeText(": ") + escapeText("(unknown)") + " / " + escapeText("(unknown)"));
+				}
+				else if ( husb == null ) {
+					writer.print(familyXref + escapeText(": ") + escapeText("(unknown)") + " / " + escapeHtml(wifeName));
+				}
+				else if ( wife == null ) {
+					writer.print(familyXref + escapeText(": ") + escapeHtml(husbName) + " / " + escapeText("(unknown)"));
+				}
+				else {
+					writer.print(familyXref + escapeText(": ") + escapeHtml(husbName) + " / " + escapeHtml(wifeName));
+				}
+			}
+			else if ( obj instanceof SourceRecord ) {
+				SourceRecord source = (SourceRecord)obj;
+				writer.print(escapeHtml(source.getXref())+ escapeText(": ") + escapeText("Source"));
+			}
+			else if ( obj instanceof SourceRecord2 ) {
+				SourceRecord2 note = (SourceRecord2)obj;
+				writer.print(escapeHtml(note.getXref())+ escapeText(": ") + escapeText("Note"));
+			}
+			else if ( obj instanceof GedcomRecord ) {
+				GedcomRecord record = (GedcomRecord)obj;
+				writer.print(escapeHtml(record.getXref()));
+			}
+			writer.println("</TITLE>");
+		}
+	}
+	
+	protected void writeHomeLink(Object obj) {
+		if ( obj instanceof GedcomRecord ) {
+			GedcomRecord record = (GedcomRecord)obj;
+
+			writer.print("<P>");
+			writeLink(record, (GedcomRecord) null);
+
+			writer.print(escapeText("HOME"));
+			
+			writeAnchorEnd();
+			writer.println("</P>");
+		}
+	}
+	
+	/**
+	 * Make this method conditional on the appropriate option when writing
+	 * a null reference or a reference to a record we don't want to write.
+	 * @param ref The label for the link.
+	 * @param record The record we're making a link to.
+	 */
+	protected void writeLink(Object ref, GedcomRecord record) {
+		if ( ( record instanceof IndividualRecord ) && !((Boolean)settings.getOption("GENERATE_INDIVIDUALS_PAGES")).booleanValue() ) {
+			return;
+		}
+		
+		if ( ( record instanceof FamilyRecord ) && !((Boolean)settings.getOption("GENERATE_FAMILIES_PAGES")).booleanValue() ) {
+			return;
+		}
+		
+		if ( ( record instanceof SourceRecord ) && !((Boolean)settings.getOption("GENERATE_SOURCES_PAGES")).booleanValue() ) {
+			return;
+		}
+		
+		if ( ( record instanceof SourceRecord2 ) && !((Boolean)settings.getOption("GENERATE_NOTES_PAGES")).booleanValue() ) {
+			return;
+		}
+		
+		super.writeLink(ref, record);
+	}
+
+
+	protected void writeIndividualImage(IndividualRecord indi) {
+		String imageClass = (String)settings.getOption("IMAGE_CLASS");
+		writer.print("<IMG class=\"" + imageClass + "\"");
+		
+		writer.print(" src=\"" + resolveUri(indi, (String)settings.getOption("IMAGE_URL")) + "/" + indi.getXref() + (String)settings.getOption("IMAGE_EXT") + "\"");
+
+		String altText = (String)settings.getOption("IMAGE_ALT");
+		if ( altText != null ) {
+			writer.print(" alt=\"" + altText + "\"");
+		}
+		writer.println(">");
+
+	}
+
+	protected void writeNoteLinks(Object ref, Iterator iter) {
+		if ( ((Boolean)settings.getOption("SUPPRESS_NOTES")).booleanValue() ) {
+			return;
+		}
+		super.writeNoteLinks(ref, iter);
+	}
+
+	protected void writeNoteList(Object ref, Iterator iter) {
+		if ( ((Boolean)settings.getOption("SUPPRESS_NOTES")).booleanValue() ) {
+			return;
+		}
+		super.writeNoteList(ref, iter);
+	}
+
+	protected void writeSourceLinks(Object ref, Iterator iter) {
+		if ( ((Boolean)settings.getOption("SUPPRESS_SOURCES")).booleanValue() ) {
+			return;
+		}
+		super.writeSourceLinks(ref, iter);
+	}
+
+	protected void writeSourceList(Object ref, Iterator iter) {
+		if ( ((Boolean)settings.getOption("SUPPRESS_SOURCES")).booleanValue() ) {
+			return;
+		}
+		super.writeSourceList(ref, iter);
+	}
+
+	protected void writeNote(SourceRecord2 note) {
+		if ( ((Boolean)settings.getOption("SUPPRESS_NOTES")).booleanValue() ) {
+			return;
+		}
+		super.writeNote(note);
+	}
+
+	protected void writeSource(SourceRecord source) {
+		if ( ((Boolean)settings.getOption("SUPPRESS_SOURCES")).booleanValue() ) {
+			return;
+		}
+		super.writeSource(source);
+	}
+
+
+	protected void writeObjectList(Object ref, Iterator iter) {
+		if ( iter.hasNext() ) {
+			writer.println("<DL>");
+
+			int i=1;
+			while (iter.hasNext()) {
+				MultimediaLink member = (MultimediaLink) iter.next();
+				
+				String key = "O" + Integer.toString(i);
+				writer.print("<DT><B>");
+				writeAnchor(key);
+				writer.print("[" + escapeText("Object") + " " + key + "]");
+				writeAnchorEnd();
+				writer.println("</B></DT>");
+
+				writer.println("<DD>");
+				
+				MultimediaRecord multimedia = member.getMultimedia();
+				if ( multimedia == null ) {
+					String tmpTitle = " ";
+					if ( member.getTitle() != null ) {
+						tmpTitle = member.getTitle().getText();
+					}
+						
+					String tmpUri = null;
+					if ( member.getFile() != null ) {
+						tmpUri = resolveUri(ref, member.getFile().getText());
+					}
+					
+					if ( tmpUri != null ) {
+						writer.println("[<A HREF=\"" + escapeHtml(tmpUri) + "\">" + escapeHtml(tmpTitle) + "</A>]");
+					}
+					else {
+						writer.println("[" + escapeHtml(tmpTitle) + "]");
+					}
+
+					writeNoteLinks(ref, member.getNotes());
+				}
+				else {
+					writeLink(ref, multimedia);
+					
+					writer.print("[" + escapeHtml(multimedia.getXref()) + "]");
+					writeAnchorEnd();
+					writer.println();
+				}
+				writer.println("</DD>");
+				i++;
+			}
+			writer.println("</DL>");
+		}
+	}
+
+	private static String escapeHtml(String s) {
+		if ( s == null ) {
+			return null;
+		}
+		StringBuffer sb = new StringBuffer(s.length());
+		for (int i = 0; i < s.length(); i++) {
+			char c = s.charAt(i);
+			switch (c) {
+				case '&': sb.append("&amp;"); break;
+				case '<': sb.append("&lt;"); break;
+				case '>': sb.append("&gt;"); break;
+				case '"': sb.append("&quot;"); break;
+				case '\'': sb.append("&#39;"); break;
+				default: sb.append(c);
+			}
+		}
+		return sb.toString();
+	}
+
+	protected void init() {
+		super.init();
+
+
+		Locale english = new Locale("en");
+
+		Locale frenchCanadian = new Locale("fr");
+		translations.addTranslation("HOME", frenchCanadian, "PAGE D'ACCUEIL");
+		Locale dutch = new Locale("nl");
+		translations.addTranslation("HOME", dutch, "HOME");
+		Locale germanSwiss = new Locale("de");
+		translations.addTranslation("HOME", germanSwiss, "HOME");
+		Locale norwegian = new Locale("no");
+		translations.addTranslation("HOME", norwegian, "HJEMMESIDE");
+		Locale italianSwiss = new Locale("it");
+		translations.addTranslation("HOME", italianSwiss, "HOME");
+		Locale swedish = new Locale("sv");
+		translations.addTranslation("HOME", swedish, "HEMSIDA");
+		Locale danish = new Locale("da");
+		translations.addTranslation("HOME", danish, "HJEMMESIDE");
+		Locale finnish = new Locale("fi");
+		translations.addTranslation("HOME", finnish, "KOTISIVU");
+		Locale slovenia = new Locale("sl");
+		translations.addTranslation("HOME", slovenia, "Rodovniki znanih Slovencev");
+		Locale portuguese = new Locale("pt");
+		translations.addTranslation("HOME", portuguese, "HOME");
+		Locale afrikaans = new Locale("af");
+		translations.addTranslation("HOME", afrikaans, "HOME");
+	}
+	
+}

@@ -1,0 +1,63 @@
+package com.allavo;
+
+import java.util.Collection;
+import java.util.Iterator;
+
+/**
+ * Accepts an individual when the Individual of any of its names is in the collection. Accepts a
+ * family when a spouse or child is accepted.
+ */
+public class IndividualSetMatcher implements StringFilter {
+	
+	private GedcomDocument gedcom;
+	private Collection individuals;
+
+	public IndividualSetMatcher(GedcomDocument gedcom, Collection individuals) {
+		this.gedcom = gedcom;
+		this.individuals = individuals;
+	}
+	
+	public boolean matches(String id) {
+		if (id == null)
+			return false;
+		String en = gedcom.getRecordType(id);
+		// Ids with no known record type pass, as do record types other than INDI and FAM.
+		if (en == null)
+			return true;
+		GedcomTag tag = new GedcomTag(en);
+		if (tag.matches("INDI")) {
+			IndividualRecord indi = gedcom.getIndividual(id);
+			if (indi == null)
+				return false;
+			for (Iterator j = indi.getNames(); j.hasNext(); ) {
+				PersonalName name = (PersonalName)j.next();
+				Individual ni = name.getNameType();
+				if (individuals.contains(ni))
+					return true;
+			}
+			return false;
+		}
+		else if (tag.matches("FAM")) {
+			FamilyRecord fam = gedcom.getFamily(id);
+			if (fam == null)
+				return false;
+			// The recursive calls pass individual ids, which take the INDI branch, so recursion
+			// stops after one level.
+			if (fam.getHusband() != null &&
+					matches(fam.getHusband().getId()))
+				return true;
+			if (fam.getWife() != null &&
+					matches(fam.getWife().getId()))
+				return true;
+			for (Iterator j = fam.getChildren(); j.hasNext(); ) {
+				IndividualRecord ch = (IndividualRecord)j.next();
+				if (matches(ch.getId()))
+					return true;
+			}
+			return false;
+		}
+		else
+			return true;
+	}	
+	
+}

@@ -1,0 +1,4 @@
+package com.allavo;
+
+/** An empty marker interface. */
+public interface Marker {}

@@ -1,0 +1,37 @@
+package com.allavo;
+
+class MissingLink
+{
+	String id;
+	String recordId;
+	String tag;
+	final GedcomDocument document;
+
+	public MissingLink(GedcomDocument doc, String id, String recordId, String tag)
+	{
+		document = doc;
+		this.id = id;
+		this.recordId = recordId;
+		this.tag = tag;
+	}
+
+	/**
+	 * Hashing on id alone stays consistent with equals, which also compares recordId and tag.
+	 */
+	@Override
+	public int hashCode()
+	{
+		return id.hashCode();
+	}
+
+	@Override
+	public boolean equals(Object obj)
+	{
+		if (obj == null)
+			return false;
+		if (obj.getClass() != MissingLink.class)
+			return false;
+		MissingLink o = (MissingLink)obj;
+		return id.equals(o.id) && recordId.equals(o.recordId) && tag.equals(o.tag);
+	}
+}

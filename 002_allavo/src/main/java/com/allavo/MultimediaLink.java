@@ -1,0 +1,85 @@
+package com.allavo;
+
+import java.util.Iterator;
+import java.util.Vector;
+
+public class MultimediaLink extends ReferenceRecord {
+	private FamilyPointer individual;
+	private ValueField form;
+	private ValueField title;
+	private ValueField file;
+	private Vector notes = new Vector();
+	
+	public MultimediaLink(GedcomDocument document, GedcomNode rootNode) {
+		super(rootNode);
+		
+		// A pointer makes this a reference to a multimedia record, and then inline FORM, TITL,
+		// FILE and NOTE children are not read.
+		if (rootNode.getPointer() != null) {
+			individual = new FamilyPointer(document, rootNode);
+		} else {
+			Iterator iter = rootNode.childIterator();
+			while (iter.hasNext()) {
+				GedcomNode node = (GedcomNode)iter.next();
+				GedcomTag tag = node.getTag();
+				
+				if (tag.matches("FORM")) {
+					form = new ValueField(node);
+				} else if (tag.matches("TITL")) {
+					title = new ValueField(node);
+				} else if (tag.matches("FILE")) {
+					file = new ValueField(node);
+				} else if (tag.matches("NOTE")) {
+					notes.add(new NoteCitation(document, node));
+				}
+			}
+		}
+	}
+	
+	/**
+	 * Null for an inline link, which has no pointer.
+	 */
+	public MultimediaRecord getMultimedia() {
+		if (individual == null)
+			return null;
+		else
+			return individual.getMultimedia();
+	}
+	
+	public ValueField getTitle() {
+		return title;
+	}
+
+	public ValueField getFile() {
+		return file;
+	}
+
+	public Iterator getNotes() {
+		return notes.iterator();
+	}
+
+	/**
+	 * Inline links only count their notes' errors; pointer links count one error for an undefined
+	 * or non-multimedia target.
+	 */
+	public int validate(String rootId) {
+		int nerrs = 0;
+		if (individual != null) {
+			if (individual.getRecord() == null) {
+				individual.getContext().getReport().println(
+						"Undefined ID " + individual.getId() +
+						" referenced as multimedia link by record " + rootId);
+				nerrs++;
+			} else if (individual.getMultimedia() == null) {
+				individual.getContext().getReport().println(
+						"Non-multimedia record " + individual.getId() +
+						" referenced as multimedia link by record " + rootId);
+				nerrs++;
+			}
+		}
+		Iterator iter = notes.iterator();
+		while (iter.hasNext())
+			nerrs += ((NoteCitation)iter.next()).validate(rootId);
+		return nerrs;
+	}
+}

@@ -1,0 +1,110 @@
+package com.allavo;
+
+import java.util.Iterator;
+import java.util.Vector;
+
+/**
+ * Multimedia records are top-level GEDCOM structures that contain
+ * references to external images, sound, or video recordings.
+ */
+public class MultimediaRecord extends GedcomRecord
+{
+	/** Maps to the subrecord FORM. */
+	private RecordType form;
+
+	/** Maps to the subrecord TITL. */
+	private RecordType title;
+
+	/** Notes attached to this record.
+	 * <p>Maps to the subrecords NOTE. */
+	private Vector notes;
+
+	/** Maps to the subrecord BLOB. */
+	private BlobRecord blob;
+
+	/** Link to another multimedia record.
+	 * <p>Maps to the subrecord OBJE. */
+	private FamilyLink objectLink;
+
+	/** Maps to the subrecords REFN. */
+	private Vector references;
+
+	/** Maps to the subrecord RIN. */
+	private RecordType recordId;
+
+	/** Change date, created when a CHAN subrecord is present. */
+	private ChangeDate changeDate;
+
+	/** Constructs a MultimediaRecord from a given GedcomNode object. */
+	public MultimediaRecord(GedcomDocument doc,GedcomNode node)
+	{
+		super(doc,node);
+
+		// Initialize the vectors.
+		notes = new Vector();
+		// The vectors are always non-null, so countErrors can iterate them without checks.
+		references = new Vector();
+
+		Iterator it = node.childIterator();
+		while (it.hasNext())
+		{
+			GedcomNode childNode = (GedcomNode) it.next();
+
+			GedcomTag tag = childNode.getTag();
+
+			if (tag.is("FORM"))
+				form = new RecordType(childNode);
+			else if (tag.is("TITL"))
+				title = new RecordType(childNode);
+			else if (tag.is("NOTE"))
+				notes.add(new NoteRecord(doc,childNode));
+			else if (tag.is("BLOB"))
+				blob = new BlobRecord(doc,childNode);
+			else if (tag.is("OBJE"))
+				objectLink = new FamilyLink(doc,childNode);
+			else if (tag.is("REFN"))
+				references.add(new IndividualNameSubrecord(doc,childNode));
+			else if (tag.is("RIN"))
+				recordId = new RecordType(childNode);
+			else if (tag.is("CHAN"))
+				changeDate = new ChangeDate(doc,node);
+		}
+	} // end of MultimediaRecord constructor
+
+	/** Count the errors in the node. */
+	public int countErrors(RelationshipChecker rc)
+	{
+		int count = 0;
+
+		for (Iterator i=notes.iterator(); i.hasNext(); )
+			count += ((NoteRecord)i.next()).countErrors(getId());
+
+		if (blob != null)
+			count += blob.countErrors();
+
+		if (objectLink != null)
+		{
+			// An unresolved ID is logged and counted; a target ID that exists without a record is
+			// counted without a log line.
+			if (objectLink.getTarget() == null)
+			{
+				document.getLog().println(
+					"Undefined ID referenced as next record in multimedia record "+getId());
+				count++;
+			}
+			else if (objectLink.getTargetRecord() == null)
+			{
+				count++;
+			}
+		}
+
+		for (Iterator i=references.iterator(); i.hasNext(); )
+			count += ((IndividualNameSubrecord)i.next()).getPriority();
+
+
+		if (changeDate != null)
+			count += changeDate.countErrors(getId());
+
+		return count;
+	}
+}

@@ -1,0 +1,107 @@
+package com.allavo;
+
+import java.util.Iterator;
+
+public class OptionFilter extends GedcomDocument2 {
+    private GedcomDatabase database;
+    StringFilter filter;
+
+    public OptionFilter(GedcomDatabase database, StringFilter filter) {
+        this.database = database;
+        this.filter = filter;
+    }
+
+    public String getName() {
+        return "filtered from " + database.getName();
+    }
+
+    public PropertyList map(PropertyList root) throws GedcomMapException {
+        // Maps only once; later calls return the existing index.
+        if (isLoaded())
+            return index;
+
+        this.index = root;
+        PropertyList parent = new PropertyList();
+        database.process(parent);
+
+        int count = 0;
+        int progressStart = 0;
+
+        // Use the progress bar to show progress through the database.
+        if (progress != null) {
+            // The first pass only counts IDs, to extend the progress bar's maximum by that many.
+            Iterator it = iterateIds();
+            while (it.hasNext()) {
+                it.next();
+                count++;
+            }
+
+            progressStart = progress.getMaximum();
+            progress.setMaximum(progressStart + count);
+        }
+
+        count = 0;
+
+        Iterator it = iterateIds();
+        // Stops early on cancel; the cancel is reported after the loop.
+        while (it.hasNext() && (progress == null || !progress.isCanceled())) {
+            String id = (String) it.next();
+            GedcomNode record = database.getRecord(id);
+
+            try {
+                index.addNode(record);
+            } catch (GedcomException2 ex) {
+                // skip faulty records
+            }
+
+            if (progress != null) {
+                int progressCount = progressStart + count;
+                // Clamps below the maximum so the bar does not show complete before the loop ends.
+                if (progressCount >= progress.getMaximum())
+                    progressCount = progress.getMaximum() - 1;
+                progress.setProgress(progressCount);
+
+                // Throttle the number of update calls.
+                count++;
+                // Yields every 10 records to let other threads run.
+                if (count % 10 == 0)
+                    Thread.yield();
+            }
+        }
+
+        if (progress != null && progress.isCanceled())
+            throw new GedcomMapException("GEDCOM mapping canceled by user");
+
+        mapped = true;
+        return this.index;
+    }
+
+    public GedcomNode getRecord(String id) {
+        if (!mapped)
+            throw new IllegalStateException("GEDCOM is not yet mapped");
+        // An empty ID bypasses the filter.
+        if (id.equals(""))
+            return database.getRecord(id);
+        if (filter.matches(id))
+            return database.getRecord(id);
+        else {
+            // A record rejected by the filter comes back as a level-0 stub with only its ID and
+            // record type: ID I5 with tag INDI gives "0@I5@ INDI".
+            String tag = database.getRecordType(id);
+            if (tag != null)
+                return GedcomNode.parseNode("0@" + id + "@ " + tag,
+                        database.getHeader(), 0);
+            else
+                return null;
+        }
+    }
+
+    private Iterator iterate(String tag) {
+        Iterator it = database.iterateIds();
+        return new FilteredStringIterator(this, it);
+    }
+
+    private Iterator iterateIds() {
+        return iterate(null);
+    }
+}

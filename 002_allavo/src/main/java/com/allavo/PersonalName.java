@@ -1,0 +1,136 @@
+package com.allavo;
+
+import java.util.Iterator;
+import java.util.Vector;
+
+public class PersonalName extends ReferenceRecord
+{
+    private NameType nameType;
+    String surname;
+    String givenName = "";
+    String suffix = "";
+
+    private ValueField prefixNode, givenNameNode, nicknameNode;
+    private ValueField surnamePrefixNode;
+    private ValueField surnameNode;
+    private ValueField suffixNode;
+
+    private Vector sourceCitations = new Vector();
+    private Vector notes = new Vector();
+
+    public PersonalName(GedcomDocument document, GedcomLine name)
+    {
+	super(name);
+
+	parseName(name.getValue());
+
+	for (Iterator it = name.childIterator(); it.hasNext(); )
+	{
+	    GedcomLine line = (GedcomLine)it.next();
+	    GedcomTag tag = line.getTag();
+	    if (tag.is("NPFX"))
+		prefixNode = new ValueField(line);
+	    else if (tag.is("GIVN"))
+		givenNameNode = new ValueField(line);
+	    else if (tag.is("NICK"))
+		nicknameNode = new ValueField(line);
+	    else if (tag.is("SPFX"))
+		surnamePrefixNode = new ValueField(line);
+	    else if (tag.is("SURN"))
+	    {
+		surnameNode = new ValueField(line);
+		// A SURN subtag overrides the name type taken from the slashes in the name value.
+		nameType = NameType.fromValue(surnameNode.getValue());
+	    }
+	    else if (tag.is("NSUFX"))
+		suffixNode = new ValueField(line);
+	    else if (tag.is("SOUR"))
+		sourceCitations.add(new SourceCitation(document, line));
+	    else if (tag.is("NOTE"))
+		notes.add(new NoteCitation(document, line));
+	}
+    }
+
+    // Split a "given /surname/ suffix" value into its parts.
+    private void parseName(String rawName)
+    {
+        // For "John /Smith/ Jr" this gives given "John", surname "Smith", suffix "Jr"; a value
+        // without slashes is all given name.
+        int slash = rawName.indexOf('/');
+	if (slash == -1)
+	{
+	    // Without a slash the given name is not trimmed, unlike the other branches.
+	    givenName = rawName;
+	    surname = "";
+	    suffix = "";
+	    nameType = NameType.fromValue(surname);
+	    return;
+	}
+
+	givenName = rawName.substring(0, slash).trim();
+	String sub = rawName.substring(slash + 1).trim();
+	slash = sub.indexOf('/');
+	if (slash == -1)
+	{
+	    // A single slash, as in "John /Smith", takes everything after it as surname.
+	    surname = sub;
+	    suffix = "";
+	    nameType = NameType.fromValue(surname);
+	    return;
+	}
+
+	surname = sub.substring(0, slash).trim();
+	suffix = sub.substring(slash + 1).trim();
+	nameType = NameType.fromValue(surname);
+    }
+
+    // Combine name parts into a full-length name,
+    // handling missing parts gracefully.
+    static String joinParts(String given, String surname, String suffix)
+    {
+	// Empty parts are dropped to avoid extra spaces, e.g. ("", "Smith", "Jr") gives "Smith Jr";
+	// null parts would throw.
+	if (given.equals("") && suffix.equals(""))
+	    return surname;
+
+	if (given.equals(""))
+	    return surname + " " + suffix;
+
+	if (suffix.equals(""))
+	    return given + " " + surname;
+
+	return given + " " + surname + " " + suffix;
+    }
+
+    /**
+     Return the name as a single string suitable for display.
+     */
+    public String getDisplayName()
+    {
+	return joinParts(givenName, surname, suffix);
+    }
+
+    /**
+     Get the name type of this object.
+     */
+    public NameType getNameType()
+    {
+	return nameType;
+    }
+
+    public SubtagLookup getSubtagValue(String tag)
+    {
+	return new SubtagLookup(this, tag);
+    }
+
+    public int validate(String id)
+    {
+	int errors = 0;
+	// Only citations and notes are checked; the name parts themselves are never validated.
+	for (Iterator it = sourceCitations.iterator(); it.hasNext(); )
+	    errors += ((SourceCitation)it.next()).countErrors(id);
+	for (Iterator it = notes.iterator(); it.hasNext(); )
+	    errors += ((NoteCitation)it.next()).countErrors(id);
+	return errors;
+    }
+}

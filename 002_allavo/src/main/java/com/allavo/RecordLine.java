@@ -1,0 +1,25 @@
+package com.allavo;
+
+/**
+ * A GEDCOM line with its level number.
+ * 
+ */
+
+public class RecordLine extends RecordType {
+	private int level;
+
+	/**
+	 * Creates a line and parses its level.
+	 */
+	public RecordLine(GedcomNode parse)
+	{
+		super(parse);
+
+		String l = levelText();
+
+		// levelText must be a decimal integer. Otherwise this constructor throws
+		// NumberFormatException.
+		level = Integer.parseInt(l);
+	}
+
+}

@@ -1,0 +1,124 @@
+package com.allavo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Implements a DataSource open on an in-memory List, populated with GedcomLine
+ * objects.
+ */
+
+class RecordList2 implements DataSource {
+	/**
+	 * Copied so that later changes to the caller's list do not affect reads.
+	 */
+	private ArrayList lines;
+	private int index;
+	/**
+	 * Holds one line only. A second writeLine before the next read replaces the first.
+	 */
+	private GedcomLine pushedBack;
+
+	/**
+	 * Creates an open DataSource on a list of objects representing individual
+	 * GEDCOM lines.
+	 */
+	public RecordList2(List lines)
+	{
+		// Copy the lines to a private ArrayList.
+		this.lines = new ArrayList(lines);
+		this.index = 0;
+	}
+
+	/**
+	 * Does nothing.
+	 */
+	public void writeText(String text)
+	{
+	}
+
+	/**
+	 * Returns a single string representing the contents of the database.
+	 */
+	public String readText()
+	{
+		return "(in-memory GEDCOM)";
+	}
+
+	/**
+	 * Reads the next line from the database.
+	 */
+	public GedcomLine readLine() throws GedcomException2
+	{
+		// A pushed-back line is returned without advancing index.
+		if (pushedBack != null)
+		{
+			GedcomLine line = pushedBack;
+			pushedBack = null;
+			return line;
+		}
+
+		// Check for EOF.
+		if (index == lines.size())
+			return null;
+
+		// Check for seek() past EOF.
+		if (index > lines.size())
+			throw new GedcomException2("Offset out-of-range: line " + index);
+
+		// Return the next line in the vector.
+		GedcomLine line = (GedcomLine) lines.get(index);
+		index++;
+		return line;
+	}
+
+	/**
+	 * Pushes back the most recently read line.
+	 */
+	public void writeLine(GedcomLine line)
+	{
+		pushedBack = line;
+	}
+
+	/**
+	 * Moves to the given line number and drops any pushed-back line.
+	 */
+	public void seek(long bytepos)
+	{
+		// The offset is a line index. Values beyond int range wrap when cast.
+		index = (int) bytepos;
+		pushedBack = null;
+	}
+
+	/**
+	 * Does nothing.
+	 */
+	public void truncate(int newsize)
+	{
+	}
+
+	/**
+	 * Current offset in the database, as a line number.
+	 */
+	public long position()
+	{
+		// A pushed-back line is not reflected in this position.
+		return index;
+	}
+
+	/**
+	 * Length of the database is not known; always -1.
+	 */
+	public long length()
+	{
+		return -1L;
+	}
+
+	/**
+	 * Every offset is accepted.
+	 */
+	public boolean isValidOffset(long offset)
+	{
+		return true;
+	}
+};

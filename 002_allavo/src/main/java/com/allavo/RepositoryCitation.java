@@ -1,0 +1,69 @@
+package com.allavo;
+
+import java.util.Iterator;
+import java.util.Vector;
+
+public class RepositoryCitation extends ReferenceRecord
+{
+	private FamilyPointer repository;
+	private Vector notes = new Vector();
+	private Vector callNumbers = new Vector();
+
+	public RepositoryCitation(GedcomDocument doc, GedcomNode node)
+	{
+		super(node);
+		// Only NOTE and CALN children are kept; other tags are ignored.
+		Iterator itr = node.childIterator();
+		while (itr.hasNext())
+		{
+			GedcomNode child = (GedcomNode)itr.next();
+			GedcomTag t = child.getTag();
+			if (t.matches("NOTE"))
+			{
+				notes.add(new NoteRecord(doc, child));
+			}
+			else if (t.matches("CALN"))
+			{
+				callNumbers.add(new MediaEvent(doc, child));
+			}
+		}
+	}
+	
+	/**
+	 * Logs and counts an undefined or non-repository pointer, then adds the counts from notes and
+	 * call numbers.
+	 */
+	public int countBrokenReferences(String ref)
+	{
+		int n = 0;
+		if (repository != null)
+		{
+			if (repository.getRecord() == null)
+			{
+				repository.getDocument().getLogStream().println(
+					"Undefined ID " + repository.getPointer() + 
+					" referenced as repository by record " + ref);
+				++n;
+			}
+			else
+			{				
+				if (repository.getRepositoryRecord() == null)
+				{
+					repository.getDocument().getLogStream().println(
+						"Non-repository record " + repository.getPointer() + 
+						" referenced as repository by record " + ref);
+					++n;
+				}
+			}
+		}
+		for (NoteRecord note : (Vector<NoteRecord>) notes)
+		{
+			n += note.countBrokenReferences(ref);
+		}
+		for (MediaEvent callNumber : (Vector<MediaEvent>) callNumbers)
+		{
+			n += callNumber.getKind();
+		}
+		return n;
+	}
+}

@@ -1,0 +1,16 @@
+package com.allavo;
+
+/**
+ * Must run on the event-dispatch thread, since it touches Swing.
+ */
+class ShowWindowTask implements Runnable
+{
+	final ProgressListener progress;
+	ShowWindowTask(ProgressListener p) {
+		progress = p;
+	}
+	public void run() {
+		//Make visible on event-dispatch thread.
+		progress.dialog.setVisible(true);
+	}
+}

@@ -1,0 +1,133 @@
+package com.allavo;
+
+import java.util.Iterator;
+import java.util.Vector;
+
+/**
+ * Built from a SOUR node: single-valued tags keep the last occurrence, OBJE, NOTE and REFN collect
+ * in order, and unknown tags are ignored.
+ */
+public class SourceRecord extends GedcomRecord {
+	private EventDataRecord dataRecord;
+	private AddressData author;
+	private AddressData title;
+	private ValueField abbreviation;
+	private AddressData publication;
+	private AddressData text;
+	private RepositoryLink repository;
+	/**
+	 * Vectors start empty, so the getters return empty iterators rather than null.
+	 */
+	private Vector objects = new Vector();
+	private Vector notes = new Vector();
+	private Vector refNumbers = new Vector();
+	private ValueField recordId;
+	private ChangeDate changeRecord;
+
+	public SourceRecord(GedcomDocument document, GedcomNode rootNode) {
+		super(document, rootNode);
+		
+		Iterator iter = rootNode.childIterator();
+		while (iter.hasNext()) {
+			GedcomNode node = (GedcomNode)iter.next();
+			GedcomTag tag = node.getTag();
+			
+			if (tag.matches("DATA")) {
+				dataRecord = new EventDataRecord(document, node);
+			} else if (tag.matches("AUTH")) {
+				author = new AddressData(document, node);
+			} else if (tag.matches("TITL")) {
+				title = new AddressData(document, node);
+			} else if (tag.matches("ABBR")) {
+				abbreviation = new ValueField(node);
+			} else if (tag.matches("PUBL")) {
+				publication = new AddressData(document, node);
+			} else if (tag.matches("TEXT")) {
+				text = new AddressData(document, node);
+			} else if (tag.matches("REPO")) {
+				repository = new RepositoryLink(document, node);
+			} else if (tag.matches("OBJE")) {
+				objects.add(new MultimediaLink(document, node));
+			} else if (tag.matches("NOTE")) {
+				notes.add(new NoteCitation(document, node));
+			} else if (tag.matches("REFN")) {
+				// REFN children are stored as IndividualNameSubrecord, and validate casts them
+				// back to that type.
+				refNumbers.add(new IndividualNameSubrecord(document, node));
+			} else if (tag.matches("RIN")) {
+				recordId = new ValueField(node);
+			} else if (tag.matches("CHAN")) {
+				changeRecord = new ChangeDate(document, node);
+			}
+		}
+	}
+	
+	public AddressData getAuthor() {
+		return author;
+	}
+
+	public AddressData getTitle() {
+		return title;
+	}
+
+	public ValueField getAbbreviation() {
+		return abbreviation;
+	}
+
+	public AddressData getPublication() {
+		return publication;
+	}
+
+	public AddressData getText() {
+		return text;
+	}
+
+	public Iterator getObjects() {
+		return objects.iterator();
+	}
+	
+	public Iterator getNotes() {
+		return notes.iterator();
+	}
+
+	public Iterator getRefNumbers() {
+		return refNumbers.iterator();
+	}
+	
+	public ValueField getRecordId() {
+		return recordId;
+	}
+
+	/**
+	 * Sum of error counts from each present part; absent optional parts add nothing. ABBR and RIN
+	 * are not checked.
+	 */
+	public int validate(ValidationContext context) {
+		int nerrs = 0;
+		if (dataRecord != null)
+			nerrs += dataRecord.validate(getId());
+		if (author != null)
+			nerrs += author.countErrors();
+		if (title != null)
+			nerrs += title.countErrors();
+		if (publication != null)
+			nerrs += publication.countErrors();
+		if (text != null)
+			nerrs += text.countErrors();
+		if (repository != null)
+			nerrs += repository.validate(getId());
+		Iterator iter = objects.iterator();
+		while (iter.hasNext())
+			nerrs += ((MultimediaLink)iter.next()).validate(getId());
+		iter = notes.iterator();
+		while (iter.hasNext())
+			nerrs += ((NoteCitation)iter.next()).validate(getId());
+		iter = refNumbers.iterator();
+		// Each REFN adds its getPriority value to the error total.
+		while (iter.hasNext())
+			nerrs += ((IndividualNameSubrecord)iter.next()).getPriority();
+		if (changeRecord != null)
+			nerrs += changeRecord.validate(getId());
+		return nerrs;
+	}
+}

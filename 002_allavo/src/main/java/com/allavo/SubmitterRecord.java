@@ -1,0 +1,109 @@
+package com.allavo;
+
+import java.util.Iterator;
+import java.util.Vector;
+
+/**
+ * A submitter to a GEDCOM file.
+ */
+public class SubmitterRecord extends GedcomRecord
+{
+	/**
+	 * The name of the submitter.
+	 */
+	private RecordType name;
+	
+	/**
+	 * The address of the submitter.
+	 */
+	private AddressStructure address;
+
+	/**
+	 * The main phone number of the submitter.
+	 */
+	private RecordType phone;
+
+	/**
+	 * The notes about the submitter.
+	 */
+	private Vector notes = new Vector();
+	
+	/**
+	 * The reference numbers of this submitter.
+	 */
+	private Vector refNumbers = new Vector();
+	
+	/**
+	 * The record ID of this submitter.
+	 */
+	private RecordType recordId;
+	
+	/**
+	 * The change date of this record.
+	 */
+	private ChangeDate changeDate;
+	
+	/**
+	 * Constructs a new <code>SubmitterRecord</code> instance from a GEDCOM node.
+	 * @param doc The <code>GedcomDocument</code> instance of this record.
+	 * @param node The <code>GedcomNode</code> instance to parse.
+	 */
+	public SubmitterRecord(GedcomDocument doc, GedcomNode node)
+	{
+		super(doc, node);
+		// Only the listed tags are kept and other children are ignored. For single-valued tags, a
+		// later occurrence replaces an earlier one. NOTE and REFN accumulate in order.
+		for (Iterator i = node.childIterator(); i.hasNext(); )
+		{
+			GedcomNode child = (GedcomNode)i.next();
+			GedcomTag childTag = child.getTag();
+			
+			if (childTag.matches("NAME"))
+				name = new RecordType(child);
+			else if (childTag.matches("ADDR"))
+				address = new AddressStructure(doc, child);
+			else if (childTag.matches("PHON"))
+				phone = new RecordType(child);
+			else if (childTag.matches("NOTE"))
+				notes.add(new NoteRecord(doc, child));
+			else if (childTag.matches("REFN"))
+				refNumbers.add(new IndividualNameSubrecord(doc, child));
+			else if (childTag.matches("RIN"))
+				recordId = new RecordType(child);
+			else if (childTag.matches("CHAN"))
+				changeDate = new ChangeDate(doc, child);
+		}
+	}
+
+	/**
+	 * Returns the sum of the validation counts of this record's parts.
+	 * @param context The validation context.
+	 * @return The total count for this record.
+	 */
+	public int sizeOf(ValidationContext context)
+	{
+		// name, phone and recordId add nothing. Address lines, note and REFN counts, and
+		// change-date matches are summed.
+		int count = 0;
+		if (address != null)
+			count += address.getLineCount();
+		
+		for (Iterator i = notes.iterator(); i.hasNext(); )
+		{
+			NoteRecord link = (NoteRecord)i.next();
+			// Notes are checked against this record's own xref.
+			count += link.countBrokenReferences(getXrefId());
+		}
+		
+		for (Iterator i = refNumbers.iterator(); i.hasNext(); )
+		{
+			IndividualNameSubrecord link = (IndividualNameSubrecord)i.next();
+			count += link.getPriority();
+		}
+			
+		if (changeDate != null)
+			count += changeDate.countMatches(getXrefId());
+			
+		return count;
+	}
+}

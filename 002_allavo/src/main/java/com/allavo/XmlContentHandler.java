@@ -1,0 +1,100 @@
+package com.allavo;
+
+import org.xml.sax.Attributes;
+import org.xml.sax.SAXParseException;
+import org.xml.sax.helpers.DefaultHandler;
+
+class XmlContentHandler extends DefaultHandler {
+    /**
+     * Starts at -1 so the root element sits at depth 0; only deeper elements produce lines.
+     */
+    private int depth = -1;
+    private String elementName = null;
+    private Attributes attributes;
+    private String text = null;
+    final XmlDataFile dataFile;
+
+    XmlContentHandler(XmlDataFile dataFile) {
+        this.dataFile = dataFile;
+    }
+
+    public void startDocument() {
+    }
+
+    public void endDocument() {
+    }
+
+    public void startElement(String uri, String localName, String name, Attributes a) {
+        depth++;
+        elementName = name;
+        attributes = a;
+        text = null;
+        if (a.getLength() > 0)
+            readAttributes(a);
+    }
+
+    public void endElement(String uri, String localName, String name) throws SAXParseException {
+        if (elementName != null)
+            try {
+                addLine();
+            } catch (GedcomException2 ex) {
+                throw new SAXParseException("Gedcom/XML parse error", null, ex);
+            }
+        text = null;
+        depth--;
+    }
+
+    public void characters(char[] ch, int start, int length) throws SAXParseException {
+        // Keeps only the first text chunk of an element, trimmed.
+        if (text == null)
+            text = new String(ch, start, length).trim();
+
+        // A line is emitted at the first character data or at the end tag, whichever comes first;
+        // addLine clears elementName so each element is emitted once.
+        if (elementName != null)
+            try {
+                addLine();
+            } catch (GedcomException2 ex) {
+                throw new SAXParseException("Gedcom/XML parse error", null, ex);
+            }
+    }
+
+    private void addLine() throws GedcomException2 {
+        String xref = "";
+        if (text == null)
+            text = "";
+        if (attributes != null) {
+            for (int i = 0; i < attributes.getLength(); i++) {
+                if (attributes.getQName(i).equals("ID"))
+                    xref = " @" + attributes.getValue(i) + "@";
+                // A REF attribute replaces the text with a pointer value.
+                if (attributes.getQName(i).equals("REF"))
+                    text = "@" + attributes.getValue(i) + "@";
+            }
+        }
+
+        GedcomLine line;
+
+        line = null;
+
+        // The GEDCOM level is depth - 1: an INDI element with ID="I1" at depth 1 becomes "0 @I1@
+        // INDI " when it has no text.
+        String text = (depth - 1) + xref + " " + elementName + " " + this.text;
+
+        // The root element itself yields no line.
+        if (depth > 0)
+            dataFile.records.add(GedcomLine.parse(text, dataFile.records.size(),
+                    dataFile.records.size()));
+        elementName = null;
+        attributes = null;
+        this.text = null;
+    }
+
+    private void readAttributes(Attributes attributes) {
+        for (int i = 0; i < attributes.getLength(); i++) {
+            String name = attributes.getQName(i);
+            String type = attributes.getType(i);
+            String value = attributes.getValue(i);
+        }
+    }
+}

@@ -1,0 +1,157 @@
+package com.allavo;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+
+import javax.xml.parsers.ParserConfigurationException;
+import javax.xml.parsers.SAXParser;
+import javax.xml.parsers.SAXParserFactory;
+
+import org.xml.sax.InputSource;
+import org.xml.sax.SAXException;
+import org.xml.sax.XMLReader;
+
+/**
+ * XmlDataFile reads an XML file with SAX and makes the parsed records
+ * available through the {@link GedcomReader} interface.
+ */
+class XmlDataFile implements GedcomReader
+{
+	/** A RecordList2 holding the data contents of this file. */
+	private RecordList2 index;
+
+	/** The abstract File object pointing to this file. */
+	private File file;
+
+	/** A list of records as parsed by the {@link XmlContentHandler}. */
+	ArrayList records = new ArrayList();
+
+	/**
+	 * Opens an XML file.
+	 */
+	public XmlDataFile(File path) throws MappingException, IOException
+	{
+		this.file = path;
+
+		SAXParserFactory saxpf = SAXParserFactory.newInstance();
+		// Validation is off, so no DTD or schema is enforced while the records are read.
+		saxpf.setValidating(false);
+
+		XMLReader xr = null;
+
+		try
+		{
+			// Do not resolve external entities.
+			saxpf.setFeature("http://xml.org/sax/features/external-general-entities",false);
+			saxpf.setFeature("http://xml.org/sax/features/external-parameter-entities",false);
+			SAXParser sp = saxpf.newSAXParser();
+			xr = sp.getXMLReader();
+		}
+		catch (ParserConfigurationException e)
+		{
+			throw new MappingException("SAX parser configuration exception");
+		}
+		catch (SAXException e)
+		{
+			throw new MappingException("SAX exception");
+		}
+
+		// The handler receives this file and fills the records list while parsing runs.
+		XmlContentHandler ch = new XmlContentHandler(this);
+		xr.setContentHandler(ch);
+
+		InputStream is = new FileInputStream(path);
+		InputSource ins = new InputSource(is);
+
+		try
+		{
+			xr.parse(ins);
+		}
+		catch (SAXException e)
+		{
+			if (is != null) is.close();
+			// Only the exception wrapped inside the SAXException is passed on; a SAXException
+			// wrapping nothing yields a MappingException built from null.
+			throw new MappingException(e.getException());
+		}
+
+		// An IOException from parse skips both close calls and leaves the stream open.
+		if (is != null) is.close();
+
+		// Populate the index.
+		index = new RecordList2(records);
+		// Once the index is built the temporary list is dropped; code that reads records after
+		// construction sees null.
+		records = null;
+	} // end of XmlDataFile constructor
+
+	/** Sets an optional abbreviation or description for this file. */
+	public void setDescription(String desc)
+	{
+		// This is not used for XML files.
+	} // end of setDescription
+
+	/** Returns the path to this file. */
+	public String getPath()
+	{
+		return file.getAbsolutePath();
+	} // end of getPath
+
+	/** Returns the GedcomLine located at the current position.
+	 * @throws GedcomException2 if the index reports an error.
+	 */
+	public GedcomLine getData() throws GedcomException2
+	{
+		return index.getData();
+	} // end of getData
+
+	/** Enters the GedcomLine located at the current position.
+	 * @param record a GedcomLine to insert.
+	 */
+	public void setData(GedcomLine record)
+	{
+		index.setData(record);
+	} // end of setData
+
+	/** Passes a limit to the index. */
+	public void setLimit(long n)
+	{
+		index.setLimit(n);
+	} // end of setLimit
+
+
+	/** Sets the position in the index. */
+	public void setPosition(int offset)
+	{
+		index.setPosition(offset);
+	} // end of setPosition
+
+
+	/** Returns the total reported by the index. */
+	public long getTotal()
+	{
+		return index.getTotal();
+	} // end of getTotal
+
+	/** Returns the physical size of the data file on disk. */
+	public long getSize()
+	{
+		return file.length();
+	} // end of getSize
+
+	/** Determines whether the underlying file has been modified since the
+	 * given time. Returns true if the modification time is unknown.
+	 */
+	public boolean isModifiedSince(long ts)
+	{
+		long lastMod = file.lastModified();
+		// File.lastModified returns 0 when the file is missing or the time cannot be read, so this
+		// case is treated as modified.
+		if (lastMod == 0)
+			return true;
+		return lastMod > ts;
+	} // end of isModifiedSince
+}

@@ -1,0 +1,45 @@
+package com.allavo.applications.gedcomviewer;
+
+import com.allavo.AddOnLoadListener;
+import com.allavo.FileEntry;
+
+import java.awt.event.ActionListener;
+
+import javax.swing.JMenu;
+import javax.swing.JOptionPane;
+
+/**
+ * Listener which captures a loaded HTML exporter add-on
+ * and attaches it to the export menu item.<BR>
+ * If the loaded add-on cannot be used, a dialog box
+ * is displayed.
+ */
+
+class AddOnLoader implements AddOnLoadListener
+{
+	final JMenu menu;
+	final GedcomViewer viewer;
+	
+	AddOnLoader(GedcomViewer viewer, JMenu menu)
+	{
+		this.viewer = viewer;
+		this.menu = menu;
+	}
+	
+	public void loadAddOn(FileEntry entry)
+	{
+		try
+		{
+			viewer.htmlExporter = entry.addOn;
+			// The cast throws ClassCastException if the add-on is not an ActionListener. The catch
+			// below reports it, and the export item is not added to the menu.
+			viewer.exportItem.addActionListener((ActionListener) viewer.htmlExporter);
+            menu.add(viewer.exportItem);
+			viewer.updateMenus();
+		}
+		catch(Throwable e)
+		{
+			JOptionPane.showMessageDialog(viewer.mainFrame, "Error in add-on initialization: " + e);
+		}
+	}
+}

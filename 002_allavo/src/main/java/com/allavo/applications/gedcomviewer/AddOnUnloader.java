@@ -1,0 +1,42 @@
+package com.allavo.applications.gedcomviewer;
+
+import com.allavo.FileEntry;
+import com.allavo.RecordVisitor;
+
+import java.awt.event.ActionListener;
+
+import javax.swing.JMenu;
+import javax.swing.JOptionPane;
+
+/**
+ * Removes HTML exporters from the menu.
+ */
+
+class AddOnUnloader implements RecordVisitor
+{
+	final JMenu menu;
+	final GedcomViewer viewer;
+
+	AddOnUnloader(GedcomViewer viewer, JMenu menu)
+	{
+		this.viewer = viewer;
+		this.menu = menu;
+	}
+
+	public void visit(FileEntry entry)
+	{
+		try
+		{
+			// The listener removed is the one held in htmlExporter, not the entry's add-on. It
+			// must still be the object that AddOnLoader attached.
+			viewer.exportItem.removeActionListener((ActionListener) viewer.htmlExporter);
+			menu.remove(viewer.exportItem);
+			viewer.htmlExporter = null;
+			viewer.updateMenus();
+		}
+		catch(Throwable e)
+		{
+			JOptionPane.showMessageDialog(viewer.mainFrame, "Error unloading add-on: " + e);
+		}
+	}
+}

@@ -1,0 +1,119 @@
+package com.allavo.applications.gedcomviewer;
+
+import com.allavo.Family;
+import com.allavo.GedcomDatabase;
+import com.allavo.GedcomRecord;
+import com.allavo.HelpDialog;
+import com.allavo.Individual;
+import com.allavo.PersonalName;
+import com.allavo.XrefSetFilter;
+
+import java.awt.Frame;
+import java.util.Map;
+
+/**
+ * Dialog which creates a filter matching the ancestors
+ * of a given record, by XREF.
+ * @see XrefSetFilter
+ */
+
+public class AncestorFilterDialog extends HelpDialog
+{
+	// true if OK button pressed
+	private boolean submitted;
+	// record whose ancestors are being matched
+	private GedcomRecord record;
+	/** State of match spouses button. */
+	private boolean matchSpouses;
+	
+	/**
+	 * Creates the dialog and fills in its form
+	 * for the given record.
+	 */
+	
+	public AncestorFilterDialog(Frame frame, GedcomRecord record)
+	{
+		super(frame);
+		this.record = record;
+		setTitle("Ancestor Filter");
+		// record must not be null: its XREF appears in the form and is later used by createFilter.
+		String description = describeRecord(record);
+		setContent(
+		  "<FORM ACTION=\"add_filter\" METHOD=POST>\n" +
+		  "Match ancestors of <B>" + description + " (" + record.getXref() + ")</B>\n" +
+		  "<BR>\n" +
+		  "<BR>\n" +
+		  "<P ALIGN=\"RIGHT\">\n" +
+		  "<INPUT TYPE=\"SUBMIT\" NAME=\"OK\" VALUE=\"Add Filter\">" +
+		  "&nbsp" +
+		  "<INPUT TYPE=\"SUBMIT\" NAME=\"CANCEL\" VALUE=\"Cancel\">\n" +
+		  "</P>\n" +
+		  "</FORM>\n"
+		);
+	}
+	
+	/**
+	 * Gives an individual's display name, or "Husband and Wife" for a family, with "???" for a
+	 * missing spouse or name. An unnamed individual or any other record type gives "".
+	 */
+	private String describeRecord(GedcomRecord record)
+	{
+		if (record instanceof Individual)
+		{
+			Individual individual = (Individual) record;
+			PersonalName name = individual.getName();
+			if (name != null)
+				return name.getDisplayName();
+			else
+				return "";
+		}
+		if (record instanceof Family)
+		{
+			Family family = (Family) record;
+			Individual husband = null;
+			PersonalName husbandName;
+			String name = "";
+			if (((husband = family.getHusband()) != null) &&
+			    ((husbandName = husband.getName()) != null))
+				name += husbandName.getDisplayName();
+			else
+				name += "???";
+			name += " and ";
+	        Individual wife;
+	        PersonalName wifeName;
+			if (((wife = family.getWife()) != null) &&
+			    ((wifeName = wife.getName()) != null))
+				name += wifeName.getDisplayName();
+			else
+				name += "???";
+			return name;
+		}
+		return "";
+	}
+	
+	@Override
+	protected boolean accepts(Map form)
+	{
+		// Cancel leaves submitted false, so isPending still reports true afterwards.
+		if (form.containsKey("CANCEL"))
+			return true;
+		submitted = true;
+		// This form has no match_spouses field, so get returns null and matchSpouses stays false.
+		matchSpouses = "on".equals(form.get("match_spouses"));
+		return true;
+	}
+	
+	public XrefSetFilter createFilter(GedcomDatabase loader)
+	{
+		// Only the XREF is passed, and matchSpouses is not used.
+		return new XrefSetFilter(loader, record.getXref());
+	}
+	
+	/**
+	 * True until OK is pressed, including after Cancel.
+	 */
+	public boolean isPending()
+	{
+		return !submitted;
+	}
+}

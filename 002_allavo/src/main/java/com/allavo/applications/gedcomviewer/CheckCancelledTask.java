@@ -1,0 +1,25 @@
+package com.allavo.applications.gedcomviewer;
+
+import javax.swing.JOptionPane;
+
+/**
+ * Runs in the main thread when the user
+ * cancels while running a GEDCOM check.
+ */
+
+class CheckCancelledTask implements Runnable
+{
+    final LoadTask task;
+    
+    CheckCancelledTask(LoadTask task)
+    {
+        this.task = task;
+    }
+    
+    public void run()
+    {
+        // Runs on the event thread. The progress dialog is hidden before the message appears.
+        task.request.hide();
+        JOptionPane.showMessageDialog(task.owner.viewer.mainFrame, "GEDCOM check cancelled");
+    }
+}

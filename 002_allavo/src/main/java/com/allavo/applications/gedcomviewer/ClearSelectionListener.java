@@ -1,0 +1,23 @@
+package com.allavo.applications.gedcomviewer;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Clears the displayed record, but only when the viewer is licensed.
+ */
+class ClearSelectionListener implements ActionListener {
+    final GedcomViewer viewer;
+
+    ClearSelectionListener(GedcomViewer viewer) {
+        this.viewer = viewer;
+    }
+
+    public void actionPerformed(ActionEvent e) {
+        if (!viewer.licensed) {
+            return;
+        }
+        // Show no record
+        viewer.showRecord(null);
+    }
+}

@@ -1,0 +1,30 @@
+package com.allavo.applications.gedcomviewer;
+
+import java.io.File;
+
+import javax.swing.filechooser.FileFilter;
+
+/**
+ * Filter which selects *.ini files.
+ */
+
+class IniFileFilter extends FileFilter
+{
+	final LoadOptionsAction owner;
+	
+	IniFileFilter(LoadOptionsAction owner)
+	{
+		this.owner = owner;
+	}
+	
+	public boolean accept(File file)
+	{
+		String name = file.getName();
+		// The suffix test is case-sensitive: "a.ini" passes, "A.INI" does not.
+		return name.endsWith(".ini");
+	}
+	public String getDescription()
+	{
+		return "Initialization files";
+	}
+}

@@ -1,0 +1,26 @@
+package com.allavo.applications.gedcomviewer;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JOptionPane;
+
+/**
+ * Opens the demo URL in the viewer; every Throwable is caught and shown with an "Error:" prefix.
+ */
+class InvokeViewerActionAction implements ActionListener {
+	final GedcomViewer viewer;
+
+	InvokeViewerActionAction(GedcomViewer viewer) {
+		this.viewer = viewer;
+	}
+
+	public void actionPerformed(ActionEvent e) {
+        try {
+            viewer.openUrl(GedcomViewer.demoUrl);
+        }
+        catch (Throwable t) {
+            JOptionPane.showMessageDialog(viewer.mainFrame, "Error: " + t.getMessage());
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package com.allavo.applications.gedcomviewer;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JMenuItem;
+
+/**
+ * Moves gedcomScroll from the tabs into its own frame when checked; hiding it fires the adapter
+ * that moves it back.
+ */
+class LeftPanelToggleAction implements ActionListener {
+	final GedcomViewer viewer;
+	final JMenuItem menuItem;
+
+	LeftPanelToggleAction(GedcomViewer viewer, JMenuItem menuItem) {
+		this.viewer = viewer;
+		this.menuItem = menuItem;
+	}
+
+	public void actionPerformed(ActionEvent e) {
+        boolean visible = menuItem.isSelected();
+
+        if (visible) {
+            viewer.tabs.remove(viewer.gedcomScroll);
+            viewer.gedcomFrame.add(viewer.gedcomScroll);
+        }
+
+        // Uncheck just hides the frame; the move back into the tabs is done by the visibility
+        // adapter.
+        viewer.gedcomFrame.setVisible(visible);
+    }
+}

@@ -1,0 +1,43 @@
+package com.allavo.applications.gedcomviewer;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JMenuItem;
+
+/**
+ * Shows or hides the ancestors frame according to the
+ * check state of its menu item.  When the frame is shown,
+ * the ancestors view is moved out of the tabs into it.
+ */
+
+class PanelToggleListener implements ActionListener
+{
+	final JMenuItem menuItem;
+	final GedcomViewer viewer;
+	
+	/**
+	 * Constructor.
+	 * @param mi the menu item which
+	 * controls this panel.
+	 */
+	
+	PanelToggleListener(GedcomViewer viewer, JMenuItem mi)
+	{
+		this.viewer = viewer;
+		this.menuItem = mi;
+	}
+	
+	public void actionPerformed(ActionEvent ce)
+	{
+		boolean show = menuItem.isSelected();
+		if (show)
+		{
+			// The view is moved into the frame before the frame is shown. This method never puts
+			// it back into the tabs.
+			viewer.tabs.remove(viewer.ancestorsView);
+			viewer.ancestorsFrame.add(viewer.ancestorsView);
+		}
+		viewer.ancestorsFrame.setVisible(show);
+	}
+}

@@ -1,0 +1,45 @@
+package com.allavo.applications.gedcomviewer;
+
+import com.allavo.SubtagLookup;
+
+import java.util.Vector;
+
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
+
+/**
+ * Listens for the user to select a list entry.
+ * Calls {@link ListEntry#onValue} with the selected
+ * value for each of the lists tracked by the
+ * {@link IndividualList} object.
+ */
+
+class RecordSelectionListener implements ListSelectionListener
+{
+	final IndividualList list;
+	
+	/**
+	 * Constructor.
+	 */
+	
+	RecordSelectionListener(IndividualList list)
+	{
+		this.list = list;
+	}
+	
+	public void valueChanged(ListSelectionEvent e)
+	{
+		// Skips intermediate events while the selection is still changing, so entries see only the
+		// final choice.
+		if (e.getValueIsAdjusting())
+			return;
+		// The selection is read from the event source, but the entries notified are those of the
+		// list given to the constructor.
+		IndividualList l = (IndividualList) e.getSource();
+		SubtagLookup selected = (SubtagLookup) l.getSelectedValue();
+		if (selected == null)
+			return;
+		for (ListEntry r: (Vector<ListEntry>) list.items)
+			r.onValue(selected.value);
+	}
+}

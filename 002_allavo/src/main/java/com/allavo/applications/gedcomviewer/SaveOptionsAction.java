@@ -1,0 +1,57 @@
+package com.allavo.applications.gedcomviewer;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.io.PrintStream;
+
+import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
+
+/**
+ * Writes the current options to a file the user picks; it does nothing unless licensed.
+ */
+class SaveOptionsAction implements ActionListener {
+	final GedcomViewer viewer;
+
+	SaveOptionsAction(GedcomViewer viewer) {
+		this.viewer = viewer;
+	}
+
+	public void actionPerformed(ActionEvent e) {
+        // Check licensing.
+
+        if (!viewer.licensed)
+            return;
+
+        // Prompt for options file name.
+
+        JFileChooser chooser = new JFileChooser();
+        chooser.setDialogTitle("Select options file");
+        chooser.setDialogType(JFileChooser.SAVE_DIALOG);
+
+        if (viewer.optionsFile != null)
+            chooser.setSelectedFile(viewer.optionsFile);
+        else
+            chooser.setCurrentDirectory(null);
+
+        chooser.setFileFilter(new OptionsSaveFileFilter(this));
+
+        // Save options.
+
+        if (chooser.showOpenDialog(viewer.mainFrame) == JFileChooser.APPROVE_OPTION) {
+            // Save options.
+
+            try {
+                // PrintStream creates or truncates the chosen file; the stream is never closed
+                // here.
+                PrintStream out =
+                    new PrintStream(chooser.getSelectedFile());
+
+                viewer.options.save(out);
+            }
+            catch (Throwable t) {
+                JOptionPane.showMessageDialog(viewer.mainFrame, t.getMessage());
+            }
+        }
+    }
+}

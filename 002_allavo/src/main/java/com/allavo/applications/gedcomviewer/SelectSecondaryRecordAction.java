@@ -1,0 +1,71 @@
+package com.allavo.applications.gedcomviewer;
+
+import com.allavo.FamilyRecord;
+import com.allavo.IndividualRecord;
+import com.allavo.MappingException;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.io.IOException;
+
+import javax.swing.JOptionPane;
+
+/**
+ * Toggle handler for the descendant filter; the same root rules apply as for the ancestor filter.
+ */
+class SelectSecondaryRecordAction implements ActionListener {
+	final GedcomViewer viewer;
+
+	SelectSecondaryRecordAction(GedcomViewer viewer) {
+		this.viewer = viewer;
+	}
+
+	public void actionPerformed(ActionEvent e) {
+        String currentId = (viewer.current != null) ? viewer.current.getId() : null;
+
+        try {
+            if (viewer.descendantItem.isSelected()) {
+                // Only an individual or a family can serve as the descendant root.
+                if (viewer.mapper == null ||
+                    currentId == null ||
+                    !((viewer.current instanceof IndividualRecord) || (viewer.current instanceof FamilyRecord))) {
+
+                    viewer.descendantItem.setSelected(false);
+                    JOptionPane.showMessageDialog(viewer.mainFrame,
+                        "First select an individual or family.");
+                }
+                else {
+                    DescendantDialog dialog =
+                        new DescendantDialog(viewer.mainFrame, viewer.current);
+                    dialog.setVisible(true);
+
+                    // A false isAccepted swaps in the new descendant filter and reloads, keeping
+                    // the current record selected.
+                    if (!dialog.isAccepted()) {
+                        viewer.removeFilter(viewer.descendantFilter);
+                        viewer.descendantFilter = dialog.createFilter(viewer.mapper);
+                        viewer.addFilter(viewer.descendantFilter);
+                        viewer.loadGedcom(viewer.gedcom, currentId);
+                    }
+                    else
+                        viewer.descendantItem.setSelected(false);
+                }
+            }
+            else {
+                // Disable currently active filter if one exists.
+
+                viewer.removeFilter(viewer.descendantFilter);
+                viewer.descendantFilter = null;
+
+                // Reload GEDCOM data.
+
+                viewer.loadGedcom(viewer.gedcom, currentId);
+            }
+        }
+        catch (MappingException err) {
+            JOptionPane.showMessageDialog(viewer.mainFrame, err.getMessage());
+        } catch (IOException err) {
+            JOptionPane.showMessageDialog(viewer.mainFrame, err.getMessage());
+        }
+    }
+}

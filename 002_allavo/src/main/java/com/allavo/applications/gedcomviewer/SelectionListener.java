@@ -1,0 +1,13 @@
+package com.allavo.applications.gedcomviewer;
+
+import com.allavo.Individual;
+
+/**
+ * listens for an individual-selected event.
+ */
+interface SelectionListener {
+	/**
+	 * This is called with the individual that was chosen.
+	 */
+	void itemSelected(Individual obj);
+}
