@@ -5,14 +5,14 @@ import java.awt.event.ActionListener;
 
 class ActionCommandListener implements ActionListener
 {
-	final Loader loader;
+	final AddOnManager loader;
 	
 	/**
 	 * Listener that initiates download of a file using the command string as
 	 * the file name.
 	 * @param loader The loader that performs the download.
 	 */
-	ActionCommandListener(Loader loader) {
+	ActionCommandListener(AddOnManager loader) {
 		this.loader = loader;
 	}
 	public void actionPerformed(ActionEvent e)

@@ -21,6 +21,6 @@ class ActionForwarder implements java.awt.event.ActionListener
 	public void actionPerformed(java.awt.event.ActionEvent evt)
 	{
 		// Any action marks the owner's state as modified. The event and its command are ignored.
-		owner.state.setModified(true);
+		owner.flag.setFlag(true);
 	}
 }

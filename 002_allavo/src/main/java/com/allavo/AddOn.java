@@ -42,20 +42,20 @@ public abstract class AddOn {
      *        in which case the main class will be the main class named in the
      *        'jar' file's manifest.
      * @return Class object of the main class in the add-on.
-     * @throws ValidationException If the license is missing or not valid for
+     * @throws LoadException If the license is missing or not valid for
      *        the add-on, if the main class can't be determined or loaded, or if
      *        the add-on's release is older than that of the main application
      * @throws FileNotFoundException If the add-on jar file can't be found
      * @throws IOException If there is an I/O error loading the add-on
      */
     public static Class loadAddOn(String filePath, Class parent, String mainName)
-                       throws ValidationException, IOException {
+                       throws LoadException, IOException {
         // Decode and validate the validation key
         License license = License.load(parent, "LICENSE");
         // The license is checked before the jar file is located, so a missing license is reported
         // even if the jar is missing too.
         if (license == null)
-            throw new ValidationException("Can't locate license for main application.");
+            throw new LoadException("Can't locate license for main application.");
         // Locate the 'jar' file containing the add-on.
         File jarFile = null;
         // Under a development license the path is used as given and the release check further down
@@ -70,7 +70,7 @@ public abstract class AddOn {
             // running release's own directory.
             String installPath = ProductSettings.getInstallPath(parent);
             if (installPath == null) {
-                throw new ValidationException("Can't locate installation directory: "
+                throw new LoadException("Can't locate installation directory: "
                                               + parent.getName());
             }
             File installDir = new File(installPath);
@@ -81,11 +81,11 @@ public abstract class AddOn {
         // Validate the 'jar' file contents.
         String checksum = License.hashFile(jarFile);
         if (checksum == null) {
-            throw new ValidationException("Error reading jar file: "
+            throw new LoadException("Error reading jar file: "
                                           + jarFile.toString());
         }
         if (!license.isValidFor(checksum)) {
-            throw new ValidationException("No valid license for add-on: "
+            throw new LoadException("No valid license for add-on: "
                                           + checksum);
         }
         // Get the classpath
@@ -98,11 +98,11 @@ public abstract class AddOn {
             // from the manifest.
             Manifest mf = jar.getManifest();
             if (mf == null)
-                throw new ValidationException("No manifest in jar file");
+                throw new LoadException("No manifest in jar file");
             className = mf.getMainAttributes().getValue("Main-class");
         }
         if (className == null)
-            throw new ValidationException("No main class in manifest");
+            throw new LoadException("No main class in manifest");
         // Load the add-on's main class
         URL url = jarFile.toURI().toURL();
         // Delegating to the parent's loader lets add-on classes see the application's classes. A
@@ -116,21 +116,21 @@ public abstract class AddOn {
             aoClass = Class.forName(className, true, loader);
         }
         catch (ClassNotFoundException ex) {
-            throw new ValidationException("Class not found: " + className);
+            throw new LoadException("Class not found: " + className);
         }
         // Make sure the add-on component's release is compatible
         // with the primary component's release.
         if (!license.isDevel()) {
             String parentRelease = ProductSettings.getRelease(parent);
             if (parentRelease == null)
-                throw new ValidationException("Main application has no release info");
+                throw new LoadException("Main application has no release info");
             String aoRelease = ProductSettings.getRelease(aoClass);
             if (aoRelease == null)
-                throw new ValidationException("Add-on has no release info");
+                throw new LoadException("Add-on has no release info");
             // Releases are compared as strings, not as numbers. For example, "10" sorts before
             // "9", so an add-on at "10" is rejected under an application at "9".
             if (aoRelease.compareTo(parentRelease) < 0) {
-                throw new ValidationException("Add-on release (" + aoRelease
+                throw new LoadException("Add-on release (" + aoRelease
                       + ") is incompatible with application release (" + parentRelease + ")");
             }
         }
@@ -150,11 +150,11 @@ public abstract class AddOn {
      *        add-on is returned.
      * @return The update information record, or <code>null</code> if none
      *        was found.
-     * @throws ValidationException On a server error or if no information
+     * @throws LoadException On a server error or if no information
      *        was found for the product.
      */
     public static GedcomRecord2 fetchProductInfo(String productName, Class parent)
-                       throws ValidationException {
+                       throws LoadException {
         // Find the product release for this program instance.
         String progRel = ProductSettings.getRelease(parent);
         // Get add-on information from server
@@ -167,7 +167,7 @@ public abstract class AddOn {
             Iterator productIter = new UpdateChecker()
                                            .findProduct(productName, progRel).iterator();
             if (!productIter.hasNext()) {
-                throw new ValidationException("No information found for product: "
+                throw new LoadException("No information found for product: "
                                               + productName + "(" + progRel + ")");
             }
             product = (GedcomRecord2)productIter.next();
@@ -175,11 +175,11 @@ public abstract class AddOn {
             release = product.getValue("PRODID");
         }
         catch (IOException ex) {
-            throw new ValidationException("Error getting product information: "
+            throw new LoadException("Error getting product information: "
                                           + ex.getMessage());
         }
         catch (GedcomValidationException ex) {
-            throw new ValidationException("Error getting product information: "
+            throw new LoadException("Error getting product information: "
                                           + ex.getMessage());
         }
         try {
@@ -192,11 +192,11 @@ public abstract class AddOn {
             return released;
         }
         catch (IOException ex) {
-            throw new ValidationException("Error getting update information: "
+            throw new LoadException("Error getting update information: "
                                           + ex.getMessage());
         }
         catch (GedcomValidationException ex) {
-            throw new ValidationException("Error getting update information: "
+            throw new LoadException("Error getting update information: "
                                           + ex.getMessage());
         }
     }
@@ -215,7 +215,7 @@ public abstract class AddOn {
      */
     public static void installProductFile(String name, String installName,
                                Class parent, GedcomRecord2 released)
-                            throws ValidationException {
+                            throws LoadException {
         // Get add-on information from server in case
         // caller hasn't done it yet and passed it in.
         if (released == null)
@@ -226,11 +226,11 @@ public abstract class AddOn {
         // Determine if license needs to be upgraded.
         License license = License.load(parent, "LICENSE");
         if (license == null)
-            throw new ValidationException("Can't locate license for main application.");
+            throw new LoadException("Can't locate license for main application.");
         // Development installs cannot download add-ons, which matches how loadAddOn treats devel
         // paths literally.
         if (license.isDevel())
-            throw new ValidationException("Can't get add-ons for development version");
+            throw new LoadException("Can't get add-ons for development version");
         // An upgraded license is saved before the download, so it persists even if the download
         // later fails.
         if (!license.isValidFor(release)) {
@@ -240,13 +240,13 @@ public abstract class AddOn {
                 license.saveToInstallDir(parent, "LICENSE");
             }
             catch (IOException ex) {
-                throw new ValidationException("Error upgrading license: "
+                throw new LoadException("Error upgrading license: "
                                               + ex.getMessage());
             }
         }
         String installPath = ProductSettings.getInstallPath(parent);
         if (installPath == null) {
-            throw new ValidationException("Can't locate installation directory: "
+            throw new LoadException("Can't locate installation directory: "
                                           + parent.getName());
         }
         File installDir = new File(installPath);
@@ -268,7 +268,7 @@ public abstract class AddOn {
             istream.close();
         }
         catch (IOException ex) {
-            throw new ValidationException("Error getting product: " + ex.getMessage());
+            throw new LoadException("Error getting product: " + ex.getMessage());
         }
     }
 

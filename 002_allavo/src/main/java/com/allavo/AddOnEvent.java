@@ -4,9 +4,9 @@ import javax.swing.JMenuItem;
 
 public class AddOnEvent {
     public final String name;
-    public final String label;
-    public final String description;
-    public final AddOnLoadListener loadListener;
+    public final String className;
+    public final String path;
+    public final AddOnLoadListener listener;
     public final RecordVisitor visitor;
     public AddOn addOn;
     public JMenuItem menuItem;
@@ -15,14 +15,14 @@ public class AddOnEvent {
      * addOn and menuItem start null; they are public and not final, so they can be assigned after
      * construction.
      */
-    public AddOnEvent(String name, String label, String description,
-            AddOnLoadListener loadListener, RecordVisitor visitor) {
+    public AddOnEvent(String name, String className, String path,
+            AddOnLoadListener listener, RecordVisitor visitor) {
         this.name = name;
-        this.label = label;
-        this.description = description;
+        this.className = className;
+        this.path = path;
         addOn = null;
         menuItem = null;
-        this.loadListener = loadListener;
+        this.listener = listener;
         this.visitor = visitor;
     }
 }

@@ -93,7 +93,7 @@ public class AddOnManager {
 			if ( event.addOn != null ) {
 				try {
 					productInfo = AddOn.fetchProductInfo(event.name, owner.getClass());
-				} catch (ValidationException e) {}
+				} catch (LoadException e) {}
 			}
 			
 			if ( productInfo != null ) {
@@ -125,7 +125,7 @@ public class AddOnManager {
 		}
 		
 		final OptionsPanel2 statusDialog = new OptionsPanel2(parentFrame, "Attempting to retrieve " + name + " from server...");
-		statusDialog.display();
+		statusDialog.show();
 		
 		LoadResultNotifier loadResultRunnable = new LoadResultNotifier(this, statusDialog, event, name);
 
@@ -133,14 +133,14 @@ public class AddOnManager {
 		worker.start();
 	}
 
-	private AddOn loadAddOn(AddOnEvent event) throws FileNotFoundException {
+	AddOn loadAddOn(AddOnEvent event) throws FileNotFoundException {
 		if ( event.addOn != null ) {
 			unloadAddOn(event);
 		}
 		
 		AddOn addOn = null;
 		try {
-			Class cls = AddOn.loadAddOn(event.className, owner.getClass(), event.path);
+			Class cls = AddOn.loadAddOn(event.path, owner.getClass(), event.className);
 			if ( cls == null ) {
 				return null;			
 			}
@@ -150,10 +150,10 @@ public class AddOnManager {
 			
 			event.menuItem.setEnabled(false);
 
-			event.listener.addOnLoaded(event);
+			event.listener.loadAddOn(event);
 		} catch (FileNotFoundException e) {
 			throw(e);
-		} catch (ValidationException e) {
+		} catch (LoadException e) {
 			JOptionPane.showMessageDialog(parentFrame, "Problem loading add-on: (" + event.name + "): " + e.getMessage());
 			return null;
 		} catch (Throwable t) {

@@ -15,14 +15,14 @@ class AddOptionListener implements ActionListener {
 
     public void actionPerformed(ActionEvent event) {
         String name =
-                  JOptionPane.showInputDialog(panel.parent, "Add option variable");
+                  JOptionPane.showInputDialog(panel.owner, "Add option variable");
         // A null name means the dialog was cancelled, and nothing is added then.
         if (name != null) {
             // The option is created with a null value. The list is refreshed before selecting so
             // the new name exists in it.
             panel.options.setValueFromText(name, null);
-            panel.refreshList();
-            panel.selectOption(name);
+            panel.refreshKeys();
+            panel.selectKey(name);
         }
     }
 

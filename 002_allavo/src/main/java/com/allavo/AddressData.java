@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * A string of address data comprising multiple GEDCOM lines.
  */
-public class AddressData extends GedcomElement
+public class AddressData extends ReferenceRecord
 {
 	/**
 	 * The <code>GedcomDocument</code> instance which is the parent of this subrecord.
@@ -60,7 +60,7 @@ public class AddressData extends GedcomElement
 	 */
 	public int getCount()
 	{
-		// This element adds nothing to sizeOf totals such as the one in SourceRecord2.
+		// This element adds nothing to validate totals such as the one in SourceRecord2.
 		return 0;
 	}
 }

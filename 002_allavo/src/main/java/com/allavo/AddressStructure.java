@@ -6,7 +6,7 @@ import java.util.Iterator;
  * AddressStructure represents an address with its
  * ADR1, ADR2, CITY, STAE, POST and CTRY subrecords.
  */
-public class AddressStructure extends GedcomElement
+public class AddressStructure extends ReferenceRecord
 {
 	/** Address data built from the same node. */
 	private AddressData addressLines;
@@ -54,17 +54,17 @@ public class AddressStructure extends GedcomElement
 
 			// When a tag occurs more than once, the last occurrence wins; tags not listed here are
 			// ignored.
-			if (tag.is("ADR1"))
+			if (tag.matches("ADR1"))
 				line1 = new RecordType(childNode);
-			else if (tag.is("ADR2"))
+			else if (tag.matches("ADR2"))
 				line2 = new RecordType(childNode);
-			else if (tag.is("CITY"))
+			else if (tag.matches("CITY"))
 				city = new RecordType(childNode);
-			else if (tag.is("STAE"))
+			else if (tag.matches("STAE"))
 				state = new RecordType(childNode);
-			else if (tag.is("POST"))
+			else if (tag.matches("POST"))
 				postalCode = new RecordType(childNode);
-			else if (tag.is("CTRY"))
+			else if (tag.matches("CTRY"))
 				country = new RecordType(childNode);
 		}
 	} // end of AddressStructure constructor
@@ -115,7 +115,7 @@ public class AddressStructure extends GedcomElement
 		// Returns 0 when no address data is present.
 		int i = 0;
 		if (addressLines!=null)
-			i += addressLines.getLineCount();
+			i += addressLines.getCount();
 		return i;
 	}
 }

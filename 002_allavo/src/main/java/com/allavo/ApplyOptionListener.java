@@ -14,17 +14,17 @@ class ApplyOptionListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent event) {
-        if (panel.selectedName != null) {
+        if (panel.selectedKey != null) {
             try {
                 // Invalid text throws IllegalArgumentException and is shown to the user without
                 // changing the selection.
-                panel.options.setValueFromText(panel.selectedName, panel.valueField.getText());
+                panel.options.setValueFromText(panel.selectedKey, panel.valueField.getText());
                 // Reselecting refreshes the displayed value from the options after it has been
                 // set.
-                panel.selectOption(panel.selectedName);
+                panel.selectKey(panel.selectedKey);
             }
             catch (IllegalArgumentException ex) {
-                JOptionPane.showMessageDialog(panel.parent, ex.getMessage());
+                JOptionPane.showMessageDialog(panel.owner, ex.getMessage());
             }
         }
     }

@@ -14,7 +14,7 @@ public class ApproximateDate extends NameDisplay {
 		this.value = value;
 	}
 
-	public DateBound getValue() {
+	public DateBound getDate() {
 		return value;
 	}
 

@@ -45,7 +45,7 @@ public class AssociationRecord extends ReferenceRecord
 			else
 			if (tag.matches("NOTE"))
 			{
-				notes.add(new NoteRecord(gedcom, child));
+				notes.add(new NoteCitation(gedcom, child));
 				continue;
 			}
 			else
@@ -63,20 +63,20 @@ public class AssociationRecord extends ReferenceRecord
 	 **/
 	public int countMatches(String string)
 	{
-		// Sums countBrokenReferences over the notes and countMatches over the source citations.
+		// Sums countBrokenReferences over the notes and countBrokenReferences over the source citations.
 		// With neither notes nor citations the result is 0.
 		int count = 0;
 		
 		for (Iterator iterator = notes.iterator(); iterator.hasNext(); )
 		{
-			NoteRecord note = (NoteRecord)iterator.next();
+			NoteCitation note = (NoteCitation)iterator.next();
 			count += note.countBrokenReferences(string);
 		}
 		
 		for (Iterator iterator = sources.iterator(); iterator.hasNext(); )
 		{
 			SourceCitation source = (SourceCitation)iterator.next();
-			count += source.countMatches(string);
+			count += source.countBrokenReferences(string);
 		}
 		
 		return count;		

@@ -33,8 +33,8 @@ public class CachedResource {
 		return id;
 	}
 
-	public ResourceInfo getKind() {
-		return ResourceInfo.forId(id);
+	public RetrievalDocument getKind() {
+		return RetrievalDocument.forId(id);
 	}
 
 	public URL getUrl() {

@@ -33,7 +33,7 @@ public class ChangeDate extends ReferenceRecord
 			else
 			if (tag.matches("NOTE"))
 			{
-				notes.add(new NoteRecord(gedcom, child));
+				notes.add(new NoteCitation(gedcom, child));
 			}
 		}
 	}
@@ -48,7 +48,7 @@ public class ChangeDate extends ReferenceRecord
 		
 		for (Iterator iterator = notes.iterator(); iterator.hasNext(); )
 		{
-			NoteRecord note = (NoteRecord)iterator.next();
+			NoteCitation note = (NoteCitation)iterator.next();
 			count += note.countBrokenReferences(string);
 		}
 		

@@ -40,7 +40,7 @@ class ChildIdIterator implements Iterator
 			if (childIterator != null && childIterator.hasNext())
 			{
 				IndividualRecord child = (IndividualRecord) childIterator.next();
-				nextId = child.getId();
+				nextId = child.getXref();
 				return true;
 			}
 			else if (familyIterator.hasNext())

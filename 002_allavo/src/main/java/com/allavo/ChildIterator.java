@@ -22,13 +22,13 @@ class ChildIterator extends TagFilterIterator {
 	}
 	
 	/**
-	 * Same as nextEvent, but wraps the node as an Attribute.
+	 * Same as nextEvent, but wraps the node as an EventNode.
 	 */
-	public Attribute nextName() {
+	public EventNode nextName() {
 		GedcomNode node = (GedcomNode)next();
 		if (node == null)
 			return null;
-		return new Attribute(gedcom, node);
+		return new EventNode(gedcom, node);
 	}
 	
 }

@@ -3,7 +3,7 @@ package com.allavo;
 import java.util.Iterator;
 
 /**
- * Provides a child iterator for GedcomElement objects.
+ * Provides a child iterator for ReferenceRecord objects.
  */
 class ChildIterator2 implements Iterator
 {
@@ -13,13 +13,13 @@ class ChildIterator2 implements Iterator
 	/** The tag to match when filtering children of the node. */
 	final String tag;
 
-	/** The GedcomElement we are iterating over. */
-	final GedcomElement parent;
+	/** The ReferenceRecord we are iterating over. */
+	final ReferenceRecord parent;
 
 	/** Returns an iterator over the children of the given element
 	 * with the specified tag.
 	 */
-	ChildIterator2(GedcomElement parent,String tag)
+	ChildIterator2(ReferenceRecord parent,String tag)
 	{
 		this.parent = parent;
 		this.tag = tag;
@@ -39,11 +39,11 @@ class ChildIterator2 implements Iterator
 	/**
 	 * Returns the next element in the child iterator.
 	 */
-	public GedcomElement next()
+	public ReferenceRecord next()
 	{
-		// Each call makes a new GedcomElement wrapper, so two passes give distinct objects for the
+		// Each call makes a new ReferenceRecord wrapper, so two passes give distinct objects for the
 		// same node.
-		return new GedcomElement( (GedcomNode) childIterator.next() );
+		return new ReferenceRecord( (GedcomNode) childIterator.next() );
 	}
 
 	/** Not supported.

@@ -10,7 +10,7 @@ public class ChildLinkRecord extends EventRecord
 	/**
 	 * The child-family link.
 	 */
-	private FamilyLink familyLink;
+	private FamilyPointer familyLink;
 	
 	/**
 	 * Constructs a new <code>ChildLinkRecord</code> instance.
@@ -24,7 +24,7 @@ public class ChildLinkRecord extends EventRecord
 			// If several FAMC children exist, only the last one is kept.
 			if (child.getTag().matches("FAMC"))
 			{
-				familyLink = new FamilyLink(doc, child);
+				familyLink = new FamilyPointer(doc, child);
 			}
 		}		
 	}

@@ -7,15 +7,15 @@ import java.util.Iterator;
  */
 public class ChildRecord extends NodeException {
 
-    private FamilyLink parentFamily;
+    private FamilyPointer parentFamily;
 
     public ChildRecord(GedcomDocument root, GedcomNode node) {
         super(root, node);
         Iterator it = node.childIterator();
         while (it.hasNext()) {
             GedcomNode child = (GedcomNode)it.next();
-            if (child.getTag().matchesTag("FAMC")) {
-                this.parentFamily = new FamilyLink(root, child);
+            if (child.getTag().matches("FAMC")) {
+                this.parentFamily = new FamilyPointer(root, child);
                 break;
             }
         }

@@ -21,8 +21,8 @@ public class CollatingKey implements Comparable
 	public int compare(CollatingKey key)
 	{
 		// Ordering is delegated to the wrapped Individual, so two keys compare equal exactly when
-		// collate returns 0.
-		return collator.collate(key.collator);
+		// compareName returns 0.
+		return collator.compareName(key.collator);
 	}
 
 	/** Returns a CollatingKey comparison object for the given locale
@@ -31,7 +31,7 @@ public class CollatingKey implements Comparable
 	{
 		// The returned comparator uses the locale-specific collator instead of this class's
 		// natural ordering.
-		Comparator coll = Individual.getCollator(l);
+		Comparator coll = Individual.comparatorFor(l);
 		return new LocaleComparator(coll);
 	}
 

@@ -12,7 +12,7 @@ import java.util.Locale;
 public class ComparableKey implements Comparable {
     
     /**
-     * Instances compare by delegating to KeyCollator.compare on this key.
+     * Instances compare by delegating to KeyCollator.compareKey on this key.
      */
     public final KeyCollator key;
 
@@ -21,7 +21,7 @@ public class ComparableKey implements Comparable {
     }
 
     public int compareKeys(ComparableKey other) {
-        return this.key.compare(other.key);
+        return this.key.compareKey(other.key);
     }
 
     /**
@@ -31,7 +31,7 @@ public class ComparableKey implements Comparable {
      * @return The comparator instance
      */
     public static Comparator comparatorFor(Locale locale) {
-        Comparator comp = KeyCollator.forLocale(locale);
+        Comparator comp = KeyCollator.comparatorFor(locale);
         // The returned comparator wraps the locale collator in an EntryComparator, not a
         // ComparableKey.
         return new EntryComparator(comp);

@@ -13,7 +13,7 @@ class CrossReferenceIterator implements Iterator
     public CrossReferenceIterator(ReferenceRecord reference, String tag,
 		      GedcomDocument document, Class expectedType)
     {
-	this.references = reference.getReferences(tag);
+	this.references = reference.iterateChildren(tag);
 	this.document = document;
 	this.tag = tag;
 	this.expectedType = expectedType;
@@ -26,12 +26,12 @@ class CrossReferenceIterator implements Iterator
 	while (nextRecord == null && references.hasNext())
 	{
 	    ReferenceRecord ref = (ReferenceRecord)references.next();
-	    String id = ref.line.getPointer();
+	    String id = ref.getPointer();
 	    if (id == null)
 	    {
-		document.getOutput().println(
+		document.getLogStream().println(
 			"Missing cross-reference ID ("
-			+ document.getSourceFile().getPath()
+			+ document.getSourceFile().getName()
 			+ ", line " + ref.getLineNumber()
 			+ ").");
 		continue;
@@ -45,9 +45,9 @@ class CrossReferenceIterator implements Iterator
 		if (!document.hasReported(id))
 		{
 		    document.addReported(id);
-		    document.getOutput().println("A record with ID "
-			+ ref.line.getPointer() + " was referenced ("
-			+ document.getSourceFile().getPath()
+		    document.getLogStream().println("A record with ID "
+			+ ref.getPointer() + " was referenced ("
+			+ document.getSourceFile().getName()
 			+ ", line " + ref.getLineNumber()
 			+ "), but no such record exists.");
 		}
@@ -65,10 +65,10 @@ class CrossReferenceIterator implements Iterator
 		if (!document.hasReported(id))
 		{
 		    document.addReported(id);
-		    document.getOutput().println(
+		    document.getLogStream().println(
 			"A record with ID "
-			+ ref.line.getPointer() + " was referenced ("
-			+ document.getSourceFile().getPath()
+			+ ref.getPointer() + " was referenced ("
+			+ document.getSourceFile().getName()
 			+ ", line "
 			+ ref.getLineNumber()
 			+ "), but did not have the expected tag: "

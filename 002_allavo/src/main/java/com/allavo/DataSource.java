@@ -6,25 +6,25 @@ import java.io.IOException;
     read. */
 interface DataSource {
 	
-	void writeText(String data) throws GedcomIOException;
+	void setCharset(String data) throws GedcomIOException;
 	
-	String readText();
+	String getPath();
 	
 	/**
 	 * Can fail with a GEDCOM parse error as well as an I/O error.
 	 */
 	GedcomLine readLine() throws GedcomException2, IOException;
 	
-	void writeLine(GedcomLine line);
+	void pushBack(GedcomLine line);
 	
-	void seek(long offset);
+	void seek(long offset) throws GedcomIOException;
 	
-	void truncate(int offset);
+	void setLineNumber(int offset);
 	
-	long position();
+	long getPosition();
 	
-	long length();
+	long getLength();
 	
-	boolean isValidOffset(long offset);
+	boolean isModifiedSince(long offset);
 	
 }

@@ -5,8 +5,8 @@ package com.allavo;
  */
 class DisposeWindowTask implements Runnable
 {
-	final ProgressListener progress;
-	DisposeWindowTask(ProgressListener p) {
+	final OptionsPanel2 progress;
+	DisposeWindowTask(OptionsPanel2 p) {
 		progress = p;
 	}
 	public void run() {

@@ -11,12 +11,12 @@ public class EmptyGedcom extends GedcomDocument2 {
 	}
 	
 
-	public PropertyList process(PropertyList index) {
+	public PropertyList mapRecords(PropertyList index) {
 		if ( !mapped ) {
-			this.index = index;
+			this.tree = index;
 			mapped = true;
 		}
-		return this.index;
+		return this.tree;
 	}
 
 	public GedcomNode getRecord(String xref) {

@@ -22,12 +22,12 @@ final class EntryComparator2 implements Comparator {
 	public synchronized int compareEntries(KeyCollator k1, KeyCollator k2) {
 		// Compare by sort key first, then by collation key, then finally
 		// by the raw text.
-		int result = localeComparator.compare(k1.getSortKey(), k2.getSortKey());
+		int result = localeComparator.compare(k1.getNameType(), k2.getNameType());
 		if (result != 0) return result;
 
-		result = collator.compare(k1.collationKey, k2.collationKey);
+		result = collator.compare(k1.getSortName(), k2.getSortName());
 		if (result != 0) return result;
-		return collator.compare(k1.rawText, k2.rawText);
+		return collator.compare(k1.id, k2.id);
 	}
 	public int compare(Object o1, Object o2) {
 		return compareEntries((KeyCollator) o1, (KeyCollator) o2);

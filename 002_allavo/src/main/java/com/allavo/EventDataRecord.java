@@ -5,7 +5,7 @@ import java.util.Vector;
 
 public class EventDataRecord extends ReferenceRecord {
 	private Vector events = new Vector();
-	private ValueField agency;
+	private RecordType agency;
 	private Vector notes = new Vector();
 	
 	/**
@@ -21,7 +21,7 @@ public class EventDataRecord extends ReferenceRecord {
 			if (tag.matches("EVEN")) {
 				events.add(new EventRecord(document, node));
 			} else if (tag.matches("AGNC")) {
-				agency = new ValueField(node);
+				agency = new RecordType(node);
 			} else if (tag.matches("NOTE")) {
 				notes.add(new NoteCitation(document, node));
 			}
@@ -35,7 +35,7 @@ public class EventDataRecord extends ReferenceRecord {
 		int nerrs = 0;
 		Iterator iter = notes.iterator();
 		while (iter.hasNext())
-			nerrs += ((NoteCitation)iter.next()).validate(rootId);
+			nerrs += ((NoteCitation)iter.next()).countBrokenReferences(rootId);
 		return nerrs;
 	}
 }

@@ -1,13 +1,14 @@
 package com.allavo;
 
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.Vector;
 
-public class EventDetail extends GedcomElement {
+public class EventDetail extends ReferenceRecord {
 
     private RecordType type;
     private NameDisplay date;
-    private PlaceNode place;
+    private PlaceRecord place;
     private AddressStructure address;
     private RecordType phone;
     private RecordType age;
@@ -30,7 +31,7 @@ public class EventDetail extends GedcomElement {
             } else if (tag.matches("DATE")) {
                 date = NameDisplay.create(child);
             } else if (tag.matches("PLAC")) {
-                place = new PlaceNode(doc, child);
+                place = new PlaceRecord(doc, child);
             } else if (tag.matches("ADDR")) {
                 address = new AddressStructure(doc, child);
             } else if (tag.matches("PHONE")) {
@@ -46,7 +47,7 @@ public class EventDetail extends GedcomElement {
             } else if (tag.matches("OBJE")) {
                 addObject(new MultimediaLink(doc, child));
             } else if (tag.matches("NOTE")) {
-                addNote(new NoteRecord(doc, child));
+                addNote(new NoteCitation(doc, child));
             }
         }
     }
@@ -65,7 +66,7 @@ public class EventDetail extends GedcomElement {
         objects.add(obj);
     }
 
-    private void addNote(NoteRecord note) {
+    private void addNote(NoteCitation note) {
         if (notes == null) {
             notes = new Vector();
         }
@@ -80,7 +81,7 @@ public class EventDetail extends GedcomElement {
         return date;
     }
 
-    public PlaceNode getPlace() {
+    public PlaceRecord getPlace() {
         return place;
     }
 
@@ -90,21 +91,21 @@ public class EventDetail extends GedcomElement {
 
     public Iterator getSources() {
         if (sources == null) {
-            return new EmptyIterator();
+            return Collections.emptyIterator();
         }
         return sources.iterator();
     }
 
     public Iterator getObjects() {
         if (objects == null) {
-            return new EmptyIterator();
+            return Collections.emptyIterator();
         }
         return objects.iterator();
     }
 
     public Iterator getNotes() {
         if (notes == null) {
-            return new EmptyIterator();
+            return Collections.emptyIterator();
         }
         return notes.iterator();
     }
@@ -112,7 +113,7 @@ public class EventDetail extends GedcomElement {
     public int countMatches(String target) {
         int n = 0;
         if (place != null) {
-            n += place.countMatches(target);
+            n += place.countBrokenReferences(target);
         }
         if (address != null) {
             n += address.getLineCount();
@@ -121,21 +122,21 @@ public class EventDetail extends GedcomElement {
             Iterator i = sources.iterator();
             while (i.hasNext()) {
                 SourceCitation s = (SourceCitation) i.next();
-                n += s.countMatches(target);
+                n += s.countBrokenReferences(target);
             }
         }
         if (objects != null) {
             Iterator i = objects.iterator();
             while (i.hasNext()) {
                 MultimediaLink m = (MultimediaLink) i.next();
-                n += m.countMatches(target);
+                n += m.validate(target);
             }
         }
         if (notes != null) {
             Iterator i = notes.iterator();
             while (i.hasNext()) {
-                NoteRecord ne = (NoteRecord) i.next();
-                n += ne.countMatches(target);
+                NoteCitation ne = (NoteCitation) i.next();
+                n += ne.countBrokenReferences(target);
             }
         }
         return n;

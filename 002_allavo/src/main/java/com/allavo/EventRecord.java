@@ -44,7 +44,7 @@ public class EventRecord extends EventDetail
 			}
 			else if (t.matches("NOTE"))
 			{
-				notes.add(new NoteRecord(doc, child));
+				notes.add(new NoteCitation(doc, child));
 			}
 		}
 	}

@@ -4,9 +4,9 @@ import javax.swing.JOptionPane;
 
 class FailureNotifier implements Runnable
 {
-	final ValidationException exception;
+	final LoadException exception;
 	final LoadTask task;
-	FailureNotifier(LoadTask task, ValidationException exception) {
+	FailureNotifier(LoadTask task, LoadException exception) {
 		this.task = task;
 		this.exception = exception;
 	}
@@ -14,7 +14,7 @@ class FailureNotifier implements Runnable
 	 * Closes the progress display first, then shows the failure message over the loader's frame.
 	 */
 	public void run() {
-		task.progress.finish();
+		task.progress.close();
 		JOptionPane.showMessageDialog(task.loader.parentFrame, 
 				"Failed to retrieve " + task.name + ": " + 
 				exception.getMessage());

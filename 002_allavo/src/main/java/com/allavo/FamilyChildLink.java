@@ -5,7 +5,7 @@ import java.util.Vector;
 
 public class FamilyChildLink extends ReferenceRecord {
 	private FamilyPointer individual;
-	private ValueField pedigree;
+	private RecordType pedigree;
 	private Vector notes = new Vector();
 	
 	public FamilyChildLink(GedcomDocument document, GedcomNode rootNode) {
@@ -20,7 +20,7 @@ public class FamilyChildLink extends ReferenceRecord {
 			GedcomTag tag = node.getTag();
 			
 			if (tag.matches("PEDI")) {
-				pedigree = new ValueField(node);
+				pedigree = new RecordType(node);
 			} else if (tag.matches("NOTE")) {
 				notes.add(new NoteCitation(document, node));
 			}
@@ -39,20 +39,20 @@ public class FamilyChildLink extends ReferenceRecord {
 		int nerrs = 0;
 		if (individual != null) {
 			if (individual.getRecord() == null) {
-				individual.getContext().getReport().println(
-						"Undefined ID " + individual.getId() +
+				individual.getDocument().getLogStream().println(
+						"Undefined ID " + individual.getXref() +
 						" referenced as family by child " + rootId);
 				nerrs++;
 			} else if (individual.getFamily() == null) {
-				individual.getContext().getReport().println(
-						"Non-family record " + individual.getId() +
+				individual.getDocument().getLogStream().println(
+						"Non-family record " + individual.getXref() +
 						" referenced as family by child " + rootId);
 				nerrs++;
 			}
 		}
 		Iterator iter = notes.iterator();
 		while (iter.hasNext())
-			nerrs += ((NoteCitation)iter.next()).validate(rootId);
+			nerrs += ((NoteCitation)iter.next()).countBrokenReferences(rootId);
 		return nerrs;
 	}
 }

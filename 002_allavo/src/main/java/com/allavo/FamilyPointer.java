@@ -3,7 +3,7 @@ package com.allavo;
 /**
  * Cross-reference pointer to another record.
  */
-class FamilyPointer extends ValueField {
+class FamilyPointer extends RecordType {
     private String xref;
     private GedcomDocument ged;
 
@@ -82,7 +82,7 @@ class FamilyPointer extends ValueField {
             return ged.getNote(xref);
     }
 
-    public RepositoryRecord getSubmitter() {
+    public SubmitterRecord getSubmitter() {
         if (xref == null) {
             ged.getLogStream().println(
                 "Missing cross-reference ID (" +
@@ -106,7 +106,7 @@ class FamilyPointer extends ValueField {
             return ged.getSubmission(xref);
     }
 
-    public SubmitterRecord getRepository() {
+    public RepositoryRecord getRepository() {
         if (xref == null) {
             ged.getLogStream().println(
                 "Missing cross-reference ID (" +

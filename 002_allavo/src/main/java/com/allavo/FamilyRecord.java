@@ -1,5 +1,6 @@
 package com.allavo;
 
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.Vector;
 
@@ -13,8 +14,8 @@ public class FamilyRecord extends GedcomRecord
 	 * for null instead of exposing null.
 	 */
 	private Vector        events;
-	private FamilyLink    husband;
-	private FamilyLink    wife;
+	private FamilyPointer    husband;
+	private FamilyPointer    wife;
 	private RecordLine    childCount;
 	private Vector        attributes;
 	private Vector        sources;
@@ -22,6 +23,7 @@ public class FamilyRecord extends GedcomRecord
 	private Vector        multimedia;
 	private Vector        referenceNumbers;
   private RecordType   recordNumber;
+	private RecordType    restriction;
   private ChangeDate    changeDate;
 
 	/**
@@ -44,9 +46,9 @@ public class FamilyRecord extends GedcomRecord
 			if (TagKeys.isEventTag(key))
 				addEvent(new SimpleRecord(document, child));
 			else if (tag.matches("HUSB"))
-				husband = new FamilyLink(document, child);
+				husband = new FamilyPointer(document, child);
 			else if (tag.matches("WIFE"))
-				wife = new FamilyLink(document, child);
+				wife = new FamilyPointer(document, child);
 			else if (tag.matches("CHIL"))
 			{
 				// Children are resolved through cross references.
@@ -64,11 +66,13 @@ public class FamilyRecord extends GedcomRecord
 			else if (tag.matches("OBJE"))
 				addMultimedia(new MultimediaLink(document, child));
 			else if (tag.matches("NOTE"))
-				addNote(new NoteRecord(document, child));
+				addNote(new NoteCitation(document, child));
 			else if (tag.matches("REFN"))
 				addReference(new IndividualNameSubrecord(document, child));
       else if (tag.matches("RIN"))
 				recordNumber = new RecordType(child);
+			else if (tag.matches("RESN"))
+				restriction = new RecordType(child);
 			else if (tag.matches("CHAN"))
 				changeDate = new ChangeDate(document, child);
 		}
@@ -105,7 +109,7 @@ public class FamilyRecord extends GedcomRecord
 		multimedia.add(value);
 	}
 
-	private void addNote(NoteRecord value)
+	private void addNote(NoteCitation value)
 	{
 		if (notes == null)
 			notes = new Vector();
@@ -125,7 +129,7 @@ public class FamilyRecord extends GedcomRecord
 	public Iterator	getEvents()
 	{
 		if (events == null)
-			return new EmptyIterator();
+			return Collections.emptyIterator();
 		return events.iterator();
 	}
 
@@ -163,7 +167,7 @@ public class FamilyRecord extends GedcomRecord
 	public Iterator	getAttributes()
 	{
 		if (attributes == null)
-			return new EmptyIterator();
+			return Collections.emptyIterator();
 		return attributes.iterator();
 	}
 
@@ -173,7 +177,7 @@ public class FamilyRecord extends GedcomRecord
 	public Iterator	getSources()
 	{
 		if (sources == null)
-			return new EmptyIterator();
+			return Collections.emptyIterator();
 		return sources.iterator();
 	}
 
@@ -183,7 +187,7 @@ public class FamilyRecord extends GedcomRecord
 	public Iterator	getMultimedia()
 	{
 		if (multimedia == null)
-			return new EmptyIterator();
+			return Collections.emptyIterator();
 		return multimedia.iterator();
 	}
 
@@ -193,7 +197,7 @@ public class FamilyRecord extends GedcomRecord
 	public Iterator	getNotes()
 	{
 		if (notes == null)
-			return new EmptyIterator();
+			return Collections.emptyIterator();
 		return notes.iterator();
 	}
 
@@ -203,7 +207,7 @@ public class FamilyRecord extends GedcomRecord
 	public Iterator	getReferenceNumbers()
 	{
 		if (referenceNumbers == null)
-			return new EmptyIterator();
+			return Collections.emptyIterator();
 		return referenceNumbers.iterator();
 	}
 
@@ -214,6 +218,14 @@ public class FamilyRecord extends GedcomRecord
 	public RecordType getRecordNumber()
 	{
 		return recordNumber;
+	}
+
+	/**
+	 * Get the restriction notice (<code>RESN</code>), or null.
+	 */
+	public RecordType getRestriction()
+	{
+		return restriction;
 	}
 
 	/**
@@ -228,17 +240,17 @@ public class FamilyRecord extends GedcomRecord
 			for (Iterator it = events.iterator(); it.hasNext();)
 			{
 				SimpleRecord event = (SimpleRecord) it.next();
-				count += event.validate(getId());
+				count += event.countMatches(getXref());
 			}
 
 		if (husband != null)
 		{
 			// An ID that resolves to nothing and an ID that resolves to a non-individual record
 			// are reported as separate problems.
-			if (husband.getTarget() == null)
+			if (husband.getRecord() == null)
 			{
-				document.getLogStream().println("Undefined ID " + husband.getPointerId()
-					+ " referenced as husband in family " + getId());
+				document.getLogStream().println("Undefined ID " + husband.getXref()
+					+ " referenced as husband in family " + getXref());
 				++count;
 			}
 			else
@@ -246,8 +258,8 @@ public class FamilyRecord extends GedcomRecord
 				IndividualRecord target = husband.getIndividual();
 				if (target == null)
 				{
-					document.getLogStream().println("Non-individual record " + husband.getPointerId()
-						+ " referenced as husband in family " + getId());
+					document.getLogStream().println("Non-individual record " + husband.getXref()
+						+ " referenced as husband in family " + getXref());
 					++count;
 				}
 				else
@@ -257,10 +269,10 @@ public class FamilyRecord extends GedcomRecord
 
 		if (wife != null)
 		{
-			if (wife.getTarget() == null)
+			if (wife.getRecord() == null)
 			{
-				document.getLogStream().println("Undefined ID " + wife.getPointerId() + " referenced"
-					+ " as wife in family " + getId());
+				document.getLogStream().println("Undefined ID " + wife.getXref() + " referenced"
+					+ " as wife in family " + getXref());
 				++count;
 			}
 			else
@@ -268,8 +280,8 @@ public class FamilyRecord extends GedcomRecord
 				IndividualRecord target = wife.getIndividual();
 				if (target == null)
 				{
-					document.getLogStream().println("Non-individual record " + wife.getPointerId()
-						+ " referenced as wife in family " + getId());
+					document.getLogStream().println("Non-individual record " + wife.getXref()
+						+ " referenced as wife in family " + getXref());
 					++count;
 				}
 				else
@@ -284,18 +296,18 @@ public class FamilyRecord extends GedcomRecord
 			GedcomRecord target = (GedcomRecord) it.next();
 			if (target == null)
 			{
-				document.getLogStream().println("Undefined ID referenced as child in family " + getId());
+				document.getLogStream().println("Undefined ID referenced as child in family " + getXref());
 				++count;
 			}
 			else
 			{
 				// Looks the record up again by its ID to confirm that it is an individual before
 				// it is registered as a child.
-				IndividualRecord child = document.getIndividual(target.getId());
+				IndividualRecord child = document.getIndividual(target.getXref());
 				if (child == null)
 				{
-					document.getLogStream().println("Non-individual record " + target.getId()
-						+ " referenced as child in family " + getId());
+					document.getLogStream().println("Non-individual record " + target.getXref()
+						+ " referenced as child in family " + getXref());
 					++count;
 				}
 				else
@@ -303,23 +315,23 @@ public class FamilyRecord extends GedcomRecord
 			}
 		}
 
-		// Check any non-individual records pointed to by "submitters".
+		// Check any non-submitter records pointed to by "submitters".
 
 		for (Iterator it = new CrossReferenceIterator(this, "SUBM", document, GedcomRecord.class); it.hasNext();)
 		{
 			GedcomRecord target = (GedcomRecord) it.next();
 			if (target == null)
 			{
-				document.getLogStream().println("Undefined ID referenced as submitter in family " + getId());
+				document.getLogStream().println("Undefined ID referenced as submitter in family " + getXref());
 				++count;
 			}
 			else
 			{
-				IndividualRecord submitter = document.getIndividual(target.getId());
+				SubmitterRecord submitter = document.getSubmitter(target.getXref());
 				if (submitter == null)
 				{
-					document.getLogStream().println("Non-individual record " + target.getId()
-						+ " referenced as submitter in family " + getId());
+					document.getLogStream().println("Non-submitter record " + target.getXref()
+						+ " referenced as submitter in family " + getXref());
 					++count;
 				}
 			}
@@ -329,28 +341,28 @@ public class FamilyRecord extends GedcomRecord
 			for (Iterator it = attributes.iterator(); it.hasNext();)
 			{
 				FamilyAttribute attribute = (FamilyAttribute) it.next();
-				count += attribute.validate(getId());
+				count += attribute.countMatches(getXref());
 			}
 
 		if (sources != null)
 			for (Iterator it = sources.iterator(); it.hasNext();)
 			{
 				SourceCitation source = (SourceCitation) it.next();
-				count += source.validate(getId());
+				count += source.countBrokenReferences(getXref());
 			}
 
 		if (multimedia != null)
 			for (Iterator it = multimedia.iterator(); it.hasNext();)
 			{
 				MultimediaLink m = (MultimediaLink) it.next();
-				count += m.validate(getId());
+				count += m.validate(getXref());
 			}
 
 		if (notes != null)
 			for (Iterator it = notes.iterator(); it.hasNext();)
 			{
-				NoteRecord note = (NoteRecord) it.next();
-				count += note.countBrokenReferences(getId());
+				NoteCitation note = (NoteCitation) it.next();
+				count += note.countBrokenReferences(getXref());
 			}
 
 		if (referenceNumbers != null)
@@ -361,7 +373,7 @@ public class FamilyRecord extends GedcomRecord
 			}
 
 		if (changeDate != null)
-			count += changeDate.countMatches(getId());
+			count += changeDate.countMatches(getXref());
 
 		return count;
 	}

@@ -8,7 +8,7 @@ public class FamilySpouseLink extends ReferenceRecord
     private FamilyPointer spouseRef;
     private Vector notes = new Vector();
 
-    public FamilySpouseLink(GedcomDocument document, GedcomLine spouseLine)
+    public FamilySpouseLink(GedcomDocument document, GedcomNode spouseLine)
     {
 	super(spouseLine);
 
@@ -16,8 +16,8 @@ public class FamilySpouseLink extends ReferenceRecord
 
 	for (Iterator it = spouseLine.childIterator(); it.hasNext(); )
 	{
-	    GedcomLine rec = (GedcomLine)it.next();
-	    if (rec.getTag().is("NOTE"))
+	    GedcomNode rec = (GedcomNode)it.next();
+	    if (rec.getTag().matches("NOTE"))
 		notes.add(new NoteCitation(document, rec));
 	}
     }
@@ -38,16 +38,16 @@ public class FamilySpouseLink extends ReferenceRecord
 	    // separately.
 	    if (spouseRef.getRecord() == null)
 	    {
-		spouseRef.getDocument().getOutput().println(
-		    "Undefined ID " + spouseRef.getId()
+		spouseRef.getDocument().getLogStream().println(
+		    "Undefined ID " + spouseRef.getXref()
 		    + " referenced as family by spouse "
 		    + indiID);
 		++cnt;
 	    }
 	    else if (spouseRef.getFamily() == null)
 	    {
-		spouseRef.getDocument().getOutput().println(
-		    "Non-family record " + spouseRef.getId()
+		spouseRef.getDocument().getLogStream().println(
+		    "Non-family record " + spouseRef.getXref()
 		    + " referenced as family by spouse "
 		    + indiID);
 		++cnt;
@@ -57,7 +57,7 @@ public class FamilySpouseLink extends ReferenceRecord
 	for (Iterator it = notes.iterator(); it.hasNext(); )
 	{
 	    NoteCitation note = (NoteCitation)it.next();
-	    cnt += note.countErrors(indiID);
+	    cnt += note.countBrokenReferences(indiID);
 	}
 
 	return cnt;

@@ -35,7 +35,7 @@ class FilteredEntryIterator implements Iterator {
 		// keeps the same pending entry.
 		while (nextEntry == null && entries.hasNext()) {
 			nextEntry = (PropertyEntry)entries.next();
-			String thisKey = nextEntry.key;
+			String thisKey = nextEntry.value;
 			if (keyFilter != null && !keyFilter.equals(thisKey))
 				nextEntry = null;
 		}

@@ -41,7 +41,7 @@ class FormSubmitListener implements HyperlinkListener
 			{
 				String data = formEvent.getData();
 				// The form is parsed with the shared static options, not per-dialog settings.
-				Map parsedData = HelpDialog.defaultOptions.parseForm(data);
+				Map parsedData = HelpDialog.defaultOptions.parseQuery(data);
 				// The dialog stays open when accepts returns false, so the form can be corrected.
 				if (owner.accepts(parsedData))
 					owner.dispose();

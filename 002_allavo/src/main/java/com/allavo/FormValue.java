@@ -1,6 +1,6 @@
 package com.allavo;
 
-public class FormValue extends ValueField {
+public class FormValue extends RecordType {
     private String[] parts;
 
     public FormValue(GedcomNode record) {

@@ -12,14 +12,14 @@ public class FormatRegistry {
 
   static {
     try {
-      // Loads class R so its static initializer runs; if R is absent, nothing happens.
-      Class.forName("com.allavo.R");
+      // Loads class HtmlWriter2 so its static initializer runs; if it is absent, nothing happens.
+      Class.forName("com.allavo.HtmlWriter2");
     } catch (ClassNotFoundException e) {
     }
   }
 
   private FormatRegistry() {
-    register("BASIC", new R());
+    register("BASIC", new HtmlWriter2());
   }
 
   /**

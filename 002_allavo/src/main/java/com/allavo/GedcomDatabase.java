@@ -6,19 +6,19 @@ import java.util.Iterator;
 import javax.swing.ProgressMonitor;
 
 /**
- * Top-level GEDCOM records addressed by ID. process loads the source, and isLoaded reports whether
+ * Top-level GEDCOM records addressed by ID. mapRecords loads the source, and isLoaded reports whether
  * that has happened.
  */
 public interface GedcomDatabase {
 	/**
 	 * Gets the header GEDCOM statements for this database.
 	 */
-	public abstract TagRegistry getHeader();
+	public abstract TagRegistry getKeys();
 
 	/**
-	 * Replaces the header statements that getHeader returns.
+	 * Replaces the header statements that getKeys returns.
 	 */
-	public abstract void setHeader (TagRegistry header);
+	public abstract void setKeys (TagRegistry header);
 
 	/**
 	 * Identifies the source and content of a database to a human reader.
@@ -32,21 +32,21 @@ public interface GedcomDatabase {
 	 * @param index	an index, or null (depending on the implementation)
 	 * @throws MappingException 
 	 */
-	public abstract PropertyList process (PropertyList index) throws MappingException;
+	public abstract PropertyList mapRecords (PropertyList index) throws MappingException;
 
 	/**
-	 * Like process, this can fail with a MappingException.
+	 * Like mapRecords, this can fail with a MappingException.
 	 */
-	public abstract void close() throws MappingException;
+	public abstract void reset() throws MappingException;
 
 	/**
 	 * Determines if this database is ready for use.
 	 * Note: There is no setter method to go along with this method because a
-	 * database will be initialized by calls to its process() method.
+	 * database will be initialized by calls to its mapRecords() method.
 	 */
 	public abstract boolean isLoaded();
 
-	public abstract void printReport (PrintStream stream);
+	public abstract void setMessageSink (PrintStream stream);
 
 	public abstract void setProgressMonitor (ProgressMonitor monitor);
 

@@ -17,22 +17,20 @@ import java.util.Set;
  GEDCOM file.
  */
 public
-class GedcomDocument extends GedcomMapBase
+class GedcomDocument extends GedcomDocument2
 {
-    private GedcomSource source;
+    private GedcomDatabase source;
 
     // The root level record tree, if any.
-    private RecordTree tree;
+    private GedcomStatistics tree;
 
     // Records reported missing or invalid, so we don't keep reporting the
     // same problem, or an avalanche of them.
     private HashSet reportedIds = new HashSet();
 
-    public GedcomDocument(GedcomSource source)
+    public GedcomDocument(GedcomDatabase source)
     {
 	this.source = source;
-
-	source.addListener(new GedcomListener());
     }
 
     public boolean hasReported(String id)
@@ -48,8 +46,8 @@ class GedcomDocument extends GedcomMapBase
     // Map the record tree.
     // If the map already exists, return it; otherwise,
     // create and remember a new map.
-    public GedcomNode mapTree(GedcomNode root)
-       throws GedcomMapException
+    public PropertyList mapRecords(PropertyList root)
+       throws MappingException
     {
 	// Once mapped, later calls return the cached tree without touching the source, so a new root
 	// passed in is ignored until reset() clears the flag.
@@ -58,33 +56,35 @@ class GedcomDocument extends GedcomMapBase
 
 	// Keys must reach the source before attaching, so the attached tree is built against this
 	// document's key table.
-	source.setKeys(keys);
-	GedcomNode node = source.attachTree(root);
+	source.setKeys(parseContext);
+	// The source does the reading, so it is the one that must move the monitor and see Cancel.
+	source.setProgressMonitor(progress);
+	PropertyList node = source.mapRecords(root);
 	// A null result also lands here, so both a missing tree and a tree of the wrong kind are
 	// discarded and rebuilt.
-	if (!(node instanceof RecordTree))
+	if (!(node instanceof GedcomStatistics))
 	{
 	    // Bad map -- toss it.
 	    reset();
-	    source.clear();
+	    source.reset();
 
 	    // The rebuild is refused while either side is locked, since the old map could not really
 	    // be removed.
-	    if (isLocked() || source.isLocked())
-		throw new GedcomMapException(
+	    if (isLoaded() || source.isLoaded())
+		throw new MappingException(
 		    "Unable to remove existing GEDCOM map");
 
 	    // Create (and attach) a fresh record tree.
-	    node = source.attachTree(new RecordTree());
+	    node = source.mapRecords(new GedcomStatistics());
 	}
 
-	this.tree = (RecordTree)node;
+	this.tree = (GedcomStatistics)node;
 	// mapped stays false if attaching still gives no tree, so every accessor guarded by mapped
 	// keeps throwing.
 	if (tree != null)
 	{
 	    mapped = true;
-	    this.root = tree;
+	    super.tree = tree;
 	}
 
 	return tree;
@@ -92,16 +92,16 @@ class GedcomDocument extends GedcomMapBase
 
     @Override
     public void reset()
-       throws GedcomMapException
+       throws MappingException
     {
 	// The base state is cleared first, then the tree reference, then the source, so no accessor
 	// can see a half-reset map.
 	super.reset();
 	tree = null;
-	source.clear();
+	source.reset();
     }
 
-    public GedcomSource getSourceFile()
+    public GedcomDatabase getSourceFile()
     {
 	return source;
     }
@@ -112,7 +112,7 @@ class GedcomDocument extends GedcomMapBase
     {
 	if (!mapped)
 	    throw new IllegalStateException("GEDCOM is not yet mapped");
-	return tree.iterateRootIds();
+	return tree.surnameIterator();
     }
 
     // Return an iterator to iterate through the top-level records
@@ -121,7 +121,7 @@ class GedcomDocument extends GedcomMapBase
     {
 	if (!mapped)
 	    throw new IllegalStateException("GEDCOM is not yet mapped");
-	return tree.iterateRootRecords();
+	return tree.personIterator();
     }
 
     /**
@@ -133,7 +133,7 @@ class GedcomDocument extends GedcomMapBase
     {
 	if (!mapped)
 	    throw new IllegalStateException("GEDCOM is not yet mapped");
-	String id = tree.getHeaderId();
+	String id = tree.getTitle();
 	if (id == null)
 	    return null;
 
@@ -233,13 +233,13 @@ class GedcomDocument extends GedcomMapBase
      @return The Note record, or null if either no such
 		record exists or the ID refers to another kind of record
      */
-    public NoteRecord getNote(String id)
+    public SourceRecord2 getNote(String id)
     {
 	GedcomRecord rec = lookupRecord(id);
 	if (rec == null)
 	    return null;
-	if (rec instanceof NoteRecord)
-	    return (NoteRecord)rec;
+	if (rec instanceof SourceRecord2)
+	    return (SourceRecord2)rec;
 
 	if (!hasReported(id))
 	{
@@ -343,9 +343,9 @@ class GedcomDocument extends GedcomMapBase
     }
 
     @Override
-    public GedcomLine getLine(String key)
+    public GedcomNode getRecord(String key)
     {
-	return source.findNode(key);
+	return source.getRecord(key);
     }
 
     /**
@@ -365,51 +365,51 @@ class GedcomDocument extends GedcomMapBase
 
 	// A fresh record wrapper is created on every call, so callers must not rely on identity
 	// between two lookups of one ID.
-	GedcomLine rec = source.findNode(id);
+	GedcomNode rec = source.getRecord(id);
 	if (rec != null)
 	    return GedcomRecord.create(this, rec);
 	return null;
     }
 
-    public int countByType(NameType type)
+    public int countByType(Individual type)
     {
 	if (!mapped)
 	    throw new IllegalStateException("GEDCOM is not yet mapped");
 
-	return tree.countByType(type);
+	return tree.countBySurname(type);
     }
 
     /**
      Get the number of individuals in the GEDCOM file.
      */
-    public int countIndividuals()
+    public int getIndividualCount()
     {
 	if (!mapped)
 	    throw new IllegalStateException("GEDCOM is not yet mapped");
 
-	return tree.countIndividuals();
+	return tree.getIndividualCount();
     }
 
     /**
      Get the number of families in the GEDCOM file.
      */
-    public int countFamilies()
+    public int getFamilyCount()
     {
 	if (!mapped)
 	    throw new IllegalStateException("GEDCOM is not yet mapped");
 
-	return tree.countFamilies();
+	return tree.getFamilyCount();
     }
 
     /**
-     Get the number of records in the GEDCOM file.
+     Get the number of surnames in the GEDCOM file.
      */
-    public int countRecords()
+    public int getSurnameCount()
     {
 	if (!mapped)
 	    throw new IllegalStateException("GEDCOM is not yet mapped");
 
-	return tree.countRecords();
+	return tree.getSurnameCount();
     }
 
     /**
@@ -422,9 +422,9 @@ class GedcomDocument extends GedcomMapBase
     public void saveToFile(File file)
 	    throws IOException
     {
-	// If write throws, the stream is left unclosed.
+	// If save throws, the stream is left unclosed.
 	OutputStream out = new FileOutputStream(file);
-	write(out);
+	save(out);
 	out.close();
     }
 
@@ -438,7 +438,7 @@ class GedcomDocument extends GedcomMapBase
      @throws IOException if an error occurs during writing
      */
     @Override
-    public void write(OutputStream out)
+    public void save(OutputStream out)
 	    throws IOException
     {
 	PrintWriter o;
@@ -447,17 +447,17 @@ class GedcomDocument extends GedcomMapBase
 	o = new PrintWriter(new OutputStreamWriter(out, "UTF-8"));
 
 	// The empty key is taken to fetch the HEAD line, as the lookupRecord documentation states.
-	writeHeader(o, getLine(""));
+	writeHeader(o, getRecord(""));
 
 	// First output the main record tree.  While we're at it, make a note
 	// of cross-references.
 	HashMap refs = new HashMap();
 	// Records are written in root order while links to records absent from the tree are gathered
 	// for stub records.
-	for (Iterator it = rootIds(); it.hasNext(); )
+	for (Iterator it = iterateIds(); it.hasNext(); )
 	{
 	    String key = (String)it.next();
-	    GedcomLine rec = getLine(key);
+	    GedcomNode rec = getRecord(key);
 	    o.print(rec);
 	    collectLinks(rec, refs);
 	}
@@ -487,12 +487,12 @@ class GedcomDocument extends GedcomMapBase
 	    MissingLink link = (MissingLink)set.iterator().next();
 	    // For example, a missing family F1 referenced by child I5 gives "0 @F1@ FAM" then "1 CHIL
 	    // @I5@".
-	    o.println("0 @" + id + "@" + " " + link.recordType);
+	    o.println("0 @" + id + "@" + " " + link.recordId);
 	    for (Iterator i2 = set.iterator(); i2.hasNext(); )
 	    {
 		link = (MissingLink)i2.next();
-		o.println("1 " + link.linkTag + " @"
-			       + link.referrerId + "@");
+		o.println("1 " + link.tag + " @"
+			       + link.id + "@");
 	    }
 	}
     }
@@ -502,10 +502,10 @@ class GedcomDocument extends GedcomMapBase
      * whose target is not in the record tree, so that stub
      * records pointing back can be written for them.
      */
-    private void collectLinks(GedcomLine rec, Map table)
+    private void collectLinks(GedcomNode rec, Map table)
     {
 	GedcomTag tag = rec.getTag();
-	if (tag.is("INDI"))
+	if (tag.matches("INDI"))
 	{
 	    String t2 = "FAM";
 
@@ -521,7 +521,7 @@ class GedcomDocument extends GedcomMapBase
 	    else
 		collectLink(rec, "FAMS", t2, "_SPOUSE", table);
 	}
-	else if (tag.is("FAM"))
+	else if (tag.matches("FAM"))
 	{
 	    String t2 = "INDI";
 	    collectLink(rec, "HUSB", t2, "FAMS", table);
@@ -530,15 +530,15 @@ class GedcomDocument extends GedcomMapBase
 	}
     }
 
-    private void collectLink(GedcomLine rec, String subtag0, String recType,
+    private void collectLink(GedcomNode rec, String subtag0, String recType,
 		      String subtag1, Map table)
     {
 	for (Iterator it = rec.iteratorByTag(subtag0); it.hasNext();)
 	{
-	    String id = ((GedcomLine)it.next()).getPointer();
+	    String id = ((GedcomNode)it.next()).getPointer();
 	    // A position of -1 marks an ID absent from the record tree, which is what makes it need a
 	    // stub.
-	    if (tree.positionOf(id) == -1)
+	    if (tree.getXrefOffset(id) == -1)
 	    {
 		Set set = (Set)table.get(id);
 		if (set == null)
@@ -551,18 +551,18 @@ class GedcomDocument extends GedcomMapBase
 	}
     }
 
-    private void writeHeader(PrintWriter out, GedcomLine header)
+    private void writeHeader(PrintWriter out, GedcomNode header)
     {
 	out.println("0 HEAD");
 	out.println("1 CHAR UTF-8");
 
 	for (Iterator it = header.childIterator(); it.hasNext(); )
 	{
-	    GedcomLine line = (GedcomLine)it.next();
+	    GedcomNode line = (GedcomNode)it.next();
 	    GedcomTag tag = line.getTag();
 	    // DATE and TIME are dropped along with CHAR, so a saved header never keeps the old save
 	    // timestamp.
-	    if (tag.is("CHAR") || tag.is("DATE") || tag.is("TIME"))
+	    if (tag.matches("CHAR") || tag.matches("DATE") || tag.matches("TIME"))
 	    {
 		// Do not pass these along.
 	    }
@@ -574,36 +574,36 @@ class GedcomDocument extends GedcomMapBase
     /**
      Check a GEDCOM document for various errors.
 
-     @param listener A ProgressListener if progress should be reported,
+     @param listener An OptionsPanel2 if progress should be reported,
 		or null if the check should be performed silently
      @return The number of errors encountered
      @throws IllegalStateException if the document is not yet mapped
      */
-    public int validate(ProgressListener listener)
-	throws ValidationException
+    public int validate(OptionsPanel2 listener)
+	throws LoadException
     {
 	if (!mapped)
 	    throw new IllegalStateException("GEDCOM is not yet mapped");
 
 	int errors = 0;
 
-	ValidationContext ctx = new ValidationContext(this, listener);
+	RelationshipChecker ctx = new RelationshipChecker(this, listener);
 
 	// Perform individual checks.
 	int i = 0;
 	// Records are validated one at a time first; the context then runs cross-record checks that
 	// need the whole pass.
-	for (Iterator it = rootIds(); it.hasNext(); )
+	for (Iterator it = iterateIds(); it.hasNext(); )
 	{
 	    String id = (String)it.next();
 	    if (listener != null)
 	    {
 		// Step for every record, but only report every 500 records.
-		listener.step();
+		listener.checkAcknowledged();
 		// The listener steps once per record but only gets text every 500, e.g. at 500, 1000 and
 		// 1500.
 		if (++i % 500 == 0)
-		    listener.report("Checking records...\n" + i);
+		    listener.showMessage("Checking records...\n" + i);
 	    }
 
 	    GedcomRecord rec = lookupRecord(id);
@@ -615,8 +615,8 @@ class GedcomDocument extends GedcomMapBase
 		errors += ((FamilyRecord)rec).validate(ctx);
 	    else if (rec instanceof SourceRecord)
 		errors += ((SourceRecord)rec).validate(ctx);
-	    else if (rec instanceof NoteRecord)
-		errors += ((NoteRecord)rec).validate(ctx);
+	    else if (rec instanceof SourceRecord2)
+		errors += ((SourceRecord2)rec).validate(ctx);
 	    else if (rec instanceof SubmitterRecord)
 		errors += ((SubmitterRecord)rec).validate(ctx);
 	    else if (rec instanceof SubmissionRecord)
@@ -624,34 +624,34 @@ class GedcomDocument extends GedcomMapBase
 	    else if (rec instanceof RepositoryRecord)
 		errors += ((RepositoryRecord)rec).validate(ctx);
 	    else if (rec instanceof MultimediaRecord)
-		errors += ((MultimediaRecord)rec).countErrors(ctx);
+		errors += ((MultimediaRecord)rec).validate(ctx);
 	}
 
 	if (listener != null)
 	{
-	    listener.step();
-	    listener.report("Checking sex information...");
+	    listener.checkAcknowledged();
+	    listener.showMessage("Checking sex information...");
 	}
 	errors += ctx.countIndividualErrors();
 
 	if (listener != null)
 	{
-	    listener.step();
-	    listener.report("Checking lineage links...");
+	    listener.checkAcknowledged();
+	    listener.showMessage("Checking lineage links...");
 	}
 	errors += ctx.countFamilyErrors();
 
 	if (listener != null)
 	{
-	    listener.step();
-	    listener.report("Checking for cycles...\nancestry");
+	    listener.checkAcknowledged();
+	    listener.showMessage("Checking for cycles...\nancestry");
 	}
 	errors += ctx.countAncestorCycles();
 
 	if (listener != null)
 	{
-	    listener.step();
-	    listener.report("Checking for cycles...\ndescendancy");
+	    listener.checkAcknowledged();
+	    listener.showMessage("Checking for cycles...\ndescendancy");
 	}
 	errors += ctx.countDescendantCycles();
 

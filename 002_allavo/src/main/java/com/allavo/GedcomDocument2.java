@@ -12,7 +12,7 @@ import javax.swing.ProgressMonitor;
 /**
  * A read/write handler for the GEDCOM file format.
  */
-public abstract class GedcomDocument2 implements GedcomSource
+public abstract class GedcomDocument2 implements GedcomDatabase
 {
 	// -------------------------------------------------------------------------
 	// Common Data Source Methods
@@ -27,7 +27,7 @@ public abstract class GedcomDocument2 implements GedcomSource
 	/**
 	 * The current table of contents for this GEDCOM file.
 	 */
-	protected PropertyList index;
+	protected PropertyList tree;
 	
 	/**
 	 * The progress monitor for screen updates.
@@ -37,12 +37,12 @@ public abstract class GedcomDocument2 implements GedcomSource
 	/**
 	 * The current GEDCOM vendor-specific settings for this file.
 	 */
-	protected TagRegistry settings = new TagRegistry();
+	protected TagRegistry parseContext = new TagRegistry();
 	
 	/**
 	 * The current print stream for logging.
 	 */
-	protected PrintStream logStream = System.err;
+	protected PrintStream out = System.err;
 
 	/**
 	 * Returns <code>true</code> if this data source has been indexed and loaded for use.
@@ -50,7 +50,7 @@ public abstract class GedcomDocument2 implements GedcomSource
 	 */
 	public boolean isLoaded()
 	{
-		// This becomes false again after close().
+		// This becomes false again after reset().
 		return mapped;
 	}
 	
@@ -58,18 +58,18 @@ public abstract class GedcomDocument2 implements GedcomSource
 	 * Returns the current GEDCOM header tags and settings.
 	 * @return The <code>TagRegistry</code> of current header values.
 	 */
-	public TagRegistry getHeader()
+	public TagRegistry getKeys()
 	{
-		return settings;
+		return parseContext;
 	}
 	
 	/**
 	 * Sets the current GEDCOM vendor-specific settings for this file.  
 	 * @param settings The new settings to use.
 	 */
-	public void setHeader(TagRegistry settings)
+	public void setKeys(TagRegistry settings)
 	{
-		this.settings = settings;
+		this.parseContext = settings;
 	}
 
 	/**
@@ -78,17 +78,17 @@ public abstract class GedcomDocument2 implements GedcomSource
 	 */
 	public PrintStream getLogStream()
 	{
-		return this.logStream;
+		return this.out;
 	}
 
 	/**
 	 * Sets the current logging stream.  
 	 * @param stream The print stream to use for reporting.
 	 */
-	public void printReport(PrintStream stream)
+	public void setMessageSink(PrintStream stream)
 	{
 		// This replaces the logging stream returned by getLogStream.
-		this.logStream = stream;
+		this.out = stream;
 	}
 		
 	/**
@@ -117,13 +117,13 @@ public abstract class GedcomDocument2 implements GedcomSource
 	 * Closes this GEDCOM source.
 	 * @throws MappingException  if the source cannot be closed.
 	 */
-	public void close()
+	public void reset()
 		throws MappingException
 	{
-		// Clearing index together with mapped means the mapped-only methods throw
-		// IllegalStateException instead of touching a null index.
+		// Clearing tree together with mapped means the mapped-only methods throw
+		// IllegalStateException instead of touching a null tree.
 		mapped = false;
-		index = null;
+		tree = null;
 	}
 	
 	// --------------------------------------------------------------------------
@@ -158,10 +158,10 @@ public abstract class GedcomDocument2 implements GedcomSource
 	 */
 	public String getRecordType(String xref)
 	{
-		// Must be checked first, because index is null whenever mapped is false.
+		// Must be checked first, because tree is null whenever mapped is false.
 		if (!mapped)
 			throw new IllegalStateException("GEDCOM is not yet mapped");
-		return index.getXrefValue(xref);
+		return tree.getXrefValue(xref);
 	}
 	
 	/**
@@ -171,7 +171,7 @@ public abstract class GedcomDocument2 implements GedcomSource
 	public Iterator iterateIds()
 	{
 		// A null tag means no filter.
-		return iterateChildren(null);
+		return getRecordIds(null);
 	}
 	
 	/**
@@ -180,12 +180,12 @@ public abstract class GedcomDocument2 implements GedcomSource
 	 * @return A new iterator over <code>String</code> instances. 
 	 * @throws IllegalStateException if this GEDCOM object has not yet been mapped.
 	 */
-	public Iterator iterateChildren(String tag)
+	public Iterator getRecordIds(String tag)
 	{
-		// Throws IllegalStateException when unmapped, before index is touched.
+		// Throws IllegalStateException when unmapped, before tree is touched.
 		if (!mapped)
 			throw new IllegalStateException("GEDCOM is not yet mapped");
-		return index.iterateTag(tag);
+		return tree.iterateTag(tag);
 	}
 
 	/**

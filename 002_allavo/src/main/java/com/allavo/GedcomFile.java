@@ -22,7 +22,7 @@ import java.util.zip.GZIPOutputStream;
  * GEDCOM file-reading functionality.  Reads the GEDCOM into an internal
  * data structure, including a memory map for faster subsequent reloading.
  */
-public class GedcomFile extends GedcomMapBase {
+public class GedcomFile extends GedcomDocument2 {
   /**
    * Shared configuration; the static block below registers the defaults for both map options read
    * in mapRecords.
@@ -156,14 +156,17 @@ public class GedcomFile extends GedcomMapBase {
     // A tree loaded from the map means parsing is skipped; a source that cannot seek keeps its
     // position.
     if (this.tree != null) {
-      try { source.seek(this.tree.getDataStart()); }
+      // The charset stored with the map is applied again; the notice of a change is expected.
+      try { source.setCharset(this.tree.getName()); }
+      catch (GedcomIOException changed) { }
+      try { source.seek(this.tree.getTimestamp()); }
       catch (GedcomIOException notXml) { }
       mapped = true;
     }
 
     // Recorded before parsing so a charset change can rewind to the start of the data.
     long startPos = source.getPosition();
-    tree.setStartOffset(startPos);
+    tree.setTimestamp(startPos);
     int lineNumber = 1;
 
     if (!mapped) {
@@ -205,7 +208,7 @@ public class GedcomFile extends GedcomMapBase {
                 // The charset goes to both the reader and the tree, so a later load from the map
                 // decodes the same way.
                 source.setCharset(specifiedCharset);
-                tree.setCharset(specifiedCharset);
+                tree.setName(specifiedCharset);
               } catch (GedcomIOException e) {
                 // Charset could not be applied: rewind to the start of the data.
                 try {
@@ -224,7 +227,7 @@ public class GedcomFile extends GedcomMapBase {
                 try {
                   // Null falls back to the system default encoding.
                   source.setCharset((String) null);
-                  tree.setCharset((String) null);
+                  tree.setName((String) null);
                 } catch (GedcomIOException ignored) { }
               }
             }
@@ -232,7 +235,7 @@ public class GedcomFile extends GedcomMapBase {
         } else {
           // Add record to memory map tree.
           try { tree.addNode(node); }
-          catch (RecordInsertException e) {
+          catch (GedcomException2 e) {
             out.print(e.getMessage());
             out.println(" in GEDCOM "+getName());
           }
@@ -333,10 +336,10 @@ public class GedcomFile extends GedcomMapBase {
   @Override
   public GedcomNode getRecord(String xref) {
     // An empty xref means the header, read from the tree's root offset.
-    if (xref.equals("")) return readRecord(tree.getRootOffset());
+    if (xref.equals("")) return readRecord(tree.getTimestamp());
 
     if (!mapped) throw new IllegalStateException("GEDCOM is not yet mapped");
-    long offset = tree.getOffset(xref);
+    long offset = tree.getXrefOffset(xref);
     GedcomNode node = null;
     if (offset < 0) {
       // Undefined xrefs return null.
@@ -369,7 +372,7 @@ public class GedcomFile extends GedcomMapBase {
     try {
       source.seek(offset);
       // Restores the line number so parse messages point to the right line.
-      source.setLineNumber(tree.getLineNumberAt(offset));
+      source.setLineNumber(tree.countAt(offset));
       node = GedcomNode.readNode(source, parseContext, 0, null);
     } catch (IOException e) {
       // An interrupt during the read is turned into a runtime exception rather than a null result.

@@ -4,19 +4,19 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InterruptedIOException;
 
-class GedcomFileReader implements GedcomReader
+class GedcomFileReader implements DataSource
 {
     private int lineNumber;
-    protected RandomLineFile reader;
+    protected TextLineReader reader;
     private File file;
 
     // A single pushed-back line, returned by the next readLine().
-    private LineRecord pushedLine;
+    private GedcomLine pushedLine;
 
     public GedcomFileReader(File file)
 	    throws IOException
     {
-	reader = new RandomLineFile(file, "r");
+	reader = new TextLineReader(file, "r");
 	this.file = file;
 	lineNumber = 1;
     }
@@ -29,7 +29,7 @@ class GedcomFileReader implements GedcomReader
 	if (enc == null)
 	    reader.setCharsetByName(null);
 	else if (enc.equalsIgnoreCase("ANSEL"))
-	    reader.setCharset(AnselCharset.charset());
+	    reader.setCharset(AnselCharset.getInstance());
 	else
 	{
 	    // Encoding mappings
@@ -52,14 +52,14 @@ class GedcomFileReader implements GedcomReader
 	return file.getAbsolutePath();
     }
 
-    public LineRecord readLine()
-	    throws GedcomLineException, IOException
+    public GedcomLine readLine()
+	    throws GedcomException2, IOException
     {
 	// A pushed-back line is returned without reading or counting, so the line number is not
 	// advanced twice.
 	if (pushedLine != null)
 	{
-	    LineRecord ret = pushedLine;
+	    GedcomLine ret = pushedLine;
 	    pushedLine = null;
 	    return ret;
 	}
@@ -88,7 +88,7 @@ class GedcomFileReader implements GedcomReader
 
 	try
 	{
-	    return LineRecord.parse(line, lineNumber, pos);
+	    return GedcomLine.parse(line, lineNumber, pos);
 	}
 	finally
 	{
@@ -99,7 +99,7 @@ class GedcomFileReader implements GedcomReader
 	}
     }
 
-    public void pushBack(LineRecord line)
+    public void pushBack(GedcomLine line)
     {
 	pushedLine = line;
     }

@@ -34,7 +34,7 @@ public class GedcomNode implements Cloneable {
 	}
 
 	public GedcomNode(TagRegistry reg, GedcomLine line, List children) {
-		this(reg.getTag(line.getTagName()), line, children);
+		this(reg.tagFor(line.getTag()), line, children);
 	}
 
 	public Iterator childIterator() {
@@ -70,7 +70,7 @@ public class GedcomNode implements Cloneable {
 	}
 
 	public String getValue() {
-		return this.line.getValue();
+		return this.line.getData();
 	}
 
 	public String getPointer() {
@@ -109,7 +109,7 @@ public class GedcomNode implements Cloneable {
 
 		GedcomTag tag = this.getTag();
 		if (tag != null) {
-			sb.append(tag.getName());
+			sb.append(tag.getValue());
 			sb.append(" ");
 		}
 
@@ -194,7 +194,7 @@ public class GedcomNode implements Cloneable {
 			} catch (GedcomException2 e) {
 				if (errors != null) {
 					errors.print(e.getMessage());
-					errors.println(" in GEDCOM file " + reader.getName());
+					errors.println(" in GEDCOM file " + reader.getPath());
 				}
 				continue;
 			}
@@ -220,7 +220,7 @@ public class GedcomNode implements Cloneable {
 					} catch (GedcomException2 e) {
 						if (errors != null) {
 							errors.print(e.getMessage());
-							errors.println(" in GEDCOM file " + reader.getName());
+							errors.println(" in GEDCOM file " + reader.getPath());
 						}
 						continue;
 					}
@@ -232,8 +232,8 @@ public class GedcomNode implements Cloneable {
 					nextlevel = nextline.getLevel();
 
 					if (nextlevel == level || nextlevel == level + 1) {
-						if (nextline.getTagName().equals("CONC")) {
-							line = line.append(nextline);
+						if (nextline.getTag().equals("CONC")) {
+							line = line.concat(nextline);
 							continue;
 						}
 					}
@@ -249,7 +249,7 @@ public class GedcomNode implements Cloneable {
 			if (errors != null) {
 				errors.print("GEDCOM level increased by more than one"
 						+ " at line " + line.getLineNumber());
-				errors.println(" in GEDCOM file " + reader.getName());
+				errors.println(" in GEDCOM file " + reader.getPath());
 			}
 		}
 		return null;
@@ -302,7 +302,7 @@ public class GedcomNode implements Cloneable {
 
 		GedcomTag tag = this.getTag();
 		if (tag != null) {
-			sb.append(tag.getName());
+			sb.append(tag.getValue());
 			sb.append(" ");
 		}
 

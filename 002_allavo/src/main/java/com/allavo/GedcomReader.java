@@ -48,7 +48,7 @@ class GedcomReader implements DataSource {
 	 *
 	 * @param content	arbitrary text
 	 */
-	public void writeText(String content) {
+	public void setCharset(String content) {
 	}
 
 	/**
@@ -56,7 +56,7 @@ class GedcomReader implements DataSource {
 	 *
 	 * @return	a fixed description of a stream source
 	 */
-	public String readText()
+	public String getPath()
 	{
 		return "(stream GEDCOM)";
 	}
@@ -113,7 +113,7 @@ class GedcomReader implements DataSource {
 	/**
 	 * Holds one line only: a second call replaces the first.
 	 */
-	public void writeLine (GedcomLine line) {
+	public void pushBack (GedcomLine line) {
 		this.pushedBack = line;
 	}
 
@@ -126,21 +126,21 @@ class GedcomReader implements DataSource {
 	}
 
 	/** Has no effect on a stream source. */
-	public void truncate (int length) {
+	public void setLineNumber (int length) {
 	}
 
 	/** Returns the offset into the file in lines. */
-	public long position() {
+	public long getPosition() {
 		return this.lineIndex;
 	}
 
 	/** Returns -1 because the length of the stream is unknown. */
-	public long length() {
+	public long getLength() {
 		return -1;
 	}
 
-	/** Returns true if and only if the given offset is valid */
-	public boolean isValidOffset (long offset) {
+	/** Returns true: a stream is always taken as changed */
+	public boolean isModifiedSince (long offset) {
 		return true;
 	}
 }

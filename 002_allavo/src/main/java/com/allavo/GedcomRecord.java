@@ -36,7 +36,7 @@ public class GedcomRecord extends ReferenceRecord
 	/**
 	 * @return The XREF for this record.
 	 */
-	public String getXref() { return line.getXref(); }
+	public String getXref() { return node.getXref(); }
 	
 	/** 
 	 * Create an object of the appropriate subclass of <code>GedcomRecord</code>
@@ -59,11 +59,11 @@ public class GedcomRecord extends ReferenceRecord
 		if (t.matches("NOTE"))
 			return new SourceRecord2(doc, node);
 		if (t.matches("SUBM"))
-			return new RepositoryRecord(doc, node);
+			return new SubmitterRecord(doc, node);
 		if (t.matches("SUBN"))
 			return new SubmissionRecord(doc, node);
 		if (t.matches("REPO"))
-			return new SubmitterRecord(doc, node);
+			return new RepositoryRecord(doc, node);
 		if (t.matches("OBJE"))
 			return new MultimediaRecord(doc, node);
 		return new GedcomRecord(doc, node);

@@ -6,7 +6,7 @@ public class GedcomRecord2 implements Cloneable {
 
 	public GedcomRecord2(FilterContext schema, String[] values) {
 		this.schema = schema;
-		if (values.length != schema.names.length)
+		if (values.length != schema.attributes.length)
 			throw new IllegalArgumentException(
 				"Number of fields must equal number of attributes");
 		// The array is copied, so later changes to the caller's array do not reach this record.
@@ -14,7 +14,7 @@ public class GedcomRecord2 implements Cloneable {
 		this.values = (String[]) values.clone();
 
 		// Empty string instead of null pointers.
-		for (int i = 0; i < schema.names.length; i++) {
+		for (int i = 0; i < schema.attributes.length; i++) {
 			if (this.values[i] == null)
 				this.values[i] = "";
 		}

@@ -41,15 +41,15 @@ public class GedcomStatistics extends PropertyList implements Serializable {
 		bySurname = new Hashtable();
 		Iterator lookups = people.listIterator();
 		while (lookups.hasNext()) {
-			SubtagLookup lookup = (SubtagLookup) lookups.next();
-			byPerson.put(lookup, lookup.xref);
-			Individual surname = lookup.getIndividual();
+			KeyCollator lookup = (KeyCollator) lookups.next();
+			byPerson.put(lookup, lookup.id);
+			Individual surname = lookup.getNameType();
 			TreeSet persons = (TreeSet) bySurname.get(surname);
 			if (persons == null) {
 				persons = new TreeSet();
 				bySurname.put(surname, persons);
 			}
-			persons.add(lookup.xref);
+			persons.add(lookup.id);
 		}
 	}
 
@@ -76,10 +76,10 @@ public class GedcomStatistics extends PropertyList implements Serializable {
 	private void addIndividual(IndividualRecord person) {
 		Iterator names = person.getNames();
 		while (names.hasNext()) {
-			SubtagLookup lookup = ((PersonalName) names.next()).getSubtagValue(person.getXref());
+			KeyCollator lookup = ((PersonalName) names.next()).getSubtagValue(person.getXref());
 			people.add(lookup);
 			byPerson.put(lookup, person.getXref());
-			Individual surname = lookup.getIndividual();
+			Individual surname = lookup.getNameType();
 			TreeSet persons = (TreeSet) bySurname.get(surname);
 			if (persons == null) {
 				persons = new TreeSet();

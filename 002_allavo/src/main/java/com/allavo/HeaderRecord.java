@@ -37,7 +37,7 @@ public class HeaderRecord extends GedcomRecord {
 	
 	private FormValue place;
 	
-	private NoteRecord note;
+	private NoteCitation note;
 	
 	/**
 	 * Makes a single pass over the direct children. Fields for absent tags stay null, and when a
@@ -97,8 +97,8 @@ public class HeaderRecord extends GedcomRecord {
 			else if (tag.matches("LANG")) {
 				language = new RecordType(child);
 			}
-			else if (tag.matches("PLACE")) {
-				// Each FORM under PLACE overwrites the one before, so the last wins.
+			else if (tag.matches("PLAC")) {
+				// Each FORM under PLAC overwrites the one before, so the last wins.
 				ChildIterator iter2 = new ChildIterator(
 					gedcom, child, "FORM");
 				while (iter2.hasNext()) {
@@ -107,7 +107,7 @@ public class HeaderRecord extends GedcomRecord {
 				}
 			}
 			else if (tag.matches("NOTE")) {
-				note = new NoteRecord(gedcom, child);
+				note = new NoteCitation(gedcom, child);
 			}
 		}
 	}
@@ -134,7 +134,7 @@ public class HeaderRecord extends GedcomRecord {
 					if (child2.getTag().matches("ADDR"))
 						corporationAddress =
 							new AddressStructure(
-								gedcom, child2);
+								document, child2);
 				}
 			}
 			else if (tag.matches("DATA")) {
@@ -163,6 +163,10 @@ public class HeaderRecord extends GedcomRecord {
 	
 	public RecordType getSourceName() {
 		return sourceName;
+	}
+	
+	public RecordType getCorporation() {
+		return corporation;
 	}
 	
 	public AddressStructure getCorporationAddress() {
@@ -197,15 +201,15 @@ public class HeaderRecord extends GedcomRecord {
 	/**
 	 * Null when there is no SUBM, or when its target is missing or is not a submitter record.
 	 */
-	public RepositoryRecord getSubmitter() {
+	public SubmitterRecord getSubmitter() {
 		if (submitter != null)
-			return submitter.getSubmitterRecord();
+			return submitter.getSubmitter();
 		return null;
 	}
 	
 	public SubmissionRecord getSubmission() {
 		if (submission != null)
-			return submission.getSubmissionRecord();
+			return submission.getSubmission();
 		return null;
 	}
 	
@@ -242,7 +246,7 @@ public class HeaderRecord extends GedcomRecord {
 	}
 	
 	/** Return an optional Note structure for this record. */
-	public NoteRecord getNote() {
+	public NoteCitation getNote() {
 		return note;
 	}
 	
@@ -257,31 +261,31 @@ public class HeaderRecord extends GedcomRecord {
 		// The missing target is checked first, so an undefined id is not also reported as the
 		// wrong record type.
 		if (submitter != null) {
-			if (submitter.getTarget() == null) {
-				gedcom.getLog().println("Undefined ID " + submitter.getTargetId()
+			if (submitter.getRecord() == null) {
+				document.getLogStream().println("Undefined ID " + submitter.getXref()
 					+ " referenced as submitter in header record");
 				++number;
 			}
-			else if (submitter.getSubmitterRecord() == null) {
-				gedcom.getLog().println("Non-submitter record " + submitter.getTargetId()
+			else if (submitter.getSubmitter() == null) {
+				document.getLogStream().println("Non-submitter record " + submitter.getXref()
 					+ " referenced as submitter in header record");
 				++number;
 			}
 		}
 		if (submission != null) {
-			if (submission.getTarget() == null) {
-				gedcom.getLog().println("Undefined ID " + submission.getTargetId()
+			if (submission.getRecord() == null) {
+				document.getLogStream().println("Undefined ID " + submission.getXref()
 					+ " referenced as submission in header record");
 				++number;
 			}
-			else if (submission.getSubmissionRecord() == null) {
-				gedcom.getLog().println("Non-submission record " + submission.getTargetId()
+			else if (submission.getSubmission() == null) {
+				document.getLogStream().println("Non-submission record " + submission.getXref()
 					+ " referenced as submission in header record");
 				++number;
 			}
 		}
 		if (note != null)
-			number += note.countBrokenReferences(getId());
+			number += note.countBrokenReferences(getXref());
 		return number;
 	}
 	

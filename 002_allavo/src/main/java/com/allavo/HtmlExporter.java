@@ -28,7 +28,7 @@ public class HtmlExporter {
         this.exporter = exporter;
         // The LinkResolver is captured once at construction, so later changes to the context's
         // factory are not seen.
-        uriFactory = exporter.getUriFactory();
+        uriFactory = exporter.getLinkResolver();
     }
 
 
@@ -46,7 +46,7 @@ public class HtmlExporter {
     public void export(Object obj) throws ExportException {
         // The resolved URI must be absolute and use the file scheme, because the File constructor
         // below rejects anything else with IllegalArgumentException.
-        URI uri = uriFactory.resolve(obj);
+        URI uri = uriFactory.build(obj);
         if (uri == null)
             throw new ExportException("Unable to create URI for object");
         try {
@@ -70,10 +70,8 @@ public class HtmlExporter {
                 throw new ExportException("Unsupported character encoding"
                                           + " (UTF-8) in HTML export");
             }
-            exporter.writeHeader(pstream);
-            // The body is written through the exporter itself, not through pstream, so only the
-            // header goes through this writer.
-            exporter.writeBody(obj);
+            exporter.setWriter(pstream);
+            exporter.writeDocument(obj);
             pstream.close();
             // PrintWriter does not throw on write errors, so they are only detected through
             // checkError after closing.

@@ -50,6 +50,14 @@ public class HtmlIndexWriter extends HtmlWriter2
 	}
 	
 	/**
+	 * Write an HTML comment line that marks the page as an index page; nothing visible.
+	 **/
+	protected void writeHeaderComment()
+	{
+		writer.println("<!-- persons and surnames index -->");
+	}
+	
+	/**
 	 * Write the title (the page title that goes in the title bar), including the opening and closing
 	 * <TITLE> tags.
 	 * @param context a reference to the node containing the data being displayed on this page.
@@ -83,22 +91,22 @@ public class HtmlIndexWriter extends HtmlWriter2
 		
 		if (object1 instanceof ComparableKey)
 		{
-			name1 = ((ComparableKey)object1).key.getName();
+			name1 = ((ComparableKey)object1).key.getSortName();
 		}
 		else
 		if (object1 instanceof CollatingKey)
 		{
-			name1 = ((CollatingKey)object1).name.toString();
+			name1 = ((CollatingKey)object1).collator.toString();
 		}
 		
 		if (object2 instanceof ComparableKey)
 		{
-			name2 = ((ComparableKey)object2).key.getName();
+			name2 = ((ComparableKey)object2).key.getSortName();
 		}
 		else
 		if (object2 instanceof CollatingKey)
 		{
-			name2 = ((CollatingKey)object2).name.toString();
+			name2 = ((CollatingKey)object2).collator.toString();
 		}
 		
 		// A null or empty name shows as "???". This includes an object of neither key type, so the
@@ -162,7 +170,7 @@ public class HtmlIndexWriter extends HtmlWriter2
 		
 		// The header is written only when the document has one.
 		if (header != null)
-			writeContent(header);
+			writeHeader(header);
 		
 		String url = (String)settings.getOption("CONTACT_URL");
 		String name = (String)settings.getOption("CONTACT_NAME");
@@ -227,7 +235,7 @@ public class HtmlIndexWriter extends HtmlWriter2
 				ComparableKey key = (ComparableKey)iterator.next();
 				// Every key's xref must resolve to an individual in the document, since record is
 				// used below without a null check.
-				IndividualRecord record = document.getIndividual(key.key.xref);
+				IndividualRecord record = document.getIndividual(key.key.id);
 				
 				URI uri = linkResolver.build(node, record);
 				
@@ -235,7 +243,7 @@ public class HtmlIndexWriter extends HtmlWriter2
 				
 				writer.print("<A HREF=\"" + uri + "\">");
 
-				PersonalName name = record.getPersonalName();
+				PersonalName name = record.getName();
 				
 				if (name != null)
 					writer.print(encodeHtml(name.getDisplayName()));
@@ -244,7 +252,7 @@ public class HtmlIndexWriter extends HtmlWriter2
 				
 				// A TITL attribute, when present, is added in parentheses after the name, inside
 				// the link.
-				Attribute attribute = record.getAttribute("TITL");
+				EventNode attribute = record.getAttribute("TITL");
 				
 				if (attribute != null)
 					writer.print(" (" + encodeHtml(attribute.getValue()) + ")");
@@ -253,9 +261,8 @@ public class HtmlIndexWriter extends HtmlWriter2
 				
 				writer.print("<TD ALIGN=LEFT>");
 				writer.print("(");
-				// The second cell puts whatever writeHtmlOpen writes for the record in
-				// parentheses.
-				writeHtmlOpen(record);
+				// The second cell puts the record's life dates in parentheses.
+				writeLifeDates(record);
 				writer.println(")");
 			}
 			
@@ -329,7 +336,7 @@ public class HtmlIndexWriter extends HtmlWriter2
 			for (ListIterator iterator = node.getObjects().listIterator(); iterator.hasNext(); )
 			{
 				CollatingKey key = (CollatingKey)iterator.next();
-				Individual lastName = key.name;
+				Individual lastName = key.collator;
 				
 				// Surnames with a count of zero get no row and no link.
 				if (document.countByType(lastName) > 0)

@@ -82,7 +82,7 @@ public class HtmlPageLinks implements LinkResolver {
 
 		if (reference instanceof GedcomRecord) {
             // Link to a record page
-			relativeUriPath = buildPagePath (((GedcomRecord) reference).getId(), "");
+			relativeUriPath = buildPagePath (((GedcomRecord) reference).getXref(), "");
 		} else if ((reference != null) && !(reference instanceof NameIndex)) {
 			if (reference instanceof TreeNode) {
 				// Link to page showing a tree fragment
@@ -134,7 +134,7 @@ public class HtmlPageLinks implements LinkResolver {
 	private URI appendFragment (URI uri, Object reference) {
 		try {
 			if (reference instanceof GedcomRecord) {
-				uri = uri.resolve ("#" + ((GedcomRecord) reference).getId());
+				uri = uri.resolve ("#" + ((GedcomRecord) reference).getXref());
 			} else {
 				// There's no secondary fragment for this reference
 			}

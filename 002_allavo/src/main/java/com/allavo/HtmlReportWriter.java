@@ -14,7 +14,7 @@ public class HtmlReportWriter extends HtmlWriter {
     private List noteRefs;
     private List objectRefs;
     
-    private ExportContext extension = new l();
+    private ExportContext extension = new PedigreeChart();
 
 
 protected void initLists() {
@@ -34,7 +34,7 @@ public void setWriter(PrintWriter out) {
     extension.setWriter(out);
 }
 
-public void setLinkResolver(UriBuilder resolver) {
+public void setLinkResolver(LinkResolver resolver) {
     super.setLinkResolver(resolver);
     extension.setLinkResolver(resolver);
 }
@@ -63,10 +63,10 @@ public void writeContent(Object o) {
         writeFamily((FamilyRecord)o);
     else if (o instanceof SourceRecord)
         writeSource((SourceRecord)o);
-    else if (o instanceof NoteRecord)
-        writeNote((NoteRecord)o);
+    else if (o instanceof SourceRecord2)
+        writeNote((SourceRecord2)o);
     else if (o instanceof GedcomRecord) {
-        String name = ((GedcomRecord)o).getName();
+        String name = ((GedcomRecord)o).getXref();
         writer.print("<H2>"); writeAnchor(name);
         writer.print(escapeHtml(name)); writeAnchorEnd(); writer.print("</H2>");
         writer.println("<PRE>");
@@ -111,17 +111,17 @@ protected void writeTitle(Object source) {
     else {
         writer.print("<TITLE>");
         if (source instanceof HeaderRecord) {
-            ValueField file = ((HeaderRecord)source).getFile();
+            RecordType file = ((HeaderRecord)source).getFile();
             if (file != null)
                 writer.print(escapeHtml(file.getValue()));
         }
         else if (source instanceof IndividualRecord) {
             IndividualRecord ind = (IndividualRecord)source;
-            PersonalName name = ((IndividualRecord)source).getPersonalName();
+            PersonalName name = ((IndividualRecord)source).getName();
             if (name == null)
-                writer.print(escapeHtml(ind.getName()));
+                writer.print(escapeHtml(ind.getXref()));
             else
-                writer.print(escapeHtml(ind.getName()) + escapeText(": ") + escapeHtml(name.getDisplayName()));
+                writer.print(escapeHtml(ind.getXref()) + escapeText(": ") + escapeHtml(name.getDisplayName()));
         }
         else if (source instanceof FamilyRecord) {
             FamilyRecord fam = (FamilyRecord)source;
@@ -129,39 +129,39 @@ protected void writeTitle(Object source) {
             String wifeName = null;
             IndividualRecord husb = fam.getHusband();
             if (husb != null) {
-                husbName = husb.getName();
-                PersonalName name = husb.getPersonalName();
+                husbName = husb.getXref();
+                PersonalName name = husb.getName();
                 if (name != null)
                     husbName = name.getDisplayName();
             }
             IndividualRecord wife = fam.getWife();
             if (wife != null) {
-                wifeName = wife.getName();
-                PersonalName name = wife.getPersonalName();
+                wifeName = wife.getXref();
+                PersonalName name = wife.getName();
                 if (name != null)
                     wifeName = name.getDisplayName();
             }
             if (husbName == null && wifeName == null)
-                writer.print(escapeHtml(fam.getName()) + escapeText(": ") + escapeText("(unknown)") + " / " + escapeText("(unknown)"));
+                writer.print(escapeHtml(fam.getXref()) + escapeText(": ") + escapeText("(unknown)") + " / " + escapeText("(unknown)"));
             else
                 if (husb == null)
-                    writer.print(escapeHtml(fam.getName()) + escapeText(": ") + escapeText("(unknown)") + " / " + escapeHtml(wifeName));
+                    writer.print(escapeHtml(fam.getXref()) + escapeText(": ") + escapeText("(unknown)") + " / " + escapeHtml(wifeName));
                 else if (wife == null)
-                    writer.print(escapeHtml(fam.getName()) + escapeText(": ") + escapeHtml(husbName) + " / " + escapeText("(unknown)"));
+                    writer.print(escapeHtml(fam.getXref()) + escapeText(": ") + escapeHtml(husbName) + " / " + escapeText("(unknown)"));
                 else
-                    writer.print(escapeHtml(fam.getName()) + escapeText(": ") + escapeHtml(husbName) + " / " + escapeHtml(wifeName));
+                    writer.print(escapeHtml(fam.getXref()) + escapeText(": ") + escapeHtml(husbName) + " / " + escapeHtml(wifeName));
         }
         else if (source instanceof SourceRecord) {
             SourceRecord sour = (SourceRecord)source;
-            writer.print(escapeHtml(sour.getName()) + escapeText(": ") + escapeText("Source"));
+            writer.print(escapeHtml(sour.getXref()) + escapeText(": ") + escapeText("Source"));
         }
-        else if (source instanceof NoteRecord) {
-            NoteRecord note = (NoteRecord)source;
-            writer.print(escapeHtml(note.getName()) + escapeText(": ") + escapeText("Note"));
+        else if (source instanceof SourceRecord2) {
+            SourceRecord2 note = (SourceRecord2)source;
+            writer.print(escapeHtml(note.getXref()) + escapeText(": ") + escapeText("Note"));
         }
         else if (source instanceof GedcomRecord) {
             GedcomRecord rec = (GedcomRecord)source;
-            writer.print(escapeHtml(rec.getName()));
+            writer.print(escapeHtml(rec.getXref()));
         }
         writer.println("</TITLE>");
     }
@@ -184,27 +184,27 @@ protected void writeName(PersonalName name) {
  */
 
 protected void writeAddress(AddressStructure address) {
-    TextValue addrs = address.getAddressLines();
+    AddressData addrs = address.getAddressLines();
     if (addrs != null)
         writeText(addrs, true);
     else {
         writer.println("<P>");
-        ValueField addr1 = address.getLine1();
+        RecordType addr1 = address.getLine1();
         if (addr1 != null)
             writer.println(escapeHtml(addr1.getValue()) + "<BR>");
-        ValueField addr2 = address.getLine1();
+        RecordType addr2 = address.getLine1();
         if (addr2 != null)
             writer.println(escapeHtml(addr2.getValue()) + "<BR>");
-        ValueField city = address.getCity();
+        RecordType city = address.getCity();
         if (city != null)
             writer.print(escapeHtml(city.getValue()) + " ");
-        ValueField state = address.getState();
+        RecordType state = address.getState();
         if (state != null)
             writer.print(escapeHtml(state.getValue()) + " ");
-        ValueField country = address.getCountry();
+        RecordType country = address.getCountry();
         if (country != null)
             writer.print (escapeHtml(country.getValue()) + " ");
-        ValueField postal = address.getPostalCode();
+        RecordType postal = address.getPostalCode();
         if (postal != null)
             writer.print (escapeHtml(postal.getValue()));
         writer.println("");
@@ -218,21 +218,21 @@ protected void writeAddress(AddressStructure address) {
  */
 
 protected void writeLifeDates(IndividualRecord ind) {
-    IndividualEvent birtEvent = ind.getEvent("BIRT");
-    IndividualEvent deatEvent = ind.getEvent("DEAT");
+    NodeException birtEvent = ind.getEvent("BIRT");
+    NodeException deatEvent = ind.getEvent("DEAT");
     if (birtEvent == null && deatEvent == null) {
         writer.print("____");
         writer.print(" - ");
         writer.print("____");
     }
     else {
-        DateValue birt;
+        NameDisplay birt;
         if (birtEvent != null && (birt = birtEvent.getDate()) != null)
             writer.print(escapeHtml(birt.format(locale)));
         else
             writer.print("____");
         writer.print(" - ");
-        DateValue deat;
+        NameDisplay deat;
         if (deatEvent != null && (deat = deatEvent.getDate()) != null)
             writer.print(escapeHtml(deat.format(locale)));
         else
@@ -241,10 +241,10 @@ protected void writeLifeDates(IndividualRecord ind) {
 }
 
 protected void writeEventDetail(Object owner, EventDetail evd) {
-    ValueField type = evd.getType();
+    RecordType type = evd.getType();
     if (type != null)
         writer.print(escapeHtml(type.getValue()) + escapeText(": "));
-    DateValue date = evd.getDate();
+    NameDisplay date = evd.getDate();
     PlaceRecord place = evd.getPlace();
     if (date != null && place != null) {
         writer.print(escapeHtml(date.format(locale)) + ", ");
@@ -270,8 +270,8 @@ protected void writeEventDetail(Object owner, EventDetail evd) {
 protected void writeFacts(Iterator iter) {
     while (iter.hasNext()) {
         IndividualNameSubrecord child = (IndividualNameSubrecord)iter.next();
-        writer.print("<LI><EM>"); writer.print(escapeText(child.getTag()));
-        ValueField type = child.getType();
+        writer.print("<LI><EM>"); writer.print(formatValue(child.getTag()));
+        RecordType type = child.getType();
         if (type != null)
             writer.print(" (" + escapeHtml(type.getValue()) + ")");
         else
@@ -289,9 +289,9 @@ protected void writeIndividualImage(IndividualRecord ind) {
 protected void writeIndividual(IndividualRecord ind) {
     if (((Boolean)settings.getOption("INCLUDE_IMAGES")).booleanValue())
         writeIndividualImage(ind);
-    writer.print("<H2>"); writeAnchor(ind.getName());
-    writeName(ind.getPersonalName());
-    Attribute nick = ind.getAttribute("TITL");
+    writer.print("<H2>"); writeAnchor(ind.getXref());
+    writeName(ind.getName());
+    EventNode nick = ind.getAttribute("TITL");
     if (nick != null)
         writer.print(" (" + escapeHtml(nick.getValue()) + ")");
     writeAnchorEnd(); writer.println("</H2>");
@@ -306,9 +306,9 @@ protected void writeIndividual(IndividualRecord ind) {
     Iterator eventIter = ind.getEvents();
     Iterator ordinanceIter = ind.getLdsOrdinances();
     Iterator factIter = ind.getFacts();
-    ValueField sex = ind.getSex();
-    ValueField occup = ind.getOccupation();
-    ValueField reli = ind.getReligion();
+    RecordType sex = ind.getSex();
+    RecordType occup = ind.getOccupation();
+    RecordType reli = ind.getReligion();
 
     if (nameIter.hasNext() || attributeIter.hasNext() || eventIter.hasNext() || ordinanceIter.hasNext() || factIter.hasNext()
         || sex != null || occup != null || reli != null) {
@@ -319,8 +319,8 @@ protected void writeIndividual(IndividualRecord ind) {
             writer.println(escapeHtml(name.getDisplayName()));
         }
         while (attributeIter.hasNext()) {
-            Attribute attr = (Attribute)attributeIter.next();
-            writer.print("<LI><EM>"); writer.print(escapeText(attr.getTag())); writer.print("</EM>");
+            EventNode attr = (EventNode)attributeIter.next();
+            writer.print("<LI><EM>"); writer.print(formatValue(attr.getTag())); writer.print("</EM>");
             writer.print(escapeText(": "));
             String s = attr.getValue();
             if (!s.equals(""))
@@ -328,8 +328,8 @@ protected void writeIndividual(IndividualRecord ind) {
             writeEventDetail(ind, attr);
         }
         while (eventIter.hasNext()) {
-            IndividualEvent event = (IndividualEvent)eventIter.next();
-            writer.print("<LI><EM>"); writer.print(escapeText(event.getTag())); writer.print("</EM>");
+            NodeException event = (NodeException)eventIter.next();
+            writer.print("<LI><EM>"); writer.print(formatValue(event.getTag())); writer.print("</EM>");
             writer.print(escapeText(": "));
             String s = event.getValue();
             if (!s.equals(""))
@@ -338,7 +338,7 @@ protected void writeIndividual(IndividualRecord ind) {
         }
         while (ordinanceIter.hasNext()  && !((Boolean)settings.getOption("NO_LDS_ORDINANCES")).booleanValue()) {
             ChildLinkRecord ordinance = (ChildLinkRecord)ordinanceIter.next();
-            writer.print("<LI><EM>"); writer.print(escapeText(ordinance.getTag())); writer.print("</EM>");
+            writer.print("<LI><EM>"); writer.print(formatValue(ordinance.getTag())); writer.print("</EM>");
             writer.print(escapeText(": "));
             String s = ordinance.getValue();
             if (!s.equals(""))
@@ -346,16 +346,16 @@ protected void writeIndividual(IndividualRecord ind) {
             writeEventDetail(ind, ordinance);
         }
         if (sex != null) {
-            writer.print("<LI><EM>"); writer.print(escapeText(sex.getTag())); writer.print("</EM>"); writer.print(escapeText(": "));
+            writer.print("<LI><EM>"); writer.print(formatValue(sex.getTag())); writer.print("</EM>"); writer.print(escapeText(": "));
             writer.println(escapeHtml(sex.getValue()));
         }
         if (occup != null) {
-            writer.print("<LI><EM>"); writer.print(escapeText(occup.getTag())); writer.print("</EM>"); writer.print(escapeText(": "));
+            writer.print("<LI><EM>"); writer.print(formatValue(occup.getTag())); writer.print("</EM>"); writer.print(escapeText(": "));
             writer.println(escapeHtml(occup.getValue()));
         }
         writeFacts(factIter);
         if (reli != null) {
-            writer.print("<LI><EM>"); writer.print(escapeText(reli.getTag())); writer.print("</EM>"); writer.print(escapeText(": "));
+            writer.print("<LI><EM>"); writer.print(formatValue(reli.getTag())); writer.print("</EM>"); writer.print(escapeText(": "));
             writer.println(escapeHtml(reli.getValue()));
         }
         writer.println("</UL>");
@@ -369,7 +369,7 @@ protected void writeIndividual(IndividualRecord ind) {
         flag = true;
         writer.print("<B>"); writer.print(escapeText("Father")); writer.print(escapeText(": ")); writer.print("</B>");
         writeLink(ind, dad);
-        writeName(dad.getPersonalName());
+        writeName(dad.getName());
         writeAnchorEnd();
         writer.println ("<BR>");
     }
@@ -378,12 +378,12 @@ protected void writeIndividual(IndividualRecord ind) {
         flag = true;
         writer.print("<B>"); writer.print(escapeText("Mother")); writer.print(escapeText(": ")); writer.print("</B>");
         writeLink(ind, mom);
-        writeName(mom.getPersonalName());
+        writeName(mom.getName());
         writeAnchorEnd();
         writer.println("<BR>");
     }
     // Any families not already reported above
-    Iterator parentOf = ind.getChildOfFamilies();
+    Iterator parentOf = ind.getChildFamilies();
     while (parentOf.hasNext()) {
         FamilyRecord fam = (FamilyRecord)parentOf.next();
         if (dad != null && dad.equals(fam.getHusband()))
@@ -400,7 +400,7 @@ protected void writeIndividual(IndividualRecord ind) {
     if (flag)
         writer.println("<BR>");
     int count = 1;
-    Iterator marri = ind.getMarriages();
+    Iterator marri = ind.getSpouseFamilies();
     while (marri.hasNext()) {
         FamilyRecord fam = (FamilyRecord)marri.next();
         writer.print("<B>");
@@ -409,17 +409,17 @@ protected void writeIndividual(IndividualRecord ind) {
         writer.print(escapeText(": "));
         writer.println("</B>");
         IndividualRecord husb = fam.getHusband(); IndividualRecord wife = fam.getWife();
-        if (wife != null && !wife.getName().equals(ind.getName())) {
+        if (wife != null && !wife.getXref().equals(ind.getXref())) {
             writeLink(ind, wife);
             PersonalName n;
-            if ((n = wife.getPersonalName()) != null)
+            if ((n = wife.getName()) != null)
                 writer.print(escapeHtml(n.getDisplayName()));
             writeAnchorEnd();
         }
-        if (husb != null && !husb.getName().equals(ind.getName())) {
+        if (husb != null && !husb.getXref().equals(ind.getXref())) {
             writeLink(ind, husb);
             PersonalName n;
-            if ((n = husb.getPersonalName()) != null)
+            if ((n = husb.getName()) != null)
                 writer.print(escapeHtml(n.getDisplayName()));
             writeAnchorEnd();
         }
@@ -427,12 +427,12 @@ protected void writeIndividual(IndividualRecord ind) {
         Iterator eventIterator = fam.getEvents();
         Iterator attributeIterator = fam.getAttributes();
         Iterator factIterator = fam.getReferenceNumbers();
-        ValueField restriction = fam.getRestriction();
+        RecordType restriction = fam.getRestriction();
         if (eventIterator.hasNext() || attributeIterator.hasNext() || factIterator.hasNext() || restriction != null) {
             writer.println("<UL>");
             while (eventIterator.hasNext()) {
-                FamilyEvent event = (FamilyEvent)eventIterator.next();
-                writer.print("<LI><EM>"); writer.print(escapeText(event.getTag())); writer.print("</EM>");
+                SimpleRecord event = (SimpleRecord)eventIterator.next();
+                writer.print("<LI><EM>"); writer.print(formatValue(event.getTag())); writer.print("</EM>");
                 writer.print(escapeText(": "));
                 String s = event.getValue();
                 if (!s.equals(""))
@@ -441,7 +441,7 @@ protected void writeIndividual(IndividualRecord ind) {
             }
             while (attributeIterator.hasNext() && !Boolean.TRUE.equals(settings.getOption("NO_LDS_ORDINANCES"))) {
                 FamilyAttribute attr = (FamilyAttribute)attributeIterator.next();
-                writer.print("<LI><EM>"); writer.print(escapeText(attr.getTag())); writer.print("</EM>");
+                writer.print("<LI><EM>"); writer.print(formatValue(attr.getTag())); writer.print("</EM>");
                 writer.print(escapeText(": "));
                 String s = attr.getValue();
                 if (!s.equals(""))
@@ -450,8 +450,8 @@ protected void writeIndividual(IndividualRecord ind) {
            }
             while (factIterator.hasNext()) {
                 IndividualNameSubrecord child = (IndividualNameSubrecord)factIterator.next();
-                writer.print("<LI><EM>"); writer.print(escapeText(child.getTag()));
-                ValueField type = child.getType();
+                writer.print("<LI><EM>"); writer.print(formatValue(child.getTag()));
+                RecordType type = child.getType();
                 if (type != null)
                     writer.print(" (" + escapeHtml(type.getValue()) + ")");
                 else
@@ -473,7 +473,7 @@ protected void writeIndividual(IndividualRecord ind) {
                 IndividualRecord kid = (IndividualRecord)child.next();
                 writer.print("<LI> ");
                 writeLink(ind, kid);
-                writeName(kid.getPersonalName());
+                writeName(kid.getName());
                 writeAnchorEnd();
                 if (hasChildren(kid))
                     writer.print("<TT>+</TT>");
@@ -486,14 +486,14 @@ protected void writeIndividual(IndividualRecord ind) {
         count++;
     }
     if (mom != null || dad != null)
-        extension.writeExtension(ind);
+        extension.writeContent(ind);
     writeObjectList(ind, objectRefs.listIterator());
     writeSourceList(ind, sourceRefs.listIterator());
     writeNoteList(ind, noteRefs.listIterator());
 }
 
 protected boolean hasChildren(IndividualRecord ind) {
-    Iterator iter = ind.getMarriages();
+    Iterator iter = ind.getSpouseFamilies();
     while (iter.hasNext()) {
         Iterator kids = ((FamilyRecord)iter.next()).getChildren();
         if (kids.hasNext())
@@ -505,11 +505,11 @@ protected boolean hasChildren(IndividualRecord ind) {
 protected void writeBirthRow(IndividualRecord ind) {
     writer.print("<TR VALIGN=TOP>");
     writer.print("<TD ALIGN=RIGHT WIDTH=\"10%\">");
-    IndividualEvent evd = ind.getEvent("BIRT");
+    NodeException evd = ind.getEvent("BIRT");
     writer.print(escapeText("Born")); writer.print(escapeText(": "));
     writer.print("<TD WIDTH=\"30%\">");
     if (evd != null) {
-        DateValue date = evd.getDate();
+        NameDisplay date = evd.getDate();
         if (date != null)
             writer.print(escapeHtml(date.format(locale)));
     }
@@ -531,11 +531,11 @@ protected void writeBirthRow(IndividualRecord ind) {
 protected void writeDeathRow(IndividualRecord ind) {
     writer.print("<TR VALIGN=TOP>");
     writer.print("<TD ALIGN=RIGHT WIDTH=\"10%\">");
-    IndividualEvent evd = ind.getEvent("DEAT");
+    NodeException evd = ind.getEvent("DEAT");
     writer.print(escapeText("Died")); writer.print(escapeText(": "));
     writer.print("<TD WIDTH=\"30%\">");
     if (evd != null) {
-        DateValue date = evd.getDate();
+        NameDisplay date = evd.getDate();
         if (date != null)
             writer.print(escapeHtml(date.format(locale)));
     }
@@ -596,7 +596,7 @@ protected void writeFatherRow(IndividualRecord ind) {
     IndividualRecord father;
     if ((father = ind.getFather()) != null) {
         writeLink(ind, father);
-        writeName(father.getPersonalName());
+        writeName(father.getName());
         writeAnchorEnd();
     }
     writer.println();
@@ -610,7 +610,7 @@ protected void writeMotherRow(IndividualRecord ind) {
     IndividualRecord mother;
     if ((mother = ind.getMother()) != null) {
         writeLink(ind, mother);
-        writeName(mother.getPersonalName());
+        writeName(mother.getName());
         writeAnchorEnd();
     }
     writer.println();
@@ -622,27 +622,27 @@ protected void writeMarriageRow(IndividualRecord ind) {
     writer.print(escapeText("Marriages")); writer.print(escapeText(": "));
     writer.print("<TD COLSPAN=3>");
     boolean flag = true;
-    Iterator marri = ind.getMarriages();
+    Iterator marri = ind.getSpouseFamilies();
     while (marri.hasNext()) {
         FamilyRecord fam = (FamilyRecord)marri.next();
         IndividualRecord wife = fam.getWife();
         IndividualRecord husb = fam.getHusband();
-        if (wife != null && !wife.getName().equals(ind.getName())) {
+        if (wife != null && !wife.getXref().equals(ind.getXref())) {
             if (flag == false)
                 writer.print(", ");
             else
                 flag = false;
             writeLink(ind, fam);
-            writeName(wife.getPersonalName());
+            writeName(wife.getName());
             writeAnchorEnd();
         }
-        else if (husb != null && !husb.getName().equals(ind.getName())){
+        else if (husb != null && !husb.getXref().equals(ind.getXref())){
             if (flag == false)
                 writer.print(", ");
             else
                 flag = false;
             writeLink(ind, fam);
-            writeName(husb.getPersonalName());
+            writeName(husb.getName());
             writeAnchorEnd();
         }
     }
@@ -720,30 +720,26 @@ protected void writeSourceList(Object source, Iterator sources) {
             writer.print("[" + escapeText("Source") + " " + xref + "]"); writeAnchorEnd(); writer.println("</B></DT>");
             writer.println("<DD>");
 
-            TextValue tv = sc.getText();
-                String refText = sc.getRefText();
+            AddressData tv = sc.getInlineText();
+                String refText = sc.getPointer();
                 if (refText != null) {
-                    writeLink(source, sc.getSource());
+                    writeLink(source, sc.getSourceRecord());
                     writer.print("[" + escapeHtml(refText) + "]");
                     writeAnchorEnd();
 writer.println();
                 }
-                ValueField page = sc.getPage();
+                RecordType page = sc.getPage();
                 if (page != null)
                     writer.print(" p. " + escapeHtml(page.getValue()));
                 if (tv != null)
                     writePreformattedText(tv);
-                sc.getEvidence();
-                sc.getRepository();
-                sc.getCitationNote();
-                sc.getQuotations();
-                Iterator altTextIterator = sc.getTexts();
+                Iterator altTextIterator = sc.iterateTexts();
                 while (altTextIterator.hasNext()) {
-                    TextValue altText = (TextValue)altTextIterator.next();
+                    AddressData altText = (AddressData)altTextIterator.next();
                     writePreformattedText(altText);
                 }
-                writeNoteLinks(source, sc.getNotes());
-                writeObjectLinks(source, sc.getObjects());
+                writeNoteLinks(source, sc.iterateNotes());
+                writeObjectLinks(source, sc.iterateObjects());
                 writer.println("</DD>");
             count++;
         }
@@ -754,16 +750,16 @@ writer.println();
 
 
 protected void writeFamily(FamilyRecord fam) {
-    writer.print("<H2 ALIGN=CENTER>"); writeAnchor(fam.getName()); writeAnchorEnd();
+    writer.print("<H2 ALIGN=CENTER>"); writeAnchor(fam.getXref()); writeAnchorEnd();
     IndividualRecord husb;
     if ((husb = fam.getHusband()) != null)
-        writeName(husb.getPersonalName());
+        writeName(husb.getName());
     else
         writer.print("(" + escapeText("husband") + ")");
     writer.print(" / ");
     IndividualRecord wife;
     if ((wife = fam.getWife()) != null)
-        writeName(wife.getPersonalName());
+        writeName(wife.getName());
     else
         writer.print("(" + escapeText("wife") + ")");
     writer.println("</H2>");
@@ -784,7 +780,7 @@ protected void writeFamily(FamilyRecord fam) {
         if (husb != null) {
             writer.print("<B>");
             writeLink(fam, husb);
-            writeName(husb.getPersonalName());
+            writeName(husb.getName());
             writeAnchorEnd();
             writer.println("</B>");
         }
@@ -803,7 +799,7 @@ protected void writeFamily(FamilyRecord fam) {
         if (wife != null) {
             writer.print("<B>");
             writeLink(fam, wife);
-            writeName(wife.getPersonalName());
+            writeName(wife.getName());
             writeAnchorEnd();
             writer.println("</B>");
         }
@@ -823,7 +819,7 @@ protected void writeFamily(FamilyRecord fam) {
         writer.print(escapeText("Name")); writer.print(escapeText(": "));
         writer.print("<TD>");
         writeLink(fam, kid);
-        writeName(kid.getPersonalName());
+        writeName(kid.getName());
         writeAnchorEnd();
         if (hasChildren(kid))
             writer.print("<TT>+</TT>");
@@ -834,19 +830,19 @@ protected void writeFamily(FamilyRecord fam) {
         writer.print("<TR VALIGN=TOP>");
             writeBirthRow(kid);
             boolean flag = false;
-            Iterator families = kid.getMarriages();
+            Iterator families = kid.getSpouseFamilies();
             while (families.hasNext()) {
                 FamilyRecord kidfam = (FamilyRecord)families.next();
                 Iterator eventIterator = kidfam.getEvents();
                 while (eventIterator.hasNext()) {
-                    FamilyEvent evt = (FamilyEvent)eventIterator.next();
+                    SimpleRecord evt = (SimpleRecord)eventIterator.next();
                     if (!evt.getTag().matches("MARR"))
                         continue;
                     writer.print("<TR VALIGN=TOP>");
                     writer.print("<TD ALIGN=RIGHT>");
                     writer.print(escapeText("Married")); writer.print(escapeText(": "));
                     writer.print("<TD>");
-                    DateValue date = evt.getDate();
+                    NameDisplay date = evt.getDate();
                     if (date != null)
                         writer.print(escapeHtml(date.format(locale)));
                     writer.print("<TD ALIGN=RIGHT>");
@@ -888,7 +884,7 @@ protected int countExtraRows(FamilyRecord fam) {
 
 protected void writePlace(PlaceRecord place) {
     boolean first = true;
-    String[] pieces = place.getHierarchy().getParts();
+    String[] pieces = place.getName().getItems();
     for (int i = 0; i < pieces.length; i++) {
         String piece = pieces[i];
         if (!piece.equals("")) {
@@ -907,7 +903,7 @@ protected void writePlace(PlaceRecord place) {
  * @param preformatted If true, emit the text preserving the original formatting
  */
 
-protected void writeText(TextValue tv, boolean preformatted) {
+protected void writeText(AddressData tv, boolean preformatted) {
     if (preformatted == true)
         writer.println("<PRE>");
     else
@@ -938,20 +934,20 @@ protected void writeText(TextValue tv, boolean preformatted) {
 
 /**  Write an HTML representation of the text to the PrintWriter. */
 
-protected void writePreformattedText(TextValue tv) {
+protected void writePreformattedText(AddressData tv) {
     writeText(tv,((Boolean)settings.getOption("PREFORMATTED_TEXT")).booleanValue());
 }
 
-protected void writeNote(NoteRecord note) {
-    writer.print("<H2>"); writeAnchor(note.getName());
-    writer.print("[" + escapeHtml(note.getName()) + "]");
+protected void writeNote(SourceRecord2 note) {
+    writer.print("<H2>"); writeAnchor(note.getXref());
+    writer.print("[" + escapeHtml(note.getXref()) + "]");
     writeAnchorEnd(); writer.println("</H2>");
     Iterator facts = note.iterateRefNumbers();
-    ValueField recordId = note.getRecordId();
+    RecordType recordId = note.getRecordId();
     if (facts.hasNext() || recordId != null) {
         writer.println("<UL>");
         if (recordId != null) {
-            writer.print("<LI><EM>"); writer.print(escapeText(recordId.getTag())); writer.print("</EM>" + escapeText(": "));
+            writer.print("<LI><EM>"); writer.print(formatValue(recordId.getTag())); writer.print("</EM>" + escapeText(": "));
             writer.println(escapeHtml(recordId.getValue()));
         }
         writeFacts(facts);
@@ -965,35 +961,35 @@ protected void writeNote(NoteRecord note) {
 
 
 protected void writeSource(SourceRecord source) {
-    writer.print("<H2>"); writeAnchor(source.getName());
-    writer.print("[" + escapeHtml(source.getName()) + "]");
+    writer.print("<H2>"); writeAnchor(source.getXref());
+    writer.print("[" + escapeHtml(source.getXref()) + "]");
     writeAnchorEnd(); writer.println("</H2>");
-    TextValue author = source.getAuthor();
-    TextValue title = source.getTitle();
-    ValueField abbreviation = source.getAbbreviation();
-    TextValue pub = source.getPublication();
+    AddressData author = source.getAuthor();
+    AddressData title = source.getTitle();
+    RecordType abbreviation = source.getAbbreviation();
+    AddressData pub = source.getPublication();
     Iterator facts = source.getRefNumbers();
-    ValueField repo = source.getRecordId();
+    RecordType repo = source.getRecordId();
     if (facts.hasNext() || repo != null || author != null || title != null || pub != null || abbreviation != null) {
         writer.println("<UL>");
         if (author != null) {
-            writer.print("<LI><EM>"); writer.print(escapeText(author.getTag())); writer.print("</EM>" + escapeText(": "));
+            writer.print("<LI><EM>"); writer.print(formatValue(author.getTag())); writer.print("</EM>" + escapeText(": "));
             writer.println(escapeHtml(author.getText()));
         }
         if (title != null) {
-            writer.print("<LI><EM>"); writer.print(escapeText(title.getTag())); writer.print("</EM>" + escapeText(": "));
+            writer.print("<LI><EM>"); writer.print(formatValue(title.getTag())); writer.print("</EM>" + escapeText(": "));
             writer.println(escapeHtml(title.getText()));
         }
         if (abbreviation != null) {
-            writer.print("<LI><EM>"); writer.print(escapeText(abbreviation.getTag())); writer.print("</EM>" + escapeText(": "));
+            writer.print("<LI><EM>"); writer.print(formatValue(abbreviation.getTag())); writer.print("</EM>" + escapeText(": "));
             writer.println(escapeHtml(abbreviation.getValue()));
         }
         if (pub != null) {
-            writer.print("<LI><EM>"); writer.print(escapeText(pub.getTag())); writer.print("</EM>" + escapeText(": "));
+            writer.print("<LI><EM>"); writer.print(formatValue(pub.getTag())); writer.print("</EM>" + escapeText(": "));
             writer.println(escapeHtml(pub.getText()));
         }
         if (repo != null) {
-            writer.print("<LI><EM>"); writer.print(escapeText(repo.getTag())); writer.print("</EM>" + escapeText(": "));
+            writer.print("<LI><EM>"); writer.print(formatValue(repo.getTag())); writer.print("</EM>" + escapeText(": "));
             writer.print(escapeHtml(repo.getValue()));
         }
         writeFacts(facts);
@@ -1034,7 +1030,7 @@ protected void writeObjectList(Object source, Iterator objects) {
                 if (mml.getTitle() != null)
                     name = escapeHtml(mml.getTitle().getValue());
                 else
-                    name = escapeText(mml.getTag());
+                    name = formatValue(mml.getTag());
                 String link = null;
                 if (mml.getFile() != null)
                     link = mml.getFile().getValue();
@@ -1048,7 +1044,7 @@ protected void writeObjectList(Object source, Iterator objects) {
             }
             else {
                 writeLink(source, mmr);
-                writer.print("[" + escapeHtml(mmr.getName()) + "]");
+                writer.print("[" + escapeHtml(mmr.getXref()) + "]");
                 writeAnchorEnd();
                 writer.println();
             }
@@ -1061,25 +1057,24 @@ protected void writeObjectList(Object source, Iterator objects) {
 
 /** Write a summary of the GEDCOM header and its submitter. */
 protected void writeHeader(HeaderRecord header) {
-    GedcomDocument gedcom = header.getGedcom();
-    header.getSourceSystem();
+    GedcomDocument gedcom = header.getDocument();
+    header.getSource();
     header.getSourceVersion();
     header.getSourceName();
-    header.getSourceCorporation();
-    header.getSourceCorporationAddress();
+    header.getCorporationAddress();
     header.getSourceData();
-    header.getSourceDataDate();
-    header.getSourceDataCopyright();
-    DateValue date = header.getDate();
+    header.getSourceDate();
+    header.getSourceCopyright();
+    NameDisplay date = header.getDate();
     header.getDestination();
-    ValueField file = header.getFile();
-    ValueField copyright = header.getCopyright();
+    RecordType file = header.getFile();
+    RecordType copyright = header.getCopyright();
     header.getGedcomVersion();
     header.getGedcomForm();
-    header.getCharacterSet();
-    header.getCharacterSetVersion();
+    header.getCharset();
+    header.getCharsetVersion();
     header.getLanguage();
-    header.getPlaceForm();
+    header.getPlace();
     NoteCitation note = header.getNote();
     SubmitterRecord submitter = header.getSubmitter();
     // Fall back to the first submitter/submission record of the file
@@ -1100,19 +1095,19 @@ protected void writeHeader(HeaderRecord header) {
     writer.println("<P><B>");
     writer.println(gedcom.getIndividualCount() + " " + escapeText("individuals") + ", " + gedcom.getFamilyCount() + " " + escapeText("families") + ", " + gedcom.getSurnameCount() + " "
         + escapeText("surnames") + "<BR>");
-    if (date != null && date instanceof DateTimeValue)
-        writer.println(escapeHtml(((DateTimeValue)date).getDate().format(locale)) + "<BR>");
+    if (date != null && date instanceof DateValue)
+        writer.println(escapeHtml(((DateValue)date).getRange().format(locale)) + "<BR>");
     if (copyright != null)
         writer.println(escapeHtml(copyright.getValue()) + "<BR>");
     writer.println("</B></P>");
     if (submitter != null) {
-        ValueField name = submitter.getName();
+        RecordType name = submitter.getName();
         if (name != null)
             writer.println("<P><B>" + escapeHtml(name.getValue()) + "</B></P>");
         AddressStructure address = submitter.getAddress();
         if (address != null)
             writeAddress(address);
-        ValueField phone = submitter.getPhone();
+        RecordType phone = submitter.getPhone();
         if (phone != null)
             writer.println("<P>" + escapeHtml(phone.getValue()) + "</P>");
     }
@@ -1128,289 +1123,289 @@ protected void init() {
     Locale english = new Locale("en");                          // nothing to translate
 
     Locale french = new Locale("fr");
-    LicensePurchase.addTranslation(": ", french, " : ");
-    LicensePurchase.addTranslation("(unknown)", french, "(inconnu)");
-    LicensePurchase.addTranslation("Source", french, "Source");
-    LicensePurchase.addTranslation("Note", french, "Note");
-    LicensePurchase.addTranslation("Name", french, "Nom");
-    LicensePurchase.addTranslation("Object", french, "Objet");
-    LicensePurchase.addTranslation("Father", french, "P\u00e8re");
-    LicensePurchase.addTranslation("Mother", french, "M\u00e8re");
-    LicensePurchase.addTranslation("Family", french, "Famille");
-    LicensePurchase.addTranslation("Born", french, "Naissance");
-    LicensePurchase.addTranslation("at", french, "\u00e0");   // Place=
-    LicensePurchase.addTranslation("Died", french, "D\u00e9c\u00e8s");
-    LicensePurchase.addTranslation("Marriages", french, "Conjoint(e)");
-    LicensePurchase.addTranslation("husband", french, "\u00e9poux");
-    LicensePurchase.addTranslation("wife", french, "\u00e9pouse");
-    LicensePurchase.addTranslation("Spouse", french, "Conjoint(e)");
-    LicensePurchase.addTranslation("Wife", french, "\u00C9pouse");
-    LicensePurchase.addTranslation("Husband", french, "\u00C9poux");
-    LicensePurchase.addTranslation("Married", french, "Mari\u00E9s");
-    LicensePurchase.addTranslation("Anonymous GEDCOM File", french, "GEDCOM ???");
-    LicensePurchase.addTranslation("CHILDREN", french, "ENFANTS");
-    LicensePurchase.addTranslation("individuals", french, "personnes");
-    LicensePurchase.addTranslation("families", french, "familles");
-    LicensePurchase.addTranslation("surnames", french, "noms de famille");
+    translations.put(": ", french, " : ");
+    translations.put("(unknown)", french, "(inconnu)");
+    translations.put("Source", french, "Source");
+    translations.put("Note", french, "Note");
+    translations.put("Name", french, "Nom");
+    translations.put("Object", french, "Objet");
+    translations.put("Father", french, "P\u00e8re");
+    translations.put("Mother", french, "M\u00e8re");
+    translations.put("Family", french, "Famille");
+    translations.put("Born", french, "Naissance");
+    translations.put("at", french, "\u00e0");   // Place=
+    translations.put("Died", french, "D\u00e9c\u00e8s");
+    translations.put("Marriages", french, "Conjoint(e)");
+    translations.put("husband", french, "\u00e9poux");
+    translations.put("wife", french, "\u00e9pouse");
+    translations.put("Spouse", french, "Conjoint(e)");
+    translations.put("Wife", french, "\u00C9pouse");
+    translations.put("Husband", french, "\u00C9poux");
+    translations.put("Married", french, "Mari\u00E9s");
+    translations.put("Anonymous GEDCOM File", french, "GEDCOM ???");
+    translations.put("CHILDREN", french, "ENFANTS");
+    translations.put("individuals", french, "personnes");
+    translations.put("families", french, "familles");
+    translations.put("surnames", french, "noms de famille");
 
     Locale nederlands = new Locale("nl");
-    LicensePurchase.addTranslation(": ", nederlands, ": ");
-    LicensePurchase.addTranslation("(unknown)", nederlands, "(???)");
-    LicensePurchase.addTranslation("Source", nederlands, "Bron");
-    LicensePurchase.addTranslation("Note", nederlands, "Aantekening");
-    LicensePurchase.addTranslation("Name", nederlands, "Naam");
-    LicensePurchase.addTranslation("Object", nederlands, "Object");
-    LicensePurchase.addTranslation("Father", nederlands, "Vader");
-    LicensePurchase.addTranslation("Mother", nederlands, "Moeder");
-    LicensePurchase.addTranslation("Family", nederlands, "Gezin");
-    LicensePurchase.addTranslation("Born", nederlands, "Geboorte");
-    LicensePurchase.addTranslation("at", nederlands, "Plaats");   // Place=
-    LicensePurchase.addTranslation("Died", nederlands, "Overlijden");
-    LicensePurchase.addTranslation("Marriages", nederlands, "Echtgenoot");
-    LicensePurchase.addTranslation("husband", nederlands, "echtgenoot");
-    LicensePurchase.addTranslation("wife", nederlands, "echtgenote");
-    LicensePurchase.addTranslation("Spouse", nederlands, "Echtgenoot");
-    LicensePurchase.addTranslation("Wife", nederlands, "Echtgenote");
-    LicensePurchase.addTranslation("Husband", nederlands, "Echtgenoot");
-    LicensePurchase.addTranslation("Married", nederlands, "Huwelijk");
-    LicensePurchase.addTranslation("Anonymous GEDCOM File", nederlands, "GEDCOM ???");
-    LicensePurchase.addTranslation("CHILDREN", nederlands, "KINDEREN");
-    LicensePurchase.addTranslation("individuals", nederlands, "personen");
-    LicensePurchase.addTranslation("families", nederlands, "gezinnen");
-    LicensePurchase.addTranslation("surnames", nederlands, "achternamen");
+    translations.put(": ", nederlands, ": ");
+    translations.put("(unknown)", nederlands, "(???)");
+    translations.put("Source", nederlands, "Bron");
+    translations.put("Note", nederlands, "Aantekening");
+    translations.put("Name", nederlands, "Naam");
+    translations.put("Object", nederlands, "Object");
+    translations.put("Father", nederlands, "Vader");
+    translations.put("Mother", nederlands, "Moeder");
+    translations.put("Family", nederlands, "Gezin");
+    translations.put("Born", nederlands, "Geboorte");
+    translations.put("at", nederlands, "Plaats");   // Place=
+    translations.put("Died", nederlands, "Overlijden");
+    translations.put("Marriages", nederlands, "Echtgenoot");
+    translations.put("husband", nederlands, "echtgenoot");
+    translations.put("wife", nederlands, "echtgenote");
+    translations.put("Spouse", nederlands, "Echtgenoot");
+    translations.put("Wife", nederlands, "Echtgenote");
+    translations.put("Husband", nederlands, "Echtgenoot");
+    translations.put("Married", nederlands, "Huwelijk");
+    translations.put("Anonymous GEDCOM File", nederlands, "GEDCOM ???");
+    translations.put("CHILDREN", nederlands, "KINDEREN");
+    translations.put("individuals", nederlands, "personen");
+    translations.put("families", nederlands, "gezinnen");
+    translations.put("surnames", nederlands, "achternamen");
 
     Locale deutsch = new Locale("de");
-    LicensePurchase.addTranslation(": ", deutsch, ": ");
-    LicensePurchase.addTranslation("(unknown)", deutsch, "(???)");
-    LicensePurchase.addTranslation("Source", deutsch, "Quelle");
-    LicensePurchase.addTranslation("Note", deutsch, "Anmerkung");
-    LicensePurchase.addTranslation("Name", deutsch, "Name");
-    LicensePurchase.addTranslation("Object", deutsch, "Objekt");
-    LicensePurchase.addTranslation("Father", deutsch, "Vater");
-    LicensePurchase.addTranslation("Mother", deutsch, "Mutter");
-    LicensePurchase.addTranslation("Family", deutsch, "Familie");
-    LicensePurchase.addTranslation("Born", deutsch, "Geburt");
-    LicensePurchase.addTranslation("at", deutsch, "in");   // Place=
-    LicensePurchase.addTranslation("Died", deutsch, "Tod");
-    LicensePurchase.addTranslation("Marriages", deutsch, "Ehegatte");
-    LicensePurchase.addTranslation("husband", deutsch, "Ehemann");
-    LicensePurchase.addTranslation("wife", deutsch, "Ehefrau");
-    LicensePurchase.addTranslation("Spouse", deutsch, "Ehegatte");
-    LicensePurchase.addTranslation("Wife", deutsch, "Ehefrau");
-    LicensePurchase.addTranslation("Husband", deutsch, "Ehemann");
-    LicensePurchase.addTranslation("Married", deutsch, "Geheiratet");
-    LicensePurchase.addTranslation("Anonymous GEDCOM File", deutsch, "GEDCOM ???");
-    LicensePurchase.addTranslation("CHILDREN", deutsch, "KINDER");
-    LicensePurchase.addTranslation("individuals", deutsch, "Personen");
-    LicensePurchase.addTranslation("families", deutsch, "Familien");
-    LicensePurchase.addTranslation("surnames", deutsch, "Familiennamen");
+    translations.put(": ", deutsch, ": ");
+    translations.put("(unknown)", deutsch, "(???)");
+    translations.put("Source", deutsch, "Quelle");
+    translations.put("Note", deutsch, "Anmerkung");
+    translations.put("Name", deutsch, "Name");
+    translations.put("Object", deutsch, "Objekt");
+    translations.put("Father", deutsch, "Vater");
+    translations.put("Mother", deutsch, "Mutter");
+    translations.put("Family", deutsch, "Familie");
+    translations.put("Born", deutsch, "Geburt");
+    translations.put("at", deutsch, "in");   // Place=
+    translations.put("Died", deutsch, "Tod");
+    translations.put("Marriages", deutsch, "Ehegatte");
+    translations.put("husband", deutsch, "Ehemann");
+    translations.put("wife", deutsch, "Ehefrau");
+    translations.put("Spouse", deutsch, "Ehegatte");
+    translations.put("Wife", deutsch, "Ehefrau");
+    translations.put("Husband", deutsch, "Ehemann");
+    translations.put("Married", deutsch, "Geheiratet");
+    translations.put("Anonymous GEDCOM File", deutsch, "GEDCOM ???");
+    translations.put("CHILDREN", deutsch, "KINDER");
+    translations.put("individuals", deutsch, "Personen");
+    translations.put("families", deutsch, "Familien");
+    translations.put("surnames", deutsch, "Familiennamen");
 
     Locale norsk = new Locale("no");
-    LicensePurchase.addTranslation(": ", norsk, ": ");
-    LicensePurchase.addTranslation("(unknown)", norsk, "(???)");
-    LicensePurchase.addTranslation("Source", norsk, "Kilde");
-    LicensePurchase.addTranslation("Note", norsk, "Notat");
-    LicensePurchase.addTranslation("Name", norsk, "Navn");
-    LicensePurchase.addTranslation("Object", norsk, "Objekt");
-    LicensePurchase.addTranslation("Father", norsk, "Far");
-    LicensePurchase.addTranslation("Mother", norsk, "Mor");
-    LicensePurchase.addTranslation("Family", norsk, "Familie");
-    LicensePurchase.addTranslation("Born", norsk, "F\u00f8dt");
-    LicensePurchase.addTranslation("at", norsk, "Plass");   // Place=
-    LicensePurchase.addTranslation("Died", norsk, "D\u00f8d");
-    LicensePurchase.addTranslation("Marriages", norsk, "Ektefelle");
-    LicensePurchase.addTranslation("husband", norsk, "Ektemann");
-    LicensePurchase.addTranslation("wife", norsk, "Hustru");
-    LicensePurchase.addTranslation("Spouse", norsk, "Ektefelle");
-    LicensePurchase.addTranslation("Wife", norsk, "Hustru");
-    LicensePurchase.addTranslation("Husband", norsk, "Ektemann");
-    LicensePurchase.addTranslation("Married", norsk, "Gift");
-    LicensePurchase.addTranslation("Anonymous GEDCOM File", norsk, "GEDCOM ???");
-    LicensePurchase.addTranslation("CHILDREN", norsk, "BARN");
-    LicensePurchase.addTranslation("individuals", norsk, "personer");
-    LicensePurchase.addTranslation("families", norsk, "familier");
-    LicensePurchase.addTranslation("surnames", norsk, "etternavn");
+    translations.put(": ", norsk, ": ");
+    translations.put("(unknown)", norsk, "(???)");
+    translations.put("Source", norsk, "Kilde");
+    translations.put("Note", norsk, "Notat");
+    translations.put("Name", norsk, "Navn");
+    translations.put("Object", norsk, "Objekt");
+    translations.put("Father", norsk, "Far");
+    translations.put("Mother", norsk, "Mor");
+    translations.put("Family", norsk, "Familie");
+    translations.put("Born", norsk, "F\u00f8dt");
+    translations.put("at", norsk, "Plass");   // Place=
+    translations.put("Died", norsk, "D\u00f8d");
+    translations.put("Marriages", norsk, "Ektefelle");
+    translations.put("husband", norsk, "Ektemann");
+    translations.put("wife", norsk, "Hustru");
+    translations.put("Spouse", norsk, "Ektefelle");
+    translations.put("Wife", norsk, "Hustru");
+    translations.put("Husband", norsk, "Ektemann");
+    translations.put("Married", norsk, "Gift");
+    translations.put("Anonymous GEDCOM File", norsk, "GEDCOM ???");
+    translations.put("CHILDREN", norsk, "BARN");
+    translations.put("individuals", norsk, "personer");
+    translations.put("families", norsk, "familier");
+    translations.put("surnames", norsk, "etternavn");
 
     Locale italiano = new Locale("it");
-    LicensePurchase.addTranslation(": ", italiano, " : ");
-    LicensePurchase.addTranslation("(unknown)", italiano, "(???)");
-    LicensePurchase.addTranslation("Source", italiano, "Sorgente");
-    LicensePurchase.addTranslation("Note", italiano, "Nota");
-    LicensePurchase.addTranslation("Name", italiano, "Nome");
-    LicensePurchase.addTranslation("Object", italiano, "Oggetto");
-    LicensePurchase.addTranslation("Father", italiano, "Padre");
-    LicensePurchase.addTranslation("Mother", italiano, "Madre");
-    LicensePurchase.addTranslation("Family", italiano, "Famiglia");
-    LicensePurchase.addTranslation("Born", italiano, "Nascita");
-    LicensePurchase.addTranslation("at", italiano, "a");   // Place=
-    LicensePurchase.addTranslation("Died", italiano, "Morte");
-    LicensePurchase.addTranslation("Marriages", italiano, "Coniuge");
-    LicensePurchase.addTranslation("husband", italiano, "sposo");
-    LicensePurchase.addTranslation("wife", italiano, "sposa");
-    LicensePurchase.addTranslation("Spouse", italiano, "Coniuge");
-    LicensePurchase.addTranslation("Wife", italiano, "Sposa");
-    LicensePurchase.addTranslation("Husband", italiano, "Sposo");
-    LicensePurchase.addTranslation("Married", italiano, "Sposato");
-    LicensePurchase.addTranslation("Anonymous GEDCOM File", italiano, "GEDCOM ???");
-    LicensePurchase.addTranslation("CHILDREN", italiano, "FIGLI");
-    LicensePurchase.addTranslation("individuals", italiano, "individui");
-    LicensePurchase.addTranslation("families", italiano, "famiglie");
-    LicensePurchase.addTranslation("surnames", italiano, "cognomi");
+    translations.put(": ", italiano, " : ");
+    translations.put("(unknown)", italiano, "(???)");
+    translations.put("Source", italiano, "Sorgente");
+    translations.put("Note", italiano, "Nota");
+    translations.put("Name", italiano, "Nome");
+    translations.put("Object", italiano, "Oggetto");
+    translations.put("Father", italiano, "Padre");
+    translations.put("Mother", italiano, "Madre");
+    translations.put("Family", italiano, "Famiglia");
+    translations.put("Born", italiano, "Nascita");
+    translations.put("at", italiano, "a");   // Place=
+    translations.put("Died", italiano, "Morte");
+    translations.put("Marriages", italiano, "Coniuge");
+    translations.put("husband", italiano, "sposo");
+    translations.put("wife", italiano, "sposa");
+    translations.put("Spouse", italiano, "Coniuge");
+    translations.put("Wife", italiano, "Sposa");
+    translations.put("Husband", italiano, "Sposo");
+    translations.put("Married", italiano, "Sposato");
+    translations.put("Anonymous GEDCOM File", italiano, "GEDCOM ???");
+    translations.put("CHILDREN", italiano, "FIGLI");
+    translations.put("individuals", italiano, "individui");
+    translations.put("families", italiano, "famiglie");
+    translations.put("surnames", italiano, "cognomi");
 
     Locale svenska = new Locale("sv");
-    LicensePurchase.addTranslation(": ", svenska, ": ");
-    LicensePurchase.addTranslation("(unknown)", svenska, "(???)");
-    LicensePurchase.addTranslation("Source", svenska, "K\u00e4lla");
-    LicensePurchase.addTranslation("Note", svenska, "Anteckning");
-    LicensePurchase.addTranslation("Name", svenska, "Namn");
-    LicensePurchase.addTranslation("Object", svenska, "Objekt");
-    LicensePurchase.addTranslation("Father", svenska, "Far");
-    LicensePurchase.addTranslation("Mother", svenska, "Mor");
-    LicensePurchase.addTranslation("Family", svenska, "Familj");
-    LicensePurchase.addTranslation("Born", svenska, "F\u00f6dd");
-    LicensePurchase.addTranslation("at", svenska, "Plats");   // Place=
-    LicensePurchase.addTranslation("Died", svenska, "D\u00f6d");
-    LicensePurchase.addTranslation("Marriages", svenska, "Make");
-    LicensePurchase.addTranslation("husband", svenska, "Make");
-    LicensePurchase.addTranslation("wife", svenska, "Hustru");
-    LicensePurchase.addTranslation("Spouse", svenska, "Make");
-    LicensePurchase.addTranslation("Wife", svenska, "Hustru");
-    LicensePurchase.addTranslation("Husband", svenska, "Make");
-    LicensePurchase.addTranslation("Married", svenska, "Gift");
-    LicensePurchase.addTranslation("Anonymous GEDCOM File", svenska, "GEDCOM ???");
-    LicensePurchase.addTranslation("CHILDREN", svenska, "B\u00D8RN");
-    LicensePurchase.addTranslation("individuals", svenska, "personer");
-    LicensePurchase.addTranslation("families", svenska, "familjer");
+    translations.put(": ", svenska, ": ");
+    translations.put("(unknown)", svenska, "(???)");
+    translations.put("Source", svenska, "K\u00e4lla");
+    translations.put("Note", svenska, "Anteckning");
+    translations.put("Name", svenska, "Namn");
+    translations.put("Object", svenska, "Objekt");
+    translations.put("Father", svenska, "Far");
+    translations.put("Mother", svenska, "Mor");
+    translations.put("Family", svenska, "Familj");
+    translations.put("Born", svenska, "F\u00f6dd");
+    translations.put("at", svenska, "Plats");   // Place=
+    translations.put("Died", svenska, "D\u00f6d");
+    translations.put("Marriages", svenska, "Make");
+    translations.put("husband", svenska, "Make");
+    translations.put("wife", svenska, "Hustru");
+    translations.put("Spouse", svenska, "Make");
+    translations.put("Wife", svenska, "Hustru");
+    translations.put("Husband", svenska, "Make");
+    translations.put("Married", svenska, "Gift");
+    translations.put("Anonymous GEDCOM File", svenska, "GEDCOM ???");
+    translations.put("CHILDREN", svenska, "B\u00D8RN");
+    translations.put("individuals", svenska, "personer");
+    translations.put("families", svenska, "familjer");
 
     Locale dansk = new Locale("da");
-    LicensePurchase.addTranslation(": ", dansk, ": ");
-    LicensePurchase.addTranslation("(unknown)", dansk, "(???)");
-    LicensePurchase.addTranslation("Source", dansk, "Kilde");
-    LicensePurchase.addTranslation("Note", dansk, "Bem\u00e6rkning");
-    LicensePurchase.addTranslation("Name", dansk, "Navn");
-    LicensePurchase.addTranslation("Object", dansk, "Genstand");
-    LicensePurchase.addTranslation("Father", dansk, "Far");
-    LicensePurchase.addTranslation("Mother", dansk, "Mor");
-    LicensePurchase.addTranslation("Family", dansk, "Familie");
-    LicensePurchase.addTranslation("Born", dansk, "F\u00f8dt");
-    LicensePurchase.addTranslation("at", dansk, "i");
-    LicensePurchase.addTranslation("Died", dansk, "D\u00f8d");
-    LicensePurchase.addTranslation("Marriages", dansk, "\u00c6gtef\u00e6lle");
-    LicensePurchase.addTranslation("husband", dansk, "\u00c6gtemand");
-    LicensePurchase.addTranslation("wife", dansk, "Hustru");
-    LicensePurchase.addTranslation("Spouse", dansk, "Make");
-    LicensePurchase.addTranslation("Wife", dansk, "Hustru");
-    LicensePurchase.addTranslation("Husband", dansk, "\u00c6gtemand");
-    LicensePurchase.addTranslation("Married", dansk, "Gift");
-    LicensePurchase.addTranslation("Anonymous GEDCOM File", dansk, "GEDCOM ???");
-    LicensePurchase.addTranslation("CHILDREN", dansk, "B\u00D8RN");
-    LicensePurchase.addTranslation("individuals", dansk, "personer");
-    LicensePurchase.addTranslation("families", dansk, "familier");
-    LicensePurchase.addTranslation("surnames", dansk, "efternavne");
+    translations.put(": ", dansk, ": ");
+    translations.put("(unknown)", dansk, "(???)");
+    translations.put("Source", dansk, "Kilde");
+    translations.put("Note", dansk, "Bem\u00e6rkning");
+    translations.put("Name", dansk, "Navn");
+    translations.put("Object", dansk, "Genstand");
+    translations.put("Father", dansk, "Far");
+    translations.put("Mother", dansk, "Mor");
+    translations.put("Family", dansk, "Familie");
+    translations.put("Born", dansk, "F\u00f8dt");
+    translations.put("at", dansk, "i");
+    translations.put("Died", dansk, "D\u00f8d");
+    translations.put("Marriages", dansk, "\u00c6gtef\u00e6lle");
+    translations.put("husband", dansk, "\u00c6gtemand");
+    translations.put("wife", dansk, "Hustru");
+    translations.put("Spouse", dansk, "Make");
+    translations.put("Wife", dansk, "Hustru");
+    translations.put("Husband", dansk, "\u00c6gtemand");
+    translations.put("Married", dansk, "Gift");
+    translations.put("Anonymous GEDCOM File", dansk, "GEDCOM ???");
+    translations.put("CHILDREN", dansk, "B\u00D8RN");
+    translations.put("individuals", dansk, "personer");
+    translations.put("families", dansk, "familier");
+    translations.put("surnames", dansk, "efternavne");
 
     Locale suomi = new Locale("fi");
-    LicensePurchase.addTranslation(": ", suomi, ": ");
-    LicensePurchase.addTranslation("(unknown)", suomi, "(???)");
-    LicensePurchase.addTranslation("Source", suomi, "L\u00e4hde");
-    LicensePurchase.addTranslation("Note", suomi, "Lis\u00e4tieto");
-    LicensePurchase.addTranslation("Name", suomi, "Nimi");
-    LicensePurchase.addTranslation("Object", suomi, "Objekti");
-    LicensePurchase.addTranslation("Father", suomi, "Is\u00e4");
-    LicensePurchase.addTranslation("Mother", suomi, "\u00c4iti");
-    LicensePurchase.addTranslation("Family", suomi, "Perhe");
-    LicensePurchase.addTranslation("Born", suomi, "Syntynyt");
-    LicensePurchase.addTranslation("at", suomi, "Paikka");   // Place=
-    LicensePurchase.addTranslation("Died", suomi, "Kuollut");
-    LicensePurchase.addTranslation("Marriages", suomi, "Puoliso");
-    LicensePurchase.addTranslation("husband", suomi, "mies");
-    LicensePurchase.addTranslation("wife", suomi, "vaimo");
-    LicensePurchase.addTranslation("Spouse", suomi, "Puoliso");
-    LicensePurchase.addTranslation("Wife", suomi, "Vaimo");
-    LicensePurchase.addTranslation("Husband", suomi, "Mies");
-    LicensePurchase.addTranslation("Married", suomi, "Vihitty");
-    LicensePurchase.addTranslation("Anonymous GEDCOM File", suomi, "GEDCOM ???");
-    LicensePurchase.addTranslation("CHILDREN", suomi, "LAPSET");
-    LicensePurchase.addTranslation("individuals", suomi, "henkil\u00f6\u00e4");
-    LicensePurchase.addTranslation("families", suomi, "perhett\u00e4");
-    LicensePurchase.addTranslation("surnames", suomi, "sukunimet");
+    translations.put(": ", suomi, ": ");
+    translations.put("(unknown)", suomi, "(???)");
+    translations.put("Source", suomi, "L\u00e4hde");
+    translations.put("Note", suomi, "Lis\u00e4tieto");
+    translations.put("Name", suomi, "Nimi");
+    translations.put("Object", suomi, "Objekti");
+    translations.put("Father", suomi, "Is\u00e4");
+    translations.put("Mother", suomi, "\u00c4iti");
+    translations.put("Family", suomi, "Perhe");
+    translations.put("Born", suomi, "Syntynyt");
+    translations.put("at", suomi, "Paikka");   // Place=
+    translations.put("Died", suomi, "Kuollut");
+    translations.put("Marriages", suomi, "Puoliso");
+    translations.put("husband", suomi, "mies");
+    translations.put("wife", suomi, "vaimo");
+    translations.put("Spouse", suomi, "Puoliso");
+    translations.put("Wife", suomi, "Vaimo");
+    translations.put("Husband", suomi, "Mies");
+    translations.put("Married", suomi, "Vihitty");
+    translations.put("Anonymous GEDCOM File", suomi, "GEDCOM ???");
+    translations.put("CHILDREN", suomi, "LAPSET");
+    translations.put("individuals", suomi, "henkil\u00f6\u00e4");
+    translations.put("families", suomi, "perhett\u00e4");
+    translations.put("surnames", suomi, "sukunimet");
 
     Locale slovensko = new Locale("sl");
-    LicensePurchase.addTranslation(": ", slovensko, ": ");
-    LicensePurchase.addTranslation("(unknown)", slovensko, "(Neznano)");
-    LicensePurchase.addTranslation("Source", slovensko, "Vir");
-    LicensePurchase.addTranslation("Note", slovensko, "Opomba");
-    LicensePurchase.addTranslation("Name", slovensko, "Ime");
-    LicensePurchase.addTranslation("Object", slovensko, "Predmet");
-    LicensePurchase.addTranslation("Father", slovensko, "O\u00e8e");
-    LicensePurchase.addTranslation("Mother", slovensko, "Mati");
-    LicensePurchase.addTranslation("Family", slovensko, "Dru\u00ecina");
-    LicensePurchase.addTranslation("Born", slovensko, "Rojstvo");
-    LicensePurchase.addTranslation("at", slovensko, "v");   // Place=
-    LicensePurchase.addTranslation("Died", slovensko, "Smrt");
-    LicensePurchase.addTranslation("Marriages", slovensko, "Zakonec");
-    LicensePurchase.addTranslation("husband", slovensko, "Mo\u00ec");
-    LicensePurchase.addTranslation("wife", slovensko, "\u00D8ena");
-    LicensePurchase.addTranslation("Spouse", slovensko, "Zakonec");
-    LicensePurchase.addTranslation("Wife", slovensko, "\u00D8ena");
-    LicensePurchase.addTranslation("Husband", slovensko, "Mo\u00ec");
-    LicensePurchase.addTranslation("Married", slovensko, "Poroka");
-    LicensePurchase.addTranslation("Anonymous GEDCOM File", slovensko, "GEDCOM ???");
-    LicensePurchase.addTranslation("CHILDREN", slovensko, "OTROCI");
-    LicensePurchase.addTranslation("individuals", slovensko, "oseb");
-    LicensePurchase.addTranslation("families", slovensko, "dru\u00ecin");
-    LicensePurchase.addTranslation("surnames", slovensko, "priimkov");
+    translations.put(": ", slovensko, ": ");
+    translations.put("(unknown)", slovensko, "(Neznano)");
+    translations.put("Source", slovensko, "Vir");
+    translations.put("Note", slovensko, "Opomba");
+    translations.put("Name", slovensko, "Ime");
+    translations.put("Object", slovensko, "Predmet");
+    translations.put("Father", slovensko, "O\u00e8e");
+    translations.put("Mother", slovensko, "Mati");
+    translations.put("Family", slovensko, "Dru\u00ecina");
+    translations.put("Born", slovensko, "Rojstvo");
+    translations.put("at", slovensko, "v");   // Place=
+    translations.put("Died", slovensko, "Smrt");
+    translations.put("Marriages", slovensko, "Zakonec");
+    translations.put("husband", slovensko, "Mo\u00ec");
+    translations.put("wife", slovensko, "\u00D8ena");
+    translations.put("Spouse", slovensko, "Zakonec");
+    translations.put("Wife", slovensko, "\u00D8ena");
+    translations.put("Husband", slovensko, "Mo\u00ec");
+    translations.put("Married", slovensko, "Poroka");
+    translations.put("Anonymous GEDCOM File", slovensko, "GEDCOM ???");
+    translations.put("CHILDREN", slovensko, "OTROCI");
+    translations.put("individuals", slovensko, "oseb");
+    translations.put("families", slovensko, "dru\u00ecin");
+    translations.put("surnames", slovensko, "priimkov");
 
     Locale portuguese = new Locale("pt");
-    LicensePurchase.addTranslation(": ", portuguese, ": ");
-    LicensePurchase.addTranslation("(unknown)", portuguese, "(???)");
-    LicensePurchase.addTranslation("Source", portuguese, "Fonte");
-    LicensePurchase.addTranslation("Note", portuguese, "Nota");
-    LicensePurchase.addTranslation("Name", portuguese, "Nome");
-    LicensePurchase.addTranslation("Object", portuguese, "Objeto");
-    LicensePurchase.addTranslation("Father", portuguese, "Pai");
-    LicensePurchase.addTranslation("Mother", portuguese, "M\u00e3e");
-    LicensePurchase.addTranslation("Family", portuguese, "Fam\u00edlia");
-    LicensePurchase.addTranslation("Born", portuguese, "Nascimento");
-    LicensePurchase.addTranslation("at", portuguese, "em");   // Place=
-    LicensePurchase.addTranslation("Died", portuguese, "Morte");
-    LicensePurchase.addTranslation("Marriages", portuguese, "C\u00f4njuge");
-    LicensePurchase.addTranslation("husband", portuguese, "esposo");
-    LicensePurchase.addTranslation("wife", portuguese, "esposa");
-    LicensePurchase.addTranslation("Spouse", portuguese, "C\u00f4njuge");
-    LicensePurchase.addTranslation("Wife", portuguese, "Esposa");
-    LicensePurchase.addTranslation("Husband", portuguese, "Esposo");
-    LicensePurchase.addTranslation("Married", portuguese, "Casamento");
-    LicensePurchase.addTranslation("Anonymous GEDCOM File", portuguese, "GEDCOM ???");
-    LicensePurchase.addTranslation("CHILDREN", portuguese, "FILHOS");
-    LicensePurchase.addTranslation("individuals", portuguese, "pessoas");
-    LicensePurchase.addTranslation("families", portuguese, "fam\u00edlias");
-    LicensePurchase.addTranslation("surnames", portuguese, "sobrenomes");
+    translations.put(": ", portuguese, ": ");
+    translations.put("(unknown)", portuguese, "(???)");
+    translations.put("Source", portuguese, "Fonte");
+    translations.put("Note", portuguese, "Nota");
+    translations.put("Name", portuguese, "Nome");
+    translations.put("Object", portuguese, "Objeto");
+    translations.put("Father", portuguese, "Pai");
+    translations.put("Mother", portuguese, "M\u00e3e");
+    translations.put("Family", portuguese, "Fam\u00edlia");
+    translations.put("Born", portuguese, "Nascimento");
+    translations.put("at", portuguese, "em");   // Place=
+    translations.put("Died", portuguese, "Morte");
+    translations.put("Marriages", portuguese, "C\u00f4njuge");
+    translations.put("husband", portuguese, "esposo");
+    translations.put("wife", portuguese, "esposa");
+    translations.put("Spouse", portuguese, "C\u00f4njuge");
+    translations.put("Wife", portuguese, "Esposa");
+    translations.put("Husband", portuguese, "Esposo");
+    translations.put("Married", portuguese, "Casamento");
+    translations.put("Anonymous GEDCOM File", portuguese, "GEDCOM ???");
+    translations.put("CHILDREN", portuguese, "FILHOS");
+    translations.put("individuals", portuguese, "pessoas");
+    translations.put("families", portuguese, "fam\u00edlias");
+    translations.put("surnames", portuguese, "sobrenomes");
 
     Locale afrikaans = new Locale("af");
-    LicensePurchase.addTranslation(": ", afrikaans, ": ");
-    LicensePurchase.addTranslation("(unknown)", afrikaans, "(???)");
-    LicensePurchase.addTranslation("Source", afrikaans, "Bron");
-    LicensePurchase.addTranslation("Note", afrikaans, "Nota");
-    LicensePurchase.addTranslation("Name", afrikaans, "Naam");
-    LicensePurchase.addTranslation("Object", afrikaans, "Voorwerp");
-    LicensePurchase.addTranslation("Father", afrikaans, "Vader");
-    LicensePurchase.addTranslation("Mother", afrikaans, "Moeder");
-    LicensePurchase.addTranslation("Family", afrikaans, "Gesin");
-    LicensePurchase.addTranslation("Born", afrikaans, "Geboorte");
-    LicensePurchase.addTranslation("at", afrikaans, "Plek");   // Place=
-    LicensePurchase.addTranslation("Died", afrikaans, "Sterf");
-    LicensePurchase.addTranslation("Marriages", afrikaans, "Eggenotes");
-    LicensePurchase.addTranslation("husband", afrikaans, "Eggenoot");
-    LicensePurchase.addTranslation("wife", afrikaans, "Eggenote");
-    LicensePurchase.addTranslation("Spouse", afrikaans, "Eggenoot");
-    LicensePurchase.addTranslation("Wife", afrikaans, "Eggenote");
-    LicensePurchase.addTranslation("Husband", afrikaans, "Eggenoot");
-    LicensePurchase.addTranslation("Married", afrikaans, "Huwelik");
-    LicensePurchase.addTranslation("Anonymous GEDCOM File", afrikaans, "GEDCOM ???");
-    LicensePurchase.addTranslation("CHILDREN", afrikaans, "KINDERS");
-    LicensePurchase.addTranslation("individuals", afrikaans, "persone");
-    LicensePurchase.addTranslation("families", afrikaans, "gesinne");
-    LicensePurchase.addTranslation("surnames", afrikaans, "vanne");
+    translations.put(": ", afrikaans, ": ");
+    translations.put("(unknown)", afrikaans, "(???)");
+    translations.put("Source", afrikaans, "Bron");
+    translations.put("Note", afrikaans, "Nota");
+    translations.put("Name", afrikaans, "Naam");
+    translations.put("Object", afrikaans, "Voorwerp");
+    translations.put("Father", afrikaans, "Vader");
+    translations.put("Mother", afrikaans, "Moeder");
+    translations.put("Family", afrikaans, "Gesin");
+    translations.put("Born", afrikaans, "Geboorte");
+    translations.put("at", afrikaans, "Plek");   // Place=
+    translations.put("Died", afrikaans, "Sterf");
+    translations.put("Marriages", afrikaans, "Eggenotes");
+    translations.put("husband", afrikaans, "Eggenoot");
+    translations.put("wife", afrikaans, "Eggenote");
+    translations.put("Spouse", afrikaans, "Eggenoot");
+    translations.put("Wife", afrikaans, "Eggenote");
+    translations.put("Husband", afrikaans, "Eggenoot");
+    translations.put("Married", afrikaans, "Huwelik");
+    translations.put("Anonymous GEDCOM File", afrikaans, "GEDCOM ???");
+    translations.put("CHILDREN", afrikaans, "KINDERS");
+    translations.put("individuals", afrikaans, "persone");
+    translations.put("families", afrikaans, "gesinne");
+    translations.put("surnames", afrikaans, "vanne");
 
 }
 
@@ -1442,9 +1437,9 @@ static {
     options.declare("IMAGE_ALT", 2, "Alternative text for " + "browser to use in case included image cannot be found, or null for no alternative text.");
     options.setDefault("IMAGE_STYLE", "Default style attributes to be used for included images.", "float: right;");
 
-    // Load class l if it is available.
+    // Load class PedigreeChart if it is available.
     try {
-        Class.forName("com.allavo.l");
+        Class.forName("com.allavo.PedigreeChart");
     } catch (ClassNotFoundException cnfe) {}
 }
 

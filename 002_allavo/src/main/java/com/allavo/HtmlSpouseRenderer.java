@@ -6,7 +6,7 @@ import java.util.Iterator;
  * Generates extra family rows for the HTML writer when it encounters
  * _SPOUSE links, and writes image tags for individuals.
  */
-public class HtmlSpouseRenderer extends FamilyWriter
+public class HtmlSpouseRenderer extends HtmlReportWriter
 {
 	/**
 	 * Writes the IMG tag for an individual image.
@@ -19,7 +19,7 @@ public class HtmlSpouseRenderer extends FamilyWriter
 		// The source is the resolved IMAGE_URL, a slash, the xref, then IMAGE_EXT. For example,
 		// base "img", xref "I1" and ext ".jpg" give "img/I1.jpg".
 		writer.print(" src=\"" + resolveUri(individual, (String)settings.getOption("IMAGE_URL")) +
-			"/" + individual.getXrefId() + (String)settings.getOption("IMAGE_EXT") + "\"");
+			"/" + individual.getXref() + (String)settings.getOption("IMAGE_EXT") + "\"");
 		String alt = (String)settings.getOption("IMAGE_ALT");
 		// The alt attribute is written only when IMAGE_ALT is set.
 		if (alt != null)
@@ -39,15 +39,15 @@ public class HtmlSpouseRenderer extends FamilyWriter
 		IndividualRecord wife = family.getWife();
 		
 		int count = 0;
-		for (Iterator i = family.iterateTag("_SPOUSE"); i.hasNext(); )
+		for (Iterator i = family.iterateChildren("_SPOUSE"); i.hasNext(); )
 		{
-			GedcomElement child = (GedcomElement)i.next();
+			ReferenceRecord child = (ReferenceRecord)i.next();
 			String xref = child.getPointer();
 			IndividualRecord spouse = family.getDocument().getIndividual(xref);
 			// Links to the family's own husband or wife, or to an xref with no individual, are
 			// skipped. The returned count therefore equals the rows actually written.
-			if ((husband == null || !husband.getXrefId().equals(xref)) &&
-				(wife == null || !wife.getXrefId().equals(xref)) &&
+			if ((husband == null || !husband.getXref().equals(xref)) &&
+				(wife == null || !wife.getXref().equals(xref)) &&
 				spouse != null)
 			{
 				++count;

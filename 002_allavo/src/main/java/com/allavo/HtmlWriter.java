@@ -22,27 +22,27 @@ public class HtmlWriter implements ExportContext
 	protected LabelTableBase formatter = new GedcomLabels();
 
 	/** Performs locale-dependent processing of strings. */
-	protected LocalizedStrings textEscaper = new LocalizedStrings();
+	protected LocalizedStrings translations = new LocalizedStrings();
 
-	/** Loads the bM class. */
+	/** Loads the SimpleUriBuilder class. */
 	static {
 		try {
 			// Loads the class by its name at startup; if it is missing, the failure is silently
 			// ignored.
-			Class.forName("com.allavo"+".bM");
+			Class.forName("com.allavo"+".SimpleUriBuilder");
 		} catch (ClassNotFoundException e){}
 	}
 
 	/** Returns the label for a tag in the current locale. */
 	protected String formatValue(GedcomTag tag)
 	{
-		return formatter.getLabel(tag,locale);
+		return formatter.get(tag,locale);
 	}
 
 	/** Returns the text processed for the current locale. */
 	protected String escapeText(String s)
 	{
-		return textEscaper.localize(s,locale);
+		return translations.get(s,locale);
 	}
 
 	/** A map of configuration settings to control the export. */
@@ -53,8 +53,8 @@ public class HtmlWriter implements ExportContext
 	public HtmlWriter()
 	{
 		writer = new PrintWriter(System.out);
-		// This needs bM at compile time, so the ignored lookup above cannot hide its absence here.
-		linkResolver = new bM();
+		// This needs SimpleUriBuilder at compile time, so the ignored lookup above cannot hide its absence here.
+		linkResolver = new SimpleUriBuilder();
 		init();
 	}
 
@@ -192,7 +192,7 @@ public class HtmlWriter implements ExportContext
 
 	protected void writeLink(Object file,GedcomRecord record)
 	{
-		URI url = linkResolver.getLink(file,record);
+		URI url = linkResolver.build(file,record);
 		// The URI is written into the attribute unescaped.
 		writer.print("<A HREF=\""+url+"\">");
 	}
@@ -246,7 +246,7 @@ public class HtmlWriter implements ExportContext
 			{
 				// A relative href is resolved against the base URI the link resolver gives for the
 				// source; a malformed href is returned unchanged.
-				URI base = linkResolver.getBase(f);
+				URI base = linkResolver.buildAlternate(f);
 				uri = base.resolve(uri);
 			}
 		}

@@ -11,7 +11,7 @@ import java.util.Locale;
  *
  *
  */
-public class HtmlWriter2 extends ReportWriter {
+public class HtmlWriter2 extends HtmlReportWriter {
 
 	static {
 		OptionStore store = Configuration.getInstance();
@@ -31,7 +31,7 @@ public class HtmlWriter2 extends ReportWriter {
 	
 	
 	/**
-	 * @see com.allavo.ReportWriter#writeContent(java.lang.Object)
+	 * @see com.allavo.HtmlReportWriter#writeContent(java.lang.Object)
 	 */
 	public void writeContent(Object obj) {
 		initLists();
@@ -70,11 +70,11 @@ public class HtmlWriter2 extends ReportWriter {
 			
 			writer.print("<H2>");
 			writeAnchor(title);
-			writer.print(escapeHtml(title));
+			writer.print(encodeHtml(title));
 			writeAnchorEnd();
 			writer.print("</H2>");
 			writer.println("<PRE>");
-			writer.println(escapeHtml(String.valueOf(obj)));
+			writer.println(encodeHtml(String.valueOf(obj)));
 			writer.println("</PRE>");
 		}
 	}
@@ -157,17 +157,17 @@ public class HtmlWriter2 extends ReportWriter {
 				HeaderRecord header = (HeaderRecord)obj;
 				RecordType file = header.getFile();
 				if ( file != null )
-					writer.print(escapeHtml(file.getText()));
+					writer.print(encodeHtml(file.getValue()));
 			}
 			else if ( obj instanceof IndividualRecord ) {
 				IndividualRecord indi = (IndividualRecord)obj;
 				
-				PersonalName name = indi.getPersonalName();
+				PersonalName name = indi.getName();
 				if ( name == null ) {
-					writer.print(escapeHtml(indi.getXref()));
+					writer.print(encodeHtml(indi.getXref()));
 				}
 				else {
-					writer.print(escapeHtml(indi.getXref()) + escapeText(": ") + escapeHtml(name.getDisplayName()));
+					writer.print(encodeHtml(indi.getXref()) + escapeText(": ") + encodeHtml(name.getDisplayName()));
 				}
 			}
 			else if ( obj instanceof FamilyRecord ) {
@@ -179,7 +179,7 @@ public class HtmlWriter2 extends ReportWriter {
 				IndividualRecord husb = family.getHusband();
 				if ( husb != null ) {
 					husbName = husb.getXref();
-					PersonalName name = husb.getPersonalName();
+					PersonalName name = husb.getName();
 					if ( name != null ) {
 						husbName = name.getDisplayName();
 					}
@@ -187,37 +187,37 @@ public class HtmlWriter2 extends ReportWriter {
 				IndividualRecord wife = family.getWife();
 				if ( wife != null ) {
 					wifeName = wife.getXref();
-					PersonalName name = wife.getPersonalName();
+					PersonalName name = wife.getName();
 					if ( name != null ) {
 						wifeName = name.getDisplayName();
 					}
 				}
 
-				String familyXref = escapeHtml(family.getXref());
+				String familyXref = encodeHtml(family.getXref());
 				if ( husbName == null && wifeName == null ) {
 					writer.print(familyXref + escapeText(": ") + escapeText("(unknown)") + " / " + escapeText("(unknown)"));
 				}
 				else if ( husb == null ) {
-					writer.print(familyXref + escapeText(": ") + escapeText("(unknown)") + " / " + escapeHtml(wifeName));
+					writer.print(familyXref + escapeText(": ") + escapeText("(unknown)") + " / " + encodeHtml(wifeName));
 				}
 				else if ( wife == null ) {
-					writer.print(familyXref + escapeText(": ") + escapeHtml(husbName) + " / " + escapeText("(unknown)"));
+					writer.print(familyXref + escapeText(": ") + encodeHtml(husbName) + " / " + escapeText("(unknown)"));
 				}
 				else {
-					writer.print(familyXref + escapeText(": ") + escapeHtml(husbName) + " / " + escapeHtml(wifeName));
+					writer.print(familyXref + escapeText(": ") + encodeHtml(husbName) + " / " + encodeHtml(wifeName));
 				}
 			}
 			else if ( obj instanceof SourceRecord ) {
 				SourceRecord source = (SourceRecord)obj;
-				writer.print(escapeHtml(source.getXref())+ escapeText(": ") + escapeText("Source"));
+				writer.print(encodeHtml(source.getXref())+ escapeText(": ") + escapeText("Source"));
 			}
 			else if ( obj instanceof SourceRecord2 ) {
 				SourceRecord2 note = (SourceRecord2)obj;
-				writer.print(escapeHtml(note.getXref())+ escapeText(": ") + escapeText("Note"));
+				writer.print(encodeHtml(note.getXref())+ escapeText(": ") + escapeText("Note"));
 			}
 			else if ( obj instanceof GedcomRecord ) {
 				GedcomRecord record = (GedcomRecord)obj;
-				writer.print(escapeHtml(record.getXref()));
+				writer.print(encodeHtml(record.getXref()));
 			}
 			writer.println("</TITLE>");
 		}
@@ -342,19 +342,19 @@ public class HtmlWriter2 extends ReportWriter {
 				if ( multimedia == null ) {
 					String tmpTitle = " ";
 					if ( member.getTitle() != null ) {
-						tmpTitle = member.getTitle().getText();
+						tmpTitle = member.getTitle().getValue();
 					}
 						
 					String tmpUri = null;
 					if ( member.getFile() != null ) {
-						tmpUri = resolveUri(ref, member.getFile().getText());
+						tmpUri = resolveUri(ref, member.getFile().getValue());
 					}
 					
 					if ( tmpUri != null ) {
-						writer.println("[<A HREF=\"" + escapeHtml(tmpUri) + "\">" + escapeHtml(tmpTitle) + "</A>]");
+						writer.println("[<A HREF=\"" + encodeHtml(tmpUri) + "\">" + encodeHtml(tmpTitle) + "</A>]");
 					}
 					else {
-						writer.println("[" + escapeHtml(tmpTitle) + "]");
+						writer.println("[" + encodeHtml(tmpTitle) + "]");
 					}
 
 					writeNoteLinks(ref, member.getNotes());
@@ -362,7 +362,7 @@ public class HtmlWriter2 extends ReportWriter {
 				else {
 					writeLink(ref, multimedia);
 					
-					writer.print("[" + escapeHtml(multimedia.getXref()) + "]");
+					writer.print("[" + encodeHtml(multimedia.getXref()) + "]");
 					writeAnchorEnd();
 					writer.println();
 				}
@@ -373,7 +373,7 @@ public class HtmlWriter2 extends ReportWriter {
 		}
 	}
 
-	private static String escapeHtml(String s) {
+	private static String encodeHtml(String s) {
 		if ( s == null ) {
 			return null;
 		}
@@ -399,27 +399,27 @@ public class HtmlWriter2 extends ReportWriter {
 		Locale english = new Locale("en");
 
 		Locale frenchCanadian = new Locale("fr");
-		translations.addTranslation("HOME", frenchCanadian, "PAGE D'ACCUEIL");
+		translations.put("HOME", frenchCanadian, "PAGE D'ACCUEIL");
 		Locale dutch = new Locale("nl");
-		translations.addTranslation("HOME", dutch, "HOME");
+		translations.put("HOME", dutch, "HOME");
 		Locale germanSwiss = new Locale("de");
-		translations.addTranslation("HOME", germanSwiss, "HOME");
+		translations.put("HOME", germanSwiss, "HOME");
 		Locale norwegian = new Locale("no");
-		translations.addTranslation("HOME", norwegian, "HJEMMESIDE");
+		translations.put("HOME", norwegian, "HJEMMESIDE");
 		Locale italianSwiss = new Locale("it");
-		translations.addTranslation("HOME", italianSwiss, "HOME");
+		translations.put("HOME", italianSwiss, "HOME");
 		Locale swedish = new Locale("sv");
-		translations.addTranslation("HOME", swedish, "HEMSIDA");
+		translations.put("HOME", swedish, "HEMSIDA");
 		Locale danish = new Locale("da");
-		translations.addTranslation("HOME", danish, "HJEMMESIDE");
+		translations.put("HOME", danish, "HJEMMESIDE");
 		Locale finnish = new Locale("fi");
-		translations.addTranslation("HOME", finnish, "KOTISIVU");
+		translations.put("HOME", finnish, "KOTISIVU");
 		Locale slovenia = new Locale("sl");
-		translations.addTranslation("HOME", slovenia, "Rodovniki znanih Slovencev");
+		translations.put("HOME", slovenia, "Rodovniki znanih Slovencev");
 		Locale portuguese = new Locale("pt");
-		translations.addTranslation("HOME", portuguese, "HOME");
+		translations.put("HOME", portuguese, "HOME");
 		Locale afrikaans = new Locale("af");
-		translations.addTranslation("HOME", afrikaans, "HOME");
+		translations.put("HOME", afrikaans, "HOME");
 	}
 	
 }

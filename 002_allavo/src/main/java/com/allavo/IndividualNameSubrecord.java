@@ -3,7 +3,7 @@ package com.allavo;
 /**
  * Class for GEDCOM record 'PERSONAL_NAME_STRUCTURE' subrecords.
  */
-public class IndividualNameSubrecord extends GedcomElement {
+public class IndividualNameSubrecord extends ReferenceRecord {
 
     /**
      * Null when the name node has no TYPE child.

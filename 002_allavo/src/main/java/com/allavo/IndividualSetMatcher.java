@@ -44,14 +44,14 @@ public class IndividualSetMatcher implements StringFilter {
 			// The recursive calls pass individual ids, which take the INDI branch, so recursion
 			// stops after one level.
 			if (fam.getHusband() != null &&
-					matches(fam.getHusband().getId()))
+					matches(fam.getHusband().getXref()))
 				return true;
 			if (fam.getWife() != null &&
-					matches(fam.getWife().getId()))
+					matches(fam.getWife().getXref()))
 				return true;
 			for (Iterator j = fam.getChildren(); j.hasNext(); ) {
 				IndividualRecord ch = (IndividualRecord)j.next();
-				if (matches(ch.getId()))
+				if (matches(ch.getXref()))
 					return true;
 			}
 			return false;

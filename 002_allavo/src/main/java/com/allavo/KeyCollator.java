@@ -82,7 +82,7 @@ public class KeyCollator implements Serializable, Comparable {
         KeyCollator that = (KeyCollator) o;
 
         return (this.givenName.equals(that.givenName) &&
-                this.nameType.equals(that.getSurname()) &&
+                this.nameType.equals(that.nameType) &&
                 this.suffix.equals(that.suffix) &&
                 this.id.equals(that.id));
     }

@@ -8,7 +8,7 @@ public class LabelTableBase {
 	
 	private Map translations = new HashMap();
 	
-	public void put(GedcomTag tag, Locale locale, String string) {
+	public void add(GedcomTag tag, Locale locale, String string) {
 		Map map = (Map)translations.get(locale);
 		if (map == null) {
 			map = new HashMap();
@@ -19,7 +19,7 @@ public class LabelTableBase {
 	
 	/**
 	 * Tries the exact locale first, then its language alone (fr_CA falls back to fr), then the
-	 * tag's own value. A later put for the same tag and locale replaces the earlier one.
+	 * tag's own value. A later add for the same tag and locale replaces the earlier one.
 	 */
 	public String get(GedcomTag tag, Locale locale) {
 		Map map = (Map)translations.get(locale);

@@ -5,7 +5,7 @@ import java.util.Locale;
 /**
  * Represents a date value element with an explicit label.
  */
-public class LabeledValue extends DateValue
+public class LabeledValue extends NameDisplay
 {
 	/**
 	 * The parsed kind of date value.

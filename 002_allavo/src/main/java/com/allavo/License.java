@@ -37,7 +37,7 @@ public final class License extends OptionStore {
 	private byte[] signatureBytes;
 	
 	public License() throws LicenseException {
-		publicKey = LicenseKeys.getPublicKey();
+		publicKey = LicenseKeys.loadPublicKey();
 		verified = false;
 		try {
 			signature = Signature.getInstance("SHA1withDSA");
@@ -186,7 +186,7 @@ public final class License extends OptionStore {
 	 * Reads in a license file.
 	 */
 	public void readLicense(BufferedReader in)
-			throws GedcomException3, IOException {
+			throws GedcomDataException, IOException {
 		verified = false;
 		signatureBytes = null;
 		
@@ -334,7 +334,7 @@ public final class License extends OptionStore {
 				return null;
 		} catch (IOException e) {
 			return null;
-		} catch (GedcomException3 e) {
+		} catch (GedcomDataException e) {
 			return null;
 		} catch (LicenseException e) {
 			return null;
@@ -566,7 +566,7 @@ public final class License extends OptionStore {
 	 * Reads options; not allowed once the signature has been verified.
 	 */
 	@Override
-	public void read(BufferedReader in) throws GedcomException3, IOException {
+	public void read(BufferedReader in) throws GedcomDataException, IOException {
 		if (!verified)
 			super.read(in);
 		else

@@ -116,7 +116,7 @@ public class LicenseClientBase
 		{
 			throw new IOException("License exception: " + exc.getMessage());
 		}
-		catch (GedcomException3 exc)
+		catch (GedcomDataException exc)
 		{
 			throw new IOException("License format error: " + exc.getMessage());
 		}

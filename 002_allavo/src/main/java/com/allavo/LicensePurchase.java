@@ -167,10 +167,10 @@ public class LicensePurchase {
                                    + "</B>.  ";
         // The expiry date and state are looked up per component, so an add-on's own demo term is
         // shown.
-        Date expiration = license.getExpiryDate(componentId);
+        Date expiration = license.getProductExpiryDate(componentId);
         // Unboxing a null here would throw, so isExpired must return a value whenever the expiry
         // date exists.
-        Boolean expired = license.isExpired(componentId);
+        Boolean expired = license.isProductExpired(componentId);
         if (expiration != null) {
             bodyText += (expired ? "That license expired on "
                                  : "That license expires on ")
@@ -232,7 +232,7 @@ public class LicensePurchase {
         JOptionPane oPane = new JOptionPane(new JTextPane(),
                                             JOptionPane.PLAIN_MESSAGE,
                                             JOptionPane.DEFAULT_OPTION);
-        JTextPane mPane = DialogUtil.createMessagePane(oPane, this.buildPurchaseMessage());
+        JTextPane mPane = DialogUtil.createTextPane(oPane, this.buildPurchaseMessage());
         JScrollPane scrollPane = new JScrollPane(mPane);
         oPane.setMessage(scrollPane);
         oPane.setPreferredSize(new Dimension(500,300));
@@ -245,7 +245,7 @@ public class LicensePurchase {
         JButton licButton = new JButton("Get license");
         licButton.addActionListener(new GetLicenseListener(this, dialog, oPane));
         JButton doLaterButton = new JButton("Do it later");
-        doLaterButton.addActionListener(new DoItLaterListener(this, oPane));
+        doLaterButton.addActionListener(new CancelListener(oPane));
         Object []buttons = new Object[]{purButton, licButton, doLaterButton};
         oPane.setOptions(buttons);
 

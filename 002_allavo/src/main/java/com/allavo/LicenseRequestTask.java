@@ -13,9 +13,9 @@ class LicenseRequestTask implements Runnable {
 	final Runnable saveFailedAction;
 	final Runnable successAction;
 
-	final LicenseDialog owner;
+	final GetLicenseListener owner;
 
-	LicenseRequestTask(LicenseDialog owner, String key, OptionsPanel2 dialog, Runnable saveFailedAction, Runnable successAction) {
+	LicenseRequestTask(GetLicenseListener owner, String key, OptionsPanel2 dialog, Runnable saveFailedAction, Runnable successAction) {
 		this.owner = owner;
 		this.key = key;
 		this.dialog = dialog;
@@ -42,13 +42,13 @@ class LicenseRequestTask implements Runnable {
 		} catch (Exception error) {
 			// The progress dialog is dismissed on both the failure path and the success path
 			// before any message appears.
-			dialog.dismiss();
+			dialog.close();
 			JOptionPane.showMessageDialog(owner.parent,
 					"Error obtaining/upgrading license: " + error.getMessage());
 			return;
 		}
 
-		dialog.dismiss();
+		dialog.close();
 
 		try {
 			try {

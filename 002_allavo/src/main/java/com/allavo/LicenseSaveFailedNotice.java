@@ -4,9 +4,9 @@ import javax.swing.JOptionPane;
 
 /** Tells the user that a received license could not be saved. */
 class LicenseSaveFailedNotice implements Runnable {
-	final LicenseDialog owner;
+	final GetLicenseListener owner;
 
-	LicenseSaveFailedNotice(LicenseDialog owner) {
+	LicenseSaveFailedNotice(GetLicenseListener owner) {
 		this.owner = owner;
 	}
 	

@@ -32,7 +32,7 @@ public class LicenseServerClient extends LicenseClientBase {
                     "prodid=" + prod + "&" +
                     "hostid=" + user +
                     (prev != null ? ("&prev=" + prev) : ""));
-            InputStream in = openStream(url, null);
+            InputStream in = postRequest(url, null);
             License lic = readLicense(in);
             in.close();
             ProductSettings.setDemoLicense(c, (String) lic.getOption("LICENSE_SERIAL"));
@@ -57,7 +57,7 @@ public class LicenseServerClient extends LicenseClientBase {
                     "xid=" + code + "&" +
                     "prodid=" + prod + "&" +
                     "hostid=" + user);
-            InputStream in = openStream(url, null);
+            InputStream in = postRequest(url, null);
             License lic = readLicense(in);
             in.close();
             return lic;
@@ -81,7 +81,7 @@ public class LicenseServerClient extends LicenseClientBase {
                     "prodid=" + prod + "&" +
                     "hostid=" + user +
                     (code == null ? "" : ("&xid=" + code)));
-            InputStream in = openStream(url, oldLicense);
+            InputStream in = postRequest(url, oldLicense);
             License lic = readLicense(in);
             in.close();
             return lic;
@@ -105,7 +105,7 @@ public class LicenseServerClient extends LicenseClientBase {
                     "prodid=" + prod + "&" +
                     "hostid=" + user + "&" +
                     "server=" + host);
-            InputStream in = openStream(url, oldLicense);
+            InputStream in = postRequest(url, oldLicense);
             License lic = readLicense(in);
             in.close();
             return lic;

@@ -6,9 +6,9 @@ import javax.swing.JOptionPane;
  * Shown on the event thread once the license is saved. The user is asked to restart.
  */
 class LicenseSuccessNotice implements Runnable {
-	final LicenseDialog owner;
+	final GetLicenseListener owner;
 
-	LicenseSuccessNotice(LicenseDialog owner) {
+	LicenseSuccessNotice(GetLicenseListener owner) {
 		this.owner = owner;
 	}
 

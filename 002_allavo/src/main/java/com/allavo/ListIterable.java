@@ -2,20 +2,20 @@ package com.allavo;
 
 import java.util.Iterator;
 
-class ListIterable implements RecordCollection
+class ListIterable implements IteratorSource
 {
-    final ValidationContext context;
+    final RelationshipChecker context;
 
     /**
      * Keeps the context so each iterator walks it afresh.
      */
-    ListIterable(ValidationContext context)
+    ListIterable(RelationshipChecker context)
     {
 	this.context = context;
     }
 
     public Iterator iterator()
     {
-	return new BackwardWalker(context);
+	return new ChildPairIterator(context);
     }
 }

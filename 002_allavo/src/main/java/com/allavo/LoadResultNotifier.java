@@ -6,12 +6,12 @@ import javax.swing.JOptionPane;
 
 class LoadResultNotifier implements Runnable
 {
-	final ProgressListener progress;
-	final FileEntry entry;
+	final OptionsPanel2 progress;
+	final AddOnEvent entry;
 	final String name;
-	final Loader loader; 
+	final AddOnManager loader; 
 	
-	LoadResultNotifier(Loader loader, ProgressListener p, FileEntry e, String name) {
+	LoadResultNotifier(AddOnManager loader, OptionsPanel2 p, AddOnEvent e, String name) {
 		this.loader = loader;
 		progress = p;
 		entry = e;
@@ -22,7 +22,7 @@ class LoadResultNotifier implements Runnable
 	 * reported as failure.
 	 */
 	public void run() {
-		progress.finish();
+		progress.close();
 		try {
 			Object x = loader.loadAddOn(entry);
 			if (x != null) {

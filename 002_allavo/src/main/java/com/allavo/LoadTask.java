@@ -5,12 +5,12 @@ import javax.swing.SwingUtilities;
 class LoadTask implements Runnable
 {
 	final String name;
-	final FileEntry entry;
-	final LoadCallback callback;
+	final AddOnEvent entry;
+	final GedcomRecord2 callback;
 	final Runnable successAction;
-	final ProgressListener progress;
-	final Loader loader;
-	LoadTask(Loader loader, String name, FileEntry entry, LoadCallback callback, Runnable successAction, ProgressListener progress) {
+	final OptionsPanel2 progress;
+	final AddOnManager loader;
+	LoadTask(AddOnManager loader, String name, AddOnEvent entry, GedcomRecord2 callback, Runnable successAction, OptionsPanel2 progress) {
 		this.loader = loader;
 		this.name = name;
 		this.entry = entry;
@@ -20,7 +20,7 @@ class LoadTask implements Runnable
 	}
 	
 	/**
-	 * Both outcomes reach Swing only through invokeLater; a ValidationException shows a failure
+	 * Both outcomes reach Swing only through invokeLater; a LoadException shows a failure
 	 * dialog and skips successAction.
 	 */
 	public void run()
@@ -28,7 +28,7 @@ class LoadTask implements Runnable
 		try {
 			AddOn.installProductFile(name, entry.path, loader.owner.getClass(), callback);
 			SwingUtilities.invokeLater(successAction);
-		} catch (ValidationException e) {
+		} catch (LoadException e) {
 			SwingUtilities.invokeLater(new FailureNotifier(this, e));
 		}
 	}

@@ -1,6 +1,6 @@
 package com.allavo;
 
-public class MediaEvent extends GedcomElement {
+public class MediaEvent extends ReferenceRecord {
 
     private RecordType eventValue;
     private RecordType mediaValue;

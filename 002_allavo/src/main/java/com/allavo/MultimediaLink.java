@@ -5,9 +5,9 @@ import java.util.Vector;
 
 public class MultimediaLink extends ReferenceRecord {
 	private FamilyPointer individual;
-	private ValueField form;
-	private ValueField title;
-	private ValueField file;
+	private RecordType form;
+	private RecordType title;
+	private RecordType file;
 	private Vector notes = new Vector();
 	
 	public MultimediaLink(GedcomDocument document, GedcomNode rootNode) {
@@ -24,11 +24,11 @@ public class MultimediaLink extends ReferenceRecord {
 				GedcomTag tag = node.getTag();
 				
 				if (tag.matches("FORM")) {
-					form = new ValueField(node);
+					form = new RecordType(node);
 				} else if (tag.matches("TITL")) {
-					title = new ValueField(node);
+					title = new RecordType(node);
 				} else if (tag.matches("FILE")) {
-					file = new ValueField(node);
+					file = new RecordType(node);
 				} else if (tag.matches("NOTE")) {
 					notes.add(new NoteCitation(document, node));
 				}
@@ -46,11 +46,11 @@ public class MultimediaLink extends ReferenceRecord {
 			return individual.getMultimedia();
 	}
 	
-	public ValueField getTitle() {
+	public RecordType getTitle() {
 		return title;
 	}
 
-	public ValueField getFile() {
+	public RecordType getFile() {
 		return file;
 	}
 
@@ -66,20 +66,20 @@ public class MultimediaLink extends ReferenceRecord {
 		int nerrs = 0;
 		if (individual != null) {
 			if (individual.getRecord() == null) {
-				individual.getContext().getReport().println(
-						"Undefined ID " + individual.getId() +
+				individual.getDocument().getLogStream().println(
+						"Undefined ID " + individual.getXref() +
 						" referenced as multimedia link by record " + rootId);
 				nerrs++;
 			} else if (individual.getMultimedia() == null) {
-				individual.getContext().getReport().println(
-						"Non-multimedia record " + individual.getId() +
+				individual.getDocument().getLogStream().println(
+						"Non-multimedia record " + individual.getXref() +
 						" referenced as multimedia link by record " + rootId);
 				nerrs++;
 			}
 		}
 		Iterator iter = notes.iterator();
 		while (iter.hasNext())
-			nerrs += ((NoteCitation)iter.next()).validate(rootId);
+			nerrs += ((NoteCitation)iter.next()).countBrokenReferences(rootId);
 		return nerrs;
 	}
 }

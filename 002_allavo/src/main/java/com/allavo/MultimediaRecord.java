@@ -24,7 +24,7 @@ public class MultimediaRecord extends GedcomRecord
 
 	/** Link to another multimedia record.
 	 * <p>Maps to the subrecord OBJE. */
-	private FamilyLink objectLink;
+	private FamilyPointer objectLink;
 
 	/** Maps to the subrecords REFN. */
 	private Vector references;
@@ -42,7 +42,7 @@ public class MultimediaRecord extends GedcomRecord
 
 		// Initialize the vectors.
 		notes = new Vector();
-		// The vectors are always non-null, so countErrors can iterate them without checks.
+		// The vectors are always non-null, so validate can iterate them without checks.
 		references = new Vector();
 
 		Iterator it = node.childIterator();
@@ -52,47 +52,47 @@ public class MultimediaRecord extends GedcomRecord
 
 			GedcomTag tag = childNode.getTag();
 
-			if (tag.is("FORM"))
+			if (tag.matches("FORM"))
 				form = new RecordType(childNode);
-			else if (tag.is("TITL"))
+			else if (tag.matches("TITL"))
 				title = new RecordType(childNode);
-			else if (tag.is("NOTE"))
-				notes.add(new NoteRecord(doc,childNode));
-			else if (tag.is("BLOB"))
+			else if (tag.matches("NOTE"))
+				notes.add(new NoteCitation(doc,childNode));
+			else if (tag.matches("BLOB"))
 				blob = new BlobRecord(doc,childNode);
-			else if (tag.is("OBJE"))
-				objectLink = new FamilyLink(doc,childNode);
-			else if (tag.is("REFN"))
+			else if (tag.matches("OBJE"))
+				objectLink = new FamilyPointer(doc,childNode);
+			else if (tag.matches("REFN"))
 				references.add(new IndividualNameSubrecord(doc,childNode));
-			else if (tag.is("RIN"))
+			else if (tag.matches("RIN"))
 				recordId = new RecordType(childNode);
-			else if (tag.is("CHAN"))
-				changeDate = new ChangeDate(doc,node);
+			else if (tag.matches("CHAN"))
+				changeDate = new ChangeDate(doc,childNode);
 		}
 	} // end of MultimediaRecord constructor
 
 	/** Count the errors in the node. */
-	public int countErrors(RelationshipChecker rc)
+	public int validate(RelationshipChecker rc)
 	{
 		int count = 0;
 
 		for (Iterator i=notes.iterator(); i.hasNext(); )
-			count += ((NoteRecord)i.next()).countErrors(getId());
+			count += ((NoteCitation)i.next()).countBrokenReferences(getXref());
 
 		if (blob != null)
-			count += blob.countErrors();
+			count += blob.getCount();
 
 		if (objectLink != null)
 		{
 			// An unresolved ID is logged and counted; a target ID that exists without a record is
 			// counted without a log line.
-			if (objectLink.getTarget() == null)
+			if (objectLink.getRecord() == null)
 			{
-				document.getLog().println(
-					"Undefined ID referenced as next record in multimedia record "+getId());
+				document.getLogStream().println(
+					"Undefined ID referenced as next record in multimedia record "+getXref());
 				count++;
 			}
-			else if (objectLink.getTargetRecord() == null)
+			else if (objectLink.getMultimedia() == null)
 			{
 				count++;
 			}
@@ -103,7 +103,7 @@ public class MultimediaRecord extends GedcomRecord
 
 
 		if (changeDate != null)
-			count += changeDate.countErrors(getId());
+			count += changeDate.countMatches(getXref());
 
 		return count;
 	}

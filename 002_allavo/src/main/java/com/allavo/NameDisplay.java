@@ -5,17 +5,17 @@ import java.util.Locale;
 /**
  A name value that can be formatted for a locale.
  */
-public abstract class NameDisplay extends ValueField
+public abstract class NameDisplay extends RecordType
 {
-    protected NameDisplay(GedcomLine name)
+    protected NameDisplay(GedcomNode name)
     {
 	super(name);
     }
 
-    public static NameDisplay create(GedcomLine name)
+    public static NameDisplay create(GedcomNode name)
     {
-	// The concrete subclass is chosen from the name line by the selector.
-	return new NameFormatSelector(name).select();
+	// The concrete subclass is chosen from the name line by the date parser.
+	return new DateParser(name).parse();
     }
 
     public abstract String format(Locale locale);

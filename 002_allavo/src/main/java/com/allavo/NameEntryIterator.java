@@ -10,9 +10,9 @@ class NameEntryIterator implements Iterator {
 	private String currentName;
 	private Iterator innerIterator;
 	private NameEntry nextValue;
-	final ValidationContext owner;
+	final RelationshipChecker owner;
 	
-	NameEntryIterator(ValidationContext context) {
+	NameEntryIterator(RelationshipChecker context) {
         owner = context;
 		outerIterator = owner.individualIds.iterator();
 		currentName = null;
@@ -30,7 +30,7 @@ class NameEntryIterator implements Iterator {
 				break;
 			} else if (outerIterator.hasNext()) {
 				currentName = (String)outerIterator.next();
-				innerIterator = owner.getIdIterator(currentName);
+				innerIterator = owner.ancestorIterator(currentName);
 			} else {
 				break;
 			}

@@ -116,7 +116,7 @@ public class NameIndex
 			{
 				ComparableKey record = (ComparableKey) records.next();
 
-				Individual current = record.key.getIndividual();
+				Individual current = record.key.getNameType();
 
 				// An entry is added only when the name sorts after the previous one. A surname
 				// that spans pages therefore maps to the first page it appears on.

@@ -9,9 +9,9 @@ import java.util.Vector;
  * or holds an inline note, together with its source citations.
  */
 // Handle Inline NOTE and Shared NOTE Records
-public class NoteCitation extends GedcomElement {
+public class NoteCitation extends ReferenceRecord {
 	  // Fields
-	private FamilyLink noteRecord;
+	private FamilyPointer noteRecord;
 	private AddressData inlineNote;
 	private Vector sourceCitations;
 
@@ -27,7 +27,7 @@ public class NoteCitation extends GedcomElement {
 		// Initialize the NOTE content
 		if (node.getPointer() != null) {
 			// We have a reference to a shared note record
-			this.noteRecord = new FamilyLink (database, node);
+			this.noteRecord = new FamilyPointer (database, node);
 		} else {
 			// It's an inline note
 			this.inlineNote = new AddressData (database, node);
@@ -51,7 +51,7 @@ public class NoteCitation extends GedcomElement {
 	 */
 	public SourceRecord2 getNoteRecord () {
 		if (this.noteRecord != null) {
-			return this.noteRecord.getNoteRecord();
+			return this.noteRecord.getNote();
 		} else {
 			return null;
 		}
@@ -63,7 +63,7 @@ public class NoteCitation extends GedcomElement {
 	 */
 	public String getNoteId () {
 		if (this.noteRecord != null) {
-			return this.noteRecord.getId();
+			return this.noteRecord.getXref();
 		} else {
 			return null;
 		}
@@ -90,13 +90,13 @@ public class NoteCitation extends GedcomElement {
 		// messages.
 		int brokenReferenceCount = 0;
 		if (this.noteRecord != null) {
-			if (this.noteRecord.resolve() == null) {
+			if (this.noteRecord.getRecord() == null) {
 				this.noteRecord.getDocument().getLogStream().
-						println ("Undefined ID " + this.noteRecord.getId() + " referenced as note by record " + recordId);
+						println ("Undefined ID " + this.noteRecord.getXref() + " referenced as note by record " + recordId);
 				++ brokenReferenceCount;
-			} else if (this.noteRecord.getNoteRecord() == null) {
+			} else if (this.noteRecord.getNote() == null) {
 				this.noteRecord.getDocument().getLogStream().
-						println ("Non-note record " + this.noteRecord.getId() + " referenced as note by record " + recordId);
+						println ("Non-note record " + this.noteRecord.getXref() + " referenced as note by record " + recordId);
 				++ brokenReferenceCount;
 			}
 		}

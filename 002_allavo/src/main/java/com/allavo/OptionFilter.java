@@ -15,14 +15,14 @@ public class OptionFilter extends GedcomDocument2 {
         return "filtered from " + database.getName();
     }
 
-    public PropertyList map(PropertyList root) throws GedcomMapException {
+    public PropertyList mapRecords(PropertyList root) throws MappingException {
         // Maps only once; later calls return the existing index.
         if (isLoaded())
-            return index;
+            return tree;
 
-        this.index = root;
+        this.tree = root;
         PropertyList parent = new PropertyList();
-        database.process(parent);
+        database.mapRecords(parent);
 
         int count = 0;
         int progressStart = 0;
@@ -30,7 +30,7 @@ public class OptionFilter extends GedcomDocument2 {
         // Use the progress bar to show progress through the database.
         if (progress != null) {
             // The first pass only counts IDs, to extend the progress bar's maximum by that many.
-            Iterator it = iterateIds();
+            Iterator it = iterateSourceIds();
             while (it.hasNext()) {
                 it.next();
                 count++;
@@ -42,14 +42,14 @@ public class OptionFilter extends GedcomDocument2 {
 
         count = 0;
 
-        Iterator it = iterateIds();
+        Iterator it = iterateSourceIds();
         // Stops early on cancel; the cancel is reported after the loop.
         while (it.hasNext() && (progress == null || !progress.isCanceled())) {
             String id = (String) it.next();
             GedcomNode record = database.getRecord(id);
 
             try {
-                index.addNode(record);
+                tree.addNode(record);
             } catch (GedcomException2 ex) {
                 // skip faulty records
             }
@@ -70,10 +70,10 @@ public class OptionFilter extends GedcomDocument2 {
         }
 
         if (progress != null && progress.isCanceled())
-            throw new GedcomMapException("GEDCOM mapping canceled by user");
+            throw new MappingException("GEDCOM mapping canceled by user");
 
         mapped = true;
-        return this.index;
+        return this.tree;
     }
 
     public GedcomNode getRecord(String id) {
@@ -90,18 +90,18 @@ public class OptionFilter extends GedcomDocument2 {
             String tag = database.getRecordType(id);
             if (tag != null)
                 return GedcomNode.parseNode("0@" + id + "@ " + tag,
-                        database.getHeader(), 0);
+                        database.getKeys(), 0);
             else
                 return null;
         }
     }
 
-    private Iterator iterate(String tag) {
+    private Iterator iterateSource(String tag) {
         Iterator it = database.iterateIds();
         return new FilteredStringIterator(this, it);
     }
 
-    private Iterator iterateIds() {
-        return iterate(null);
+    private Iterator iterateSourceIds() {
+        return iterateSource(null);
     }
 }

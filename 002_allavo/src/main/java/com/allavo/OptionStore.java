@@ -278,7 +278,7 @@ public class OptionStore {
         write(new OutputStreamWriter(out));
     }
 
-    public void read(BufferedReader in) throws IOException, GedcomException3 {
+    public void read(BufferedReader in) throws IOException, GedcomDataException {
         String line;
         while ((line = in.readLine()) != null) {
             if (line.length() == 0 || line.charAt(0) == '#') {
@@ -292,7 +292,7 @@ public class OptionStore {
             }
             index = line.indexOf('=');
             if (index == -1) {
-                throw new GedcomException3("Missing '='");
+                throw new GedcomDataException("Missing '='");
             }
             String key = line.substring(0, index);
             String value = line.substring(index + 1);
@@ -308,7 +308,7 @@ public class OptionStore {
                 char c = value.charAt(0);
                 if (c == '"') {
                     if (len < 2 || value.charAt(len - 1) != '"') {
-                        throw new GedcomException3("Unmatched quote");
+                        throw new GedcomDataException("Unmatched quote");
                     }
                     entry.value = unescape(value.substring(1, len - 1));
                     entry.type = OptionStore.STRING_VALUE;
@@ -322,14 +322,14 @@ public class OptionStore {
                             entry.type = OptionStore.INTEGER_VALUE;
                         }
                     } catch (NumberFormatException e) {
-                        throw new GedcomException3("Number format");
+                        throw new GedcomDataException("Number format");
                     }
                 } else if (value.indexOf(" ") != -1) {
                     try {
                         Date date = dateFormat.parse(value);
                         entry.value = date;
                     } catch (ParseException e) {
-                        throw new GedcomException3("Date format");
+                        throw new GedcomDataException("Date format");
                     }
                     entry.type = OptionStore.DATE_VALUE;
                 } else {
@@ -345,7 +345,7 @@ public class OptionStore {
         }
     }
 
-    public void readFrom(InputStream in) throws IOException, GedcomException3 {
+    public void readFrom(InputStream in) throws IOException, GedcomDataException {
         read(new BufferedReader(new InputStreamReader(in)));
     }
 }

@@ -184,16 +184,16 @@ public class OptionsPanel extends JDialog
 		
 		resetButton = new JButton("Reset");
 		buttonPanel.add(resetButton);
-		resetButton.addActionListener(new ResetOptionListener(this));
+		resetButton.addActionListener(new ResetKeyListener(this));
 
 		deleteButton = new JButton("Delete");
 		buttonPanel.add(deleteButton);
-		deleteButton.addActionListener(new DeleteOptionListener(this));
+		deleteButton.addActionListener(new DeleteKeyListener(this));
 		
 		buttonPanel.add(Box.createHorizontalGlue());
 		closeButton = new JButton("Close");
 		buttonPanel.add(closeButton);
-		closeButton.addActionListener(new CloseDialogListener(this));
+		closeButton.addActionListener(new CloseOptionsListener(this));
 		
 		keyList = new JList();
 		keyList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
@@ -217,7 +217,7 @@ public class OptionsPanel extends JDialog
         // follow pack(). 0.25 gives the key list a quarter of the width.
         mainPane.setDividerLocation(0.25);
 
-		addWindowListener(new WindowCloseListener(this));
+		addWindowListener(new OptionsWindowListener(this));
 		
 		setLocationRelativeTo(owner);
 		// JDialog is modeless by default, so the constructor returns as soon as the dialog is

@@ -271,14 +271,15 @@ public class OverlayDatabase extends GedcomDocument2 implements Recordable {
 	 * into the list given. The monitor's maximum is extended by the record count, so progress
 	 * continues from the current maximum.
 	 */
-	public PropertyList process(PropertyList propertyList) throws MappingException {
+	public PropertyList mapRecords(PropertyList propertyList) throws MappingException {
 		// Don't do any work if the record index already exists
-		if (isLoaded()) return index;
+		if (isLoaded()) return tree;
 
 		// Initialize the overlay index and map/filter the base database
-		this.index = propertyList;
+		this.tree = propertyList;
 
-		this.parent.process(new PropertyList());
+		this.parent.setProgressMonitor(this.progress);
+		this.parent.mapRecords(new PropertyList());
 
 		// Use the shadowed database to populate this overlay database
 		int progressShift = 0;
@@ -372,7 +373,7 @@ public class OverlayDatabase extends GedcomDocument2 implements Recordable {
 	}
 
 	// Returns an iterator of the IDs of records with the given type, or of all IDs if the type is null
-	public Iterator iterateChildren(String parentId) {
+	public Iterator getRecordIds(String parentId) {
 		return new FilteredRecordIterator(this, parentId);
 	}
 

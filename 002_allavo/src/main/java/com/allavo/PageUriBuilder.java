@@ -98,7 +98,7 @@ public class PageUriBuilder implements LinkResolver
 		else if (dest instanceof TreeNode)
 		{
 			TreeNode context = (TreeNode)dest;
-			String s1 = context.getContext().getDisplayName();
+			String s1 = context.getContext().getName();
 			String nfmt = (String)settings.getOption("FILENAME_TEMPLATE");
 			int index = context.getUid();
 			String s2 = new Formatter().format(nfmt, index).toString();

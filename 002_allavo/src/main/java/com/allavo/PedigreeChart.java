@@ -11,7 +11,7 @@ import java.util.Locale;
 public class PedigreeChart extends HtmlWriter {
 
 static {
-	Configuration config = ConfigurationFactory.getInstance();
+	Configuration config = Configuration.getInstance();
 
 	config.setDefault("PEDIGREE_DEPTH",
 			"Number of generations in pedigree charts, 0 for no charts.",
@@ -102,7 +102,7 @@ static {
 			// Look for parents.
 			FamilyRecord family = null;
 			// Only the first parent family is followed, the same one printRow uses.
-			Iterator families = person.getParentFamilies();
+			Iterator families = person.getChildFamilies();
 			if (families.hasNext()) {
 				family = (FamilyRecord) families.next();
 			}
@@ -136,7 +136,7 @@ static {
 
 		if (person != null) {
 			// Look for parents.
-			Iterator families = person.getParentFamilies();
+			Iterator families = person.getChildFamilies();
 			if (families.hasNext()) {
 				family = (FamilyRecord) families.next();
 				father = family.getHusband();
@@ -187,7 +187,7 @@ static {
 		// On the last level, "+" marks a person who has parents beyond the chart.
 		if (level < depth) {
 			writer.print("|");
-		} else if (person != null && person.getParentFamilies().hasNext()) {
+		} else if (person != null && person.getChildFamilies().hasNext()) {
 			writer.print("+");
 		}
 		if (((Boolean) settings.getOption("PEDIGREE_DATES")).booleanValue()) {
@@ -306,7 +306,7 @@ static {
 			}
 
 			// Look for birth and death dates.
-			for (Iterator events = person.events(); events.hasNext();) {
+			for (Iterator events = person.getEvents(); events.hasNext();) {
 				NodeException event = (NodeException) events.next();
 				if (birth_year == 0 && event.getTag().matches("BIRT"))
 					birth_year = yearOf(event.getDate());
@@ -348,10 +348,10 @@ static {
 		if (date instanceof DateValue) {
 			return ((DateValue) date).getRange().getYear();
 		} else if (date instanceof ApproximateDate) {
-			return ((ApproximateDate) date).getValue().getYear();
+			return ((ApproximateDate) date).getDate().getYear();
 		} else if (date instanceof RecordPair) {
-			DateBound bound1 = ((RecordPair) date).getFirst();
-			DateBound bound2 = ((RecordPair) date).getSecond();
+			DateBound bound1 = ((RecordPair) date).getStart();
+			DateBound bound2 = ((RecordPair) date).getEnd();
 			if (bound1 != null)
 				return bound1.getYear();
 			else if (bound2 != null)

@@ -5,20 +5,20 @@ import java.util.Vector;
 
 public class PersonalName extends ReferenceRecord
 {
-    private NameType nameType;
+    private Individual nameType;
     String surname;
     String givenName = "";
     String suffix = "";
 
-    private ValueField prefixNode, givenNameNode, nicknameNode;
-    private ValueField surnamePrefixNode;
-    private ValueField surnameNode;
-    private ValueField suffixNode;
+    private RecordType prefixNode, givenNameNode, nicknameNode;
+    private RecordType surnamePrefixNode;
+    private RecordType surnameNode;
+    private RecordType suffixNode;
 
     private Vector sourceCitations = new Vector();
     private Vector notes = new Vector();
 
-    public PersonalName(GedcomDocument document, GedcomLine name)
+    public PersonalName(GedcomDocument document, GedcomNode name)
     {
 	super(name);
 
@@ -26,27 +26,27 @@ public class PersonalName extends ReferenceRecord
 
 	for (Iterator it = name.childIterator(); it.hasNext(); )
 	{
-	    GedcomLine line = (GedcomLine)it.next();
+	    GedcomNode line = (GedcomNode)it.next();
 	    GedcomTag tag = line.getTag();
-	    if (tag.is("NPFX"))
-		prefixNode = new ValueField(line);
-	    else if (tag.is("GIVN"))
-		givenNameNode = new ValueField(line);
-	    else if (tag.is("NICK"))
-		nicknameNode = new ValueField(line);
-	    else if (tag.is("SPFX"))
-		surnamePrefixNode = new ValueField(line);
-	    else if (tag.is("SURN"))
+	    if (tag.matches("NPFX"))
+		prefixNode = new RecordType(line);
+	    else if (tag.matches("GIVN"))
+		givenNameNode = new RecordType(line);
+	    else if (tag.matches("NICK"))
+		nicknameNode = new RecordType(line);
+	    else if (tag.matches("SPFX"))
+		surnamePrefixNode = new RecordType(line);
+	    else if (tag.matches("SURN"))
 	    {
-		surnameNode = new ValueField(line);
+		surnameNode = new RecordType(line);
 		// A SURN subtag overrides the name type taken from the slashes in the name value.
-		nameType = NameType.fromValue(surnameNode.getValue());
+		nameType = Individual.intern(surnameNode.getValue());
 	    }
-	    else if (tag.is("NSUFX"))
-		suffixNode = new ValueField(line);
-	    else if (tag.is("SOUR"))
+	    else if (tag.matches("NSFX"))
+		suffixNode = new RecordType(line);
+	    else if (tag.matches("SOUR"))
 		sourceCitations.add(new SourceCitation(document, line));
-	    else if (tag.is("NOTE"))
+	    else if (tag.matches("NOTE"))
 		notes.add(new NoteCitation(document, line));
 	}
     }
@@ -63,7 +63,7 @@ public class PersonalName extends ReferenceRecord
 	    givenName = rawName;
 	    surname = "";
 	    suffix = "";
-	    nameType = NameType.fromValue(surname);
+	    nameType = Individual.intern(surname);
 	    return;
 	}
 
@@ -75,13 +75,13 @@ public class PersonalName extends ReferenceRecord
 	    // A single slash, as in "John /Smith", takes everything after it as surname.
 	    surname = sub;
 	    suffix = "";
-	    nameType = NameType.fromValue(surname);
+	    nameType = Individual.intern(surname);
 	    return;
 	}
 
 	surname = sub.substring(0, slash).trim();
 	suffix = sub.substring(slash + 1).trim();
-	nameType = NameType.fromValue(surname);
+	nameType = Individual.intern(surname);
     }
 
     // Combine name parts into a full-length name,
@@ -113,14 +113,14 @@ public class PersonalName extends ReferenceRecord
     /**
      Get the name type of this object.
      */
-    public NameType getNameType()
+    public Individual getNameType()
     {
 	return nameType;
     }
 
-    public SubtagLookup getSubtagValue(String tag)
+    public KeyCollator getSubtagValue(String tag)
     {
-	return new SubtagLookup(this, tag);
+	return new KeyCollator(this, tag);
     }
 
     public int validate(String id)
@@ -128,9 +128,9 @@ public class PersonalName extends ReferenceRecord
 	int errors = 0;
 	// Only citations and notes are checked; the name parts themselves are never validated.
 	for (Iterator it = sourceCitations.iterator(); it.hasNext(); )
-	    errors += ((SourceCitation)it.next()).countErrors(id);
+	    errors += ((SourceCitation)it.next()).countBrokenReferences(id);
 	for (Iterator it = notes.iterator(); it.hasNext(); )
-	    errors += ((NoteCitation)it.next()).countErrors(id);
+	    errors += ((NoteCitation)it.next()).countBrokenReferences(id);
 	return errors;
     }
 }

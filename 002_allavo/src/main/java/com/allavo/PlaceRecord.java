@@ -32,7 +32,7 @@ public class PlaceRecord extends ReferenceRecord
 			}
 			else if (t.matches("NOTE"))
 			{
-				notes.add(new NoteRecord(doc, child));
+				notes.add(new NoteCitation(doc, child));
 			}
 		}
 		// The place name comes from the PLAC node's own value, built after its children are read.
@@ -51,7 +51,7 @@ public class PlaceRecord extends ReferenceRecord
 		{
 			n += c.countBrokenReferences(ref);
 		}
-		for (NoteRecord c : (Vector<NoteRecord>) notes)
+		for (NoteCitation c : (Vector<NoteCitation>) notes)
 		{
 			n += c.countBrokenReferences(ref);
 		}

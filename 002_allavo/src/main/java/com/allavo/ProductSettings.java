@@ -102,7 +102,7 @@ public class ProductSettings {
         catch (IOException ex) {
             return null;
         }
-        catch (GedcomException3 ex) {
+        catch (GedcomDataException ex) {
             // Malformed release files count as missing, so every caller sees null whether the file
             // is absent or unreadable.
             return null;  // Treat errors as if file not found

@@ -97,7 +97,7 @@ public class RecordFilter2 implements StringFilter {
 	
 	private boolean matchesFamilyEvents(FamilyRecord fam) {
 		for (Iterator j = fam.getEvents(); j.hasNext(); ) {
-			FamilyEvent event = (FamilyEvent)j.next();
+			SimpleRecord event = (SimpleRecord)j.next();
 			if (matchesEvent(event))
 				return true;
 		}
@@ -109,15 +109,15 @@ public class RecordFilter2 implements StringFilter {
 	 * set, an event with no place fails.
 	 */
 	private boolean matchesEvent(EventDetail event) {
-		if (nameFilter != null && !event.getEventTag().matches(nameFilter))
+		if (nameFilter != null && !event.getTag().matches(nameFilter))
 			return false;
 		if (keyword != null) {
 			boolean match = false;
-			PlaceNode place = event.getPlace();
+			PlaceRecord place = event.getPlace();
 			if (place == null)
 				return false;
-			PlaceName nameSet = place.getPlaceName();
-			String names[] = nameSet.getComponents();
+			DelimitedValue nameSet = place.getName();
+			String names[] = nameSet.getItems();
 			for (int i = 0; i < names.length; ++i) {
 				String name = names[i].toLowerCase();
 				if (exactMatch) {
@@ -151,7 +151,7 @@ public class RecordFilter2 implements StringFilter {
 			return date.isWithinRange(startDate, endDate);
 		}
 		else if (!excludeDates && value instanceof ApproximateDate) {
-			DateBound date = ((ApproximateDate)value).getValue();
+			DateBound date = ((ApproximateDate)value).getDate();
 			return date.isWithinRange(startDate, endDate);
 		}
 		else if (!excludeDates && value instanceof DateRange) {

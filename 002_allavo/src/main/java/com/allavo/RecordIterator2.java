@@ -25,11 +25,11 @@ public class RecordIterator2 implements Iterator {
         // followed depth-first.
         if (start instanceof IndividualRecord) {
             this.next = start;
-            this.pending.add(((IndividualRecord)start).familyIterator());
+            this.pending.add(((IndividualRecord)start).getSpouseFamilies());
         }
         else if (start instanceof FamilyRecord) {
             this.next = start;
-            this.childIterator = ((FamilyRecord)start).childIterator();
+            this.childIterator = ((FamilyRecord)start).getChildren();
         }
         else {
             throw new IllegalArgumentException("Individual or Family record required");
@@ -54,7 +54,7 @@ public class RecordIterator2 implements Iterator {
                     this.next = child;
                     // Each child's own family iterator is pushed, so the walk continues into that
                     // child's families after the current family's remaining children.
-                    this.pending.add(child.familyIterator());
+                    this.pending.add(child.getSpouseFamilies());
                 }
                 else {
                     childIterator = null;
@@ -73,7 +73,7 @@ public class RecordIterator2 implements Iterator {
                     // get its parent/child iterator.
                     FamilyRecord fam = (FamilyRecord)famIter.next();
                     this.next = fam;
-                    this.childIterator = fam.childIterator();
+                    this.childIterator = fam.getChildren();
                 }
             }
             else {

@@ -15,9 +15,9 @@ public class RecordLine extends RecordType {
 	{
 		super(parse);
 
-		String l = levelText();
+		String l = getValue();
 
-		// levelText must be a decimal integer. Otherwise this constructor throws
+		// The value must be a decimal integer. Otherwise this constructor throws
 		// NumberFormatException.
 		level = Integer.parseInt(l);
 	}

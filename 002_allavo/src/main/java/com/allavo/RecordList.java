@@ -13,9 +13,9 @@ public class RecordList extends FilterContext {
    * Stores clones so later changes to the caller's record do not change the list.
    */
   @Override
-  public void add(RecordItem rec2) {
+  public void process(GedcomRecord2 rec2) {
     try {
-      list.add((RecordItem) rec2.clone());
+      list.add((GedcomRecord2) rec2.clone());
     } catch (CloneNotSupportedException e) {
       // A record that cannot be cloned is treated as a fatal error.
       throw new Error(e);
@@ -23,7 +23,7 @@ public class RecordList extends FilterContext {
   }
 
   @Override
-  public Iterator iterator(RecordFilter filter) {
+  public Iterator filter(RecordFilter filter) {
     return new FilterIterator(this, filter);
   }
 }

@@ -15,7 +15,7 @@ class RecordList2 implements DataSource {
 	private ArrayList lines;
 	private int index;
 	/**
-	 * Holds one line only. A second writeLine before the next read replaces the first.
+	 * Holds one line only. A second pushBack before the next read replaces the first.
 	 */
 	private GedcomLine pushedBack;
 
@@ -33,14 +33,14 @@ class RecordList2 implements DataSource {
 	/**
 	 * Does nothing.
 	 */
-	public void writeText(String text)
+	public void setCharset(String text)
 	{
 	}
 
 	/**
 	 * Returns a single string representing the contents of the database.
 	 */
-	public String readText()
+	public String getPath()
 	{
 		return "(in-memory GEDCOM)";
 	}
@@ -75,7 +75,7 @@ class RecordList2 implements DataSource {
 	/**
 	 * Pushes back the most recently read line.
 	 */
-	public void writeLine(GedcomLine line)
+	public void pushBack(GedcomLine line)
 	{
 		pushedBack = line;
 	}
@@ -93,14 +93,14 @@ class RecordList2 implements DataSource {
 	/**
 	 * Does nothing.
 	 */
-	public void truncate(int newsize)
+	public void setLineNumber(int newsize)
 	{
 	}
 
 	/**
 	 * Current offset in the database, as a line number.
 	 */
-	public long position()
+	public long getPosition()
 	{
 		// A pushed-back line is not reflected in this position.
 		return index;
@@ -109,15 +109,15 @@ class RecordList2 implements DataSource {
 	/**
 	 * Length of the database is not known; always -1.
 	 */
-	public long length()
+	public long getLength()
 	{
 		return -1L;
 	}
 
 	/**
-	 * Every offset is accepted.
+	 * Always taken as changed.
 	 */
-	public boolean isValidOffset(long offset)
+	public boolean isModifiedSince(long offset)
 	{
 		return true;
 	}

@@ -42,7 +42,7 @@ public class RecordSelectionFilter implements StringFilter {
 		if (node != null) {
 			for (Iterator i = new RecordIterator2 (node); i.hasNext(); ) {
 				GedcomRecord descendantRecord = (GedcomRecord)i.next();
-				this.selectedIds.add (descendantRecord.getId());
+				this.selectedIds.add (descendantRecord.getXref());
 			}
 		}
 	}
@@ -77,12 +77,12 @@ public class RecordSelectionFilter implements StringFilter {
 					for (Iterator spouseFamilies = individualRecord.getSpouseFamilies(); spouseFamilies.hasNext(); ) {
 						FamilyRecord spouseFamily = (FamilyRecord) spouseFamilies.next();
 						IndividualRecord spouse = spouseFamily.getHusband();
-						if (spouse != null && this.selectedIds.contains (spouse.getId())) {
+						if (spouse != null && this.selectedIds.contains (spouse.getXref())) {
 							// The spouse is selected
 							return true;
 						}
 						spouse = spouseFamily.getWife();
-						if (spouse != null && this.selectedIds.contains (spouse.getId())) {
+						if (spouse != null && this.selectedIds.contains (spouse.getXref())) {
 							// The spouse is selected
 							return true;
 						}

@@ -8,12 +8,12 @@ import java.util.Map;
 /**
  * Presents a source GEDCOM with every record given a new, unique xref.
  */
-public class RelabelGedcom extends GedcomMapBase {
-  private GedcomSource source;
+public class RelabelGedcom extends GedcomDocument2 {
+  private GedcomDatabase source;
   private Map newToOld = new LinkedHashMap(); // new, old
   private Map oldToNew = new HashMap(); // old, new
 
-  public RelabelGedcom(GedcomSource source) {
+  public RelabelGedcom(GedcomDatabase source) {
     this.source = source;
   }
 
@@ -23,13 +23,14 @@ public class RelabelGedcom extends GedcomMapBase {
   }
 
   public PropertyList mapRecords(PropertyList tree) throws MappingException {
-    if (isMapped()) return this.tree;
+    if (isLoaded()) return this.tree;
     // The source must be mapped before its root IDs can be iterated.
+    source.setProgressMonitor(progress);
     source.mapRecords(new PropertyList());
 
     // Select new labels to guarantee uniqueness.
     int n=1;
-    for (Iterator i = source.iterateRootIds(); i.hasNext(); ) {
+    for (Iterator i = source.iterateIds(); i.hasNext(); ) {
       String xref = (String) i.next();
       String newXref = "";
       // One counter serves all types, so numbers never repeat across prefixes. Example: INDI then
@@ -43,7 +44,7 @@ public class RelabelGedcom extends GedcomMapBase {
     if (progress != null) {
       // A counting pass sizes the progress range to the number of records.
       int n2 = 0;
-      for (Iterator i2 = source.iterateRootIds(); i2.hasNext(); ) {
+      for (Iterator i2 = source.iterateIds(); i2.hasNext(); ) {
         i2.next();
         n2++;
       }
@@ -51,14 +52,14 @@ public class RelabelGedcom extends GedcomMapBase {
       progress.setMaximum(progressMin+n2);
     }
     int count = 0;
-    for (Iterator i = source.iterateRootIds();
+    for (Iterator i = source.iterateIds();
          i.hasNext() && (progress == null || !progress.isCanceled()); ) {
       String xref = (String) i.next();
       GedcomNode node = source.getRecord(xref);
       try {
         // References inside each record are rewritten to the new labels before insertion.
         tree.addNode(node.remapXrefs(oldToNew));
-      } catch (RecordInsertException e) {
+      } catch (GedcomException2 e) {
         out.println(e.getMessage()+" while mapping relabeled GEDCOM "+getName());
       }
       if (progress != null) {

@@ -18,7 +18,7 @@ public class RelationshipChecker {
    */
   GedcomDocument gedcom;
   private PrintStream out;
-  private ProgressListener progress;
+  private OptionsPanel2 progress;
 
   /** Set of all individual IDs seen. */
   Set individualIds = new HashSet();
@@ -56,46 +56,46 @@ public class RelationshipChecker {
    * progress listener.
    */
   public RelationshipChecker(GedcomDocument gedcom,
-                             ProgressListener progress) {
+                             OptionsPanel2 progress) {
     this.gedcom = gedcom;
     this.progress = progress;
-    this.out = gedcom.getOutput();
+    this.out = gedcom.getLogStream();
   }
 
   /**
    * Procedures to populate the relationship database.
    */
   public void addChildFamily(IndividualRecord indi, FamilyRecord fam) {
-    individualIds.add(indi.getId());
-    addEntry(indi.getId(), fam.getId(), childFamilies);
+    individualIds.add(indi.getXref());
+    addEntry(indi.getXref(), fam.getXref(), childFamilies);
   }
   public void addSpouseFamily(IndividualRecord indi, FamilyRecord fam) {
-    individualIds.add(indi.getId());
-    addEntry(indi.getId(), fam.getId(), spouseFamilies);
+    individualIds.add(indi.getXref());
+    addEntry(indi.getXref(), fam.getXref(), spouseFamilies);
   }
   public void addHusband(FamilyRecord fam, IndividualRecord indi) {
-    individualIds.add(indi.getId());
+    individualIds.add(indi.getXref());
     // Each husband keeps only the last family added; husbandFamilies keeps the last husband per
     // family.
-    husbandOf.put(indi.getId(), fam.getId());
-    husbandFamilies.put(fam.getId(), indi.getId());
+    husbandOf.put(indi.getXref(), fam.getXref());
+    husbandFamilies.put(fam.getXref(), indi.getXref());
   }
   public void addWife(FamilyRecord fam, IndividualRecord indi) {
-    individualIds.add(indi.getId());
-    wifeOf.put(indi.getId(), fam.getId());
-    wifeFamilies.put(fam.getId(), indi.getId());
+    individualIds.add(indi.getXref());
+    wifeOf.put(indi.getXref(), fam.getXref());
+    wifeFamilies.put(fam.getXref(), indi.getXref());
   }
   public void addChild(FamilyRecord fam, IndividualRecord indi) {
-    individualIds.add(indi.getId());
-    addEntry(fam.getId(), indi.getId(), familyChildren);
+    individualIds.add(indi.getXref());
+    addEntry(fam.getXref(), indi.getXref(), familyChildren);
   }
   public void addMale(IndividualRecord indi) {
-    individualIds.add(indi.getId());
-    males.add(indi.getId());
+    individualIds.add(indi.getXref());
+    males.add(indi.getXref());
   }
   public void addFemale(IndividualRecord indi) {
-    individualIds.add(indi.getId());
-    females.add(indi.getId());
+    individualIds.add(indi.getXref());
+    females.add(indi.getXref());
   }
 
   /**
@@ -235,18 +235,18 @@ public class RelationshipChecker {
   /**
    * Return an ancestor iterator for the given ID.
    */
-  Iterator ancestorIterator(String fid) { return new AncestorIterator(this, fid); }
+  Iterator ancestorIterator(String fid) { return new SpouseIdIterator(this, fid); }
 
   /**
    * Return a descendant iterator for the given ID.
    */
-  Iterator descendantIterator(String fid) { return new DescendantIterator(this, fid); }
+  Iterator descendantIterator(String fid) { return new ChildIdIterator(this, fid); }
 
   /**
    * Count the number of cycles of ancestors starting and ending
    * with the same individual, and print them to the output stream.
    */
-  public int countAncestorCycles() throws ValidationException {
+  public int countAncestorCycles() throws LoadException {
     return reportCycles(buildClosure(new TreeIterable(this)), "ancestors");
   }
 
@@ -254,7 +254,7 @@ public class RelationshipChecker {
    * Count the number of cycles of descendants starting and ending
    * with the same individual, and print them to the output stream.
    */
-  public int countDescendantCycles() throws ValidationException {
+  public int countDescendantCycles() throws LoadException {
     return reportCycles(buildClosure(new ListIterable(this)), "descendants");
   }
 
@@ -274,7 +274,7 @@ public class RelationshipChecker {
    * Create the transitive closure of a set of name pairs.  A derived pair
    * keeps the "via" name of the pair it was extended from.
    */
-  private Map buildClosure(RecordCollection stack) throws ValidationException {
+  private Map buildClosure(IteratorSource stack) throws LoadException {
     // Initialize the reference list with "stack".
     Map m = new HashMap();
     // Worklist of pairs whose extensions have not been tried yet.
@@ -289,7 +289,7 @@ public class RelationshipChecker {
     // Each new (from, to) pair is added once, so the loop ends. Example: A to B via x, plus B to
     // C, gives A to C via x.
     while (todo.size() > 0) {
-      if (progress != null) progress.tick();
+      if (progress != null) progress.checkAcknowledged();
       NameEntry p = (NameEntry) todo.remove(0);
       String from = p.from;
       String mid = p.to;

@@ -12,6 +12,8 @@ public class RepositoryCitation extends ReferenceRecord
 	public RepositoryCitation(GedcomDocument doc, GedcomNode node)
 	{
 		super(node);
+		if (node.getPointer() != null)
+			repository = new FamilyPointer(doc, node);
 		// Only NOTE and CALN children are kept; other tags are ignored.
 		Iterator itr = node.childIterator();
 		while (itr.hasNext())
@@ -20,7 +22,7 @@ public class RepositoryCitation extends ReferenceRecord
 			GedcomTag t = child.getTag();
 			if (t.matches("NOTE"))
 			{
-				notes.add(new NoteRecord(doc, child));
+				notes.add(new NoteCitation(doc, child));
 			}
 			else if (t.matches("CALN"))
 			{
@@ -47,7 +49,7 @@ public class RepositoryCitation extends ReferenceRecord
 			}
 			else
 			{				
-				if (repository.getRepositoryRecord() == null)
+				if (repository.getRepository() == null)
 				{
 					repository.getDocument().getLogStream().println(
 						"Non-repository record " + repository.getPointer() + 
@@ -56,7 +58,7 @@ public class RepositoryCitation extends ReferenceRecord
 				}
 			}
 		}
-		for (NoteRecord note : (Vector<NoteRecord>) notes)
+		for (NoteCitation note : (Vector<NoteCitation>) notes)
 		{
 			n += note.countBrokenReferences(ref);
 		}

@@ -8,133 +8,102 @@ import java.util.Vector;
  */
 public class RepositoryRecord extends GedcomRecord
 {
-  /**
-   * The tag specifying the name of the repository.
-   */
-  private RecordType name;
+	/**
+	 * The name of the repository.
+	 */
+	private RecordType name;
 	
-  /**
-  * The tag specifying the address of the repository.
-   */
-  private AddressStructure address;
+	/**
+	 * The address of the repository.
+	 */
+	private AddressStructure address;
 
-  /**
-   * The tag specifying a phone number for the repository.
-   */
-  private RecordType phone;
+	/**
+	 * The main phone number of the repository.
+	 */
+	private RecordType phone;
 
-  /**
-   * The list of objects quoted by this record.
-   */
-  private Vector objects = new Vector();
+	/**
+	 * The notes about the repository.
+	 */
+	private Vector notes = new Vector();
 	
-  /**
-   * The list of languages used in this record.
-   */
-  private Vector languages = new Vector();
+	/**
+	 * The reference numbers of this repository.
+	 */
+	private Vector refNumbers = new Vector();
 	
-  /**
-   * The reference number of the repository.
-   */
-  private RecordType rfn;
+	/**
+	 * The record ID of this repository.
+	 */
+	private RecordType recordId;
 	
-  /**
-   * The user-assigned number for this record.
-   */
-  private RecordType recordId;
+	/**
+	 * The change date of this record.
+	 */
+	private ChangeDate changeDate;
 	
-  /**
-   * Information about the last changes to this record.
-   */
-  private ChangeDate changeDate;
-	
-  /**
-   * Constructs a new <code>RepositoryRecord</code> instance from a GEDCOM record.
-   * @param doc The <code>GedcomDocument</code> instance of this record.
-   * @param node The <code>GedcomNode</code> instance to source.
-   */
-  public RepositoryRecord(GedcomDocument doc, GedcomNode node)
-  {
-    super(doc, node);
-    // Only the listed tags are kept. For single-valued tags, a later occurrence replaces an
-    // earlier one. OBJE and LANG accumulate in order.
-    for (Iterator i = node.childIterator(); i.hasNext(); )
-      {
-	GedcomNode child = (GedcomNode)i.next();
-	GedcomTag tag = child.getTag();
+	/**
+	 * Constructs a new <code>RepositoryRecord</code> instance from a GEDCOM node.
+	 * @param doc The <code>GedcomDocument</code> instance of this record.
+	 * @param node The <code>GedcomNode</code> instance to parse.
+	 */
+	public RepositoryRecord(GedcomDocument doc, GedcomNode node)
+	{
+		super(doc, node);
+		// Only the listed tags are kept and other children are ignored. For single-valued tags, a
+		// later occurrence replaces an earlier one. NOTE and REFN accumulate in order.
+		for (Iterator i = node.childIterator(); i.hasNext(); )
+		{
+			GedcomNode child = (GedcomNode)i.next();
+			GedcomTag childTag = child.getTag();
 			
-	if (tag.matches("NAME"))
-	  name = new RecordType(child);
-	else if (tag.matches("ADDR"))
-	  address = new AddressStructure(doc, child);
-	else if (tag.matches("PHON"))
-	  phone = new RecordType(child);
-	else if (tag.matches("OBJE"))
-	  {
-	    objects.add(new MultimediaLink(doc, child));
-	  }
-	else if (tag.matches("LANG"))
-	  languages.add(new RecordType(child));
-	else if (tag.matches("RFN"))
-	  rfn = new RecordType(child);
-	else if (tag.matches("RIN"))
-	  recordId = new RecordType(child);
-	else if (tag.matches("CHAN"))
-	  changeDate = new ChangeDate(doc, child);
-      }			
-  }
-	
-  /**
-   * Returns the record's name.
-   * @return The <code>RecordType</code> instance of the name tag.
-   */
-  public RecordType getName()
-  {
-    return name;
-  }
-	
-  /**
-   * Returns the repository's address.
-   * @return The <code>AddressStructure</code> instance of the address tag.
-   */
-  public AddressStructure getAddress()
-  {
-    return address;
-  }
-	
-  /**
-   * Returns the repository's main phone number.
-   * @return The <code>RecordType</code> instance of the phone tag.
-   */
-  public RecordType getPhone()
-  {
-    return phone;
-  }
+			if (childTag.matches("NAME"))
+				name = new RecordType(child);
+			else if (childTag.matches("ADDR"))
+				address = new AddressStructure(doc, child);
+			else if (childTag.matches("PHON"))
+				phone = new RecordType(child);
+			else if (childTag.matches("NOTE"))
+				notes.add(new NoteCitation(doc, child));
+			else if (childTag.matches("REFN"))
+				refNumbers.add(new IndividualNameSubrecord(doc, child));
+			else if (childTag.matches("RIN"))
+				recordId = new RecordType(child);
+			else if (childTag.matches("CHAN"))
+				changeDate = new ChangeDate(doc, child);
+		}
+	}
 
-  /**
-   * Returns the sum of the validation counts of this record's parts.
-   * @param context The validation context.
-   * @return The total count for this record.
-   */
-  @Override
-  public int sizeOf(ValidationContext context)
-  {
-    // name, phone, languages, rfn and recordId add nothing. Only address lines, multimedia
-    // validation and change-date matches are summed.
-    int count = 0;
-    if (address != null)
-      count += address.getLineCount();
-
-    for (Iterator i = objects.iterator(); i.hasNext(); )
-      {
-	MultimediaLink link = (MultimediaLink)i.next();
-	// Each multimedia link is validated against this repository's own xref.
-	count += link.validate(getXrefId());
-      }
-
-    if (changeDate != null)
-      count += changeDate.countMatches(getXrefId());
-
-    return count;
-  }
+	/**
+	 * Returns the sum of the validation counts of this record's parts.
+	 * @param context The validation context.
+	 * @return The total count for this record.
+	 */
+	public int validate(RelationshipChecker context)
+	{
+		// name, phone and recordId add nothing. Address lines, note and REFN counts, and
+		// change-date matches are summed.
+		int count = 0;
+		if (address != null)
+			count += address.getLineCount();
+		
+		for (Iterator i = notes.iterator(); i.hasNext(); )
+		{
+			NoteCitation link = (NoteCitation)i.next();
+			// Notes are checked against this record's own xref.
+			count += link.countBrokenReferences(getXref());
+		}
+		
+		for (Iterator i = refNumbers.iterator(); i.hasNext(); )
+		{
+			IndividualNameSubrecord link = (IndividualNameSubrecord)i.next();
+			count += link.getPriority();
+		}
+			
+		if (changeDate != null)
+			count += changeDate.countMatches(getXref());
+			
+		return count;
+	}
 }

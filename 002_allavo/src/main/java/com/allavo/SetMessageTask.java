@@ -5,14 +5,14 @@ package com.allavo;
  */
 class SetMessageTask implements Runnable
 {
-	final ProgressListener progress;
+	final OptionsPanel2 progress;
 	final String message;
-	SetMessageTask(ProgressListener p, String msg) {
+	SetMessageTask(OptionsPanel2 p, String msg) {
 		progress = p;
 		message = msg;
 	}
 	public void run() {
 		//Set text on event-dispatch thread.
-		progress.panel.setMessage(message);
+		progress.optionPane.setMessage(message);
 	}
 }

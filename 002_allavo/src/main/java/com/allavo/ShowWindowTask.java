@@ -5,8 +5,8 @@ package com.allavo;
  */
 class ShowWindowTask implements Runnable
 {
-	final ProgressListener progress;
-	ShowWindowTask(ProgressListener p) {
+	final OptionsPanel2 progress;
+	ShowWindowTask(OptionsPanel2 p) {
 		progress = p;
 	}
 	public void run() {

@@ -50,7 +50,7 @@ public class SimpleUriBuilder implements LinkResolver
 		else if (dest instanceof TreeNode)
 		{
 			TreeNode context = (TreeNode)dest;
-			String s1 = context.getContext().getDisplayName();
+			String s1 = context.getContext().getName();
 			// Fixed width here, unlike the configurable template in PageUriBuilder.
 			String nfmt = "%07d";
 			int index = context.getUid();

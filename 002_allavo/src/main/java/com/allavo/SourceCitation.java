@@ -83,7 +83,7 @@ public class SourceCitation extends ReferenceRecord
 				}
 				else if (t3.matches("NOTE"))
 				{
-					notes.add(new NoteRecord(doc, child));
+					notes.add(new NoteCitation(doc, child));
 				}
 			}
 		}
@@ -101,7 +101,7 @@ public class SourceCitation extends ReferenceRecord
 				}
 				else if (t3.matches("NOTE"))
 				{
-					notes.add(new NoteRecord(doc, child));
+					notes.add(new NoteCitation(doc, child));
 				}
 			}
 		}
@@ -171,7 +171,7 @@ public class SourceCitation extends ReferenceRecord
 			{
 				n += obj.validate(ref);
 			}
-			for (NoteRecord note : (Vector<NoteRecord>) notes)
+			for (NoteCitation note : (Vector<NoteCitation>) notes)
 			{
 				n += note.countBrokenReferences(ref);
 			}
@@ -183,7 +183,7 @@ public class SourceCitation extends ReferenceRecord
 			{
 				n += text.getCount();
 			}
-			for (NoteRecord note : (Vector<NoteRecord>) notes)
+			for (NoteCitation note : (Vector<NoteCitation>) notes)
 			{
 				n += note.countBrokenReferences(ref);
 			}

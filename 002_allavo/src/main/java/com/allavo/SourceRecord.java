@@ -11,17 +11,17 @@ public class SourceRecord extends GedcomRecord {
 	private EventDataRecord dataRecord;
 	private AddressData author;
 	private AddressData title;
-	private ValueField abbreviation;
+	private RecordType abbreviation;
 	private AddressData publication;
 	private AddressData text;
-	private RepositoryLink repository;
+	private RepositoryCitation repository;
 	/**
 	 * Vectors start empty, so the getters return empty iterators rather than null.
 	 */
 	private Vector objects = new Vector();
 	private Vector notes = new Vector();
 	private Vector refNumbers = new Vector();
-	private ValueField recordId;
+	private RecordType recordId;
 	private ChangeDate changeRecord;
 
 	public SourceRecord(GedcomDocument document, GedcomNode rootNode) {
@@ -39,13 +39,13 @@ public class SourceRecord extends GedcomRecord {
 			} else if (tag.matches("TITL")) {
 				title = new AddressData(document, node);
 			} else if (tag.matches("ABBR")) {
-				abbreviation = new ValueField(node);
+				abbreviation = new RecordType(node);
 			} else if (tag.matches("PUBL")) {
 				publication = new AddressData(document, node);
 			} else if (tag.matches("TEXT")) {
 				text = new AddressData(document, node);
 			} else if (tag.matches("REPO")) {
-				repository = new RepositoryLink(document, node);
+				repository = new RepositoryCitation(document, node);
 			} else if (tag.matches("OBJE")) {
 				objects.add(new MultimediaLink(document, node));
 			} else if (tag.matches("NOTE")) {
@@ -55,7 +55,7 @@ public class SourceRecord extends GedcomRecord {
 				// back to that type.
 				refNumbers.add(new IndividualNameSubrecord(document, node));
 			} else if (tag.matches("RIN")) {
-				recordId = new ValueField(node);
+				recordId = new RecordType(node);
 			} else if (tag.matches("CHAN")) {
 				changeRecord = new ChangeDate(document, node);
 			}
@@ -70,7 +70,7 @@ public class SourceRecord extends GedcomRecord {
 		return title;
 	}
 
-	public ValueField getAbbreviation() {
+	public RecordType getAbbreviation() {
 		return abbreviation;
 	}
 
@@ -94,7 +94,7 @@ public class SourceRecord extends GedcomRecord {
 		return refNumbers.iterator();
 	}
 	
-	public ValueField getRecordId() {
+	public RecordType getRecordId() {
 		return recordId;
 	}
 
@@ -102,32 +102,32 @@ public class SourceRecord extends GedcomRecord {
 	 * Sum of error counts from each present part; absent optional parts add nothing. ABBR and RIN
 	 * are not checked.
 	 */
-	public int validate(ValidationContext context) {
+	public int validate(RelationshipChecker context) {
 		int nerrs = 0;
 		if (dataRecord != null)
-			nerrs += dataRecord.validate(getId());
+			nerrs += dataRecord.validate(getXref());
 		if (author != null)
-			nerrs += author.countErrors();
+			nerrs += author.getCount();
 		if (title != null)
-			nerrs += title.countErrors();
+			nerrs += title.getCount();
 		if (publication != null)
-			nerrs += publication.countErrors();
+			nerrs += publication.getCount();
 		if (text != null)
-			nerrs += text.countErrors();
+			nerrs += text.getCount();
 		if (repository != null)
-			nerrs += repository.validate(getId());
+			nerrs += repository.countBrokenReferences(getXref());
 		Iterator iter = objects.iterator();
 		while (iter.hasNext())
-			nerrs += ((MultimediaLink)iter.next()).validate(getId());
+			nerrs += ((MultimediaLink)iter.next()).validate(getXref());
 		iter = notes.iterator();
 		while (iter.hasNext())
-			nerrs += ((NoteCitation)iter.next()).validate(getId());
+			nerrs += ((NoteCitation)iter.next()).countBrokenReferences(getXref());
 		iter = refNumbers.iterator();
 		// Each REFN adds its getPriority value to the error total.
 		while (iter.hasNext())
 			nerrs += ((IndividualNameSubrecord)iter.next()).getPriority();
 		if (changeRecord != null)
-			nerrs += changeRecord.validate(getId());
+			nerrs += changeRecord.countMatches(getXref());
 		return nerrs;
 	}
 }

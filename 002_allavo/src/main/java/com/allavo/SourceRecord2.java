@@ -105,7 +105,7 @@ public class SourceRecord2 extends GedcomRecord
 	 * @param context The validation context.
 	 * @return The total count for this record.
 	 */
-	public int sizeOf(ValidationContext context)
+	public int validate(RelationshipChecker context)
 	{
 		int count = 0;
 		// title is always set by the constructor, and AddressData.getCount returns 0, so the title
@@ -117,7 +117,7 @@ public class SourceRecord2 extends GedcomRecord
 		{
 			SourceCitation citation = (SourceCitation)i.next();
 			// Citations are validated against this source's own xref.
-			count += citation.validate(getXrefId());
+			count += citation.countBrokenReferences(getXref());
 		}
 		
 		for (Iterator i = refNumbers.iterator(); i.hasNext(); )
@@ -129,7 +129,7 @@ public class SourceRecord2 extends GedcomRecord
 		}
 		
 		if (changeDate != null)
-			count += changeDate.countMatches(getXrefId());
+			count += changeDate.countMatches(getXref());
 		
 		return count;
 	}

@@ -25,7 +25,7 @@ class SpouseIdIterator implements Iterator
 		this.validator = validator;
 		this.personId = personId;
 		IndividualRecord person = validator.gedcom.getIndividual(this.personId);
-		familyIterator = person.getSpouseFamilyLinks();
+		familyIterator = person.getChildFamilies();
 		husbandId = null;
 		wifeId = null;
 		nextId = null;
@@ -55,9 +55,9 @@ class SpouseIdIterator implements Iterator
 			{
 				FamilyRecord family = (FamilyRecord) familyIterator.next();
 				IndividualRecord spouse = family.getHusband();
-				husbandId = (spouse == null) ? null : spouse.getId();
+				husbandId = (spouse == null) ? null : spouse.getXref();
 				spouse = family.getWife();
-				wifeId = (spouse == null) ? null : spouse.getId();
+				wifeId = (spouse == null) ? null : spouse.getXref();
 				continue;
 			}
 			break;

@@ -40,7 +40,7 @@ class StringIterator implements Iterator {
 	 * pending.
 	 */
 	public String next() {
-		String obj = pending.value;
+		String obj = pending.xref;
 		pending = null;
 		return obj;
 	}

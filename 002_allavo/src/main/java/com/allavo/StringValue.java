@@ -12,7 +12,7 @@ public class StringValue extends NameDisplay {
 	@Override
 	public String format(Locale locale) {
 		// Returns the raw text, so the locale has no effect.
-		return getText();
+		return getValue();
 	}
 	
 }

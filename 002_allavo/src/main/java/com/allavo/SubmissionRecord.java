@@ -70,7 +70,7 @@ public class SubmissionRecord extends GedcomRecord
 	 * @param checker Not used.
 	 * @return The number of broken links.
 	 */
-	public int countErrors(RelationshipChecker checker)
+	public int validate(RelationshipChecker checker)
 	{
 		int n = 0;
 		// Without a SUBM child there is nothing to check and the count stays 0.
@@ -87,7 +87,7 @@ public class SubmissionRecord extends GedcomRecord
 			}
 			else
 			{
-				if (submitter.getSubmitterRecord() == null)
+				if (submitter.getSubmitter() == null)
 				{
 					submitter.getDocument().getLogStream().println(
 						"Non-submitter record " + submitter.getPointer() + 

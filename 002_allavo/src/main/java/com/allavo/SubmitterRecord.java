@@ -8,102 +8,132 @@ import java.util.Vector;
  */
 public class SubmitterRecord extends GedcomRecord
 {
-	/**
-	 * The name of the submitter.
-	 */
-	private RecordType name;
+  /**
+   * The tag specifying the name of the submitter.
+   */
+  private RecordType name;
 	
-	/**
-	 * The address of the submitter.
-	 */
-	private AddressStructure address;
+  /**
+  * The tag specifying the address of the submitter.
+   */
+  private AddressStructure address;
 
-	/**
-	 * The main phone number of the submitter.
-	 */
-	private RecordType phone;
+  /**
+   * The tag specifying a phone number for the submitter.
+   */
+  private RecordType phone;
 
-	/**
-	 * The notes about the submitter.
-	 */
-	private Vector notes = new Vector();
+  /**
+   * The list of objects quoted by this record.
+   */
+  private Vector objects = new Vector();
 	
-	/**
-	 * The reference numbers of this submitter.
-	 */
-	private Vector refNumbers = new Vector();
+  /**
+   * The list of languages used in this record.
+   */
+  private Vector languages = new Vector();
 	
-	/**
-	 * The record ID of this submitter.
-	 */
-	private RecordType recordId;
+  /**
+   * The reference number of the submitter.
+   */
+  private RecordType rfn;
 	
-	/**
-	 * The change date of this record.
-	 */
-	private ChangeDate changeDate;
+  /**
+   * The user-assigned number for this record.
+   */
+  private RecordType recordId;
 	
-	/**
-	 * Constructs a new <code>SubmitterRecord</code> instance from a GEDCOM node.
-	 * @param doc The <code>GedcomDocument</code> instance of this record.
-	 * @param node The <code>GedcomNode</code> instance to parse.
-	 */
-	public SubmitterRecord(GedcomDocument doc, GedcomNode node)
-	{
-		super(doc, node);
-		// Only the listed tags are kept and other children are ignored. For single-valued tags, a
-		// later occurrence replaces an earlier one. NOTE and REFN accumulate in order.
-		for (Iterator i = node.childIterator(); i.hasNext(); )
-		{
-			GedcomNode child = (GedcomNode)i.next();
-			GedcomTag childTag = child.getTag();
+  /**
+   * Information about the last changes to this record.
+   */
+  private ChangeDate changeDate;
+	
+  /**
+   * Constructs a new <code>SubmitterRecord</code> instance from a GEDCOM record.
+   * @param doc The <code>GedcomDocument</code> instance of this record.
+   * @param node The <code>GedcomNode</code> instance to source.
+   */
+  public SubmitterRecord(GedcomDocument doc, GedcomNode node)
+  {
+    super(doc, node);
+    // Only the listed tags are kept. For single-valued tags, a later occurrence replaces an
+    // earlier one. OBJE and LANG accumulate in order.
+    for (Iterator i = node.childIterator(); i.hasNext(); )
+      {
+	GedcomNode child = (GedcomNode)i.next();
+	GedcomTag tag = child.getTag();
 			
-			if (childTag.matches("NAME"))
-				name = new RecordType(child);
-			else if (childTag.matches("ADDR"))
-				address = new AddressStructure(doc, child);
-			else if (childTag.matches("PHON"))
-				phone = new RecordType(child);
-			else if (childTag.matches("NOTE"))
-				notes.add(new NoteRecord(doc, child));
-			else if (childTag.matches("REFN"))
-				refNumbers.add(new IndividualNameSubrecord(doc, child));
-			else if (childTag.matches("RIN"))
-				recordId = new RecordType(child);
-			else if (childTag.matches("CHAN"))
-				changeDate = new ChangeDate(doc, child);
-		}
-	}
+	if (tag.matches("NAME"))
+	  name = new RecordType(child);
+	else if (tag.matches("ADDR"))
+	  address = new AddressStructure(doc, child);
+	else if (tag.matches("PHON"))
+	  phone = new RecordType(child);
+	else if (tag.matches("OBJE"))
+	  {
+	    objects.add(new MultimediaLink(doc, child));
+	  }
+	else if (tag.matches("LANG"))
+	  languages.add(new RecordType(child));
+	else if (tag.matches("RFN"))
+	  rfn = new RecordType(child);
+	else if (tag.matches("RIN"))
+	  recordId = new RecordType(child);
+	else if (tag.matches("CHAN"))
+	  changeDate = new ChangeDate(doc, child);
+      }			
+  }
+	
+  /**
+   * Returns the record's name.
+   * @return The <code>RecordType</code> instance of the name tag.
+   */
+  public RecordType getName()
+  {
+    return name;
+  }
+	
+  /**
+   * Returns the submitter's address.
+   * @return The <code>AddressStructure</code> instance of the address tag.
+   */
+  public AddressStructure getAddress()
+  {
+    return address;
+  }
+	
+  /**
+   * Returns the submitter's main phone number.
+   * @return The <code>RecordType</code> instance of the phone tag.
+   */
+  public RecordType getPhone()
+  {
+    return phone;
+  }
 
-	/**
-	 * Returns the sum of the validation counts of this record's parts.
-	 * @param context The validation context.
-	 * @return The total count for this record.
-	 */
-	public int sizeOf(ValidationContext context)
-	{
-		// name, phone and recordId add nothing. Address lines, note and REFN counts, and
-		// change-date matches are summed.
-		int count = 0;
-		if (address != null)
-			count += address.getLineCount();
-		
-		for (Iterator i = notes.iterator(); i.hasNext(); )
-		{
-			NoteRecord link = (NoteRecord)i.next();
-			// Notes are checked against this record's own xref.
-			count += link.countBrokenReferences(getXrefId());
-		}
-		
-		for (Iterator i = refNumbers.iterator(); i.hasNext(); )
-		{
-			IndividualNameSubrecord link = (IndividualNameSubrecord)i.next();
-			count += link.getPriority();
-		}
-			
-		if (changeDate != null)
-			count += changeDate.countMatches(getXrefId());
-			
-		return count;
-	}
+  /**
+   * Returns the sum of the validation counts of this record's parts.
+   * @param context The validation context.
+   * @return The total count for this record.
+   */
+  public int validate(RelationshipChecker context)
+  {
+    // name, phone, languages, rfn and recordId add nothing. Only address lines, multimedia
+    // validation and change-date matches are summed.
+    int count = 0;
+    if (address != null)
+      count += address.getLineCount();
+
+    for (Iterator i = objects.iterator(); i.hasNext(); )
+      {
+	MultimediaLink link = (MultimediaLink)i.next();
+	// Each multimedia link is validated against this submitter's own xref.
+	count += link.validate(getXref());
+      }
+
+    if (changeDate != null)
+      count += changeDate.countMatches(getXref());
+
+    return count;
+  }
 }

@@ -3,7 +3,7 @@ package com.allavo;
 import java.util.ArrayList;
 import java.util.Collection;
 
-public class TagFilter implements RecordPredicate {
+public class TagFilter implements EntryMatcher {
 
 	private Collection tags;
 	

@@ -2,20 +2,20 @@ package com.allavo;
 
 import java.util.Iterator;
 
-class TreeIterable implements RecordCollection
+class TreeIterable implements IteratorSource
 {
-    final ValidationContext context;
+    final RelationshipChecker context;
 
     /**
      * Keeps the context so each iterator walks it afresh.
      */
-    TreeIterable(ValidationContext context)
+    TreeIterable(RelationshipChecker context)
     {
 	this.context = context;
     }
 
     public Iterator iterator()
     {
-	return new ForwardWalker(context);
+	return new NameEntryIterator(context);
     }
 }

@@ -44,7 +44,7 @@ public class TreeNode
 		this.context = context;
 		// Each node takes the context's current counter value and advances it, so UIDs are unique
 		// within one context in creation order.
-		this.uid = context.nextUid++;
+		this.uid = context.capacity++;
 		this.objects = initObjects;
 		depth = 1;
 		// Throws NullPointerException when initObjects is null; a leaf always has a non-null
@@ -56,7 +56,7 @@ public class TreeNode
 	public TreeNode(TreeContext context,List children,boolean dummy)
 	{
 		this.context = context;
-		this.uid = context.nextUid++;
+		this.uid = context.capacity++;
 
 		// Set children, and fix sibling pointers.
 		this.children = children;
@@ -88,7 +88,7 @@ public class TreeNode
 	public TreeContext getContext()
 	{
 		// This asks the context for its current context rather than returning the stored field.
-		return context.getCurrent();
+		return context.self();
 	}
 
 	/** Returns the UID of this node. */

@@ -37,11 +37,11 @@ public class UpdateChecker extends LicenseClientBase {
 			URL loc = new URL(locStr);
 			// A null second argument is passed to open; what that means is decided in
 			// LicenseClientBase.
-			InputStream in = open(loc, null);
+			InputStream in = postRequest(loc, null);
 			
 			UpdateInfo updInfo = new UpdateInfo();
 			BufferedReader bufIn = new BufferedReader(new InputStreamReader(in));
-			updInfo.read(bufIn);
+			updInfo.load(bufIn);
 			// The stream is closed only on success; if read throws, it stays open.
 			in.close();
 			return updInfo;
@@ -68,11 +68,11 @@ public class UpdateChecker extends LicenseClientBase {
 				"&name="+esc_name+
 				"&release="+esc_release;
 			URL loc = new URL(locStr);
-			InputStream in = open(loc, null);
+			InputStream in = postRequest(loc, null);
 			
 			UpdateInfo updInfo = new UpdateInfo();
 			BufferedReader bufIn = new BufferedReader(new InputStreamReader(in));
-			updInfo.read(bufIn);
+			updInfo.load(bufIn);
 			in.close();
 			return updInfo;
 		} catch (MalformedURLException e) {

@@ -78,7 +78,7 @@ public class UrlCache
 			try
 			{
 				URLConnection connection = url.openConnection();
-				ResourceReader reader = new ResourceReader(new BufferedInputStream(connection.getInputStream()));
+				Sha1InputStream reader = new Sha1InputStream(new BufferedInputStream(connection.getInputStream()));
 
 				// Copy the input stream into a byte buffer.
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -87,16 +87,16 @@ public class UrlCache
 				{
 					baos.write(b);
 				}
-				ResourceInfo info = reader.getInfo();
+				RetrievalDocument info = reader.getDocument();
 
 				reader.close();
 
 				// Bytes are cached under the key from the resource info, which may differ from the
 				// lookup key used for resourceCache.
-				byteCache.put(info.getKey(),baos.toByteArray());
+				byteCache.put(info.getDocumentId(),baos.toByteArray());
 
-				crs = new CachedResource(info.getKey(),connection);
-				info.setResource(crs);
+				crs = new CachedResource(info.getDocumentId(),connection);
+				info.addRetrieval(crs);
 				resourceCache.put(keyString,crs);
 			}
 			catch (IOException ex)
@@ -114,15 +114,15 @@ public class UrlCache
 	 * the bytes of the resource. Tries all the URLs listed
 	 * in the metadata until it finds one that is also cached.
 	 */
-	public InputStream openCachedStream(ResourceInfo info)
+	public InputStream openCachedStream(RetrievalDocument info)
 	{
-		UrlNormalizer key = info.getKey();
+		UrlNormalizer key = info.getDocumentId();
 		byte[] buffer = (byte[]) byteCache.get(key);
 		if (buffer!=null)
 			return new ByteArrayInputStream(buffer);
 		else
 		{
-			Iterator al = info.urlIterator();
+			Iterator al = info.iterateUrls();
 			while (al.hasNext())
 			{
 				// Each URL is fetched or looked up in turn until one stores bytes under the

@@ -39,8 +39,8 @@ class UrlSource implements DataSource {
     /**
      * Writes a string to the stream.
      */
-    public void writeString(String ostr) {
-        this.reader.writeString(ostr);
+    public void setCharset(String ostr) {
+        this.reader.setCharset(ostr);
     }
 
     /**
@@ -48,7 +48,7 @@ class UrlSource implements DataSource {
      *
      * @return The URL string
      */
-    public String getUrl() {
+    public String getPath() {
         return connection.getURL().toString();
     }
 
@@ -60,8 +60,8 @@ class UrlSource implements DataSource {
      * @throws GedcomException2 If a GEDCOM error occurs.
      * @throws IOException On an I/O error.
      */
-    public GedcomLine readRecord() throws GedcomException2, IOException {
-        return this.reader.readRecord();
+    public GedcomLine readLine() throws GedcomException2, IOException {
+        return this.reader.readLine();
     }
 
     /**
@@ -69,8 +69,8 @@ class UrlSource implements DataSource {
      *
      * @param rec The record to be written.
      */
-    public void writeRecord(GedcomLine rec) {
-        this.reader.writeRecord(rec);
+    public void pushBack(GedcomLine rec) {
+        this.reader.pushBack(rec);
     }
 
     /**
@@ -81,8 +81,8 @@ class UrlSource implements DataSource {
      *
      * @param offset The offset at which the stream should locate.
      */
-    public void setOffset(long offset) {
-        this.reader.setOffset(offset);
+    public void seek(long offset) {
+        this.reader.seek(offset);
     }
 
     /**
@@ -90,8 +90,8 @@ class UrlSource implements DataSource {
      *
      * @param level The level number.
      */
-    public void setLevel(int level) {
-        this.reader.setLevel(level);
+    public void setLineNumber(int level) {
+        this.reader.setLineNumber(level);
     }
 
     /**
@@ -103,8 +103,8 @@ class UrlSource implements DataSource {
      *
      * @return The offset
      */
-    public long getOffset() {
-        return this.reader.getOffset();
+    public long getPosition() {
+        return this.reader.getPosition();
     }
 
     /**

@@ -2,6 +2,7 @@ package com.allavo;
 
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXParseException;
+import org.xml.sax.helpers.AttributesImpl;
 import org.xml.sax.helpers.DefaultHandler;
 
 class XmlContentHandler extends DefaultHandler {
@@ -24,10 +25,18 @@ class XmlContentHandler extends DefaultHandler {
     public void endDocument() {
     }
 
-    public void startElement(String uri, String localName, String name, Attributes a) {
+    public void startElement(String uri, String localName, String name, Attributes a) throws SAXParseException {
+        // A parent with no text before its first child is emitted here, before the child.
+        if (elementName != null)
+            try {
+                addLine();
+            } catch (GedcomException2 ex) {
+                throw new SAXParseException("Gedcom/XML parse error", null, ex);
+            }
         depth++;
         elementName = name;
-        attributes = a;
+        // Copied, since the parser reuses its Attributes object for the next element.
+        attributes = new AttributesImpl(a);
         text = null;
         if (a.getLength() > 0)
             readAttributes(a);
@@ -49,8 +58,8 @@ class XmlContentHandler extends DefaultHandler {
         if (text == null)
             text = new String(ch, start, length).trim();
 
-        // A line is emitted at the first character data or at the end tag, whichever comes first;
-        // addLine clears elementName so each element is emitted once.
+        // A line is emitted at the first character data, the first child or the end tag, whichever
+        // comes first; addLine clears elementName so each element is emitted once.
         if (elementName != null)
             try {
                 addLine();

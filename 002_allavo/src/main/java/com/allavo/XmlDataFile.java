@@ -16,9 +16,9 @@ import org.xml.sax.XMLReader;
 
 /**
  * XmlDataFile reads an XML file with SAX and makes the parsed records
- * available through the {@link GedcomReader} interface.
+ * available through the {@link DataSource} interface.
  */
-class XmlDataFile implements GedcomReader
+class XmlDataFile implements DataSource
 {
 	/** A RecordList2 holding the data contents of this file. */
 	private RecordList2 index;
@@ -89,10 +89,10 @@ class XmlDataFile implements GedcomReader
 	} // end of XmlDataFile constructor
 
 	/** Sets an optional abbreviation or description for this file. */
-	public void setDescription(String desc)
+	public void setCharset(String desc)
 	{
 		// This is not used for XML files.
-	} // end of setDescription
+	} // end of setCharset
 
 	/** Returns the path to this file. */
 	public String getPath()
@@ -103,44 +103,44 @@ class XmlDataFile implements GedcomReader
 	/** Returns the GedcomLine located at the current position.
 	 * @throws GedcomException2 if the index reports an error.
 	 */
-	public GedcomLine getData() throws GedcomException2
+	public GedcomLine readLine() throws GedcomException2
 	{
-		return index.getData();
-	} // end of getData
+		return index.readLine();
+	} // end of readLine
 
 	/** Enters the GedcomLine located at the current position.
 	 * @param record a GedcomLine to insert.
 	 */
-	public void setData(GedcomLine record)
+	public void pushBack(GedcomLine record)
 	{
-		index.setData(record);
-	} // end of setData
+		index.pushBack(record);
+	} // end of pushBack
 
-	/** Passes a limit to the index. */
-	public void setLimit(long n)
+	/** Moves the index to the given line. */
+	public void seek(long n)
 	{
-		index.setLimit(n);
-	} // end of setLimit
+		index.seek(n);
+	} // end of seek
 
 
-	/** Sets the position in the index. */
-	public void setPosition(int offset)
+	/** Sets the line number in the index. */
+	public void setLineNumber(int offset)
 	{
-		index.setPosition(offset);
-	} // end of setPosition
+		index.setLineNumber(offset);
+	} // end of setLineNumber
 
 
-	/** Returns the total reported by the index. */
-	public long getTotal()
+	/** Returns the position reported by the index. */
+	public long getPosition()
 	{
-		return index.getTotal();
-	} // end of getTotal
+		return index.getPosition();
+	} // end of getPosition
 
 	/** Returns the physical size of the data file on disk. */
-	public long getSize()
+	public long getLength()
 	{
 		return file.length();
-	} // end of getSize
+	} // end of getLength
 
 	/** Determines whether the underlying file has been modified since the
 	 * given time. Returns true if the modification time is unknown.

@@ -33,7 +33,7 @@ public class XrefSetFilter implements StringFilter {
             GedcomRecord record;
             while (iter.hasNext()) {
                 record = (GedcomRecord)iter.next();
-                matchingXrefs.add(record.getId());
+                matchingXrefs.add(record.getXref());
             }
         }
     }
@@ -44,11 +44,11 @@ public class XrefSetFilter implements StringFilter {
         // Only individual and family records are checked against
         // the set; xrefs with no record tag or any other tag
         // always match.
-        String tagStr = database.getRecordTag(value);
+        String tagStr = database.getRecordType(value);
         if (tagStr == null)
             return true;
         GedcomTag tag = new GedcomTag(tagStr);
-        if (!tag.matchesTag("INDI") && !tag.matchesTag("FAM"))
+        if (!tag.matches("INDI") && !tag.matches("FAM"))
             return true;
         // Membership is fixed when the set is built, so records added to the database afterwards
         // never match.

@@ -1,7 +1,7 @@
 package com.allavo.applications.gedcomviewer;
 
 import com.allavo.AddOnLoadListener;
-import com.allavo.FileEntry;
+import com.allavo.AddOnEvent;
 
 import java.awt.event.ActionListener;
 
@@ -26,7 +26,7 @@ class AddOnLoader implements AddOnLoadListener
 		this.menu = menu;
 	}
 	
-	public void loadAddOn(FileEntry entry)
+	public void loadAddOn(AddOnEvent entry)
 	{
 		try
 		{

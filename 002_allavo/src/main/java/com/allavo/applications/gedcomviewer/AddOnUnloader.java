@@ -1,6 +1,6 @@
 package com.allavo.applications.gedcomviewer;
 
-import com.allavo.FileEntry;
+import com.allavo.AddOnEvent;
 import com.allavo.RecordVisitor;
 
 import java.awt.event.ActionListener;
@@ -23,7 +23,7 @@ class AddOnUnloader implements RecordVisitor
 		this.menu = menu;
 	}
 
-	public void visit(FileEntry entry)
+	public void visit(AddOnEvent entry)
 	{
 		try
 		{

@@ -1,10 +1,10 @@
 package com.allavo.applications.gedcomviewer;
 
-import com.allavo.Family;
-import com.allavo.GedcomDatabase;
+import com.allavo.FamilyRecord;
+import com.allavo.GedcomDocument;
 import com.allavo.GedcomRecord;
 import com.allavo.HelpDialog;
-import com.allavo.Individual;
+import com.allavo.IndividualRecord;
 import com.allavo.PersonalName;
 import com.allavo.XrefSetFilter;
 
@@ -58,19 +58,19 @@ public class AncestorFilterDialog extends HelpDialog
 	 */
 	private String describeRecord(GedcomRecord record)
 	{
-		if (record instanceof Individual)
+		if (record instanceof IndividualRecord)
 		{
-			Individual individual = (Individual) record;
+			IndividualRecord individual = (IndividualRecord) record;
 			PersonalName name = individual.getName();
 			if (name != null)
 				return name.getDisplayName();
 			else
 				return "";
 		}
-		if (record instanceof Family)
+		if (record instanceof FamilyRecord)
 		{
-			Family family = (Family) record;
-			Individual husband = null;
+			FamilyRecord family = (FamilyRecord) record;
+			IndividualRecord husband = null;
 			PersonalName husbandName;
 			String name = "";
 			if (((husband = family.getHusband()) != null) &&
@@ -79,7 +79,7 @@ public class AncestorFilterDialog extends HelpDialog
 			else
 				name += "???";
 			name += " and ";
-	        Individual wife;
+	        IndividualRecord wife;
 	        PersonalName wifeName;
 			if (((wife = family.getWife()) != null) &&
 			    ((wifeName = wife.getName()) != null))
@@ -103,7 +103,7 @@ public class AncestorFilterDialog extends HelpDialog
 		return true;
 	}
 	
-	public XrefSetFilter createFilter(GedcomDatabase loader)
+	public XrefSetFilter createFilter(GedcomDocument loader)
 	{
 		// Only the XREF is passed, and matchSpouses is not used.
 		return new XrefSetFilter(loader, record.getXref());

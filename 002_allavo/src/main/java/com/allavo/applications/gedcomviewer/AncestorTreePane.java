@@ -246,7 +246,7 @@ class AncestorTreePane extends JScrollPane {
     /**
      * Draws from the right-middle of each ancestor box to the left-middle of its child box.
      */
-    private void drawConnections(Graphics g) {
+    void drawConnections(Graphics g) {
         g.setColor(Color.BLACK);
         for (Iterator i = connections.entrySet().iterator(); i.hasNext(); ) {
             Map.Entry entry = (Map.Entry)i.next();
@@ -293,10 +293,9 @@ class AncestorTreePane extends JScrollPane {
         generationCounts.set(depth,
                 new Integer(((Integer)generationCounts.get(depth)).intValue() + 1));
         boolean foundLoop = false;
-        for (Iterator i = ind.getFamilies(); i.hasNext(); ) {
+        for (Iterator i = ind.getChildFamilies(); i.hasNext(); ) {
             FamilyRecord fam = (FamilyRecord)i.next();
-            // Note that getFamilies is walked on ind itself, and each family's wife and husband
-            // are treated as ind's parents.
+            // The families ind is a child of; each family's wife and husband are ind's parents.
             String parentXref = (String)ancestry.get(fam.getXref());
             if (parentXref != null) {
                 if (parentXref.equals(ind.getXref())) {

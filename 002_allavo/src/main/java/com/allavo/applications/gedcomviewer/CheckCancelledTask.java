@@ -19,7 +19,7 @@ class CheckCancelledTask implements Runnable
     public void run()
     {
         // Runs on the event thread. The progress dialog is hidden before the message appears.
-        task.request.hide();
+        task.request.close();
         JOptionPane.showMessageDialog(task.owner.viewer.mainFrame, "GEDCOM check cancelled");
     }
 }

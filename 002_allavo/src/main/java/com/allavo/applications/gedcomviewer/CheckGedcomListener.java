@@ -1,6 +1,6 @@
 package com.allavo.applications.gedcomviewer;
 
-import com.allavo.ProgressListener;
+import com.allavo.OptionsPanel2;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -40,7 +40,7 @@ class CheckGedcomListener implements ActionListener
 		// The count and text are cleared first, so the log shows only this check's results.
 		viewer.errorLog.resetCount();
 		viewer.errorLog.setText("");
-		ProgressListener pl = new ProgressListener(viewer.mainFrame, "Checking GEDCOM", "Cancel");
+		OptionsPanel2 pl = new OptionsPanel2(viewer.mainFrame, "Checking GEDCOM", "Cancel");
 		pl.show();
 		// The check runs off the event thread, so the progress dialog stays responsive and its
 		// Cancel button works.

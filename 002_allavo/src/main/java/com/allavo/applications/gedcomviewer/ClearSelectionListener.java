@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Clears the displayed record, but only when the viewer is licensed.
+ * Steps forward in the history, but only when the viewer is licensed.
  */
 class ClearSelectionListener implements ActionListener {
     final GedcomViewer viewer;
@@ -17,7 +17,7 @@ class ClearSelectionListener implements ActionListener {
         if (!viewer.licensed) {
             return;
         }
-        // Show no record
-        viewer.showRecord(null);
+        // A null record is the history's forward step
+        viewer.pushRecord(null);
     }
 }

@@ -253,7 +253,7 @@ class DescendantsPane extends JScrollPane
 			int children = 0;
 
 			// Count the number of children.
-			Iterator families1 = node.getFamilies();
+			Iterator families1 = node.getSpouseFamilies();
 			while (families1.hasNext())
 				{
 				FamilyRecord family = (FamilyRecord) families1.next();
@@ -272,7 +272,7 @@ class DescendantsPane extends JScrollPane
 			int ordinal = 0;
 			int midpoint = 0;
 			boolean displayedSomething = false;
-			Iterator families = node.getFamilies();
+			Iterator families = node.getSpouseFamilies();
 			while (families.hasNext())
 				{
 				FamilyRecord family = (FamilyRecord) families.next();
@@ -420,7 +420,7 @@ class DescendantsPane extends JScrollPane
 		generationCounts.set(genLevel, new Integer(((Integer) generationCounts.get(genLevel)).intValue() + 1));
 		
 		boolean gotCycle = false;
-		Iterator families = node.getFamilies();
+		Iterator families = node.getSpouseFamilies();
 		while (families.hasNext())
 			{
 			// Family-parents link
@@ -428,13 +428,13 @@ class DescendantsPane extends JScrollPane
 			
 			// Family already on the current path: re-entered from the same individual means a
 			// loop; otherwise the branch is abandoned.
-			String visited = (String) breadCrumbs.get(family.getId());
+			String visited = (String) breadCrumbs.get(family.getXref());
 			if (visited != null)
 				{
-				if (visited.equals(node.getId()))
+				if (visited.equals(node.getXref()))
 					{
 					// Cycle detected.
-					reportCycle(breadCrumbs, node.getId(), family.getId());
+					reportCycle(breadCrumbs, node.getXref(), family.getXref());
 					return true;
 					}
 				else
@@ -445,31 +445,31 @@ class DescendantsPane extends JScrollPane
 				}
 					
 			// Walk
-			breadCrumbs.put(family.getId(), node.getId());
+			breadCrumbs.put(family.getXref(), node.getXref());
 			Iterator children = family.getChildren();
 			while (children.hasNext())
 				{
 				// Parent-children link
 				IndividualRecord child = (IndividualRecord) children.next();
-				visited = (String) breadCrumbs.get(child.getId());
+				visited = (String) breadCrumbs.get(child.getXref());
 				if (visited == null)
 					{
-					breadCrumbs.put(child.getId(), family.getId());
+					breadCrumbs.put(child.getXref(), family.getXref());
 					// desc passed on is the count so far at this generation, not a cumulative
 					// total.
 					gotCycle |= walkDescendants(child, breadCrumbs, genLevel + 1, desc + ((Integer) generationCounts.get(genLevel)).intValue());
 					// Crumbs are removed on return, so a child reached by two separate paths is
 					// not a cycle.
-					breadCrumbs.remove(child.getId());
+					breadCrumbs.remove(child.getXref());
 					}
-				else if (visited.equals(family.getId()))
+				else if (visited.equals(family.getXref()))
 					{
-					reportCycle(breadCrumbs, family.getId(), child.getId());
+					reportCycle(breadCrumbs, family.getXref(), child.getXref());
 					gotCycle = true;
 					break;
 					}
 				}
-			breadCrumbs.remove(family.getId());
+			breadCrumbs.remove(family.getXref());
 			}
 			
 		return gotCycle;

@@ -1,12 +1,12 @@
 package com.allavo.applications.gedcomviewer;
 
 import com.allavo.DateBound;
-import com.allavo.EventFilter;
-import com.allavo.FormDialog;
+import com.allavo.HelpDialog;
 import com.allavo.GedcomDocument;
 import com.allavo.GedcomLabels;
 import com.allavo.GedcomTag;
 import com.allavo.LabelTableBase;
+import com.allavo.RecordFilter2;
 import com.allavo.TagKeys;
 import com.allavo.TagRegistry;
 
@@ -23,7 +23,7 @@ import javax.swing.JOptionPane;
  * Dialog that collects event-filter criteria from an HTML form and builds an EventFilter from
  * them.
  */
-public class EventFilterDialog extends FormDialog
+public class EventFilterDialog extends HelpDialog
 	{
 	// Outputs
 	private boolean parseFailed;
@@ -87,14 +87,14 @@ public class EventFilterDialog extends FormDialog
 		dateFormat = DateFormat.getDateInstance(
 			DateFormat.MEDIUM, locale);
 			
-		// Empty value means any event type; parseForm turns it into null.
+		// Empty value means any event type; accepts turns it into null.
 		String eventOpts = "<OPTION VALUE=\"\">(any)</OPTION>\n";
 		for (int n = 0; n < EVENT_TYPES.length; n++)
 			{
 			String type = EVENT_TYPES[n];
-			GedcomTag tag = TAG_FACTORY.getTag(type);
+			GedcomTag tag = TAG_FACTORY.tagFor(type);
 			String label =
-				DISPLAY_FORMATTER.getLabel(tag, locale);
+				DISPLAY_FORMATTER.get(tag, locale);
 			eventOpts = eventOpts + "<OPTION VALUE=\"" +
 				type + "\">" + label + " (" + type + ")" +
 				"</OPTION>\n";
@@ -105,7 +105,7 @@ public class EventFilterDialog extends FormDialog
 		String currentDate = dateFormat.format(
 			new Date());
 	
-		setHtml(
+		setContent(
 			"<FORM ACTION=\"add_filter\" METHOD=POST>\n" +
 			"<P>Match only those individuals having some event of type\n" +
 			"<BLOCKQUOTE>\n" +
@@ -146,7 +146,7 @@ public class EventFilterDialog extends FormDialog
 		}
 		
 	@Override
-	protected boolean parseForm(Map outputs)
+	protected boolean accepts(Map outputs)
 		{
 		// Cancel leaves parseFailed untouched, so wasCancelled reports from its previous value.
 		if (outputs.containsKey("CANCEL")) return true;
@@ -212,9 +212,9 @@ public class EventFilterDialog extends FormDialog
 		return true;
 		}
 		
-	public EventFilter createFilter(GedcomDocument doc)
+	public RecordFilter2 createFilter(GedcomDocument doc)
 		{
-		return new EventFilter(
+		return new RecordFilter2(
 			doc,
 			eventType,
 			startDate,
@@ -226,7 +226,7 @@ public class EventFilterDialog extends FormDialog
 		}
 		
 	/**
-	 * True exactly when parseForm never reached the parse step after Cancel; a failed or completed
+	 * True exactly when accepts never reached the parse step after Cancel; a failed or completed
 	 * parse keeps parseFailed true.
 	 */
 	public boolean wasCancelled()

@@ -19,7 +19,7 @@ class ExitAction implements ActionListener {
         viewer.saveOptions();
 
         OptionSelector optionSelector = new OptionSelector(GedcomViewer.class, viewer.addOns, viewer.mainFrame);
-        int selection = optionSelector.choose(0);
+        int selection = optionSelector.check(0, false);
 
         switch (selection) {
             // Only choice 1 closes the main frame; every other result leaves the viewer open.

@@ -24,7 +24,7 @@ class FatherNavigationListener implements ActionListener {
         if (viewer.current instanceof IndividualRecord) {
             IndividualRecord ind = ((IndividualRecord)viewer.current).getFather();
             if (ind != null) {
-                viewer.showRecord(ind);
+                viewer.pushRecord(ind);
             }
         }
     }

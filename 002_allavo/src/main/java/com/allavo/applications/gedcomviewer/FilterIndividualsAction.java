@@ -27,7 +27,7 @@ class FilterIndividualsAction implements ActionListener {
 	public void actionPerformed(ActionEvent e) {
         // Captured before any reload so the same record can be reselected afterwards; null when
         // nothing is selected.
-        String currentId = (viewer.current != null) ? viewer.current.getId() : null;
+        String currentId = (viewer.current != null) ? viewer.current.getXref() : null;
 
         try {
             if (viewer.surnameItem.isSelected()) {
@@ -55,9 +55,9 @@ class FilterIndividualsAction implements ActionListener {
                     SurnameFilterDialog filterDialog = new SurnameFilterDialog(viewer.mainFrame, surnames);
                     filterDialog.setVisible(true);
 
-                    // The filter is installed only when isAccepted returns false; the other
+                    // The filter is installed only when isCancelled returns false; the other
                     // outcome unchecks the menu item.
-                    if (!filterDialog.isAccepted()) {
+                    if (!filterDialog.isCancelled()) {
                         // The old filter is removed before the field is overwritten, otherwise it
                         // would stay registered with no reference left to remove it.
                         viewer.removeFilter(viewer.surnameFilter);

@@ -33,7 +33,7 @@ class FindByIdListener implements ActionListener
 		{
 			GedcomRecord record = viewer.mapper.lookupRecord(id);
 			if (record != null)
-				viewer.showRecord(record);
+				viewer.pushRecord(record);
 			else
 				JOptionPane.showMessageDialog(viewer.mainFrame, "There is no record with the specified Gedcom ID.");
 		}

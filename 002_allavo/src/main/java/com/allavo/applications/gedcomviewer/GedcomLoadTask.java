@@ -1,9 +1,9 @@
 package com.allavo.applications.gedcomviewer;
 
-import com.allavo.GedcomDatabase;
-import com.allavo.GedcomMapException;
-import com.allavo.ProgressListener;
-import com.allavo.RecordMapper;
+import com.allavo.GedcomDocument;
+import com.allavo.GedcomStatistics;
+import com.allavo.MappingException;
+import com.allavo.OptionsPanel2;
 
 import javax.swing.ProgressMonitor;
 import javax.swing.SwingUtilities;
@@ -15,9 +15,9 @@ import javax.swing.SwingUtilities;
 class GedcomLoadTask implements Runnable
 {
 	final GedcomViewer viewer;
-	final GedcomDatabase loader;
+	final GedcomDocument loader;
     final ProgressMonitor monitor;
-	final ProgressListener progressDialog;
+	final OptionsPanel2 progressDialog;
 	final String recordId;
 	
 	/**
@@ -26,8 +26,8 @@ class GedcomLoadTask implements Runnable
 	 * is called.
 	 */
 	
-	GedcomLoadTask(GedcomViewer viewer, GedcomDatabase loader,
-	  ProgressMonitor monitor, ProgressListener pl, String recordId)
+	GedcomLoadTask(GedcomViewer viewer, GedcomDocument loader,
+	  ProgressMonitor monitor, OptionsPanel2 pl, String recordId)
 	{
 		this.viewer = viewer;
 		this.loader = loader;
@@ -44,13 +44,13 @@ class GedcomLoadTask implements Runnable
 	{
 		try
 		{
-			RecordMapper mapper = new RecordMapper();
-			loader.visitRecords(mapper);
+			GedcomStatistics mapper = new GedcomStatistics();
+			loader.mapRecords(mapper);
 		}
-		catch (GedcomMapException e)
+		catch (MappingException e)
 		{
 			SwingUtilities.invokeLater(new LoadErrorTask(this, e));
-			// Only GedcomMapException is caught. On it, the error task is queued instead of the
+			// Only MappingException is caught. On it, the error task is queued instead of the
 			// completion task.
 			return; // Bail out on error.
 		}

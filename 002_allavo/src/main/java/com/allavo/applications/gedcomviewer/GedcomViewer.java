@@ -3,20 +3,18 @@ package com.allavo.applications.gedcomviewer;
 import com.allavo.AddOn;
 import com.allavo.Configuration;
 import com.allavo.DateFormatter;
-import com.allavo.DescendantFilter;
 import com.allavo.DialogUtil;
-import com.allavo.EventFilter;
 import com.allavo.FamilyRecord;
-import com.allavo.FilterSet;
+import com.allavo.ChainedFilter;
 import com.allavo.GedcomDocument;
 import com.allavo.GedcomException;
-import com.allavo.cu;
-import com.allavo.GedcomMapException;
+import com.allavo.GedcomFile;
+import com.allavo.MappingException;
 import com.allavo.GedcomRecord;
-import com.allavo.GedcomSource;
+import com.allavo.GedcomDatabase;
 import com.allavo.HeaderRecord;
-import com.allavo.HtmlGedcomSource;
 import com.allavo.IndividualRecord;
+import com.allavo.IndividualSetMatcher;
 import com.allavo.License;
 import com.allavo.LicensePurchase;
 import com.allavo.LicenseServerClient;
@@ -24,14 +22,16 @@ import com.allavo.Marker;
 import com.allavo.OptionFilter;
 import com.allavo.OptionStore;
 import com.allavo.ProductSettings;
-import com.allavo.ProgressListener;
+import com.allavo.OptionSelector;
+import com.allavo.OptionsPanel2;
+import com.allavo.RecordFilter2;
+import com.allavo.RecordSelectionFilter;
 import com.allavo.RecordType;
+import com.allavo.Recordable;
 import com.allavo.StringFilter;
-import com.allavo.SurnameFilter;
-import com.allavo.UpdateChecker;
 import com.allavo.XrefSetFilter;
-import com.allavo.AddOnRegistry;
-import com.allavo.ComponentPrintable;
+import com.allavo.AddOnManager;
+import com.allavo.ComponentPrinter;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -84,30 +84,30 @@ import javax.swing.ProgressMonitor;
 public final class GedcomViewer implements Marker {
 	JFrame mainFrame;
 	private JSplitPane mainSplit, verticalSplit;
-	E individualList;
-	u familyList;
+	IndividualList individualList;
+	NameListPanel familyList;
 	JTabbedPane tabs;
-	ErrorLogPane errorLog;
-	private t detailsView;
+	CountingTextArea errorLog;
+	private RecordPane detailsView;
 	private JScrollPane detailsScroll;
-	private t gedcomView;
+	private RecordPane gedcomView;
 	JScrollPane gedcomScroll;
 	JFrame gedcomFrame;
-	private t htmlView;
+	private RecordPane htmlView;
 	JScrollPane htmlScroll;
 	JFrame htmlFrame;
-	ay descendantsView;
+	DescendantsPane descendantsView;
 	JFrame descendantsFrame;
-	O ancestorsView;
+	AncestorTreePane ancestorsView;
 	JFrame ancestorsFrame;
 	GedcomDocument mapper;
-	GedcomSource gedcom;
-	private GedcomSource activeGedcom;
-	private FilterSet filterSet;
+	GedcomDatabase gedcom;
+	private GedcomDatabase activeGedcom;
+	private ChainedFilter filterSet;
 	XrefSetFilter ancestorFilter;
-	DescendantFilter descendantFilter;
-	SurnameFilter surnameFilter;
-	EventFilter eventFilter;
+	RecordSelectionFilter descendantFilter;
+	IndividualSetMatcher surnameFilter;
+	RecordFilter2 eventFilter;
 	OptionStore options;
 	File optionsFile;
 	private String optionsFileName = "default.ini";
@@ -120,7 +120,7 @@ public final class GedcomViewer implements Marker {
 	boolean licensed = false;
 	private boolean useDefaultProductInfo = true;
 	private ArrayList listeners = new ArrayList();
-	AddOnRegistry addOns;
+	AddOnManager addOns;
 	AddOn htmlImporter;
 	Method importerMethod;
 	AddOn htmlExporter;
@@ -198,13 +198,13 @@ public final class GedcomViewer implements Marker {
 		try {
 			// Loading these classes runs their static initializers, which register their own
 			// option defaults before loadOptions reads the file. A missing class is ignored.
-			Class.forName("com.allavo.bw");
-			Class.forName("com.allavo.cu");
-			Class.forName("com.allavo.applications.gedcomviewer.O");
-			Class.forName("com.allavo.applications.gedcomviewer.ay");
-			Class.forName("com.allavo.applications.gedcomviewer.t");
-			Class.forName("com.allavo.applications.gedcomviewer.E");
-			Class.forName("com.allavo.applications.gedcomviewer.u");
+			Class.forName("com.allavo.HtmlReportWriter");
+			Class.forName("com.allavo.GedcomFile");
+			Class.forName("com.allavo.applications.gedcomviewer.AncestorTreePane");
+			Class.forName("com.allavo.applications.gedcomviewer.DescendantsPane");
+			Class.forName("com.allavo.applications.gedcomviewer.RecordPane");
+			Class.forName("com.allavo.applications.gedcomviewer.IndividualList");
+			Class.forName("com.allavo.applications.gedcomviewer.NameListPanel");
 		} catch (ClassNotFoundException e) {
 		}
 	}
@@ -257,11 +257,11 @@ public final class GedcomViewer implements Marker {
 	}
 
 	/**
-	 *	Retrieve the GedcomSource object underlying
+	 *	Retrieve the GedcomDatabase object underlying
 	 *	the current display.
 	 */
 
-	public GedcomSource getGedcom() {
+	public GedcomDatabase getGedcom() {
 		return gedcom;
 	}
 
@@ -306,7 +306,7 @@ public final class GedcomViewer implements Marker {
 		history = new ArrayList();
 		historyIndex = 0;
 
-		addOns = new AddOnRegistry(this, mainFrame);
+		addOns = new AddOnManager(this, mainFrame);
 
 		cp = frame.getContentPane();
 		cp.setLayout(new BorderLayout());
@@ -427,11 +427,11 @@ public final class GedcomViewer implements Marker {
 		nav.add(importButton);
 		cp.add(nav, BorderLayout.NORTH);
 
-		individualList = new E(mainFrame);
-		individualList.addSelectionListener(new NodeSelectListener(this));
+		individualList = new IndividualList(mainFrame);
+		individualList.addEntry(new NodeSelectListener(this));
 		individualList.setLocale(locale);
-		familyList = new u(mainFrame);
-		familyList.addSelectionListener(new ResultDisplayListener(this));
+		familyList = new NameListPanel(mainFrame);
+		familyList.addListener(new ResultDisplayListener(this));
 		familyList.setLocale(locale);
 		JSplitPane namePane = new JSplitPane(JSplitPane.VERTICAL_SPLIT, 
 			false, new JScrollPane(familyList),
@@ -444,18 +444,18 @@ public final class GedcomViewer implements Marker {
 		LinkActivationListener linkListener = new LinkActivationListener(this);
 
 		importButton.addActionListener(new ImportLocationListener(this));
-		detailsView = new t();
+		detailsView = new RecordPane();
 		detailsView.addHyperlinkListener(linkListener);
-		// The three t views share one class and are told apart by display mode 2, 1 and 0.
-		detailsView.setDisplayMode(2);
+		// The three RecordPane views share one class and are told apart by display mode 2, 1 and 0.
+		detailsView.setMode(2);
 		detailsView.setLocale(locale);
 		detailsScroll = new JScrollPane(detailsView);
 		detailsScroll.setName("Details");
 		htmlFrame = new JFrame();
 		htmlFrame.setLocationRelativeTo(mainFrame);
 		htmlFrame.setSize(600, 400);
-		htmlView = new t();
-		htmlView.setDisplayMode(1);
+		htmlView = new RecordPane();
+		htmlView.setMode(1);
 		htmlView.setLocale(locale);
 		htmlScroll = new JScrollPane(htmlView);
 		htmlScroll.setName("HTML");
@@ -465,8 +465,8 @@ public final class GedcomViewer implements Marker {
 		gedcomFrame = new JFrame();
 		gedcomFrame.setLocationRelativeTo(mainFrame);
 		gedcomFrame.setSize(600, 400);
-		gedcomView = new t();
-		gedcomView.setDisplayMode(0);
+		gedcomView = new RecordPane();
+		gedcomView.setMode(0);
 		gedcomScroll = new JScrollPane(gedcomView);
 		gedcomScroll.setName("GEDCOM");
 		gedcomFrame.setTitle(gedcomScroll.getName());
@@ -475,14 +475,14 @@ public final class GedcomViewer implements Marker {
 		descendantsFrame = new JFrame();
 		descendantsFrame.setLocationRelativeTo(mainFrame);
 		descendantsFrame.setSize(600, 400);
-		descendantsView = new ay(descendantsFrame, linkListener);
+		descendantsView = new DescendantsPane(descendantsFrame, linkListener);
 		descendantsView.setName("Descendants");
 		descendantsFrame.setTitle(descendantsView.getName());
 		descendantsFrame.setJMenuBar(createPrintMenuBar(descendantsView.getPanel()));
 		ancestorsFrame = new JFrame();
 		ancestorsFrame.setLocationRelativeTo(mainFrame);
 		ancestorsFrame.setSize(600, 400);
-		ancestorsView = new O(ancestorsFrame, linkListener);
+		ancestorsView = new AncestorTreePane(ancestorsFrame, linkListener);
 		ancestorsView.setName("Ancestors");
 		ancestorsFrame.setTitle(ancestorsView.getName());
 		ancestorsFrame.setJMenuBar(createPrintMenuBar(ancestorsView.getContent()));
@@ -494,7 +494,7 @@ public final class GedcomViewer implements Marker {
 		tabs.add(descendantsView);
 		tabs.add(gedcomScroll);
 		tabs.add(htmlScroll);
-		errorLog = new ErrorLogPane(mainFrame);
+		errorLog = new CountingTextArea(mainFrame);
 
 		JPanel tabPanel = new JPanel(new BorderLayout());
 		tabPanel.add(tabs);
@@ -550,7 +550,7 @@ public final class GedcomViewer implements Marker {
 		printItem = new JMenuItem("Print");
 		printItem.setEnabled(false);
 		fileMenu.add(printItem);
-		printItem.addActionListener(new PrintAction(this));
+		printItem.addActionListener(new PrintCommandListener(this));
 
 		// *** Quit menu item ***
 
@@ -558,7 +558,7 @@ public final class GedcomViewer implements Marker {
 			quitItem = new JMenuItem("Quit");
 			quitItem.setEnabled(applet == null);
 			fileMenu.add(quitItem);
-			quitItem.addActionListener(new QuitAction(this));
+			quitItem.addActionListener(new ExitListener(this));
 		}
 		else {
 			closeItem = new JMenuItem("Close");
@@ -610,21 +610,21 @@ public final class GedcomViewer implements Marker {
 		husbandItem = new JMenuItem("Husband");
 		husbandItem.setEnabled(false);
 		goMenu.add(husbandItem);
-		ChildNavigationListener husbandListener = new ChildNavigationListener(this);
+		HusbandNavigationListener husbandListener = new HusbandNavigationListener(this);
 		husbandItem.addActionListener(husbandListener);
 		husbandButton.addActionListener(husbandListener);
 
 		wifeItem = new JMenuItem("Wife");
 		wifeItem.setEnabled(false);
 		goMenu.add(wifeItem);
-		SpouseNavigationListener wifeListener = new SpouseNavigationListener(this);
+		WifeNavigationListener wifeListener = new WifeNavigationListener(this);
 		wifeItem.addActionListener(wifeListener);
 		wifeButton.addActionListener(wifeListener);
 
 		byIdItem = new JMenuItem("by Gedcom ID");
 		byIdItem.setEnabled(false);
 		goMenu.add(byIdItem);
-		byIdItem.addActionListener(new ByGedcomIdAction(this));
+		byIdItem.addActionListener(new FindByIdListener(this));
 
 		// *** Tools menu ***
 
@@ -634,7 +634,7 @@ public final class GedcomViewer implements Marker {
 		checkItem = new JMenuItem("Check GEDCOM");
 		checkItem.setEnabled(false);
 		toolsMenu.add(checkItem);
-		checkItem.addActionListener(new CheckGedcomAction(this));
+		checkItem.addActionListener(new CheckGedcomListener(this));
 
 		relabelItem = new JMenuItem("Relabel GEDCOM");
 		relabelItem.setEnabled(false);
@@ -647,20 +647,20 @@ public final class GedcomViewer implements Marker {
 		autoImportItem = new JMenuItem("Auto-import HTML");
 		autoImportItem.setEnabled(false);
 
-		// Import and export items are created disabled. The enabler and failure handler decide
+		// Import and export items are created disabled. The add-on's loader and unloader decide
 		// later whether they join the Tools menu.
 		addOns.register("HTML Import Add-on", "htmlimport.jar",
 			"com.allavo.applications.gedcomviewer.htmlimport.HTMLImportAddOn",
-			new HtmlImportEnabler(this, toolsMenu),
-			new HtmlImportFailureHandler(this, toolsMenu));
+			new HtmlImporterLoader(this, toolsMenu),
+			new HtmlImporterUnloader(this, toolsMenu));
 
 		exportItem = new JMenuItem("Export HTML");
 		exportItem.setEnabled(false);
 
 		addOns.register("HTML Export Add-on", "htmlexport.jar",
 			"com.allavo.applications.gedcomviewer.htmlexport.HTMLExportAddOn",
-			new HtmlExportEnabler(this, toolsMenu),
-			new HtmlExportFailureHandler(this, toolsMenu));
+			new AddOnLoader(this, toolsMenu),
+			new AddOnUnloader(this, toolsMenu));
 
 		// *** Windows menu ***
 
@@ -669,12 +669,12 @@ public final class GedcomViewer implements Marker {
 
 		ancestorWindowItem = new JCheckBoxMenuItem(ancestorsView.getName());
 		windowsMenu.add(ancestorWindowItem);
-		ancestorWindowItem.addActionListener(new WindowToggleAction(this, ancestorWindowItem));
-		ancestorsFrame.addComponentListener(new WindowShownAdapter(this, ancestorWindowItem));
+		ancestorWindowItem.addActionListener(new PanelToggleListener(this, ancestorWindowItem));
+		ancestorsFrame.addComponentListener(new ComponentVisibilityListener(this, ancestorWindowItem));
 
 		descendantWindowItem = new JCheckBoxMenuItem(descendantsView.getName());
 		windowsMenu.add(descendantWindowItem);
-		descendantWindowItem.addActionListener(new DescendantWindowToggleAction(this, descendantWindowItem));
+		descendantWindowItem.addActionListener(new MenuToggleListener(this, descendantWindowItem));
 		descendantsFrame.addComponentListener(new LeftPanelVisibilityAdapter(this, descendantWindowItem));
 
 		htmlWindowItem = new JCheckBoxMenuItem(htmlScroll.getName());
@@ -807,7 +807,7 @@ public final class GedcomViewer implements Marker {
 		menuBar.add(fileMenu);
 		JMenuItem printItem = new JMenuItem("Print");
 		fileMenu.add(printItem);
-		printItem.addActionListener(new PrintComponentAction(this, component));
+		printItem.addActionListener(new PrintButtonListener(this, component));
 		return menuBar;
 	}
 
@@ -817,7 +817,7 @@ public final class GedcomViewer implements Marker {
 	 *	to see the complete log of errors.
 	 */
 
-	private void reportCheckResults(int errorCount) {
+	void reportCheckResults(int errorCount) {
 		if (errorCount > 0) {
 			int resultCode;
 			String options[] = { "OK", "Show errors" };
@@ -835,12 +835,12 @@ public final class GedcomViewer implements Marker {
 				frame.setVisible(true);
 			}
 		}
-		else if (errorLog.countWarnings() > 0) {
+		else if (errorLog.getCount() > 0) {
 			int resultCode;
 			String options[] = { "OK", "Show warnings" };
 
 			resultCode = JOptionPane.showOptionDialog(mainFrame, 
-				"Warnings generated: "+errorLog.countWarnings(), "Error", JOptionPane.OK_CANCEL_OPTION,
+				"Warnings generated: "+errorLog.getCount(), "Error", JOptionPane.OK_CANCEL_OPTION,
 				JOptionPane.WARNING_MESSAGE, null, options, null);
 			if (resultCode == JOptionPane.NO_OPTION) {
 				JFrame frame = new JFrame("Error log");
@@ -863,9 +863,9 @@ public final class GedcomViewer implements Marker {
 		// Update current record
 		current = record;
 
-		gedcomView.setRecord(record);
-		detailsView.setRecord(record);
-		htmlView.setRecord(record);
+		gedcomView.showRecord(record);
+		detailsView.showRecord(record);
+		htmlView.showRecord(record);
 		// The tree views are rooted only at individuals. Showing a family leaves them on the last
 		// individual.
 		if (record instanceof IndividualRecord) {
@@ -901,8 +901,8 @@ public final class GedcomViewer implements Marker {
 		// and the current record has a "_LOC" but no "_DEF" tag
 		
 		if ((htmlImporter != null) && (importerMethod != null) && (current != null)
-			&& (current.getTagValue("_DEF") == null)
-			&& (current.getTagValue("_LOC") != null)) {
+			&& (current.firstChild("_DEF") == null)
+			&& (current.firstChild("_LOC") != null)) {
 			importButton.setEnabled(true);
 		}
 		else {
@@ -916,7 +916,7 @@ public final class GedcomViewer implements Marker {
 			while (iter.hasNext()) {
 				ListEntry listener = (ListEntry)iter.next();
 
-				listener.setXref(record.getXref());
+				listener.onValue(record.getXref());
 			}
 		}
 	}
@@ -925,7 +925,7 @@ public final class GedcomViewer implements Marker {
 	 *	Push a new record or a history position onto the history stack.
 	 */
 
-	private void pushRecord(GedcomRecord record) {
+	void pushRecord(GedcomRecord record) {
 		// A null record means "step forward": the record is taken from the next slot in history.
 		// At the newest entry, nothing happens.
 		if (record == null) {
@@ -973,24 +973,24 @@ public final class GedcomViewer implements Marker {
 	 *	Add a filter to the set.
 	 */
 
-	private void addFilter(StringFilter filter) {
+	void addFilter(StringFilter filter) {
 		if (filterSet == null) {
-			filterSet = new FilterSet();
+			filterSet = new ChainedFilter();
 		}
-		filterSet.add(filter);
+		filterSet.addItem(filter);
 	}
 
 	/**
 	 *	Remove a filter from the set.
 	 */
 
-	private void removeFilter(StringFilter filter) {
+	void removeFilter(StringFilter filter) {
 		// A null filter means that filter was never set. Returning early avoids touching a
 		// filterSet that may itself be null.
 		if (filter == null) {
 			return;
 		}
-		filterSet.remove(filter);
+		filterSet.removeItem(filter);
 		// An empty set is dropped to null, so loadGedcom uses the raw source instead of an empty
 		// filter wrapper.
 		if (filterSet.size() == 0) {
@@ -1034,7 +1034,7 @@ public final class GedcomViewer implements Marker {
 	 *	Set the source of data for this viewing session.
 	 */
 
-	public void loadGedcom(GedcomSource source, String xref) {
+	public void loadGedcom(GedcomDatabase source, String xref) throws MappingException, IOException {
 		Thread thread;
 		final ProgressMonitor loadMonitor;
 
@@ -1053,12 +1053,12 @@ public final class GedcomViewer implements Marker {
 		else {
 			activeGedcom = gedcom;
 		}
-		activeGedcom.setMessageSink(errorLog.sink);
+		activeGedcom.setMessageSink(errorLog.printStream);
 		final GedcomDocument document = new GedcomDocument(activeGedcom);
 		mapper = document;
-		document.setMessageSink(errorLog.sink);
-		final ProgressListener mainProgress =
-			new ProgressListener(mainFrame, "Loading GEDCOM...");
+		document.setMessageSink(errorLog.printStream);
+		final OptionsPanel2 mainProgress =
+			new OptionsPanel2(mainFrame, "Loading GEDCOM...");
 
 		mainProgress.show();
 
@@ -1069,11 +1069,11 @@ public final class GedcomViewer implements Marker {
 		// The error log is emptied before the load thread starts, so it holds only this load's
 		// messages.
 		errorLog.setText("");
-		errorLog.clear();
+		errorLog.resetCount();
 
 		// Mapping runs on its own thread so the window stays responsive. Callers return before the
 		// load is finished.
-		thread = new Thread(new LoadGedcomTask(this, document, loadMonitor, mainProgress, xref));
+		thread = new Thread(new GedcomLoadTask(this, document, loadMonitor, mainProgress, xref));
 		thread.start();
 	}
 
@@ -1081,7 +1081,7 @@ public final class GedcomViewer implements Marker {
 	 *	Set the active gedcom source.
 	 */
 
-	public void setGedcom(GedcomSource gedcom) {
+	public void setGedcom(GedcomDatabase gedcom) throws MappingException, IOException {
 		loadGedcom(gedcom, null);
 	}
 
@@ -1089,7 +1089,7 @@ public final class GedcomViewer implements Marker {
 	 *	Load a GEDCOM file to be viewed.
 	 */
 
-	public void loadFile(File file, String xref) throws GedcomMapException, IOException {
+	public void loadFile(File file, String xref) throws MappingException, IOException {
 		// LAST_FILE and WORKING_DIRECTORY are updated before loading, so they change even if the
 		// load then fails. A file with no parent leaves the working directory unchanged.
 		options.setValueFromText("LAST_FILE", file.getAbsolutePath());
@@ -1097,14 +1097,14 @@ public final class GedcomViewer implements Marker {
 		if (workingDir != null) {
 			options.setValueFromText("WORKING_DIRECTORY", workingDir);
 		}
-		loadGedcom(new cu(file), xref);
+		loadGedcom(new GedcomFile(file), xref);
 	}
 
 	/**
 	 *	Set the file to be viewed.
 	 */
 
-	public void setGedcom(File file) throws GedcomMapException, IOException {
+	public void setGedcom(File file) throws MappingException, IOException {
 		loadFile(file, null);
 	}
 
@@ -1112,16 +1112,16 @@ public final class GedcomViewer implements Marker {
 	 *	Set the URL containing a GEDCOM to be viewed.
 	 */
 
-	public void loadUrl(URL url, String xref) throws IOException {
+	public void loadUrl(URL url, String xref) throws MappingException, IOException {
 		options.setValueFromText("LAST_URL", url.toString());
-		loadGedcom(new cu(url), xref);
+		loadGedcom(new GedcomFile(url), xref);
 	}
 
 	/**
 	 *	Set the URL to be viewed.
 	 */
 
-	public void setGedcom(URL url) throws IOException {
+	public void setGedcom(URL url) throws MappingException, IOException {
 		loadUrl(url, null);
 	}
 
@@ -1130,18 +1130,14 @@ public final class GedcomViewer implements Marker {
 	 *	case of any error.
 	 */
 
-	private void loadUrlQuietly(String address) {
+	void loadUrlQuietly(String address) {
 		try {
-			if (false) {
-				// Lets the compiler accept the GedcomMapException handler below
-				throw (GedcomMapException) null;
-			}
 			setGedcom(new URL(address));
 		} 
 		catch (MalformedURLException mue) {
 			JOptionPane.showMessageDialog(mainFrame, "Malformed URL: "+mue.getMessage());
 		} 
-		catch (GedcomMapException me) {
+		catch (MappingException me) {
 			JOptionPane.showMessageDialog(mainFrame, "Error loading GEDCOM: "+me.getMessage());
 		} 
 		catch (IOException ioe) {
@@ -1156,7 +1152,7 @@ public final class GedcomViewer implements Marker {
 	 *	Set the current language.
 	 */
 
-	private void setLanguage(Locale newLocale) {
+	void setLanguage(Locale newLocale) {
 		// Only the language is stored; the views are then refreshed from the stored option via
 		// readLocale.
 		String language = newLocale.getLanguage();
@@ -1203,7 +1199,7 @@ public final class GedcomViewer implements Marker {
 	 */
 
 	final void updateMenus() {
-		GedcomSource gedcom;
+		GedcomDatabase gedcom;
 
 		gedcom = activeGedcom;
 		// File tools need a loaded source. Save also needs a non-demo license and no applet, and
@@ -1234,7 +1230,7 @@ public final class GedcomViewer implements Marker {
 
 		// HTML import is offered only with no source or with an HTML source, and only when the
 		// importer add-on was loaded.
-		if (gedcom == null || (gedcom instanceof HtmlGedcomSource)) {
+		if (gedcom == null || (gedcom instanceof Recordable)) {
 			if (htmlImporter != null) {
 				importItem.setEnabled(true);
 				autoImportItem.setEnabled(true);
@@ -1264,13 +1260,13 @@ public final class GedcomViewer implements Marker {
 		if (mapper != null) {
 			HeaderRecord header = mapper.getHeader();
 			if (header != null) {
-				RecordType tag = header.getTitle();
+				RecordType tag = header.getFile();
 				if (tag != null) {
 					fileName = tag.getValue();
 				}
 			}
 		}
-		// The title shows the header's title value when there is one; otherwise it shows only the
+		// The title shows the header's file name when there is one; otherwise it shows only the
 		// product text.
 		mainFrame.setTitle((fileName != null) ? getTitleText()+ " -- " + fileName : getTitleText());
 	}
@@ -1300,7 +1296,7 @@ public final class GedcomViewer implements Marker {
 	 *	Save the current data to the given file.
 	 */
 
-	private void saveFile(File file) {
+	void saveFile(File file) {
 		options.setValueFromText("LAST_FILE", file.getAbsolutePath());
 		String workingDir = file.getParent();
 		if (workingDir != null) {
@@ -1358,14 +1354,14 @@ public final class GedcomViewer implements Marker {
 			if (license == null) {
 				return;
 			}
-			licenseType = (String)license.getProperty("LICENSE_TYPE");
+			licenseType = (String)license.getOption("LICENSE_TYPE");
 			// Product details from the license are used only when no release info was found above,
 			// and only for a development license. Release info, when present, always wins.
 			if (useDefaultProductInfo && license.isDevel()) {
-				productName = (String)license.getProperty("PRODUCT_NAME");
-				productVersion = (String)license.getProperty("PRODUCT_VERSION");
+				productName = (String)license.getOption("PRODUCT_NAME");
+				productVersion = (String)license.getOption("PRODUCT_VERSION");
 				productRelease = "unreleased";
-				copyright = (String)license.getProperty("COPYRIGHT");
+				copyright = (String)license.getOption("COPYRIGHT");
 				useDefaultProductInfo = false;
 			}
 
@@ -1427,24 +1423,24 @@ public final class GedcomViewer implements Marker {
 	 *	Print the given component.
 	 */
 
-	private void printComponent(JComponent component) {
+	void printComponent(JComponent component) {
 		PrinterJob job;
 		// Text views hoist text when printed; the ancestor and descendant tree classes do not. Any
 		// other component keeps the default, true.
 		boolean hoistText = true;
 
-		if (component instanceof t) {
+		if (component instanceof RecordPane) {
 			hoistText = true;
 		}
-		else if (component instanceof O) {
+		else if (component instanceof AncestorTreePane) {
 			hoistText = false;
 		}
-		else if (component instanceof ay) {
+		else if (component instanceof DescendantsPane) {
 			hoistText = false;
 		}
 
 		job = PrinterJob.getPrinterJob();
-		job.setPrintable(new ComponentPrintable(component, hoistText));
+		job.setPrintable(new ComponentPrinter(component, hoistText));
 		// A cancelled print dialog returns without printing. Print errors only go to standard
 		// output.
 		if (!job.printDialog()) {
@@ -1469,7 +1465,7 @@ public final class GedcomViewer implements Marker {
 
 		// Add-ons are listed comma-separated, with their release and a [demo] mark when the
 		// license treats that class as demo.
-		Iterator iter = addOns.getNames().listIterator();
+		Iterator iter = addOns.getAddOnNames().listIterator();
 		if (iter.hasNext()) {
 			about += "<H4 ALIGN=center>";
 			while (iter.hasNext()) {
@@ -1503,9 +1499,9 @@ public final class GedcomViewer implements Marker {
 			+"</P>";
 		// Postal address and email are shown only when present. Without a customer name, a generic
 		// licensed line appears instead.
-		String customerName = (String)license.getProperty("CUSTOMER_NAME");
-		String customerEmail = (String)license.getProperty("CUSTOMER_EMAIL");
-		String customerAddress = (String)license.getProperty("CUSTOMER_POSTAL");
+		String customerName = (String)license.getOption("CUSTOMER_NAME");
+		String customerEmail = (String)license.getOption("CUSTOMER_EMAIL");
+		String customerAddress = (String)license.getOption("CUSTOMER_POSTAL");
 		if (customerName != null) {
 			about += "<P>This software is licensed for use by:<BR><EM>"
 				+customerName+((customerEmail == null) ? "" : 
@@ -1567,7 +1563,7 @@ public final class GedcomViewer implements Marker {
 			((agreedDate == null) || buildDate.after(agreedDate))) {
 			boolean agreed;
 
-			agreed = DialogUtil.showSlaDialog(frame, GedcomViewer.class, 
+			agreed = DialogUtil.confirmLicense(frame, GedcomViewer.class, 
 				new Dimension(600, 400));
 			if (!agreed) {
 				return null;
@@ -1707,13 +1703,13 @@ public final class GedcomViewer implements Marker {
 		// Attempt to load add-ons
 
 		if (applet == null) {
-			viewer.addOns.load();
+			viewer.addOns.loadAll();
 		}
 
 		// Offer license purchase for add-ons running in demo mode
 
 		if (applet == null) {
-			Iterator iter = viewer.addOns.getNames().listIterator();
+			Iterator iter = viewer.addOns.getAddOnNames().listIterator();
 			while (iter.hasNext()) {
 				String addOnClassName = (String)iter.next();
 				AddOn addOn = viewer.addOns.getAddOn(addOnClassName);
@@ -1743,8 +1739,8 @@ public final class GedcomViewer implements Marker {
 		}
 
 		if (viewer.license == null || (!viewer.license.isDevel())) {
-			UpdateChecker checker = 
-				new UpdateChecker(GedcomViewer.class, viewer.addOns, frame);
+			OptionSelector checker = 
+				new OptionSelector(GedcomViewer.class, viewer.addOns, frame);
 			Integer checkInterval = 
 				(Integer)viewer.options.getOption("UPDATE_CHECK_INTERVAL");
 			// An interval of 0 or less disables the check. A check result of 1 ends startup with
@@ -1759,7 +1755,7 @@ public final class GedcomViewer implements Marker {
 		viewer.updateMenus();
 		if (applet == null) {
 			// The splash stays for 3000 ms, which is 3 seconds.
-			DialogUtil.showSplash(viewer.mainFrame, viewer.getTitleText(), viewer.getAboutText(), 3000, null);
+			DialogUtil.showTimedDialog(viewer.mainFrame, viewer.getTitleText(), viewer.getAboutText(), 3000, null);
 		}
 		return viewer;
 	}
@@ -1773,14 +1769,14 @@ public final class GedcomViewer implements Marker {
 		// The empty text pane is only a placeholder. It is replaced by the scrolling HTML pane
 		// once the pane exists.
 		JOptionPane pane = new JOptionPane(new JTextPane(), JOptionPane.PLAIN_MESSAGE, JOptionPane.DEFAULT_OPTION);
-		JTextPane details = DialogUtil.createHtmlPane(pane, appletLicenseText);
+		JTextPane details = DialogUtil.createTextPane(pane, appletLicenseText);
 		pane.setMessage(new JScrollPane(details));
 		pane.setPreferredSize(new Dimension(500, 300));
 		JDialog dialog = pane.createDialog(mainFrame, "Request Applet License");
 		JButton licenseButton = new JButton("Get license");
 		licenseButton.addActionListener(new LicenseManager(this, dialog, pane));
 		JButton cancelButton = new JButton("Cancel");
-		cancelButton.addActionListener(new CancelLicenseRequestListener(this, pane));
+		cancelButton.addActionListener(new DialogCancelListener(this, pane));
 		// Custom buttons replace the default option buttons; the listeners receive the dialog and
 		// pane so they can close it.
 		pane.setOptions(new Object[] { licenseButton, cancelButton });

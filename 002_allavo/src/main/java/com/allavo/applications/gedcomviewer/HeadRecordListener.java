@@ -24,7 +24,7 @@ class HeadRecordListener implements ActionListener {
 
         HeaderRecord head = viewer.mapper.getHeader();
         if (head != null) {
-            viewer.showRecord(head);
+            viewer.pushRecord(head);
         }
         else {
             JOptionPane.showMessageDialog(

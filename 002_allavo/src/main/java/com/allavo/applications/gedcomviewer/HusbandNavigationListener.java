@@ -25,7 +25,7 @@ class HusbandNavigationListener implements ActionListener {
         if (viewer.current instanceof FamilyRecord) {
             IndividualRecord ind = ((FamilyRecord)viewer.current).getHusband();
             if (ind != null) {
-                viewer.showRecord(ind);
+                viewer.pushRecord(ind);
             }
         }
     }

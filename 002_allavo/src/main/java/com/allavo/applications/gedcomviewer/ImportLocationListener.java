@@ -1,6 +1,6 @@
 package com.allavo.applications.gedcomviewer;
 
-import com.allavo.GedcomElement;
+import com.allavo.ReferenceRecord;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -29,8 +29,8 @@ class ImportLocationListener implements ActionListener
 			return;
 		try
 			{
-			GedcomElement loc =
-				viewer.current.getChild("_LOC");
+			ReferenceRecord loc =
+				viewer.current.firstChild("_LOC");
 			if (loc == null) return;
 			URL url = new URL(loc.getValue());
 			if (JOptionPane.showConfirmDialog(

@@ -1,10 +1,10 @@
 package com.allavo.applications.gedcomviewer;
 
 import com.allavo.GedcomDocument;
-import com.allavo.GedcomEvent;
+import com.allavo.Individual;
 import com.allavo.IndividualRecord;
 import com.allavo.KeyCollator;
-import com.allavo.Name;
+import com.allavo.NodeException;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -30,8 +30,8 @@ class IndividualList extends JList {
     Vector items = new Vector();
     GedcomDocument database;
     private Locale locale = Locale.getDefault();
-    private Comparator sortComparator = KeyCollator.forLocale(Locale.getDefault());
-    private Comparator nameComparator = Name.forLocale(Locale.getDefault());
+    private Comparator sortComparator = KeyCollator.comparatorFor(Locale.getDefault());
+    private Comparator nameComparator = Individual.comparatorFor(Locale.getDefault());
     private ListRowRenderer renderer;
     private Vector sortedItems;
     private int selectedIndex = -1;
@@ -47,7 +47,7 @@ class IndividualList extends JList {
         setFixedCellHeight(new JLabel().getFont().getSize() + 4);
         renderer = new ListRowRenderer(this);
         setCellRenderer(renderer);
-        addListSelectionListener(new IndividualSelectionListener(this));
+        addListSelectionListener(new RecordSelectionListener(this));
 
         // Create a "tool tip" dialog to show expanded text
         tipDialog = new JDialog();
@@ -68,13 +68,13 @@ class IndividualList extends JList {
     /**
      * Two dates give "birth - death"; a missing one prints "____", e.g. "____ - 1901".
      */
-    private String formatLifeDates(IndividualRecord ind) {
+    String formatLifeDates(IndividualRecord ind) {
         // Return a string with the birth and death dates of the given
         // individual, or null if there are no birth or death dates/events.
         // If no date is found for an event, "____" is inserted.
         String s = "";
-        GedcomEvent be = ind.getEvent("BIRT");
-        GedcomEvent de = ind.getEvent("DEAT");
+        NodeException be = ind.getEvent("BIRT");
+        NodeException de = ind.getEvent("DEAT");
         if ((be == null || be.getDate() == null)
                 && (de == null || de.getDate() == null)) {
             // No dates found.
@@ -98,8 +98,8 @@ class IndividualList extends JList {
 
     public void setLocale(Locale loc) {
         locale = loc;
-        sortComparator = KeyCollator.forLocale(loc);
-        nameComparator = Name.forLocale(loc);
+        sortComparator = KeyCollator.comparatorFor(loc);
+        nameComparator = Individual.comparatorFor(loc);
         // Rebuilds the list so that the new collator's order takes effect at once.
         if (database != null) {
             setDatabase(database);
@@ -141,12 +141,12 @@ class IndividualList extends JList {
      * Assumes sortedItems is in nameComparator order and that setDatabase has been called. Does
      * nothing if every entry sorts before the name.
      */
-    public void scrollToName(Name name) {
+    public void scrollToName(Individual name) {
         // Scroll to the given name in the list
         int sz = sortedItems.size();
         for (int i = 0; i < sz; i++) {
             KeyCollator nlk = (KeyCollator)(sortedItems.elementAt(i));
-            if (nameComparator.compare(nlk.getName(), name) >= 0) {
+            if (nameComparator.compare(nlk.getNameType(), name) >= 0) {
                 // We found it, so scroll to 1 item above, so that it will be
                 // at least 2nd visible, and maybe first visible.  That way we
                 // are also sure of seeing any entries equal to it.

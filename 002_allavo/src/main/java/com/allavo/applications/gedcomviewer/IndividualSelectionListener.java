@@ -30,8 +30,8 @@ class IndividualSelectionListener implements ListSelectionListener {
             return;
 
         // The handlers come from the list passed to the constructor, not from the event source.
-        for (IndividualSelectionHandler h : (Vector<IndividualSelectionHandler>)this.list.handlers) {
-            h.onSelected(individual);
+        for (SelectionListener h : (Vector<SelectionListener>)this.list.listeners) {
+            h.itemSelected(individual);
         }
     }
 }

@@ -17,7 +17,7 @@ class InvokeViewerActionAction implements ActionListener {
 
 	public void actionPerformed(ActionEvent e) {
         try {
-            viewer.openUrl(GedcomViewer.demoUrl);
+            viewer.loadUrlQuietly(GedcomViewer.demoUrl);
         }
         catch (Throwable t) {
             JOptionPane.showMessageDialog(viewer.mainFrame, "Error: " + t.getMessage());

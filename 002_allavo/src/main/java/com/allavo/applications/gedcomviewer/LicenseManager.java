@@ -1,6 +1,6 @@
 package com.allavo.applications.gedcomviewer;
 
-import com.allavo.ProgressListener;
+import com.allavo.OptionsPanel2;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -35,7 +35,7 @@ class LicenseManager implements ActionListener
 			return;
 		// The license is keyed per server: server "alpha" gives "LICENSE_alpha".
 		final String key = "LICENSE_" + server;
-		ProgressListener pl = new ProgressListener(dialog,
+		OptionsPanel2 pl = new OptionsPanel2(dialog,
 		  "Requesting license from server...", null);
 		LicenseSaveFailureNotifier fetchFailure = new LicenseSaveFailureNotifier(this);
 		LicenseSavedNotifier saveLicense = new LicenseSavedNotifier(this, key);

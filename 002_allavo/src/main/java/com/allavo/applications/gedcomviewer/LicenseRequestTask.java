@@ -2,7 +2,7 @@ package com.allavo.applications.gedcomviewer;
 
 import com.allavo.License;
 import com.allavo.LicenseServerClient;
-import com.allavo.ProgressListener;
+import com.allavo.OptionsPanel2;
 
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
@@ -18,12 +18,12 @@ class LicenseRequestTask implements Runnable {
     final String licenseKey;
     final Runnable onFailure;
     final Runnable onSuccess;
-    final ProgressListener progress;
+    final OptionsPanel2 progress;
     final String licenseName;
     final LicenseManager owner;
 
     LicenseRequestTask(LicenseManager owner, String licenseKey,
-            ProgressListener progress, String licenseName, Runnable onFailure,
+            OptionsPanel2 progress, String licenseName, Runnable onFailure,
             Runnable onSuccess) {
         this.owner = owner;
         this.licenseKey = licenseKey;
@@ -44,7 +44,7 @@ class LicenseRequestTask implements Runnable {
             // The progress dialog is closed on both paths before any message is shown.
             progress.close();
             JOptionPane.showMessageDialog(
-                owner.owner, "Error obtaining license: " + e.getMessage());
+                owner.dialog, "Error obtaining license: " + e.getMessage());
             return;
         }
         progress.close();
@@ -60,7 +60,7 @@ class LicenseRequestTask implements Runnable {
             }
             SwingUtilities.invokeAndWait(onSuccess);
             // The status is set only after the success dialog has been dismissed.
-            owner.status.setValue(true);
+            owner.pane.setValue(true);
         }
         catch (InterruptedException | InvocationTargetException e) {
         }

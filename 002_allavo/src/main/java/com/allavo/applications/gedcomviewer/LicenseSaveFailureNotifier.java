@@ -13,7 +13,7 @@ class LicenseSaveFailureNotifier implements Runnable {
     }
 
     public void run() {
-        JOptionPane.showMessageDialog(owner.owner, "HELP!  A license was received,\n"
+        JOptionPane.showMessageDialog(owner.dialog, "HELP!  A license was received,\n"
                 + "but could not be saved.\n"
                 + "Please contact product support.");
     }

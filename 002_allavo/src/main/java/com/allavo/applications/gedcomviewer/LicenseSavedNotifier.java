@@ -23,7 +23,7 @@ class LicenseSavedNotifier implements Runnable {
         File installDir = new File(
             ProductSettings.getInstallPath(GedcomViewer.class));
         File licenseFile = new File(installDir, fileName);
-        JOptionPane.showMessageDialog(owner.owner, "License request successful.\n"
+        JOptionPane.showMessageDialog(owner.dialog, "License request successful.\n"
                 + "The license was saved in the following file:\n"
                 + licenseFile);
     }

@@ -67,7 +67,7 @@ class LinkActivationListener implements HyperlinkListener
 			
 			// It must be a record they want.
 			GedcomRecord rec = viewer.mapper.lookupRecord(desc);
-			viewer.showRecord(rec);
+			viewer.pushRecord(rec);
 			}
 		}
 	}

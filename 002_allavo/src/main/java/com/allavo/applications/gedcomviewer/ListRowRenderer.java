@@ -1,7 +1,7 @@
 package com.allavo.applications.gedcomviewer;
 
-import com.allavo.Individual;
-import com.allavo.SubtagLookup;
+import com.allavo.IndividualRecord;
+import com.allavo.KeyCollator;
 
 import java.awt.Component;
 
@@ -39,14 +39,14 @@ class ListRowRenderer extends JLabel implements ListCellRenderer
       JList list, Object value, int index,
       boolean isSelected, boolean cellHasFocus)
     {
-		SubtagLookup record = (SubtagLookup) value;
+		KeyCollator record = (KeyCollator) value;
 		// Entries whose value is empty are marked by appending "(??)" to the label.
-		if (record.getValue().toString().equals(""))
-			setText(record.getLabel() + " (??)");
+		if (record.getNameType().toString().equals(""))
+			setText(record.getSortName() + " (??)");
 		else
-			setText(record.getLabel());
-		String xref = record.getKey();
-		Individual indi = this.list.database.getIndividual(xref);
+			setText(record.getSortName());
+		String xref = record.getId();
+		IndividualRecord indi = this.list.database.getIndividual(xref);
 		// This one label renders every row. When no individual matches the key, the tool tip from
 		// the previous row is kept.
 		if (indi != null)

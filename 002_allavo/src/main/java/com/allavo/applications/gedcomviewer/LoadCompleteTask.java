@@ -23,7 +23,7 @@ class LoadCompleteTask implements Runnable
         // Runs on the event thread through invokeLater. Both progress displays close before any
         // dialog appears.
         task.monitor.close();
-        task.progressDialog.hide();
+        task.progressDialog.close();
         if (task.viewer.errorLog.getCount() > 0)
         {
             // showOptionDialog returns the pressed button's index, or CLOSED_OPTION (-1) if the
@@ -50,7 +50,7 @@ class LoadCompleteTask implements Runnable
             }
         }
         // Both lists switch to the new database even when errors were reported.
-        task.viewer.familyList.setDatabase(task.loader);
+        task.viewer.familyList.setTree(task.loader);
         task.viewer.individualList.setDatabase(task.loader);
         // Navigation history starts empty for the newly loaded database.
         task.viewer.history.clear();
@@ -58,7 +58,7 @@ class LoadCompleteTask implements Runnable
         if (task.recordId == null)
         {
             // Show the header record.
-            task.viewer.showRecord(task.loader.getHeader());
+            task.viewer.pushRecord(task.loader.getHeader());
         }
         else {
             // Restore state as much as possible.

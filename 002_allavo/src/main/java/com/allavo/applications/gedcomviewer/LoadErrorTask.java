@@ -1,6 +1,6 @@
 package com.allavo.applications.gedcomviewer;
 
-import com.allavo.GedcomMapException;
+import com.allavo.MappingException;
 
 import javax.swing.JOptionPane;
 
@@ -11,9 +11,9 @@ import javax.swing.JOptionPane;
 class LoadErrorTask implements Runnable
 {
     final GedcomLoadTask task;
-    final GedcomMapException e;
+    final MappingException e;
     
-    LoadErrorTask(GedcomLoadTask task, GedcomMapException e)
+    LoadErrorTask(GedcomLoadTask task, MappingException e)
     {
         this.task = task;
         this.e = e;
@@ -24,7 +24,7 @@ class LoadErrorTask implements Runnable
         // Runs on the event thread. Both progress displays close before the message, and no
         // database is installed.
         task.monitor.close();
-        task.progressDialog.hide();
+        task.progressDialog.close();
         JOptionPane.showMessageDialog(task.viewer.mainFrame, e.getMessage());
     }
 }

@@ -38,7 +38,7 @@ class LoadOptionsAction implements ActionListener {
         else
             chooser.setCurrentDirectory(null);
 
-        chooser.setFileFilter(new OptionsFileFilter(this));
+        chooser.setFileFilter(new IniFileFilter(this));
 
         // Load options.
 
@@ -50,7 +50,7 @@ class LoadOptionsAction implements ActionListener {
                 BufferedReader in =
                     new BufferedReader(new FileReader(chooser.getSelectedFile()));
 
-                viewer.options.load(in);
+                viewer.options.read(in);
                 in.close();
             }
             catch (Throwable t) {

@@ -23,7 +23,7 @@ class LoadTask implements Runnable {
 	public void run() {
 		// Success, cancellation and memory exhaustion are each handed back through invokeLater.
 		try {
-			int entityCount = owner.viewer.recordPane.validate(request);
+			int entityCount = owner.viewer.mapper.validate(request);
 			SwingUtilities.invokeLater(new SetIndexTask(this, entityCount));
 		} catch (LoadException lx) {
 			SwingUtilities.invokeLater(new CheckCancelledTask(this));
@@ -32,7 +32,7 @@ class LoadTask implements Runnable {
 			SwingUtilities.invokeLater(new OutOfMemoryTask(this));
 			return;
 		} catch (Throwable ex) {
-			JOptionPane.showMessageDialog(owner.viewer.frame, "Error: " + ex.getMessage());
+			JOptionPane.showMessageDialog(owner.viewer.mainFrame, "Error: " + ex.getMessage());
 			return;			
 		}
 	}

@@ -27,7 +27,7 @@ class LocaleSelectAction implements ActionListener {
             // Display names depend on this.locale, so a menu built in another language matches
             // nothing and the locale does not change.
             if (command.equals(locale.getDisplayLanguage(this.locale))) {
-                viewer.setLocale(locale);
+                viewer.setLanguage(locale);
             }
         }
     }

@@ -24,7 +24,7 @@ class MotherNavigationListener implements ActionListener {
         if (viewer.current instanceof IndividualRecord) {
             IndividualRecord ind = ((IndividualRecord)viewer.current).getMother();
             if (ind != null) {
-                viewer.showRecord(ind);
+                viewer.pushRecord(ind);
             }
         }
     }

@@ -1,6 +1,6 @@
 package com.allavo.applications.gedcomviewer;
 
-import com.allavo.Name;
+import com.allavo.Individual;
 
 import java.awt.Component;
 
@@ -28,7 +28,7 @@ class NameCellRenderer extends JLabel implements ListCellRenderer {
             int index,
             boolean isSelected,
             boolean cellHasFocus) {
-        Name name = (Name)value;
+        Individual name = (Individual)value;
         String s = name.toString();
         // An empty name would give a zero-width, invisible cell, so a placeholder is shown.
         if (s.equals("")) {

@@ -65,7 +65,7 @@ class NameListPanel extends JList {
 		return tip;
 	}
 	
-	private String describe(Individual item) {
+	String getToolTip(Individual item) {
 		if (tree == null) return null;
 		// This returns null before a tree is set, and otherwise text such as "3 individuals".
 		return Integer.toString(tree.countByType(item)) + " individuals";

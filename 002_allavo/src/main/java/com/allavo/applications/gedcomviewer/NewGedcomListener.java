@@ -1,7 +1,7 @@
 package com.allavo.applications.gedcomviewer;
 
-import com.allavo.EmptyInput;
-import com.allavo.GedcomSource;
+import com.allavo.EmptyGedcom;
+import com.allavo.GedcomDatabase;
 import com.allavo.MappingException;
 
 import java.awt.event.ActionEvent;
@@ -29,8 +29,7 @@ class NewGedcomListener implements ActionListener
 
 		try
 			{
-			GedcomSource newsrc = new GedcomSource(
-				new EmptyInput());
+			GedcomDatabase newsrc = new EmptyGedcom();
 			viewer.setGedcom(newsrc);
 			}
 		catch (MappingException me)

@@ -14,13 +14,13 @@ class NodeSelectListener implements ListEntry
 		this.viewer = viewer;
 		}
 	
-	public void onXrefSelected(String xref) {
+	public void onValue(String xref) {
 		// Somebody wants to show a node
 		if (xref != null)
 			{
 			IndividualRecord ind =
 				viewer.mapper.getIndividual(xref);
-			viewer.showRecord(ind);
+			viewer.pushRecord(ind);
 			}
 		}
 	

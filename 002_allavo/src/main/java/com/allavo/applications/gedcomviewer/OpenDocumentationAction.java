@@ -22,7 +22,7 @@ class OpenDocumentationAction implements ActionListener {
 	public void actionPerformed(ActionEvent e) {
         try {
             URL url = new URL("http://www.vendor.example/gedcomviewer/doc/");
-            DialogUtil.browse(url, viewer.applet);
+            DialogUtil.openBrowser(url, viewer.applet);
         }
         catch (Throwable t) {
             JOptionPane.showMessageDialog(viewer.mainFrame, "Unable to launch browser.");

@@ -18,7 +18,7 @@ class OutOfMemoryTask implements Runnable
     
     public void run()
     {
-        task.request.hide();
+        task.request.close();
         // maxMemory is the heap limit in bytes, e.g. 268435456 for 256 MB, or Long.MAX_VALUE when
         // there is no limit.
         Runtime runtime = Runtime.getRuntime();

@@ -3,7 +3,7 @@ package com.allavo.applications.gedcomviewer;
 import com.allavo.IndividualRecord;
 import com.allavo.NameDisplay;
 import com.allavo.PersonalName;
-import com.allavo.PlaceNode;
+import com.allavo.PlaceRecord;
 import com.allavo.NodeException;
 
 import java.awt.Color;
@@ -61,15 +61,15 @@ class PersonBox extends JEditorPane {
 		NodeException devent = person.getEvent("DEAT");
 		if ((bevent != null) || (devent != null)) {
 			if (bevent != null) {
-				NameDisplay date = bevent.getDateValue();
-				PlaceNode place = bevent.getPlace();
+				NameDisplay date = bevent.getDate();
+				PlaceRecord place = bevent.getPlace();
 				// Only the date text goes through escapeHtml. With neither date nor place the line
 				// reads just "b.".
 				html += "<BR><B>b.</B> " + (date == null ? "" : escapeHtml(date.format(locale))) + (place == null ? "" : (" " + formatName(place))) + "\n";
 			}
 			if (devent != null) {
-				NameDisplay date = devent.getDateValue();
-				PlaceNode place = devent.getPlace();
+				NameDisplay date = devent.getDate();
+				PlaceRecord place = devent.getPlace();
 				html += "<BR><B>d.</B> " + (date == null ? "" : escapeHtml(date.format(locale))) + (place == null ? "" : (" " + formatName(place))) + "\n";				
 			}
 		}
@@ -97,12 +97,12 @@ class PersonBox extends JEditorPane {
 	}
 	
 	/** Joins the non-empty parts of the place name with commas. */
-	private String formatName(PlaceNode place) {
+	private String formatName(PlaceRecord place) {
 		// Parts {"Boston", "", "Suffolk"} give "Boston,Suffolk", with no space after the comma.
 		// All-empty parts give "".
 		boolean firstPart = true;
 		String value = "";
-		String[] names = place.getName().getParts();
+		String[] names = place.getName().getItems();
 		for (int i=0; i<names.length; i++) {
 			String part = names[i];		
 			if (part.equals("")) continue;

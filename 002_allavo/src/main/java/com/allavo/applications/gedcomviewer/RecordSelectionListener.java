@@ -1,6 +1,6 @@
 package com.allavo.applications.gedcomviewer;
 
-import com.allavo.SubtagLookup;
+import com.allavo.KeyCollator;
 
 import java.util.Vector;
 
@@ -36,10 +36,10 @@ class RecordSelectionListener implements ListSelectionListener
 		// The selection is read from the event source, but the entries notified are those of the
 		// list given to the constructor.
 		IndividualList l = (IndividualList) e.getSource();
-		SubtagLookup selected = (SubtagLookup) l.getSelectedValue();
+		KeyCollator selected = (KeyCollator) l.getSelectedValue();
 		if (selected == null)
 			return;
 		for (ListEntry r: (Vector<ListEntry>) list.items)
-			r.onValue(selected.value);
+			r.onValue(selected.id);
 	}
 }

@@ -5,7 +5,7 @@ import com.allavo.Individual;
 /**
  * Forwards display requests to the individual list selection; null is ignored.
  */
-class ResultDisplayListener implements DisplayRequestListener
+class ResultDisplayListener implements SelectionListener
 	{
 	final GedcomViewer viewer;
 	
@@ -14,10 +14,10 @@ class ResultDisplayListener implements DisplayRequestListener
 		this.viewer = viewer;
 		}
 		
-	public void onDisplayRequest(Individual ind)
+	public void itemSelected(Individual ind)
 		{
 		// Somebody wants to show a node.
 		if (ind != null)
-			viewer.individualList.selectIndividual(ind);
+			viewer.individualList.scrollToName(ind);
 		}
 	}

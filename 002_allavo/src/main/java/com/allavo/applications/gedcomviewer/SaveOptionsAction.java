@@ -34,7 +34,7 @@ class SaveOptionsAction implements ActionListener {
         else
             chooser.setCurrentDirectory(null);
 
-        chooser.setFileFilter(new OptionsSaveFileFilter(this));
+        chooser.setFileFilter(new ConfigFileFilter(this));
 
         // Save options.
 
@@ -47,7 +47,7 @@ class SaveOptionsAction implements ActionListener {
                 PrintStream out =
                     new PrintStream(chooser.getSelectedFile());
 
-                viewer.options.save(out);
+                viewer.options.writeTo(out);
             }
             catch (Throwable t) {
                 JOptionPane.showMessageDialog(viewer.mainFrame, t.getMessage());

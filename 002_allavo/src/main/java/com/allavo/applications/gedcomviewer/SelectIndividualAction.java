@@ -20,7 +20,7 @@ class SelectIndividualAction implements ActionListener {
 	}
 
 	public void actionPerformed(ActionEvent e) {
-        String currentId = (viewer.current != null) ? viewer.current.getId() : null;
+        String currentId = (viewer.current != null) ? viewer.current.getXref() : null;
 
         try {
             if (viewer.eventItem.isSelected()) {
@@ -35,9 +35,9 @@ class SelectIndividualAction implements ActionListener {
                     EventFilterDialog filterDialog = new EventFilterDialog(viewer.mainFrame, viewer.locale);
                     filterDialog.setVisible(true);
 
-                    // Same accept rule as the other filter actions: a false isAccepted installs
+                    // Same accept rule as the other filter actions: a false wasCancelled installs
                     // the filter.
-                    if (!filterDialog.isAccepted()) {
+                    if (!filterDialog.wasCancelled()) {
                         // The previous event filter is dropped first so only one event filter is
                         // active at a time.
                         viewer.removeFilter(viewer.eventFilter);

@@ -22,7 +22,7 @@ class SelectIndividualOrFamilyAction implements ActionListener {
 	}
 
 	public void actionPerformed(ActionEvent e) {
-        String currentId = (viewer.current != null) ? viewer.current.getId() : null;
+        String currentId = (viewer.current != null) ? viewer.current.getXref() : null;
 
         try {
             if (viewer.ancestorItem.isSelected()) {
@@ -37,13 +37,13 @@ class SelectIndividualOrFamilyAction implements ActionListener {
                         "First select an individual or family.");
                 }
                 else {
-                    AncestorDialog dialog =
-                        new AncestorDialog(viewer.mainFrame, viewer.current);
+                    AncestorFilterDialog dialog =
+                        new AncestorFilterDialog(viewer.mainFrame, viewer.current);
                     dialog.setVisible(true);
 
-                    // A false isAccepted replaces the ancestor filter and reloads; otherwise the
+                    // A false isPending (OK pressed) replaces the ancestor filter and reloads; otherwise the
                     // checkbox is reset.
-                    if (!dialog.isAccepted()) {
+                    if (!dialog.isPending()) {
                         // The old filter is removed before the reference is replaced so it is not
                         // left registered.
                         viewer.removeFilter(viewer.ancestorFilter);

@@ -21,7 +21,7 @@ class SelectSecondaryRecordAction implements ActionListener {
 	}
 
 	public void actionPerformed(ActionEvent e) {
-        String currentId = (viewer.current != null) ? viewer.current.getId() : null;
+        String currentId = (viewer.current != null) ? viewer.current.getXref() : null;
 
         try {
             if (viewer.descendantItem.isSelected()) {
@@ -35,13 +35,13 @@ class SelectSecondaryRecordAction implements ActionListener {
                         "First select an individual or family.");
                 }
                 else {
-                    DescendantDialog dialog =
-                        new DescendantDialog(viewer.mainFrame, viewer.current);
+                    DescendantFilterDialog dialog =
+                        new DescendantFilterDialog(viewer.mainFrame, viewer.current);
                     dialog.setVisible(true);
 
-                    // A false isAccepted swaps in the new descendant filter and reloads, keeping
+                    // A false isPending (OK pressed) swaps in the new descendant filter and reloads, keeping
                     // the current record selected.
-                    if (!dialog.isAccepted()) {
+                    if (!dialog.isPending()) {
                         viewer.removeFilter(viewer.descendantFilter);
                         viewer.descendantFilter = dialog.createFilter(viewer.mapper);
                         viewer.addFilter(viewer.descendantFilter);

@@ -19,7 +19,7 @@ class SetIndexTask implements Runnable
     public void run()
     {
         // Runs on the event thread. index is passed unchanged to reportCheckResults.
-        task.request.hide();
+        task.request.close();
         task.owner.viewer.reportCheckResults(index);
     }
 }

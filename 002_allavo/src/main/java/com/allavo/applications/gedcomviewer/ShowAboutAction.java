@@ -13,7 +13,7 @@ class ShowAboutAction implements ActionListener {
 	}
 
 	public void actionPerformed(ActionEvent e) {
-        DialogUtil.showInfoDialog(viewer.mainFrame, "About " + GedcomViewer.productName,
+        DialogUtil.showModelessHtmlDialog(viewer.mainFrame, "About " + GedcomViewer.productName,
             viewer.getAboutText(), "Close", null);
     }
 }

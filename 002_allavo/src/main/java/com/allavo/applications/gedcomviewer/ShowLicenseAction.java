@@ -20,7 +20,7 @@ class ShowLicenseAction implements ActionListener {
 	public void actionPerformed(ActionEvent e) {
         String license =ProductSettings.getSlaText(GedcomViewer.class);
 
-        DialogUtil.showTextDialog(viewer.mainFrame,
+        DialogUtil.showHtmlDialog(viewer.mainFrame,
             "Software License Agreement", license, "Close",
             new Dimension(600, 400)
         );

@@ -1,9 +1,9 @@
 package com.allavo.applications.gedcomviewer;
 
-import com.allavo.FormDialog;
 import com.allavo.GedcomDocument;
-import com.allavo.Name;
-import com.allavo.SurnameFilter;
+import com.allavo.HelpDialog;
+import com.allavo.Individual;
+import com.allavo.IndividualSetMatcher;
 
 import java.awt.Frame;
 import java.util.Collection;
@@ -14,7 +14,7 @@ import java.util.Map;
  * Form dialog that asks the user to confirm a filter on the given surnames. isCancelled stays true
  * unless the Add Filter button was pressed.
  */
-public class SurnameFilterDialog extends FormDialog {
+public class SurnameFilterDialog extends HelpDialog {
 
     private boolean accepted;
     private Collection surnames;
@@ -54,14 +54,14 @@ public class SurnameFilterDialog extends FormDialog {
     }
 
     /**
-     * Joins the names with ", ", e.g. three names give "A, B, C". Each element must be a Name, or
+     * Joins the names with ", ", e.g. three names give "A, B, C". Each element must be an Individual, or
      * the cast fails.
      */
     private String joinSurnames() {
         boolean first = true;
         String s = "";
         for (Iterator i = surnames.iterator(); i.hasNext(); ) {
-            Name n = (Name)i.next();
+            Individual n = (Individual)i.next();
             if (!first) {
                 s = s + ", ";
             }
@@ -72,7 +72,7 @@ public class SurnameFilterDialog extends FormDialog {
     }
 
     @Override
-    protected boolean onSubmit(Map params) {
+    protected boolean accepts(Map params) {
         // Either button closes the dialog; only a submit without CANCEL marks it accepted.
         if (params.containsKey("CANCEL")) {
             return true;
@@ -85,8 +85,8 @@ public class SurnameFilterDialog extends FormDialog {
      * Builds the filter from the surnames passed to the constructor, whether or not the dialog was
      * accepted.
      */
-    public SurnameFilter createFilter(GedcomDocument database) {
-        return new SurnameFilter(database, surnames);
+    public IndividualSetMatcher createFilter(GedcomDocument database) {
+        return new IndividualSetMatcher(database, surnames);
     }
 
     public boolean isCancelled() {

@@ -25,7 +25,7 @@ class WifeNavigationListener implements ActionListener {
         if (viewer.current instanceof FamilyRecord) {
             IndividualRecord ind = ((FamilyRecord)viewer.current).getWife();
             if (ind != null) {
-                viewer.showRecord(ind);
+                viewer.pushRecord(ind);
             }
         }
     }
