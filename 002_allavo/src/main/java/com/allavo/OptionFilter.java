@@ -22,6 +22,7 @@ public class OptionFilter extends GedcomDocument2 {
 
         this.tree = root;
         PropertyList parent = new PropertyList();
+        database.setProgressMonitor(progress);
         database.mapRecords(parent);
 
         int count = 0;

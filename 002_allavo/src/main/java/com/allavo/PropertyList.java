@@ -19,7 +19,7 @@ public class PropertyList implements Serializable
 	private String name;
 	
 	/**
-	 * The date/time stamp of the source GEDCOM file when this index was built.
+	 * The offset in the source GEDCOM file where its data (the header) starts.
 	 */
 	private long timestamp;
 	
@@ -52,7 +52,7 @@ public class PropertyList implements Serializable
 	}
 	
 	/**
-	 * Returns the name of the GEDCOM file this index refers to.
+	 * Returns the character set name of the GEDCOM file this index refers to.
 	 * @return A name.
 	 */
 	public String getName()
@@ -61,7 +61,7 @@ public class PropertyList implements Serializable
 	}
 	
 	/**
-	 * Sets the name of the GEDCOM file this index refers to.
+	 * Sets the character set name of the GEDCOM file this index refers to.
 	 * @param s The name.
 	 */
 	public void setName(String s)
@@ -70,7 +70,7 @@ public class PropertyList implements Serializable
 	}
 	
 	/**
-	 * Returns the date/time stamp of the source GEDCOM file when this paragraph index was built.
+	 * Returns the offset in the source GEDCOM file where its data (the header) starts.
 	 */
 	public long getTimestamp()
 	{
@@ -78,8 +78,8 @@ public class PropertyList implements Serializable
 	}
 	
 	/**
-	 * Sets the date/time stamp of the source GEDCOM file when this paragraph index was built.
-	 * @param l The new timestamp.
+	 * Sets the offset in the source GEDCOM file where its data (the header) starts.
+	 * @param l The new offset.
 	 */
 	public void setTimestamp(long l)
 	{

@@ -151,9 +151,8 @@ public class EventFilterDialog extends HelpDialog
 		// Cancel leaves parseFailed untouched, so wasCancelled reports from its previous value.
 		if (outputs.containsKey("CANCEL")) return true;
 	
-		// Set before parsing; a parse error returns false with it still true so the dialog stays
-		// open.
-		parseFailed = true;
+		// A parse error returns false before parseFailed is set, so the dialog stays open and a
+		// later Cancel still counts as cancelled.
 		
 		// Start date
 		try
@@ -209,6 +208,7 @@ public class EventFilterDialog extends HelpDialog
 		strictPlaceMatch = "on".equals(
 			outputs.get("strict_place_match"));
 			
+		parseFailed = true;
 		return true;
 		}
 		
@@ -226,8 +226,7 @@ public class EventFilterDialog extends HelpDialog
 		}
 		
 	/**
-	 * True exactly when accepts never reached the parse step after Cancel; a failed or completed
-	 * parse keeps parseFailed true.
+	 * True unless a submit was parsed completely; Cancel and a failed parse leave it true.
 	 */
 	public boolean wasCancelled()
 		{

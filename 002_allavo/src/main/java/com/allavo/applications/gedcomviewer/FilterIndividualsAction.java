@@ -61,7 +61,7 @@ class FilterIndividualsAction implements ActionListener {
                         // The old filter is removed before the field is overwritten, otherwise it
                         // would stay registered with no reference left to remove it.
                         viewer.removeFilter(viewer.surnameFilter);
-                        viewer.surnameFilter = filterDialog.createFilter(viewer.mapper);
+                        viewer.surnameFilter = filterDialog.createFilter(viewer.sourceMapper);
                         viewer.addFilter(viewer.surnameFilter);
                         viewer.loadGedcom(viewer.gedcom, currentId);
                     }

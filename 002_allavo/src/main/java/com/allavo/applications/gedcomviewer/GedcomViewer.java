@@ -101,6 +101,8 @@ public final class GedcomViewer implements Marker {
 	AncestorTreePane ancestorsView;
 	JFrame ancestorsFrame;
 	GedcomDocument mapper;
+	// The document of the unfiltered source, which the filters read.
+	GedcomDocument sourceMapper;
 	GedcomDatabase gedcom;
 	private GedcomDatabase activeGedcom;
 	private ChainedFilter filterSet;
@@ -1056,6 +1058,10 @@ public final class GedcomViewer implements Marker {
 		activeGedcom.setMessageSink(errorLog.printStream);
 		final GedcomDocument document = new GedcomDocument(activeGedcom);
 		mapper = document;
+		// A new source is always loaded unfiltered, since its filters were cleared above.
+		if (activeGedcom == gedcom) {
+			sourceMapper = document;
+		}
 		document.setMessageSink(errorLog.printStream);
 		final OptionsPanel2 mainProgress =
 			new OptionsPanel2(mainFrame, "Loading GEDCOM...");

@@ -9,7 +9,7 @@ import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 
 /**
- * Menu action that replaces the viewer's options with those read from a file the user picks; it
+ * Menu action that sets the viewer's options to the values read from a file the user picks; it
  * does nothing unless licensed.
  */
 class LoadOptionsAction implements ActionListener {
@@ -46,7 +46,6 @@ class LoadOptionsAction implements ActionListener {
             try {
                 // Load options.
 
-                viewer.options.clear();
                 BufferedReader in =
                     new BufferedReader(new FileReader(chooser.getSelectedFile()));
 

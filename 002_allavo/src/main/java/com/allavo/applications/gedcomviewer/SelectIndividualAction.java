@@ -41,7 +41,7 @@ class SelectIndividualAction implements ActionListener {
                         // The previous event filter is dropped first so only one event filter is
                         // active at a time.
                         viewer.removeFilter(viewer.eventFilter);
-                        viewer.eventFilter = filterDialog.createFilter(viewer.mapper);
+                        viewer.eventFilter = filterDialog.createFilter(viewer.sourceMapper);
                         viewer.addFilter(viewer.eventFilter);
                         viewer.loadGedcom(viewer.gedcom, currentId);
                     }

@@ -47,7 +47,7 @@ class SelectIndividualOrFamilyAction implements ActionListener {
                         // The old filter is removed before the reference is replaced so it is not
                         // left registered.
                         viewer.removeFilter(viewer.ancestorFilter);
-                        viewer.ancestorFilter = dialog.createFilter(viewer.mapper);
+                        viewer.ancestorFilter = dialog.createFilter(viewer.sourceMapper);
                         viewer.addFilter(viewer.ancestorFilter);
                         viewer.loadGedcom(viewer.gedcom, currentId);
                     }

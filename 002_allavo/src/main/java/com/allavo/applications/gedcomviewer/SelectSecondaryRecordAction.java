@@ -43,7 +43,7 @@ class SelectSecondaryRecordAction implements ActionListener {
                     // the current record selected.
                     if (!dialog.isPending()) {
                         viewer.removeFilter(viewer.descendantFilter);
-                        viewer.descendantFilter = dialog.createFilter(viewer.mapper);
+                        viewer.descendantFilter = dialog.createFilter(viewer.sourceMapper);
                         viewer.addFilter(viewer.descendantFilter);
                         viewer.loadGedcom(viewer.gedcom, currentId);
                     }
