@@ -1,0 +1,161 @@
+package com.allavo;
+
+import static org.junit.Assert.*;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import com.sun.net.httpserver.HttpServer;
+
+/** Reading GEDCOM from files, URLs and XML through GedcomFile and GedcomDocument. */
+public class SourcesReadTest {
+	@Rule public TemporaryFolder tmp = new TemporaryFolder();
+
+	static final String FAMILY = "0 HEAD\n1 SOUR TEST\n1 CHAR UTF-8\n"
+		+ "0 @I1@ INDI\n1 NAME John /Smith/\n1 SEX M\n1 FAMS @F1@\n"
+		+ "0 @I2@ INDI\n1 NAME Zoë /Jones/\n1 SEX F\n1 FAMS @F1@\n"
+		+ "0 @I3@ INDI\n1 NAME Ann /Smith/\n1 FAMC @F1@\n"
+		+ "0 @F1@ FAM\n1 HUSB @I1@\n1 WIFE @I2@\n1 CHIL @I3@\n0 TRLR\n";
+
+	static File write(File dir, String name, byte[] bytes) throws Exception {
+		File f = new File(dir, name);
+		Files.write(f.toPath(), bytes);
+		return f;
+	}
+
+	static GedcomDocument open(GedcomDatabase source) throws Exception {
+		GedcomDocument doc = new GedcomDocument(source);
+		doc.mapRecords(new GedcomStatistics());
+		return doc;
+	}
+
+	static String name(GedcomDocument doc, String id) {
+		return doc.getIndividual(id).getName().getDisplayName();
+	}
+
+	static List<String> list(Iterator it) {
+		List<String> l = new ArrayList<String>();
+		while (it.hasNext()) l.add(String.valueOf(it.next()));
+		return l;
+	}
+
+	/** What File ▸ Open and File ▸ Open URL show of the family above. */
+	static void checkFamily(GedcomDocument doc) {
+		assertNotNull(doc.getHeader());
+		assertEquals("TEST", doc.getHeader().getSource().getValue());
+		assertTrue(doc.lookupRecord("F1") instanceof FamilyRecord);
+		assertEquals("John Smith", name(doc, "I1"));
+		assertEquals("Zoë Jones", name(doc, "I2"));
+		assertNull(doc.getIndividual("F1"));
+		assertEquals(Arrays.asList("I1", "I2", "I3", "F1"), list(doc.iterateIds()));
+		assertEquals(new HashSet<String>(Arrays.asList("Smith", "Jones")), new HashSet<String>(list(doc.iterateRootIds())));
+		List persons = new ArrayList();
+		for (Iterator it = doc.iterateRootRecords(); it.hasNext(); ) persons.add(it.next());
+		Collections.sort(persons);
+		List<String> ids = new ArrayList<String>();
+		for (Object k : persons) ids.add(((KeyCollator) k).getId());
+		assertEquals(Arrays.asList("I2", "I3", "I1"), ids);
+		assertEquals(3, doc.getIndividualCount());
+		assertEquals(1, doc.getFamilyCount());
+		assertEquals(2, doc.getSurnameCount());
+		assertEquals(2, doc.countByType(Individual.intern("Smith")));
+		assertEquals("INDI", doc.getRecordType("I3"));
+	}
+
+	@Test
+	public void opensGedcomFile() throws Exception {
+		File f = write(tmp.getRoot(), "family.ged", FAMILY.getBytes(StandardCharsets.UTF_8));
+		checkFamily(open(new GedcomFile(f)));
+	}
+
+	@Test
+	public void opensUrl() throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/family.ged", ex -> {
+			byte[] b = FAMILY.getBytes(StandardCharsets.UTF_8);
+			ex.getResponseHeaders().add("Content-Type", "text/plain; charset=utf-8");
+			ex.sendResponseHeaders(200, b.length);
+			ex.getResponseBody().write(b);
+			ex.close();
+		});
+		server.start();
+		try {
+			URL url = new URL("http://127.0.0.1:" + server.getAddress().getPort() + "/family.ged");
+			GedcomFile source = new GedcomFile(url);
+			checkFamily(open(source));
+			assertEquals(url.toString(), source.getName());
+		} finally {
+			server.stop(0);
+		}
+	}
+
+	@Test
+	public void anselFileSwitchesCharset() throws Exception {
+		byte[] text = "0 HEAD\n1 CHAR ANSEL\n0 @I1@ INDI\n1 NAME Jos\u00e2e /M\u00e8uller/\n0 TRLR\n"
+			.getBytes(StandardCharsets.ISO_8859_1);
+		File f = write(tmp.getRoot(), "ansel.ged", text);
+		assertEquals("José Müller", name(open(new GedcomFile(f)), "I1"));
+	}
+
+	@Test
+	public void utf8FileWithBom() throws Exception {
+		byte[] body = "0 HEAD\n1 CHAR UTF-8\n0 @I1@ INDI\n1 NAME Zoë /Ørsted/\n0 TRLR\n".getBytes(StandardCharsets.UTF_8);
+		byte[] text = new byte[body.length + 3];
+		text[0] = (byte) 0xef; text[1] = (byte) 0xbb; text[2] = (byte) 0xbf;
+		System.arraycopy(body, 0, text, 3, body.length);
+		File f = write(tmp.getRoot(), "bom.ged", text);
+		GedcomDocument doc = open(new GedcomFile(f));
+		assertEquals("Zoë Ørsted", name(doc, "I1"));
+		assertNotNull(doc.getHeader());
+	}
+
+	@Test
+	public void readsGedcomXml() throws Exception {
+		String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<GEDCOM>\n<HEAD><SOUR>XML</SOUR></HEAD>\n"
+			+ "<INDI ID=\"I1\"><NAME>Zoë /Smith/</NAME><FAMS REF=\"F1\"/></INDI>\n"
+			+ "<FAM ID=\"F1\"><HUSB REF=\"I1\"/></FAM>\n</GEDCOM>\n";
+		File f = write(tmp.getRoot(), "family.xml", xml.getBytes(StandardCharsets.UTF_8));
+		GedcomDocument doc = open(new GedcomFile(f));
+		assertEquals("XML", doc.getHeader().getSource().getValue());
+		assertEquals("Zoë Smith", name(doc, "I1"));
+		assertEquals("I1", doc.getFamily("F1").getHusband().getXref());
+		assertEquals(1, doc.getFamilyCount());
+	}
+
+	@Test
+	public void emptyGedcomIsTheEmptyDocument() throws Exception {
+		GedcomDocument doc = open(new EmptyGedcom());
+		assertNotNull(doc.getHeader());
+		assertFalse(doc.iterateIds().hasNext());
+		assertEquals(0, doc.getIndividualCount());
+		assertEquals("(Empty GEDCOM)", doc.getSourceFile().getName());
+	}
+
+	@Test
+	public void malformedLinesGoToTheMessageSink() throws Exception {
+		String text = "0 HEAD\n0 @I1@ INDI\n1 NAME Ann /Lee/\nthis is no GEDCOM line\n0 @I2@ INDI\n1 NAME Bo /Lee/\n0 TRLR\n";
+		File f = write(tmp.getRoot(), "bad.ged", text.getBytes(StandardCharsets.UTF_8));
+		ByteArrayOutputStream log = new ByteArrayOutputStream();
+		GedcomFile source = new GedcomFile(f);
+		source.setMessageSink(new PrintStream(log, true));
+		GedcomDocument doc = open(source);
+		assertTrue(log.toString(), log.toString().contains("in GEDCOM file " + f.getAbsolutePath()));
+		assertEquals(2, doc.getIndividualCount());
+		assertEquals("Bo Lee", name(doc, "I2"));
+	}
+}

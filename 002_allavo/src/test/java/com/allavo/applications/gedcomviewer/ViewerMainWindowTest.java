@@ -1,0 +1,362 @@
+package com.allavo.applications.gedcomviewer;
+
+import static com.allavo.applications.gedcomviewer.ViewerGate.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.allavo.ComponentPrinter;
+import com.allavo.Individual;
+import com.allavo.KeyCollator;
+import com.allavo.OptionsPanel;
+
+import java.awt.Component;
+import java.awt.Window;
+import java.awt.image.BufferedImage;
+import java.awt.print.PageFormat;
+import java.awt.print.Printable;
+import java.io.File;
+import java.nio.file.Files;
+import java.security.Permission;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JComponent;
+import javax.swing.JEditorPane;
+import javax.swing.JFileChooser;
+import javax.swing.JFrame;
+import javax.swing.JMenuItem;
+import javax.swing.JScrollPane;
+import javax.swing.JTextField;
+import javax.swing.event.HyperlinkEvent;
+import javax.swing.event.HyperlinkListener;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/** Issue 7: the main window's jobs, driven through its menus behind the licence gate. */
+public class ViewerMainWindowTest {
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+	GedcomViewer viewer;
+	File file;
+
+	@Before
+	public void start() throws Exception {
+		file = writeFamily(tmp.getRoot());
+		viewer = open("standard", null);
+	}
+
+	@After
+	public void close() throws Exception {
+		onEdt(() -> {
+			for (Window w : Window.getWindows())
+				w.dispose();
+			return null;
+		});
+	}
+
+	String xref() throws Exception {
+		return onEdt(() -> viewer.current == null ? null : viewer.current.getXref());
+	}
+
+	String text(JScrollPane scroll) throws Exception {
+		return onEdt(() -> ((JEditorPane) scroll.getViewport().getView()).getText());
+	}
+
+	JScrollPane details() {
+		return (JScrollPane) viewer.tabs.getComponentAt(0);
+	}
+
+	void load() throws Exception {
+		onEdt(() -> { viewer.loadFile(file, null); return null; });
+		waitFor(() -> viewer.current != null && viewer.familyList.getModel().getSize() > 0);
+	}
+
+	void choose(File f) throws Exception {
+		JFileChooser chooser = find(JFileChooser.class);
+		onEdt(() -> {
+			chooser.setSelectedFile(f);
+			chooser.approveSelection();
+			return null;
+		});
+	}
+
+	@Test
+	public void openFileFillsListsAndShowsChosenPerson() throws Exception {
+		click(item(viewer, "File", "Open"));
+		choose(file);
+		waitFor(() -> viewer.current != null && viewer.familyList.getModel().getSize() > 0);
+		assertTrue(viewer.mainFrame.getTitle(), viewer.mainFrame.getTitle().endsWith(" -- family.ged"));
+		assertEquals("HEAD", onEdt(() -> viewer.current.getTag().toString()));
+		assertEquals(4, viewer.familyList.getModel().getSize());
+		assertEquals(44, viewer.individualList.getModel().getSize());
+
+		// Choosing a surname scrolls the individual list to it.
+		assertEquals(0, (int) onEdt(() -> viewer.individualList.getFirstVisibleIndex()));
+		onEdt(() -> { viewer.familyList.setSelectedValue(Individual.intern("Smith"), false); return null; });
+		waitFor(() -> viewer.individualList.getFirstVisibleIndex() > 0 && viewer.individualList.getLastVisibleIndex() == 43);
+
+		// Choosing a person shows the Details page, the GEDCOM text and the HTML source.
+		onEdt(() -> {
+			for (int i = 0; i < viewer.individualList.getModel().getSize(); i++)
+				if (((KeyCollator) viewer.individualList.getModel().getElementAt(i)).getSortName().contains("Robert"))
+					viewer.individualList.setSelectedIndex(i);
+			return null;
+		});
+		waitFor(() -> "I3".equals(viewer.current.getXref()));
+		assertTrue(text(viewer.gedcomScroll).contains("1 NAME Robert /Smith/"));
+		String html = text(viewer.htmlScroll);
+		assertTrue(html, html.contains("Robert") && html.contains("HREF=\"I1\""));
+		assertTrue(text(details()).contains("Robert"));
+
+		// A link in Details goes to its record.
+		onEdt(() -> {
+			JEditorPane pane = (JEditorPane) details().getViewport().getView();
+			for (HyperlinkListener l : pane.getHyperlinkListeners())
+				l.hyperlinkUpdate(new HyperlinkEvent(pane, HyperlinkEvent.EventType.ACTIVATED, null, "I1"));
+			return null;
+		});
+		assertEquals("I1", xref());
+	}
+
+	@Test
+	public void fileAndXrefAsOnTheCommandLine() throws Exception {
+		// main() does this with its two arguments once the viewer exists.
+		onEdt(() -> { viewer.loadFile(file, "I3"); return null; });
+		waitFor(() -> viewer.current != null);
+		assertEquals("I3", xref());
+		assertEquals(file.getAbsolutePath(), viewer.options.getOption("LAST_FILE"));
+	}
+
+	@Test
+	public void newGivesAnEmptyDocument() throws Exception {
+		load();
+		onEdt(() -> { viewer.current = null; return null; });
+		click(item(viewer, "File", "New"));
+		waitFor(() -> viewer.current != null);
+		assertEquals(0, viewer.familyList.getModel().getSize());
+		assertEquals(0, viewer.individualList.getModel().getSize());
+		assertEquals("HEAD", onEdt(() -> viewer.current.getTag().toString()));
+	}
+
+	@Test
+	public void openUrlOfAFileAndOfAnUnknownHost() throws Exception {
+		click(item(viewer, "File", "Open URL"));
+		answer(file.toURI().toURL().toString());
+		waitFor(() -> viewer.current != null && viewer.individualList.getModel().getSize() == 44);
+
+		click(item(viewer, "File", "Open URL"));
+		answer("http://no-such-host.invalid/x.ged");
+		message("no-such-host.invalid");
+	}
+
+	@Test
+	public void goMenuFollowsRelativesAndHistory() throws Exception {
+		load();
+		JMenuItem back = item(viewer, "Go", "Back"), forward = item(viewer, "Go", "Forward"),
+			father = item(viewer, "Go", "Father"), mother = item(viewer, "Go", "Mother"),
+			husband = item(viewer, "Go", "Husband"), wife = item(viewer, "Go", "Wife");
+		assertFalse(back.isEnabled() || father.isEnabled() || husband.isEnabled());
+
+		click(item(viewer, "Go", "by Gedcom ID"));
+		answer("I3");
+		waitFor(() -> "I3".equals(viewer.current.getXref()));
+		assertTrue(back.isEnabled() && father.isEnabled() && mother.isEnabled());
+		assertFalse(husband.isEnabled() || wife.isEnabled() || forward.isEnabled());
+
+		clickAndWait(father);
+		assertEquals("I1", xref());
+		assertFalse(father.isEnabled());
+		clickAndWait(back);
+		assertEquals("I3", xref());
+		assertTrue(forward.isEnabled());
+		clickAndWait(forward);
+		assertEquals("I1", xref());
+		clickAndWait(back);
+		clickAndWait(mother);
+		assertEquals("I2", xref());
+
+		click(item(viewer, "Go", "by Gedcom ID"));
+		answer("F1");
+		waitFor(() -> "F1".equals(viewer.current.getXref()));
+		assertFalse(father.isEnabled());
+		clickAndWait(husband);
+		assertEquals("I1", xref());
+		clickAndWait(back);
+		clickAndWait(wife);
+		assertEquals("I2", xref());
+
+		clickAndWait(item(viewer, "Go", "Home"));
+		assertNull(xref());
+
+		click(item(viewer, "Go", "by Gedcom ID"));
+		answer("X99");
+		message("There is no record with the specified Gedcom ID.");
+		assertNull(xref());
+	}
+
+	List<String> boxes(JComponent content) throws Exception {
+		return onEdt(() -> {
+			List<PersonBox> found = new ArrayList<PersonBox>();
+			collect(content, PersonBox.class, found);
+			List<String> texts = new ArrayList<String>();
+			for (PersonBox b : found)
+				texts.add(b.getText());
+			return texts;
+		});
+	}
+
+	@Test
+	public void ancestorAndDescendantTreesOfTheCurrentPerson() throws Exception {
+		onEdt(() -> { viewer.loadFile(file, "I3"); return null; });
+		waitFor(() -> viewer.current != null);
+		onEdt(() -> { viewer.tabs.setSelectedComponent(viewer.ancestorsView); return null; });
+		waitFor(() -> boxes(viewer.ancestorsView.getContent()).size() >= 3);
+		String ancestors = boxes(viewer.ancestorsView.getContent()).toString();
+		assertTrue(ancestors, ancestors.contains("Robert") && ancestors.contains("John") && ancestors.contains("Mary"));
+
+		clickAndWait(item(viewer, "Go", "Father"));
+		onEdt(() -> { viewer.tabs.setSelectedComponent(viewer.descendantsView); return null; });
+		waitFor(() -> boxes(viewer.descendantsView.getPanel()).toString().contains("Robert"));
+		assertTrue(boxes(viewer.descendantsView.getPanel()).toString().contains("John"));
+	}
+
+	@Test
+	public void windowsMenuMovesEachViewToItsOwnWindowAndBack() throws Exception {
+		load();
+		Object[][] views = {
+			{ "Ancestors", viewer.ancestorsView, viewer.ancestorsFrame },
+			{ "Descendants", viewer.descendantsView, viewer.descendantsFrame },
+			{ "HTML", viewer.htmlScroll, viewer.htmlFrame },
+			{ "GEDCOM", viewer.gedcomScroll, viewer.gedcomFrame } };
+		for (Object[] v : views) {
+			JMenuItem item = item(viewer, "Windows", (String) v[0]);
+			Component view = (Component) v[1];
+			JFrame frame = (JFrame) v[2];
+			clickAndWait(item);
+			waitFor(() -> frame.isShowing() && view.getParent() == frame.getContentPane());
+			assertEquals(-1, viewer.tabs.indexOfComponent(view));
+			clickAndWait(item);
+			waitFor(() -> !frame.isShowing() && viewer.tabs.indexOfComponent(view) >= 0 && !item.isSelected());
+		}
+	}
+
+	@Test
+	public void printingDrawsTheViewIntoPages() throws Exception {
+		onEdt(() -> { viewer.loadFile(file, "I3"); return null; });
+		waitFor(() -> viewer.current != null);
+		assertTrue(item(viewer, "File", "Print").isEnabled());
+		// ComponentPrinter is what printComponent hands the PrinterJob; here it draws into an image.
+		BufferedImage page = new BufferedImage(612, 792, BufferedImage.TYPE_INT_RGB);
+		int result = onEdt(() -> {
+			java.awt.Graphics2D g = page.createGraphics();
+			g.setColor(java.awt.Color.WHITE);
+			g.fillRect(0, 0, 612, 792);
+			int r = new ComponentPrinter((JComponent) details().getViewport().getView(), true).print(g, new PageFormat(), 0);
+			g.dispose();
+			return r;
+		});
+		assertEquals(Printable.PAGE_EXISTS, result);
+		int dark = 0;
+		for (int y = 0; y < 792; y++)
+			for (int x = 0; x < 612; x++)
+				if ((page.getRGB(x, y) & 0xff) < 128)
+					dark++;
+		assertTrue("page is blank", dark > 100);
+		assertEquals(Printable.NO_SUCH_PAGE, (int) onEdt(() -> new ComponentPrinter(
+			(JComponent) details().getViewport().getView(), true).print(page.createGraphics(), new PageFormat(), 5)));
+	}
+
+	@Test
+	public void optionsLoadEditSaveAndLanguage() throws Exception {
+		File in = tmp.newFile("in.ini");
+		Files.write(in.toPath(), "MAX_ANCESTORS=7\n".getBytes("US-ASCII"));
+		click(item(viewer, "Options", "Load options"));
+		choose(in);
+		waitFor(() -> Integer.valueOf(7).equals(viewer.options.getOption("MAX_ANCESTORS")));
+
+		click(item(viewer, "Options", "Edit options"));
+		OptionsPanel panel = onEdt(() -> {
+			for (Window w : Window.getWindows())
+				if (w instanceof OptionsPanel && w.isShowing())
+					return (OptionsPanel) w;
+			return null;
+		});
+		javax.swing.JList keys = search(panel, javax.swing.JList.class);
+		JTextField value = search(panel, JTextField.class);
+		// Change a key and reset it to its default.
+		onEdt(() -> {
+			keys.setSelectedValue("MAX_ANCESTORS", false);
+			value.setText("9");
+			value.postActionEvent();
+			return null;
+		});
+		assertEquals(9, viewer.options.getOption("MAX_ANCESTORS"));
+		onEdt(() -> { press(panel, "Reset"); return null; });
+		assertEquals(100, viewer.options.getOption("MAX_ANCESTORS"));
+		// Add a key, give it a value, and delete it.
+		onEdt(() -> { javax.swing.SwingUtilities.invokeLater(() -> press(panel, "Add")); return null; });
+		answer("TEST_KEY");
+		waitFor(() -> "TEST_KEY".equals(keys.getSelectedValue()) || value.isEditable());
+		onEdt(() -> {
+			value.setText("abc");
+			value.postActionEvent();
+			return null;
+		});
+		assertEquals("abc", viewer.options.getOption("TEST_KEY"));
+		onEdt(() -> { press(panel, "Delete"); return null; });
+		assertFalse(viewer.options.getKeys().contains("TEST_KEY"));
+		onEdt(() -> { press(panel, "Close"); return null; });
+
+		// Set language: the Details page is drawn again in German.
+		onEdt(() -> { viewer.loadFile(file, "I3"); return null; });
+		waitFor(() -> viewer.current != null);
+		String english = text(details());
+		JMenuItem german = onEdt(() -> {
+			javax.swing.JMenu languages = (javax.swing.JMenu) item(viewer, "Options", "Set language");
+			for (int i = 0; i < languages.getItemCount(); i++)
+				if (languages.getItem(i).getText().equals("German"))
+					return languages.getItem(i);
+			return null;
+		});
+		clickAndWait(german);
+		assertEquals("de", viewer.options.getOption("LANGUAGE"));
+		String deutsch = text(details());
+		assertFalse(deutsch, english.equals(deutsch));
+		viewer.options.reset("LANGUAGE");
+
+		File out = new File(tmp.getRoot(), "out.ini");
+		click(item(viewer, "Options", "Save options"));
+		choose(out);
+		waitFor(() -> out.exists());
+		assertTrue(new String(Files.readAllBytes(out.toPath()), "US-ASCII").contains("LAST_FILE=\"" + file.getAbsolutePath()));
+	}
+
+	@Test
+	public void quitSavesTheOptions() throws Exception {
+		SecurityManager old = System.getSecurityManager();
+		System.setSecurityManager(new SecurityManager() {
+			public void checkPermission(Permission p) {
+			}
+			public void checkExit(int status) {
+				throw new SecurityException("exit " + status);
+			}
+		});
+		try {
+			onEdt(() -> { viewer.options.setValueFromText("LAST_URL", "http://quit.example/"); return null; });
+			try {
+				clickAndWait(item(viewer, "File", "Quit"));
+			} catch (Exception e) {
+				// The exit is refused here, after the options were written.
+			}
+			assertTrue(new String(Files.readAllBytes(viewer.optionsFile.toPath()), "UTF-8").contains("http://quit.example/"));
+		} finally {
+			System.setSecurityManager(old);
+		}
+	}
+}
