@@ -4,29 +4,31 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.allavo.applications.gedcomviewer.ViewerGate.click;
+import static com.allavo.applications.gedcomviewer.ViewerGate.find;
+import static com.allavo.applications.gedcomviewer.ViewerGate.message;
+import static com.allavo.applications.gedcomviewer.ViewerGate.onEdt;
+import static com.allavo.applications.gedcomviewer.ViewerGate.press;
+import static com.allavo.applications.gedcomviewer.ViewerGate.search;
+import static com.allavo.applications.gedcomviewer.ViewerGate.waitFor;
 
 import com.allavo.GedcomDocument;
 import com.allavo.HelpDialog;
 import com.allavo.KeyCollator;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
 import java.text.DateFormat;
 import java.util.GregorianCalendar;
 import java.util.TreeSet;
-import java.util.concurrent.Callable;
 
-import javax.swing.AbstractButton;
 import javax.swing.ButtonModel;
 import javax.swing.ComboBoxModel;
 import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JDialog;
-import javax.swing.JOptionPane;
 import javax.swing.JTextPane;
 import javax.swing.ListModel;
-import javax.swing.SwingUtilities;
 import javax.swing.text.AttributeSet;
 import javax.swing.text.Document;
 import javax.swing.text.Element;
@@ -80,11 +82,11 @@ public class FilterMenuTest {
 	@Test
 	public void descendantFilterWithSpousesKeepsDescendantsAndTheirSpouses() throws Exception {
 		choose("I3");
-		clickLater(viewer.descendantItem);
-		JDialog d = dialog(DescendantFilterDialog.class);
+		click(viewer.descendantItem);
+		JDialog d = find(DescendantFilterDialog.class);
 		ButtonModel spouses = (ButtonModel) model(d, "match_spouses");
 		onEdt(() -> { spouses.setSelected(true); return null; });
-		submit(d, "Add Filter");
+		submit(d);
 		assertEquals("[I3, I5, I6]", listed());
 	}
 
@@ -108,71 +110,62 @@ public class FilterMenuTest {
 	@Test
 	public void cancelledDialogLeavesTheFilterOff() throws Exception {
 		choose("I3");
-		clickLater(viewer.descendantItem);
-		press(dialog(DescendantFilterDialog.class), "Cancel");
-		waitUnchecked(viewer.descendantItem);
+		click(viewer.descendantItem);
+		push(find(DescendantFilterDialog.class), "Cancel");
+		waitFor(() -> !viewer.descendantItem.isSelected());
 		assertNull(viewer.descendantFilter);
 		assertEquals(ALL, listed());
 	}
 
 	@Test
 	public void badDateIsRefusedWithItsMessageAndCancelLeavesTheFilterOff() throws Exception {
-		clickLater(viewer.eventItem);
-		JDialog d = dialog(EventFilterDialog.class);
+		click(viewer.eventItem);
+		JDialog d = find(EventFilterDialog.class);
 		type(d, "start_date", "no date");
-		press(d, "Add Filter");
-		assertEquals("The starting date could not be parsed", answerMessage());
+		push(d, "Add Filter");
+		message("The starting date could not be parsed");
 		assertTrue(d.isShowing());
-		press(d, "Cancel");
-		waitUnchecked(viewer.eventItem);
+		push(d, "Cancel");
+		waitFor(() -> !viewer.eventItem.isSelected());
 		assertNull(viewer.eventFilter);
 	}
 
 	@Test
 	public void surnameFilterWithNoPersonChosenIsRefused() throws Exception {
 		onEdt(() -> { viewer.pushRecord(viewer.mapper.getHeader()); return null; });
-		clickLater(viewer.surnameItem);
-		assertEquals("First select an individual.", answerMessage());
+		click(viewer.surnameItem);
+		message("First select an individual.");
 		assertFalse(viewer.surnameItem.isSelected());
 	}
 
-	// --- helpers: the viewer, its list and its dialogs on screen
+	// --- helpers beside ViewerGate's: the individual list, filter reloads and the HTML form fields
 
-	static <T> T onEdt(Callable<T> job) throws Exception {
-		return ViewerGate.onEdt(job);
-	}
-
-	static void clickLater(AbstractButton b) {
-		SwingUtilities.invokeLater(b::doClick);
+	static void push(Container c, String label) throws Exception {
+		onEdt(() -> { press(c, label); return null; });
 	}
 
 	static void waitReload(GedcomDocument before) throws Exception {
-		for (int i = 0; i < 300; i++) {
-			if (onEdt(() -> viewer.mapper != before && viewer.individualList.database == viewer.mapper))
-				return;
-			Thread.sleep(50);
-		}
-		throw new AssertionError("GEDCOM not reloaded");
+		waitFor(() -> viewer.mapper != before && viewer.individualList.database == viewer.mapper);
 	}
 
 	/** Clicks a filter's menu item; with a button label, presses it in the dialog that opens. */
 	static void toggle(JCheckBoxMenuItem item, String button) throws Exception {
 		GedcomDocument before = viewer.mapper;
-		clickLater(item);
+		click(item);
 		if (button != null)
-			press(dialog(HelpDialog.class), button);
+			push(find(HelpDialog.class), button);
 		waitReload(before);
 	}
 
-	static void submit(JDialog d, String button) throws Exception {
+	static void submit(JDialog d) throws Exception {
 		GedcomDocument before = viewer.mapper;
-		press(d, button);
+		push(d, "Add Filter");
 		waitReload(before);
 	}
 
 	static void eventFilter(String type, String place, String start, String end) throws Exception {
-		clickLater(viewer.eventItem);
-		JDialog d = dialog(EventFilterDialog.class);
+		click(viewer.eventItem);
+		JDialog d = find(EventFilterDialog.class);
 		ComboBoxModel types = (ComboBoxModel) model(d, "event_type");
 		onEdt(() -> {
 			for (int i = 0; i < types.getSize(); i++)
@@ -183,7 +176,7 @@ public class FilterMenuTest {
 		type(d, "place_contains", place);
 		type(d, "start_date", start);
 		type(d, "end_date", end);
-		submit(d, "Add Filter");
+		submit(d);
 	}
 
 	static String date(int y, int m, int day) {
@@ -211,63 +204,10 @@ public class FilterMenuTest {
 		});
 	}
 
-	static <T extends Window> T dialog(Class<T> type) throws Exception {
-		for (int i = 0; i < 200; i++) {
-			for (Window w : Window.getWindows())
-				if (type.isInstance(w) && w.isShowing() && w != viewer.mainFrame)
-					return type.cast(w);
-			Thread.sleep(50);
-		}
-		throw new AssertionError("no " + type.getSimpleName() + " on screen");
-	}
-
-	/** Waits until the action behind the item has run to its end and left the item unchecked. */
-	static void waitUnchecked(JCheckBoxMenuItem item) throws Exception {
-		for (int i = 0; i < 200; i++) {
-			if (onEdt(() -> !item.isSelected()))
-				return;
-			Thread.sleep(50);
-		}
-		throw new AssertionError(item.getText() + " still checked");
-	}
-
-	/** Answers the message box on screen with OK and returns its message. */
-	static String answerMessage() throws Exception {
-		for (int i = 0; i < 200; i++) {
-			for (Window w : Window.getWindows()) {
-				JOptionPane pane = w.isShowing() ? find(w, JOptionPane.class, null) : null;
-				if (pane != null) {
-					press((Container) w, "OK");
-					return String.valueOf(pane.getMessage());
-				}
-			}
-			Thread.sleep(50);
-		}
-		throw new AssertionError("no message on screen");
-	}
-
-	static void press(Container c, String label) throws Exception {
-		AbstractButton b = onEdt(() -> find(c, AbstractButton.class, label));
-		assertTrue("no button " + label, b != null);
-		clickLater(b);
-	}
-
-	static <T extends Component> T find(Component c, Class<T> type, String label) {
-		if (type.isInstance(c) && (label == null || label.equals(((AbstractButton) c).getText())))
-			return type.cast(c);
-		if (c instanceof Container)
-			for (Component child : ((Container) c).getComponents()) {
-				T found = find(child, type, label);
-				if (found != null)
-					return found;
-			}
-		return null;
-	}
-
 	/** The model behind the form field of the given name: what its text field, box or list shows. */
 	static Object model(JDialog d, String name) throws Exception {
 		return onEdt(() -> {
-			ElementIterator it = new ElementIterator(find(d, JTextPane.class, null).getDocument());
+			ElementIterator it = new ElementIterator(search(d, JTextPane.class).getDocument());
 			for (Element e = it.first(); e != null; e = it.next()) {
 				AttributeSet a = e.getAttributes();
 				if (name.equals(a.getAttribute(HTML.Attribute.NAME)))
