@@ -4,8 +4,10 @@ import static com.allavo.applications.gedcomviewer.ViewerGate.click;
 import static com.allavo.applications.gedcomviewer.ViewerGate.find;
 import static com.allavo.applications.gedcomviewer.ViewerGate.item;
 import static com.allavo.applications.gedcomviewer.ViewerGate.onEdt;
+import static com.allavo.applications.gedcomviewer.ViewerGate.pane;
 import static com.allavo.applications.gedcomviewer.ViewerGate.press;
 import static com.allavo.applications.gedcomviewer.ViewerGate.search;
+import static com.allavo.applications.gedcomviewer.ViewerGate.showingPane;
 import static com.allavo.applications.gedcomviewer.ViewerGate.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -26,7 +28,6 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
-import javax.swing.JButton;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
@@ -201,27 +202,9 @@ public class ToolsMenuTest {
         JFileChooser chooser = find(JFileChooser.class);
         onEdt(() -> {
             search(chooser, JTextField.class).setText(f.getAbsolutePath());
-            // Some of the chooser's buttons have no text, which ViewerGate.press does not expect.
-            List<JButton> buttons = new ArrayList<>();
-            ViewerGate.collect(chooser, JButton.class, buttons);
-            for (JButton b : buttons) if ("Save".equals(b.getText())) b.doClick();
+            press(chooser, "Save");
             return null;
         });
-    }
-
-    /** Waits for a message box on screen whose text contains the part. */
-    private static JOptionPane pane(String part) throws Exception {
-        JOptionPane[] pane = new JOptionPane[1];
-        waitFor(() -> (pane[0] = showingPane(part)) != null);
-        return pane[0];
-    }
-
-    private static JOptionPane showingPane(String part) {
-        for (Window w : Window.getWindows()) {
-            JOptionPane p = w.isShowing() ? search(w, JOptionPane.class) : null;
-            if (p != null && String.valueOf(p.getMessage()).contains(part)) return p;
-        }
-        return null;
     }
 
     /** The record IDs of a document, header left out, sorted. */

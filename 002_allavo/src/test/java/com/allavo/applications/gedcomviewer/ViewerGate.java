@@ -156,7 +156,7 @@ class ViewerGate {
 		List<JButton> buttons = new ArrayList<JButton>();
 		collect(c, JButton.class, buttons);
 		for (JButton b : buttons)
-			if (b.getText().equals(label)) {
+			if (label.equals(b.getText())) {
 				b.doClick();
 				return;
 			}
@@ -173,22 +173,27 @@ class ViewerGate {
 
 	/** Waits for a message box containing the text, and closes it with OK. */
 	static void message(String part) throws Exception {
-		for (int i = 0; i < 600; i++) {
-			Boolean seen = onEdt(() -> {
-				for (Window w : Window.getWindows()) {
-					JOptionPane p = w.isShowing() ? search(w, JOptionPane.class) : null;
-					if (p != null && String.valueOf(p.getMessage()).contains(part)) {
-						press(p, "OK");
-						return true;
-					}
-				}
-				return false;
-			});
-			if (seen)
-				return;
-			Thread.sleep(50);
+		JOptionPane p = pane(part);
+		onEdt(() -> {
+			press(p, "OK");
+			return null;
+		});
+	}
+
+	/** Waits for a message box on screen whose text contains the part. */
+	static JOptionPane pane(String part) throws Exception {
+		JOptionPane[] pane = new JOptionPane[1];
+		waitFor(() -> (pane[0] = showingPane(part)) != null);
+		return pane[0];
+	}
+
+	static JOptionPane showingPane(String part) {
+		for (Window w : Window.getWindows()) {
+			JOptionPane p = w.isShowing() ? search(w, JOptionPane.class) : null;
+			if (p != null && String.valueOf(p.getMessage()).contains(part))
+				return p;
 		}
-		throw new AssertionError("no message with: " + part);
+		return null;
 	}
 
 	/** Waits for a dialog whose text pane holds the text, returns that text and presses the button. */
