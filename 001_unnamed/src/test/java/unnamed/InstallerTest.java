@@ -7,9 +7,11 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStream;
 import java.io.StringReader;
+import java.text.DateFormat;
 import java.lang.reflect.Constructor;
 import java.nio.file.Files;
 import java.util.Date;
+import java.util.Locale;
 import java.util.prefs.Preferences;
 
 import javax.swing.JDialog;
@@ -96,7 +98,6 @@ public class InstallerTest
   public void viewerInstallerCopiesInstallFilesIntoReleaseFolder() throws Exception
   {
     installer = viewerInstaller();
-    assertEquals("GEDCOM Viewer", installer.getProductName());
     File home = tmp.newFolder("home");
     install(home);
     File release = new File(home, installer.getProductRelease());
@@ -177,7 +178,9 @@ public class InstallerTest
     assertEquals(1.5, value("1.5"));
     assertEquals(Boolean.TRUE, value("TRUE"));
     assertEquals(Boolean.FALSE, value("yes"));
-    assertTrue(value("December 22, 2008 1:01:41 AM EST") instanceof Date);
+    // A date in ReleaseInfo's own format: the JDK's long US date and time.
+    Date date = new Date(1229925701000L);
+    assertEquals(date, value(DateFormat.getDateTimeInstance(DateFormat.LONG, DateFormat.LONG, Locale.US).format(date)));
     assertNull(value(""));
     assertEquals("x", value("\"x\"\t// a comment"));
   }

@@ -7,7 +7,9 @@ import static org.junit.Assert.fail;
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.StringReader;
+import java.text.DateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 import org.junit.Test;
 
@@ -17,7 +19,8 @@ public class InfraOptionStoreTest {
     @Test
     public void writesAndReadsBackItsOptionsFile() throws Exception {
         OptionStore options = new OptionStore();
-        Date date = DateFormatter.parse("December 22, 2008 01:01:41 AM EST");
+        // A date in OptionStore's own format: the JDK's long US date and time.
+        Date date = new Date(1229925701000L);
         options.setDefault("UNSET", "not written", "default");
         options.setValueFromText("TITLE", "Say \"hi\"\\ caf\u00e9");
         options.setDefault("COUNT", "how many", 7);
@@ -27,7 +30,7 @@ public class InfraOptionStoreTest {
         options.setDefault("SHOW", null, Boolean.FALSE);
         options.setValueFromText("SHOW", "true");
         options.setDefault("WHEN", null, new Date());
-        options.setValueFromText("WHEN", DateFormatter.format(date));
+        options.setValueFromText("WHEN", DateFormat.getDateTimeInstance(DateFormat.LONG, DateFormat.LONG, Locale.US).format(date));
         ByteArrayOutputStream file = new ByteArrayOutputStream();
         options.writeTo(file);
 
