@@ -104,6 +104,8 @@ public class AnselDecoder extends CharsetDecoder {
 	public CoderResult decodeLoop(ByteBuffer in, CharBuffer out) {
 		while (true) {
 			int b = pendingByte;
+			// A mark kept from the previous buffer is no longer in this one.
+			int markBytesHere = (b >= 0) ? 0 : 1;
 			
 			// First, check to see if there are any pending bytes.
 			if (b >= 0) {
@@ -233,6 +235,7 @@ public class AnselDecoder extends CharsetDecoder {
 							case 'N': bb = 'Ñ'; break;
 							case 'O': bb = 'Õ'; break;
 							case 'a': bb = 'ã'; break;
+							case 'n': bb = 'ñ'; break;
 							case 'o': bb = 'õ'; break;
 							default: bb = -1;
 						}
@@ -273,9 +276,10 @@ public class AnselDecoder extends CharsetDecoder {
 				// -1, then we don't have a character combination for the sequence we
 				// were reading, so we report malformed input.
 				if (bb == -1) {
-					// Both bytes read (the mark and the following byte)
-					// form the malformed sequence.
-					return CoderResult.malformedForLength(2);
+					// The mark and the following byte form the malformed sequence;
+					// the input is left at its start, as the caller expects.
+					in.position(in.position() - 1 - markBytesHere);
+					return CoderResult.malformedForLength(1 + markBytesHere);
 				} else {
 					// We have an output byte ready to output.  Wait until
 					// the next pass through the loop to read the next byte.

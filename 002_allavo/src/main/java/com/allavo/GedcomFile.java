@@ -10,6 +10,7 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.ObjectStreamClass;
 import java.net.URL;
+import java.nio.charset.IllegalCharsetNameException;
 import java.nio.charset.UnsupportedCharsetException;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -220,7 +221,7 @@ public class GedcomFile extends GedcomDocument2 {
                   out.println(" in GEDCOM "+getName());
                   return null;
                 }
-              } catch (UnsupportedCharsetException e) {
+              } catch (UnsupportedCharsetException | IllegalCharsetNameException e) {
                 out.println("Unsupported character encoding: '"
                   +specifiedCharset+"' in GEDCOM "+getName()+
                   " -- using system default.");

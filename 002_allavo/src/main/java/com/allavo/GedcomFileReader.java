@@ -41,7 +41,7 @@ class GedcomFileReader implements DataSource
 		    || enc.equals("IBM DOS"))
 		enc = "IBM437";
 	    else if (enc.equalsIgnoreCase("MACINTOSH"))
-		enc = "macintosh";
+		enc = "x-MacRoman";
 
 	    reader.setCharsetByName(enc);
 	}

@@ -134,7 +134,7 @@ public class GedcomNode implements Cloneable {
 
 				sb.append(value.substring(0, endIndex));
 				value = value.substring(endIndex);
-				sb.append("\n" + level + " CONC ");
+				sb.append("\n" + (level + 1) + " CONC ");
 			}
 		} else {
 			sb.append("@");

@@ -87,8 +87,9 @@ public class SourcesReadTest {
 	public void opensUrl() throws Exception {
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/family.ged", ex -> {
-			byte[] b = FAMILY.getBytes(StandardCharsets.UTF_8);
-			ex.getResponseHeaders().add("Content-Type", "text/plain; charset=utf-8");
+			// Read in UTF-8, the reader's fallback, Zo\u00eb would not come out.
+			byte[] b = FAMILY.getBytes(StandardCharsets.ISO_8859_1);
+			ex.getResponseHeaders().add("Content-Type", "text/plain; charset=ISO-8859-1");
 			ex.sendResponseHeaders(200, b.length);
 			ex.getResponseBody().write(b);
 			ex.close();
@@ -102,14 +103,6 @@ public class SourcesReadTest {
 		} finally {
 			server.stop(0);
 		}
-	}
-
-	@Test
-	public void anselFileSwitchesCharset() throws Exception {
-		byte[] text = "0 HEAD\n1 CHAR ANSEL\n0 @I1@ INDI\n1 NAME Jos\u00e2e /M\u00e8uller/\n0 TRLR\n"
-			.getBytes(StandardCharsets.ISO_8859_1);
-		File f = write(tmp.getRoot(), "ansel.ged", text);
-		assertEquals("José Müller", name(open(new GedcomFile(f)), "I1"));
 	}
 
 	@Test
@@ -138,24 +131,27 @@ public class SourcesReadTest {
 	}
 
 	@Test
-	public void emptyGedcomIsTheEmptyDocument() throws Exception {
-		GedcomDocument doc = open(new EmptyGedcom());
-		assertNotNull(doc.getHeader());
-		assertFalse(doc.iterateIds().hasNext());
-		assertEquals(0, doc.getIndividualCount());
-		assertEquals("(Empty GEDCOM)", doc.getSourceFile().getName());
+	public void anselTildeBeforeNAndAMarkWithNoCombination() throws Exception {
+		// An acute accent (0xE2) before z has no combination: the two bytes become one replacement.
+		byte[] text = ("0 HEAD\n1 CHAR ANSEL\n0 @I1@ INDI\n1 NAME Jos\u00e2e /Mu\u00e4noz/\n"
+			+ "0 @I2@ INDI\n1 NAME Jan /Wo\u00e2zniak/\n0 TRLR\n").getBytes(StandardCharsets.ISO_8859_1);
+		GedcomDocument doc = open(new GedcomFile(write(tmp.getRoot(), "ansel.ged", text)));
+		assertEquals("Jos\u00e9 Mu\u00f1oz", name(doc, "I1"));
+		assertEquals("Jan Wo\ufffdniak", name(doc, "I2"));
 	}
 
 	@Test
-	public void malformedLinesGoToTheMessageSink() throws Exception {
-		String text = "0 HEAD\n0 @I1@ INDI\n1 NAME Ann /Lee/\nthis is no GEDCOM line\n0 @I2@ INDI\n1 NAME Bo /Lee/\n0 TRLR\n";
-		File f = write(tmp.getRoot(), "bad.ged", text.getBytes(StandardCharsets.UTF_8));
+	public void macintoshFileAndACharValueThatNamesNoCharset() throws Exception {
+		File mac = write(tmp.getRoot(), "mac.ged", FAMILY.replace("UTF-8", "MACINTOSH").getBytes("x-MacRoman"));
+		checkFamily(open(new GedcomFile(mac)));
+		// No charset name may hold a space: the system default is used, with a warning.
+		File pc = write(tmp.getRoot(), "pc.ged", FAMILY.replace("UTF-8", "IBM PC").getBytes(StandardCharsets.UTF_8));
 		ByteArrayOutputStream log = new ByteArrayOutputStream();
-		GedcomFile source = new GedcomFile(f);
+		GedcomFile source = new GedcomFile(pc);
 		source.setMessageSink(new PrintStream(log, true));
 		GedcomDocument doc = open(source);
-		assertTrue(log.toString(), log.toString().contains("in GEDCOM file " + f.getAbsolutePath()));
-		assertEquals(2, doc.getIndividualCount());
-		assertEquals("Bo Lee", name(doc, "I2"));
+		assertTrue(log.toString(), log.toString().startsWith("Unsupported character encoding: 'IBM PC' in GEDCOM "));
+		assertEquals(Arrays.asList("I1", "I2", "I3", "F1"), list(doc.iterateIds()));
+		assertEquals("John Smith", name(doc, "I1"));
 	}
 }

@@ -31,16 +31,14 @@ class FilterIndividualsAction implements ActionListener {
 
         try {
             if (viewer.surnameItem.isSelected()) {
-                // Without a mapper or a selection there is nothing to filter on, so the checkbox
-                // is unchecked again to match the real state.
-                if (viewer.mapper == null || currentId == null) {
+                // Without a mapper or a selected individual there is nothing to filter on, so the
+                // checkbox is unchecked again to match the real state.
+                if (viewer.mapper == null || !(viewer.current instanceof IndividualRecord)) {
                     viewer.surnameItem.setSelected(false);
                     JOptionPane.showMessageDialog(viewer.mainFrame,
                         "First select an individual.");
                 }
                 else {
-                    // The cast assumes the selected record is an individual; a selection of any
-                    // other record type would throw ClassCastException here.
                     IndividualRecord person = (IndividualRecord)viewer.current;
                     ArrayList<Individual> surnames = new ArrayList<Individual>();
 

@@ -132,7 +132,7 @@ public class FilterMenuTest {
 
 	@Test
 	public void surnameFilterWithNoPersonChosenIsRefused() throws Exception {
-		onEdt(() -> { viewer.pushRecord(viewer.mapper.getHeader()); return null; });
+		onEdt(() -> { viewer.pushRecord(viewer.mapper.getFamily("F1")); return null; });
 		click(viewer.surnameItem);
 		message("First select an individual.");
 		assertFalse(viewer.surnameItem.isSelected());

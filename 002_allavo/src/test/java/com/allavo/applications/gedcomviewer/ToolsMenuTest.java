@@ -3,6 +3,7 @@ package com.allavo.applications.gedcomviewer;
 import static com.allavo.applications.gedcomviewer.ViewerGate.click;
 import static com.allavo.applications.gedcomviewer.ViewerGate.find;
 import static com.allavo.applications.gedcomviewer.ViewerGate.item;
+import static com.allavo.applications.gedcomviewer.ViewerGate.message;
 import static com.allavo.applications.gedcomviewer.ViewerGate.onEdt;
 import static com.allavo.applications.gedcomviewer.ViewerGate.pane;
 import static com.allavo.applications.gedcomviewer.ViewerGate.press;
@@ -11,6 +12,7 @@ import static com.allavo.applications.gedcomviewer.ViewerGate.showingPane;
 import static com.allavo.applications.gedcomviewer.ViewerGate.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.allavo.FamilyRecord;
@@ -92,8 +94,10 @@ public class ToolsMenuTest {
         click(item(viewer, "Tools", "Check GEDCOM"));
         JOptionPane result = pane("Problems found");
         assertEquals("Problems found: 4", result.getMessage());
-        press(result, "Show errors");
-        String log = viewer.errorLog.getText();
+        String log = onEdt(() -> {
+            press(result, "Show errors");
+            return viewer.errorLog.getText();
+        });
         assertTrue(log, log.contains("Undefined ID I9 referenced as wife in family F2"));
         assertTrue(log, log.contains("Individual I4 is specified to be female, but is husband in family F2."));
         assertTrue(log, log.matches("(?s).*Cycle of ancestors detected: I(5 -> I6 -> I5|6 -> I5 -> I6)\n.*"));
@@ -111,27 +115,21 @@ public class ToolsMenuTest {
     public void cleanFileHasNoProblems() throws Exception {
         load(CLEAN);
         click(item(viewer, "Tools", "Check GEDCOM"));
-        press(pane("no problems found"), "OK");
-        assertEquals("", viewer.errorLog.getText());
+        message("no problems found");
+        assertEquals("", onEdt(() -> viewer.errorLog.getText()));
     }
 
     @Test
     public void cancelStopsTheCheck() throws Exception {
-        // A long line of fathers makes the ancestor-cycle search run long enough to cancel.
-        StringBuilder ged = new StringBuilder("0 HEAD\n1 CHAR UTF-8\n");
-        int n = 500;
-        for (int i = 1; i <= n; i++) {
-            ged.append("0 @I" + i + "@ INDI\n1 SEX M\n");
-            if (i > 1) ged.append("1 FAMC @F" + (i - 1) + "@\n");
-            if (i < n) ged.append("1 FAMS @F" + i + "@\n");
+        load(CLEAN);
+        // The check reads each record from the file: holding the file keeps it at its first
+        // record until Cancel has been pressed.
+        synchronized (viewer.mapper.getSourceFile()) {
+            click(item(viewer, "Tools", "Check GEDCOM"));
+            message("Checking GEDCOM", "Cancel");
         }
-        for (int i = 1; i < n; i++)
-            ged.append("0 @F" + i + "@ FAM\n1 HUSB @I" + i + "@\n1 CHIL @I" + (i + 1) + "@\n");
-        load(ged.append("0 TRLR\n").toString());
-        click(item(viewer, "Tools", "Check GEDCOM"));
-        press(pane("Checking"), "Cancel");
-        press(pane("GEDCOM check cancelled"), "OK");
-        assertTrue(onEdt(() -> showingPane("Problems found") == null && showingPane("no problems") == null));
+        message("GEDCOM check cancelled");
+        assertNull(onEdt(() -> showingPane("Checking GEDCOM")));
     }
 
     @Test
@@ -152,11 +150,15 @@ public class ToolsMenuTest {
 
     @Test
     public void saveAsWritesAFileThatOpensWithTheSameRecords() throws Exception {
-        load(CLEAN);
+        // A note longer than a line is saved on CONC lines one level below it.
+        String note = String.join(" ", Collections.nCopies(30, "Lorem"));
+        load(CLEAN.replace("@F1@\n0 @I2@", "@F1@\n1 NOTE " + note + "\n0 @I2@"));
         File out = new File(tmp.getRoot(), "saved.ged");
         click(item(viewer, "File", "Save as"));
         chooseFile(out);
         waitFor(() -> out.length() > 0);
+        String saved = onEdt(() -> new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8));
+        assertTrue(saved, saved.matches("(?s).*\n1 NOTE Lorem[^\n]*\n2 CONC [^\n]*Lorem\n.*"));
         GedcomDocument again = open(out);
         assertEquals(ids(viewer.mapper), ids(again));
         for (String id : ids(again))
@@ -170,7 +172,7 @@ public class ToolsMenuTest {
         Files.write(out.toPath(), "0 HEAD\n0 TRLR\n".getBytes(StandardCharsets.UTF_8));
         click(item(viewer, "File", "Save as"));
         chooseFile(out);
-        press(pane("File exists, overwrite?"), "No");
+        message("File exists, overwrite?", "No");
         // Read on the event thread, so that the menu action has run to its end first.
         assertEquals("0 HEAD\n0 TRLR\n",
             onEdt(() -> new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8)));

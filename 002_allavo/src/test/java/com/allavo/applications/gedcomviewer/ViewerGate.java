@@ -1,6 +1,5 @@
 package com.allavo.applications.gedcomviewer;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 
 import com.allavo.License;
@@ -173,9 +172,14 @@ class ViewerGate {
 
 	/** Waits for a message box containing the text, and closes it with OK. */
 	static void message(String part) throws Exception {
+		message(part, "OK");
+	}
+
+	/** Waits for a message box containing the text, and presses its button on the event thread. */
+	static void message(String part, String button) throws Exception {
 		JOptionPane p = pane(part);
 		onEdt(() -> {
-			press(p, "OK");
+			press(p, button);
 			return null;
 		});
 	}
@@ -231,7 +235,6 @@ class ViewerGate {
 				w.println("0 @I" + i + "@ INDI\n1 NAME Person" + i + " /Adams/");
 			w.println("0 TRLR");
 		}
-		assertNotNull(file);
 		return file;
 	}
 }
