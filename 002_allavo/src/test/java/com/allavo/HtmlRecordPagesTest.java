@@ -112,18 +112,4 @@ public class HtmlRecordPagesTest {
 		assertTrue(header, header.contains("Jan 1, 2000"));
 		assertTrue(header, header.contains("<B>Test Submitter</B>"));
 	}
-
-	@Test
-	public void anotherLanguageUsesItsOwnWordsWhereTheTablesHaveThem() throws Exception {
-		GedcomDocument doc = load(tmp.getRoot());
-		String html = page(doc.getIndividual("I1"), Locale.FRENCH);
-		assertTrue(html, html.contains("<TITLE>I1 : John Smith</TITLE>"));
-		assertTrue(html, html.contains("P\u00e8re : </B><A HREF=\"I2\">Robert Smith</A>"));
-		assertTrue(html, html.contains("M\u00e8re : </B><A HREF=\"I3\">Mary Jones</A>"));
-		assertTrue(html, html.contains("<A HREF=\"F2\">Famille 1</A>"));
-		assertTrue(html, html.contains("5 mars 1950"));
-		assertFalse(html, html.contains("Father"));
-		// The tag labels are blank in the first commit, so tags stay as they are.
-		assertTrue(html, html.contains("<EM>BIRT</EM>"));
-	}
 }

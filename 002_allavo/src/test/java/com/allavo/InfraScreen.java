@@ -2,9 +2,14 @@ package com.allavo;
 
 import static org.junit.Assert.fail;
 
+import java.awt.AWTEvent;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Toolkit;
 import java.awt.Window;
+import java.awt.event.ComponentEvent;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
@@ -14,6 +19,24 @@ import javax.swing.SwingUtilities;
 
 /** Test help: answers the program's dialogs by finding them on screen and pressing their buttons. */
 public class InfraScreen {
+    /**
+     * Dialogs whose "shown" event has been handled. A dialog shown from another thread than the
+     * event thread is showing before that event, and a JOptionPane clears its answer on it, so a
+     * button pressed earlier would be undone.
+     */
+    private static final Set<Window> shown = ConcurrentHashMap.newKeySet();
+
+    static {
+        Toolkit.getDefaultToolkit().addAWTEventListener(e -> {
+            if (e.getID() == ComponentEvent.COMPONENT_SHOWN && e.getSource() instanceof JDialog)
+                // Runs after the dialog's own listeners have handled the event.
+                SwingUtilities.invokeLater(() -> shown.add((Window) e.getSource()));
+        }, AWTEvent.COMPONENT_EVENT_MASK);
+    }
+
+    /** Loads this class, which starts the watch above: call it before the first dialog shows. */
+    public static void watch() {
+    }
 
     /** Waits for a showing dialog whose title is given (any, if null) and that has the button. */
     public static JDialog dialog(String title, String button) throws Exception {
@@ -21,7 +44,8 @@ public class InfraScreen {
             AtomicReference<JDialog> found = new AtomicReference<JDialog>();
             SwingUtilities.invokeAndWait(() -> {
                 for (Window w : Window.getWindows())
-                    if (w instanceof JDialog && w.isShowing() && (title == null || title.equals(((JDialog) w).getTitle()))
+                    if (w instanceof JDialog && w.isShowing() && shown.contains(w)
+                            && (title == null || title.equals(((JDialog) w).getTitle()))
                             && button(w, button) != null)
                         found.set((JDialog) w);
             });

@@ -49,6 +49,7 @@ public class InfraUpdateCheckTest {
 
     @BeforeClass
     public static void startStandIn() throws Exception {
+        InfraScreen.watch();
         folder = tmp.newFolder("releases");
         File running = jar("probe-1.0.jar", "1.0", "20080101000000");
         product = new URLClassLoader(new URL[] { running.toURI().toURL() }, null).loadClass(Probe.class.getName());

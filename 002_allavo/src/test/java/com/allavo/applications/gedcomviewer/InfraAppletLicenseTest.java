@@ -13,6 +13,7 @@ import java.io.File;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.JApplet;
@@ -42,6 +43,7 @@ public class InfraAppletLicenseTest {
 
     @Before
     public void setUp() throws Exception {
+        InfraScreen.watch();
         standIn = new InfraStandIn(tmp.newFolder());
         Object viewer = openViewer("standard");
         frame = (JFrame) field(viewer.getClass(), "mainFrame").get(viewer);
@@ -133,7 +135,14 @@ public class InfraAppletLicenseTest {
     @Test
     public void emptyHostIsRefusedAndCancelCloses() throws Exception {
         JDialog request = openRequestDialog();
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
         enterHost(request, "");
+        // Once the listener has returned, a request it sent would be on a thread of its own: wait
+        // for that thread's end.
+        SwingUtilities.invokeAndWait(() -> { });
+        for (Thread t : Thread.getAllStackTraces().keySet())
+            if (!before.contains(t) && !t.isDaemon())
+                t.join(60000);
         assertTrue(request.isShowing());
         assertFalse(standIn.log(), standIn.log().contains("license-server"));
         InfraScreen.answer("Cancel");

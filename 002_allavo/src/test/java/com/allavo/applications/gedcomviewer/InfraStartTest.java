@@ -40,6 +40,7 @@ public class InfraStartTest {
 
     @Before
     public void setUp() throws Exception {
+        InfraScreen.watch();
         standIn = new InfraStandIn(tmp.newFolder());
     }
 

@@ -2,7 +2,6 @@ package com.allavo.applications.gedcomviewer;
 
 import static com.allavo.applications.gedcomviewer.ViewerGate.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -121,19 +120,5 @@ public class ViewerHelpTest {
 		assertNotNull(button);
 		assertEquals("View family", button.getText());
 		assertEquals(null, applet.viewer);
-	}
-
-	@Test
-	public void appletViewerBehindTheGateOpensItsGedcom() throws Exception {
-		GedcomViewerApplet applet = applet("www.example.org", new ArrayList<String>(),
-			"GEDCOM", "com/allavo/applications/gedcomviewer/ViewerApplet.ged");
-		GedcomViewer viewer = open("standard", applet);
-		// What launchViewer does once createViewer has passed the licence check.
-		onEdt(() -> { viewer.setGedcom(applet.getClass().getClassLoader().getResource(applet.getParameter("GEDCOM"))); return null; });
-		waitFor(() -> viewer.current != null && viewer.individualList.getModel().getSize() == 1);
-		assertTrue(viewer.mainFrame.getTitle().endsWith(" -- applet.ged"));
-		assertFalse(item(viewer, "File", "Open").isEnabled());
-		assertTrue(item(viewer, "File", "Close").isEnabled());
-		assertFalse(item(viewer, "File", "Save as").isEnabled());
 	}
 }

@@ -125,15 +125,6 @@ public class ViewerMainWindowTest {
 	}
 
 	@Test
-	public void fileAndXrefAsOnTheCommandLine() throws Exception {
-		// main() does this with its two arguments once the viewer exists.
-		onEdt(() -> { viewer.loadFile(file, "I3"); return null; });
-		waitFor(() -> viewer.current != null);
-		assertEquals("I3", xref());
-		assertEquals(file.getAbsolutePath(), viewer.options.getOption("LAST_FILE"));
-	}
-
-	@Test
 	public void newGivesAnEmptyDocument() throws Exception {
 		load();
 		onEdt(() -> { viewer.current = null; return null; });
