@@ -276,8 +276,9 @@ public class AnselDecoder extends CharsetDecoder {
 				// -1, then we don't have a character combination for the sequence we
 				// were reading, so we report malformed input.
 				if (bb == -1) {
-					// The mark and the following byte form the malformed sequence;
-					// the input is left at its start, as the caller expects.
+					// The mark and the following byte form the malformed sequence, and
+					// the input is left at its start (at the byte alone when the mark
+					// came from the previous buffer), as the caller expects.
 					in.position(in.position() - 1 - markBytesHere);
 					return CoderResult.malformedForLength(1 + markBytesHere);
 				} else {
