@@ -21,6 +21,8 @@ import com.allavo.GedcomFile;
 import com.allavo.GedcomStatistics;
 import com.allavo.IndividualRecord;
 
+import java.awt.SecondaryLoop;
+import java.awt.Toolkit;
 import java.awt.Window;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -34,6 +36,7 @@ import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Before;
@@ -122,11 +125,21 @@ public class ToolsMenuTest {
     @Test
     public void cancelStopsTheCheck() throws Exception {
         load(CLEAN);
-        // The check reads each record from the file: holding the file keeps it at its first
-        // record until Cancel has been pressed.
-        synchronized (viewer.mapper.getSourceFile()) {
+        // The check reads each record from the file. The event thread holds the file and goes on
+        // handling events inside it, so painting can still read records, while the check waits at
+        // its first record until Cancel has been pressed. The test itself holds no lock.
+        Object file = viewer.mapper.getSourceFile();
+        SecondaryLoop loop = Toolkit.getDefaultToolkit().getSystemEventQueue().createSecondaryLoop();
+        SwingUtilities.invokeLater(() -> {
+            synchronized (file) {
+                loop.enter();
+            }
+        });
+        try {
             click(item(viewer, "Tools", "Check GEDCOM"));
             message("Checking GEDCOM", "Cancel");
+        } finally {
+            loop.exit();
         }
         message("GEDCOM check cancelled");
         assertNull(onEdt(() -> showingPane("Checking GEDCOM")));
