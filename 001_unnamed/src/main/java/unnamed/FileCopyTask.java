@@ -55,13 +55,18 @@ class FileCopyTask implements Runnable
         // Copy the contents of the JAR file resource to the new file
 
         int c;
-        // Copies byte by byte; the buffered streams keep this from costing a system call per byte.
-        while ((c = fis.read()) != -1)
-          fos.write(c);
-
-        // Skipped if a read or write throws, so both streams stay open after an I/O error.
-        fos.close();
-        fis.close();
+        try
+        {
+          // Copies byte by byte; the buffered streams keep this from costing a system call per byte.
+          while ((c = fis.read()) != -1)
+            fos.write(c);
+        }
+        finally
+        {
+          // Both streams are closed after an I/O error too.
+          fos.close();
+          fis.close();
+        }
       }
 
       // Build the path of the main JAR file (its existence is not checked)

@@ -68,9 +68,15 @@ public class InstallUtils
       // Open up the file and parse it
       
       InputStream is = url.openStream();
-      rinfo.load(is);
-      // Not reached when load throws, so the stream stays open on a parse or read error.
-      is.close();
+      try
+      {
+        rinfo.load(is);
+      }
+      finally
+      {
+        // Closed on a parse or read error too.
+        is.close();
+      }
 
       return rinfo;
     }

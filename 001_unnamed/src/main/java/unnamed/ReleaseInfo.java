@@ -50,7 +50,7 @@ public class ReleaseInfo
    * 
    * @return The parsed string.
    */
-  private static String unescape(String from)
+  private static String unescape(String from) throws PropertyFormatException
   {
     StringBuffer out = new StringBuffer();
     for (int i = 0; i < from.length(); i++)
@@ -59,7 +59,9 @@ public class ReleaseInfo
       if (c == '\\')
       {
         i++;
-        // A trailing backslash throws StringIndexOutOfBoundsException, since i moves past the end.
+        // A trailing backslash is a format error, since i moves past the end.
+        if (i == from.length())
+          throw new PropertyFormatException("Escape format");
         char c2 = from.charAt(i);
         if (c2 == '"')
           out.append('"');
@@ -68,12 +70,20 @@ public class ReleaseInfo
         else if (Character.isDigit(c2))
         {
           // A digit after the backslash starts four hex digits, e.g. "\0041" gives 'A'; too few
-          // digits throw StringIndexOutOfBoundsException.
+          // or non-hex digits are a format error.
+          if (i + 4 > from.length())
+            throw new PropertyFormatException("Escape format");
           String unicode = from.substring(i, i + 4);
           // Only three are added here, because the loop adds the fourth.
           i += 3;
-          int unicodeVal = Integer.parseInt(unicode, 16);
-          out.append((char)unicodeVal);
+          try
+          {
+            out.append((char)Integer.parseInt(unicode, 16));
+          }
+          catch (NumberFormatException e)
+          {
+            throw new PropertyFormatException("Escape format");
+          }
         }
         else
         {
