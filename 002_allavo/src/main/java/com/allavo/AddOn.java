@@ -91,15 +91,20 @@ public abstract class AddOn {
         // Get the classpath
         JarFile jar = new JarFile(jarFile);
         String className = mainName;
-        // A main class passed by the caller takes priority over the manifest, so the manifest is
-        // read only when none is given.
-        if (className == null) {
-            // If there's no main class name, get it
-            // from the manifest.
-            Manifest mf = jar.getManifest();
-            if (mf == null)
-                throw new LoadException("No manifest in jar file");
-            className = mf.getMainAttributes().getValue("Main-class");
+        try {
+            // A main class passed by the caller takes priority over the manifest, so the manifest is
+            // read only when none is given.
+            if (className == null) {
+                // If there's no main class name, get it
+                // from the manifest.
+                Manifest mf = jar.getManifest();
+                if (mf == null)
+                    throw new LoadException("No manifest in jar file");
+                className = mf.getMainAttributes().getValue("Main-class");
+            }
+        }
+        finally {
+            jar.close();
         }
         if (className == null)
             throw new LoadException("No main class in manifest");
@@ -220,6 +225,8 @@ public abstract class AddOn {
         // caller hasn't done it yet and passed it in.
         if (released == null)
             released = fetchProductInfo(name, parent);
+        if (released == null)
+            throw new LoadException("No update information found for product: " + name);
         // If the update record has no PRODID, the null value goes on into the license check and
         // the download.
         String release = released.getValue("PRODID");
@@ -257,15 +264,14 @@ public abstract class AddOn {
             // The target is created inside the versioned install directory, which is where
             // loadAddOn looks for non-devel licenses.
             File targetFile = new File(installDir, installName);
-            InputStream istream = new BufferedInputStream(new FileInputStream(localFile));
-            OutputStream ostream = new BufferedOutputStream(new FileOutputStream(targetFile));
-            int bcur;
-            // Bytes are copied one at a time through buffered streams. An exception thrown while
-            // copying leaves both streams open.
-            while ((bcur = istream.read()) != -1)
-                ostream.write(bcur);
-            ostream.close();
-            istream.close();
+            try (InputStream istream = new BufferedInputStream(new FileInputStream(localFile));
+                 OutputStream ostream = new BufferedOutputStream(new FileOutputStream(targetFile))) {
+                int bcur;
+                // Bytes are copied one at a time through buffered streams, which are closed even
+                // if copying fails.
+                while ((bcur = istream.read()) != -1)
+                    ostream.write(bcur);
+            }
         }
         catch (IOException ex) {
             throw new LoadException("Error getting product: " + ex.getMessage());

@@ -259,9 +259,8 @@ public class DialogUtil {
                         new String[] { browser, url.toString() });
             }
         } catch (Exception e) {
-            // Every failure is rethrown as a new checked Exception with no cause attached, though
-            // the method declares no exceptions.
-            throw sneakyThrow(new Exception());
+            // Every failure is rethrown as it is, though the method declares no exceptions.
+            throw sneakyThrow(e);
         }
     }
 

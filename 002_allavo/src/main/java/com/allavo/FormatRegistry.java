@@ -44,6 +44,7 @@ public class FormatRegistry {
   }
 
   public ExportContext create(String name) {
+    if (!formats.containsKey(name)) throw new IllegalArgumentException("Unknown export format: " + name);
     try {
       // Each call returns a new clone, so callers never share the registered instance.
       return (ExportContext) ((ExportContext) formats.get(name)).clone();

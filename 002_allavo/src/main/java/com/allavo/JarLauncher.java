@@ -19,7 +19,10 @@ public class JarLauncher {
    * are visible.
    */
   public static void runJar(File source, String[] args) throws IOException {
-    Manifest jarManifest = new JarFile(source).getManifest();
+    Manifest jarManifest;
+    try (JarFile jar = new JarFile(source)) {
+      jarManifest = jar.getManifest();
+    }
     if (jarManifest == null) throw new IOException("No manifest in jar file");
     // Manifest attribute names are matched case-insensitively, so "Main-Class" is found too.
     String mainClass = jarManifest.getMainAttributes().getValue("Main-class");

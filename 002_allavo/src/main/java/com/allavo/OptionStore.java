@@ -111,9 +111,7 @@ public class OptionStore {
         OptionEntry entry = (OptionEntry) options.get(key);
         if (entry == null) {
             entry = new OptionEntry();
-            entry.comment = comment;
             entry.type = type;
-            entry.defaultValue = defaultValue;
             options.put(key, entry);
         }
         if (entry.type == OptionStore.UNKNOWN) {
@@ -121,6 +119,8 @@ public class OptionStore {
         } else if (entry.type != type) {
             throw new IllegalArgumentException("Option already existed with different type: " + key);
         }
+        entry.comment = comment;
+        entry.defaultValue = defaultValue;
     }
 
     public void reset(String key) {
@@ -217,7 +217,7 @@ public class OptionStore {
                     sb.append('\"');
                 } else if (c == '\\') {
                     sb.append('\\');
-                } else if (Character.isDigit(c)) { // currently, only Unicode code points
+                } else if (Character.digit(c, 16) != -1) { // currently, only Unicode code points
                     String num = text.substring(i, i + 4);
                     i += 3;
                     int cp = Integer.parseInt(num, 16);
@@ -260,6 +260,9 @@ public class OptionStore {
                     out.write(entry.value.toString());
                     break;
                 default:
+                    if (entry.value == null) {
+                        break; // an empty value, read back as no value
+                    }
                     out.write('"');
                     out.write(escape(entry.value.toString()));
                     out.write('"');

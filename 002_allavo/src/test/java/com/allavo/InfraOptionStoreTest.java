@@ -2,6 +2,7 @@ package com.allavo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.BufferedReader;
@@ -22,7 +23,7 @@ public class InfraOptionStoreTest {
         // A date in OptionStore's own format: the JDK's long US date and time.
         Date date = new Date(1229925701000L);
         options.setDefault("UNSET", "not written", "default");
-        options.setValueFromText("TITLE", "Say \"hi\"\\ caf\u00e9");
+        options.setValueFromText("TITLE", "Say \"hi\"\\ caf\u00e9 \uac00");
         options.setDefault("COUNT", "how many", 7);
         options.setValueFromText("COUNT", "-42");
         options.setDefault("RATIO", null, 1.5);
@@ -36,13 +37,22 @@ public class InfraOptionStoreTest {
 
         OptionStore read = new OptionStore();
         read.read(new BufferedReader(new StringReader(file.toString())));
-        assertEquals("Say \"hi\"\\ caf\u00e9", read.getOption("TITLE"));
+        assertEquals("Say \"hi\"\\ caf\u00e9 \uac00", read.getOption("TITLE"));
         assertEquals(-42, read.getOption("COUNT"));
         assertEquals("how many", read.getComment("COUNT"));
         assertEquals(2.25, read.getOption("RATIO"));
         assertEquals(Boolean.TRUE, read.getOption("SHOW"));
         assertEquals(date, read.getOption("WHEN"));
         assertFalse(read.getKeys().contains("UNSET"));
+
+        // A default set for a loaded option is kept; an empty value is written back empty.
+        read.setDefault("COUNT", "how many", 7);
+        read.reset("COUNT");
+        assertEquals(7, read.getOption("COUNT"));
+        read.read(new BufferedReader(new StringReader("EMPTY=\n")));
+        file.reset();
+        read.writeTo(file);
+        assertTrue(file.toString(), file.toString().endsWith("\nEMPTY=\n"));
     }
 
     @Test

@@ -3,10 +3,12 @@ package com.allavo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.util.Date;
@@ -26,6 +28,8 @@ import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+
+import com.sun.net.httpserver.HttpServer;
 
 /**
  * The update check (OptionSelector) against the update-info and product server stand-in. The
@@ -141,6 +145,30 @@ public class InfraUpdateCheckTest {
         assertTrue(InfraScreen.answer("No").startsWith("An update is available."));
         assertEquals(0, (int) result.get(60, TimeUnit.SECONDS));
         assertEquals(asked + 2, count(standIn.log(), "find-update"));
+    }
+
+    @Test
+    public void addOnWithAProductButNoUpdateRecordIsALoadError() throws Exception {
+        // A local update-info server that knows the product but has no update record for it.
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = ("OK: update information\n" + InfraUpdateTableTest.HEADER
+                    + (exchange.getRequestURI().getQuery().contains("find-product")
+                            ? "Probe\t1.0\t20080101000000\tid\thttp://x/1\n" : "")).getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+        try {
+            AddOn.installProductFile("Probe", "probe.jar", product, null);
+            fail();
+        } catch (LoadException e) {
+            assertEquals("No update information found for product: Probe", e.getMessage());
+        } finally {
+            server.stop(0);
+        }
     }
 
     private static int count(String text, String word) {
