@@ -27,7 +27,11 @@ public class EmptyGedcom extends GedcomDocument2 {
 	}
 
 	public void save(OutputStream out) throws IOException {
-		super.save((OutputStream) new PrintStream(out));
+		PrintStream stream = new PrintStream(out);
+		super.save((OutputStream) stream);
+		// The print stream swallows the failures of out; only checkError shows them.
+		if (stream.checkError())
+			throw new IOException("Error saving GEDCOM file");
 	}
 
 }

@@ -422,10 +422,15 @@ class GedcomDocument extends GedcomDocument2
     public void saveToFile(File file)
 	    throws IOException
     {
-	// If save throws, the stream is left unclosed.
 	OutputStream out = new FileOutputStream(file);
-	save(out);
-	out.close();
+	try
+	{
+	    save(out);
+	}
+	finally
+	{
+	    out.close();
+	}
     }
 
     /**

@@ -198,9 +198,9 @@ public abstract class GedcomDocument2 implements GedcomDatabase
 	{
 		// Output is always UTF-8, whatever the source file used.
 		PrintWriter writer = new PrintWriter(new OutputStreamWriter(stream, "UTF-8"));
-		// The record stored under "" is written first, then every indexed record, then the trailer
-		// line.
-		writer.print(getRecord(""));
+		// The record stored under "" is written first, with its CHAR line saying UTF-8, then every
+		// indexed record, then the trailer line.
+		writer.print(getRecord("").toString().replaceFirst("(?m)^1 CHAR .*$", "1 CHAR UTF-8"));
 		for (Iterator i = this.iterateIds(); i.hasNext(); )
 		{
 			String xref = (String)i.next();
