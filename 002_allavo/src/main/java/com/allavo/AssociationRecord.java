@@ -58,8 +58,8 @@ public class AssociationRecord extends ReferenceRecord
 	}
 	
 	/**
-	 * Count the number of matches to the specified string in the notes and source
-	 * citations attached to this association record.
+	 * Count the broken references in the notes and source citations attached to this
+	 * association record, reported against the record with the specified ID.
 	 **/
 	public int countMatches(String string)
 	{

@@ -39,7 +39,8 @@ public class ChangeDate extends ReferenceRecord
 	}
 	
 	/**
-	 * Count matches to the specified string in the notes attached to this object.
+	 * Count the broken references in the notes attached to this object, reported against the
+	 * record with the specified ID.
 	 **/
 	public int countMatches(String string)
 	{

@@ -24,6 +24,7 @@ public class DateBound {
 
 	public DateBound (int y, int m, int d, boolean bc){
 		this.calendar = new GregorianCalendar();
+		this.calendar.clear();
 		// In GregorianCalendar, era 0 is BC and era 1 is AD. Months are zero-based (0 is January),
 		// which matches the MONTH_ABBREVIATIONS index.
 		this.calendar.set (GregorianCalendar.ERA, bc ? 0 : 1);
@@ -35,6 +36,7 @@ public class DateBound {
 
 	public DateBound (int y, int m, boolean bc){
 		this.calendar = new GregorianCalendar();
+		this.calendar.clear();
 		this.calendar.set (GregorianCalendar.ERA, bc ? 0 : 1);
 		this.calendar.set (GregorianCalendar.YEAR, y);
 		this.calendar.set (GregorianCalendar.MONTH, m);
@@ -47,6 +49,7 @@ public class DateBound {
 	 */
 	public DateBound (int y, boolean bc){
 		this.calendar = new GregorianCalendar();
+		this.calendar.clear();
 		this.calendar.set (GregorianCalendar.ERA, bc ? 0 : 1);
 		this.calendar.set (GregorianCalendar.YEAR, y);
 		this.calendar.clear (GregorianCalendar.MONTH);
@@ -109,14 +112,14 @@ public class DateBound {
 			DateBound endingBoundA, DateBound startingBoundB, DateBound endingBoundB) {
 		// Start by determining if the ranges overlap
 		boolean rangesOverlap = false;
-		// A null bound in range B makes every comparison against it false, so an open side of B
-		// always counts as a possible overlap. Touching endpoints also count as overlapping.
+		// A null bound in range B leaves that side of B open, so only B's other bound can rule out
+		// an overlap. Touching endpoints also count as overlapping.
 		if (startingBoundA == null && endingBoundA == null) {
 			// The first range is infinite, so it overlaps any range
 			rangesOverlap = true;
 		} else if (startingBoundA != null && endingBoundA == null) {
 			// The first range is open to the right
-			if (startingBoundA.isAfter (startingBoundB)
+			if ((startingBoundB == null || startingBoundA.isAfter (startingBoundB))
 					&& startingBoundA.isAfter (endingBoundB)) {
 				// The entirety of the second range is less than
 				// the starting bound of the first range, so we've found no overlap
@@ -128,7 +131,7 @@ public class DateBound {
 		} else if (startingBoundA == null && endingBoundA != null) {
 			// The first range is open to the left
 			if (endingBoundA.isBefore (startingBoundB)
-					&& endingBoundA.isBefore (endingBoundB)) {
+					&& (endingBoundB == null || endingBoundA.isBefore (endingBoundB))) {
 				// The entirety of the second range is greater than
 				// the ending bound of the first range, so we've found no overlap
 				rangesOverlap = false;

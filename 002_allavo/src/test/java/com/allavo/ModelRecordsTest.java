@@ -9,6 +9,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.GregorianCalendar;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
@@ -148,13 +149,29 @@ public class ModelRecordsTest {
 		assertNull(doc.getIndividual("I2").getFather());
 	}
 
-	/** Check GEDCOM: a valid submitter of a family passes, a repository pointer that leads nowhere is reported. */
+	/** The Event filter: an open-ended filter against an open-ended event date, and a date on the filter's bound. */
+	@Test
+	public void eventFilterDateRanges() throws Exception {
+		GedcomDocument doc = open("0 HEAD\n1 SOUR X\n0 @I1@ INDI\n1 BIRT\n2 DATE BEF 1850\n"
+			+ "0 @I2@ INDI\n1 BIRT\n2 DATE AFT 1850\n0 @I3@ INDI\n1 BIRT\n2 DATE 12 MAR 1850\n0 TRLR\n");
+		DateBound from1900 = new DateBound(1900, false), to1800 = new DateBound(1800, false);
+		assertFalse(new RecordFilter2(doc, null, from1900, null, false, false, null, false).matches("I1"));
+		assertFalse(new RecordFilter2(doc, null, null, to1800, false, false, null, false).matches("I2"));
+		// As the dialog builds it: the day the user typed, at midnight.
+		DateBound day = new DateBound(new GregorianCalendar(1850, 2, 12).getTimeInMillis());
+		assertTrue(new RecordFilter2(doc, null, day, day, false, false, null, false).matches("I3"));
+	}
+
+	/** Check GEDCOM: a valid submitter of a family passes, a repository pointer that leads nowhere is reported,
+	 * a multimedia record's broken note once, though the record has a change date. */
 	@Test
 	public void checkReportsBrokenLinksOnly() throws Exception {
 		GedcomDocument doc = open("0 HEAD\n1 SOUR X\n1 PLAC\n2 FORM Town, County\n0 @U1@ SUBM\n1 NAME Ann\n"
 			+ "0 @I1@ INDI\n1 NAME A /B/\n1 SEX M\n1 FAMS @F1@\n0 @F1@ FAM\n1 HUSB @I1@\n1 SUBM @U1@\n"
+			+ "0 @O1@ OBJE\n1 NOTE @N9@\n1 CHAN\n2 DATE 1 JAN 2000\n"
 			+ "0 @S1@ SOUR\n1 TITL T\n1 REPO @R9@\n0 TRLR\n");
-		assertEquals(1, doc.validate(null));
+		assertEquals(2, doc.validate(null));
+		assertEquals("Town, County", doc.getHeader().getPlace().getValue());
 		assertTrue(log.toString(), log.toString().contains("Undefined ID R9 referenced as repository by record S1"));
 		assertFalse(log.toString(), log.toString().contains("submitter"));
 	}
