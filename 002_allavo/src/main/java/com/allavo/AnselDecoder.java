@@ -14,46 +14,46 @@ public class AnselDecoder extends CharsetDecoder {
 	 * unsigned byte value minus 0xA1.
 	 */
 	private static final String[] SPECIAL_TABLE = {
-	    "(1",
+	    "\u0141",
 	    "\u00d8",
-	    "\"0",
+	    "\u0110",
 	    "\u00de",
 	    "\u00c6",
-	    "*2",
-	    "W1",
+	    "\u0152",
+	    "\u02b9",
 	    "\u00b7",
-	    "\u009955",
+	    "\u266d",
 	    "\u00ae",
 	    "\u00b1",
-	    "40",
-	    "57",
-	    "W4",
+	    "\u01a0",
+	    "\u01af",
+	    "\u02bc",
 	    "",
-	    "W3",
-	    "(2",
+	    "\u02bb",
+	    "\u0142",
 	    "\u00f8",
-	    "\"1",
+	    "\u0111",
 	    "\u00fe",
 	    "\u00e6",
-	    "*3",
-	    "W2",
-	    "&1",
+	    "\u0153",
+	    "\u02ba",
+	    "\u0131",
 	    "\u00a3",
 	    "\u00f0",
 	    "",
-	    "41",
-	    "60",
+	    "\u01a1",
+	    "\u01b0",
 	    "",
 	    "",
 	    "\u00b0",
-	    "\u008423",
-	    "\u008427",
+	    "\u2113",
+	    "\u2117",
 	    "\u00a9",
-	    "\u009957",
+	    "\u266f",
 	    "\u00bf",
 	    "\u00a1",
 	    "\u00df",
-	    "\u008254",
+	    "\u20ac",
 	    "",
 	    "",
 	    "",
@@ -66,7 +66,8 @@ public class AnselDecoder extends CharsetDecoder {
 	/**
 	 * Saves the first byte of a two-byte sequence if the second byte 
 	 * needed to decode a character was not available in the input
-	 * buffer.
+	 * buffer, or if the output had no room for the character and the
+	 * first byte came from the previous buffer.
 	 */
 	private int pendingByte = -1;
 	
@@ -84,7 +85,7 @@ public class AnselDecoder extends CharsetDecoder {
 	private static boolean isSpecialLetter(int b) {
 		/* Ansel special characters begin at 0xA1.
 		 */
-		return (b >= 0xA1 && b <= 0xC8);
+		return (b >= 0xA1 && b <= 0xCF);
 	}
 
 	private static boolean isCombiningMark(int b) {
@@ -131,6 +132,8 @@ public class AnselDecoder extends CharsetDecoder {
 				if (out.hasRemaining()) {
 					out.put((char)b);
 				} else {
+					// The byte stays in the input for the next call.
+					in.position(in.position() - 1);
 					return CoderResult.OVERFLOW;
 				}
 			} else if (isSpecialLetter(b)) {
@@ -142,6 +145,9 @@ public class AnselDecoder extends CharsetDecoder {
 					if (out.hasRemaining()) {
 						out.put(c);
 					} else {
+						// No string is longer than one character, so nothing of this one was
+						// put; the byte stays in the input for the next call.
+						in.position(in.position() - 1);
 						return CoderResult.OVERFLOW;
 					}
 				}
@@ -287,6 +293,10 @@ public class AnselDecoder extends CharsetDecoder {
 					if (out.hasRemaining()) {
 						out.put((char)bb);
 					} else {
+						// The pair stays in the input for the next call; a mark that came
+						// from the previous buffer is kept back again.
+						in.position(in.position() - 1 - markBytesHere);
+						if (markBytesHere == 0) pendingByte = b;
 						return CoderResult.OVERFLOW;
 					}
 				}
@@ -296,6 +306,7 @@ public class AnselDecoder extends CharsetDecoder {
 				if (out.hasRemaining()) {
 					out.put('\uFFFD');
 				} else {
+					in.position(in.position() - 1);
 					return CoderResult.OVERFLOW;
 				}
 			}

@@ -33,8 +33,9 @@ class FilteredRecordIterator implements Iterator {
 	}
 
 	/**
-	 * Parent IDs are drained before override IDs. Deleted IDs are skipped, and with a type filter,
-	 * so are IDs whose type differs or is unknown.
+	 * Parent IDs are drained before override IDs, and an override ID the parent also has is given
+	 * once, in the parent's place. Deleted IDs are skipped, and with a type filter, so are IDs whose
+	 * type differs or is unknown.
 	 */
 	public boolean hasNext() {
 		// Examine whether this iterator has more IDs
@@ -45,6 +46,11 @@ class FilteredRecordIterator implements Iterator {
 			if (this.pendingId == null) {
 				if (overrideIterator.hasNext()) {
 					this.pendingId = (String) overrideIterator.next();
+					// An override of a parent record was already given by the parent iterator
+					if (owner.parent.getRecordType (this.pendingId) != null) {
+						this.pendingId = null;
+						continue;
+					}
 				} else {
 					break;
 				}

@@ -118,9 +118,11 @@ public class GedcomFile extends GedcomDocument2 {
     &&  !source.isModifiedSince(mapFile.lastModified())) {
 
       ObjectInputStream stream = null;
+      FileInputStream fileStream = null;
       try {
+        fileStream = new FileInputStream(mapFile);
         GZIPInputStream zipStream =
-            new GZIPInputStream(new FileInputStream(mapFile));
+            new GZIPInputStream(fileStream);
         // Deserialization is limited to classes accepted by isMapClass, and proxy classes are
         // always refused.
         stream = new ObjectInputStream(zipStream) {
@@ -145,8 +147,10 @@ public class GedcomFile extends GedcomDocument2 {
         stream.close();
       } catch (Exception e) {
         // Map file was not usable
-        // Close the stream, if opened, ignoring any exceptions.
+        // Close the streams, if opened, ignoring any exceptions.
         try { if (stream != null) stream.close(); }
+          catch (IOException ignoredException) { }
+        try { if (fileStream != null) fileStream.close(); }
           catch (IOException ignoredException) { }
 
         // Begin the mapping process from scratch.
@@ -265,9 +269,11 @@ public class GedcomFile extends GedcomDocument2 {
       option = (Boolean) settings.getOption("SAVE_GEDCOM_MAP");
       if (option.booleanValue() && mapFile != null) {
         // Write the map file.
+        FileOutputStream fileStream = null;
         try {
+          fileStream = new FileOutputStream(mapFile);
           ObjectOutputStream stream = new ObjectOutputStream(
-            new GZIPOutputStream(new FileOutputStream(mapFile)));
+            new GZIPOutputStream(fileStream));
           stream.writeObject(this.tree);
           stream.close();
         } catch (FileNotFoundException e) { // could not open file
@@ -275,7 +281,9 @@ public class GedcomFile extends GedcomDocument2 {
                   + "-- map will not be saved");
           out.println(" for GEDCOM "+getName());
         } catch (IOException e) { // could not write map file
-          // Removes a partly written map so it is not loaded next time.
+          // Closes and removes a partly written map so it is not loaded next time.
+          try { fileStream.close(); }
+            catch (IOException ignoredException) { }
           mapFile.delete();
           out.print("Error writing GEDCOM map file "
                   + "-- map will not be saved");

@@ -38,7 +38,7 @@ class GedcomFileReader implements DataSource
 	    else if (enc.equalsIgnoreCase("IBM WINDOWS"))
 		enc = "windows-1252";
 	    else if (enc.equalsIgnoreCase("IBMPC")
-		    || enc.equals("IBM DOS"))
+		    || enc.equalsIgnoreCase("IBM DOS"))
 		enc = "IBM437";
 	    else if (enc.equalsIgnoreCase("MACINTOSH"))
 		enc = "x-MacRoman";

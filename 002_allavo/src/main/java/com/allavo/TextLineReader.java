@@ -1,5 +1,6 @@
 package com.allavo;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
@@ -18,14 +19,19 @@ class TextLineReader {
 	private long bufferStart;
 	
 	/**
-	 * Static, so every reader shares one builder; two readers calling readLine at once would mix
-	 * lines.
+	 * The line's bytes from every buffer piece, decoded together so a character split between two
+	 * pieces comes out whole.
 	 */
-	private static StringBuilder lineBuilder = new StringBuilder();
+	private ByteArrayOutputStream lineBuilder = new ByteArrayOutputStream();
 	
 	public TextLineReader(File file, String mode) throws IOException {
 		this.file = new RandomAccessFile(file, mode);
-		detectEncoding();
+		try {
+			detectEncoding();
+		} catch (IOException e) {
+			this.file.close();
+			throw e;
+		}
 	}
 	
 	/**
@@ -153,7 +159,7 @@ class TextLineReader {
 	public String readLine() throws IOException {
 		int startPos = bufferPos;
 		int endPos = startPos;
-		lineBuilder.delete(0, lineBuilder.length());
+		lineBuilder.reset();
 		boolean skipLineFeed = false;
 		boolean eof = false;
 		
@@ -187,10 +193,8 @@ class TextLineReader {
 				}
 			}
 
-			// Decodes raw bytes from startPos, so each piece must end on a whole character for
-			// multi-byte charsets.
-			lineBuilder.append(new String(buffer, startPos,
-					endPos-startPos, charset));
+			// Keeps the raw bytes from startPos; the whole line is decoded at its end.
+			lineBuilder.write(buffer, startPos, endPos-startPos);
 			if (ch == '\n')
 				break;
 
@@ -212,9 +216,9 @@ class TextLineReader {
 		}
 		
 		// Null only at end of file with nothing read; an empty line before the end gives "".
-		if (eof && lineBuilder.length() == 0)
+		if (eof && lineBuilder.size() == 0)
 			return null;
 		else
-			return lineBuilder.toString();
+			return lineBuilder.toString(charset);
 	}
 }

@@ -75,10 +75,11 @@ public class UrlCache
 		if (!cacheOnly && crs == null)
 		{
 			// The resource is not yet cached.
+			Sha1InputStream reader = null;
 			try
 			{
 				URLConnection connection = url.openConnection();
-				Sha1InputStream reader = new Sha1InputStream(new BufferedInputStream(connection.getInputStream()));
+				reader = new Sha1InputStream(new BufferedInputStream(connection.getInputStream()));
 
 				// Copy the input stream into a byte buffer.
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -101,8 +102,14 @@ public class UrlCache
 			}
 			catch (IOException ex)
 			{
-				// Any read failure is reported only as null; the reader is not closed on this
-				// path.
+				// Any read failure is reported only as null, once the reader is closed.
+				try
+				{
+					if (reader != null) reader.close();
+				}
+				catch (IOException ignored)
+				{
+				}
 				return null;
 			}
 		}

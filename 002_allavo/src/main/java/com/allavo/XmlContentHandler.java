@@ -26,7 +26,7 @@ class XmlContentHandler extends DefaultHandler {
     }
 
     public void startElement(String uri, String localName, String name, Attributes a) throws SAXParseException {
-        // A parent with no text before its first child is emitted here, before the child.
+        // A parent is emitted here, with the text gathered so far, before its first child.
         if (elementName != null)
             try {
                 addLine();
@@ -54,18 +54,12 @@ class XmlContentHandler extends DefaultHandler {
     }
 
     public void characters(char[] ch, int start, int length) throws SAXParseException {
-        // Keeps only the first text chunk of an element, trimmed.
+        // Gathers every text chunk of an element; addLine trims the whole text. The line is emitted
+        // at the first child or the end tag, whichever comes first, once all its text is in.
         if (text == null)
-            text = new String(ch, start, length).trim();
-
-        // A line is emitted at the first character data, the first child or the end tag, whichever
-        // comes first; addLine clears elementName so each element is emitted once.
-        if (elementName != null)
-            try {
-                addLine();
-            } catch (GedcomException2 ex) {
-                throw new SAXParseException("Gedcom/XML parse error", null, ex);
-            }
+            text = new String(ch, start, length);
+        else
+            text += new String(ch, start, length);
     }
 
     private void addLine() throws GedcomException2 {
@@ -88,7 +82,7 @@ class XmlContentHandler extends DefaultHandler {
 
         // The GEDCOM level is depth - 1: an INDI element with ID="I1" at depth 1 becomes "0 @I1@
         // INDI " when it has no text.
-        String text = (depth - 1) + xref + " " + elementName + " " + this.text;
+        String text = (depth - 1) + xref + " " + elementName + " " + this.text.trim();
 
         // The root element itself yields no line.
         if (depth > 0)

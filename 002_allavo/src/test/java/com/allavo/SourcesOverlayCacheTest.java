@@ -42,6 +42,7 @@ public class SourcesOverlayCacheTest {
 		assertEquals("INDI", doc.getRecordType("I1"));
 		assertNull(doc.getRecordType("I2"));
 		assertEquals(2, doc.getIndividualCount());
+		assertEquals(java.util.Arrays.asList("I1", "I3", "F1"), SourcesReadTest.list(overlay.iterateIds()));
 	}
 
 	static int count(GedcomNode node, String tag) {

@@ -7,6 +7,9 @@ import java.io.File;
 import java.io.PrintStream;
 import java.net.InetSocketAddress;
 import java.net.URL;
+import java.nio.ByteBuffer;
+import java.nio.CharBuffer;
+import java.nio.charset.CharsetDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -106,8 +109,11 @@ public class SourcesReadTest {
 	}
 
 	@Test
-	public void utf8FileWithBom() throws Exception {
-		byte[] body = "0 HEAD\n1 CHAR UTF-8\n0 @I1@ INDI\n1 NAME Zoë /Ørsted/\n0 TRLR\n".getBytes(StandardCharsets.UTF_8);
+	public void utf8FileWithBomAndACharacterAcrossTheReadBuffer() throws Exception {
+		// The record is read from its own start: its ë begins on the last byte of the 1024-byte buffer.
+		String pad = "x".repeat(1024 - 1 - "0 @I2@ INDI\n1 NAME ".length());
+		byte[] body = ("0 HEAD\n1 CHAR UTF-8\n0 @I1@ INDI\n1 NAME Zoë /Ørsted/\n"
+			+ "0 @I2@ INDI\n1 NAME " + pad + "ë /B/\n0 TRLR\n").getBytes(StandardCharsets.UTF_8);
 		byte[] text = new byte[body.length + 3];
 		text[0] = (byte) 0xef; text[1] = (byte) 0xbb; text[2] = (byte) 0xbf;
 		System.arraycopy(body, 0, text, 3, body.length);
@@ -115,16 +121,17 @@ public class SourcesReadTest {
 		GedcomDocument doc = open(new GedcomFile(f));
 		assertEquals("Zoë Ørsted", name(doc, "I1"));
 		assertNotNull(doc.getHeader());
+		assertEquals(pad + "ë B", name(doc, "I2"));
 	}
 
 	@Test
 	public void readsGedcomXml() throws Exception {
-		String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<GEDCOM>\n<HEAD><SOUR>XML</SOUR></HEAD>\n"
+		String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<GEDCOM>\n<HEAD><SOUR>X&amp;ML</SOUR></HEAD>\n"
 			+ "<INDI ID=\"I1\"><NAME>Zoë /Smith/</NAME><FAMS REF=\"F1\"/></INDI>\n"
 			+ "<FAM ID=\"F1\"><HUSB REF=\"I1\"/></FAM>\n</GEDCOM>\n";
 		File f = write(tmp.getRoot(), "family.xml", xml.getBytes(StandardCharsets.UTF_8));
 		GedcomDocument doc = open(new GedcomFile(f));
-		assertEquals("XML", doc.getHeader().getSource().getValue());
+		assertEquals("X&ML", doc.getHeader().getSource().getValue());
 		assertEquals("Zoë Smith", name(doc, "I1"));
 		assertEquals("I1", doc.getFamily("F1").getHusband().getXref());
 		assertEquals(1, doc.getFamilyCount());
@@ -138,6 +145,29 @@ public class SourcesReadTest {
 		GedcomDocument doc = open(new GedcomFile(write(tmp.getRoot(), "ansel.ged", text)));
 		assertEquals("Jos\u00e9 Mu\u00f1oz", name(doc, "I1"));
 		assertEquals("Jan Wo\ufffdniak", name(doc, "I2"));
+	}
+
+	/** Decodes ANSEL into a one-character buffer, handing the decoder the bytes step at a time. */
+	static String decodeAnsel(byte[] in, int step) throws Exception {
+		CharsetDecoder d = AnselCharset.getInstance().newDecoder();
+		CharBuffer out = CharBuffer.allocate(1);
+		StringBuilder s = new StringBuilder();
+		for (int i = 0; i < in.length; i += step) {
+			ByteBuffer bb = ByteBuffer.wrap(in, i, Math.min(step, in.length - i));
+			while (d.decode(bb, out, i + step >= in.length).isOverflow()) {
+				s.append(out.flip());
+				out.clear();
+			}
+		}
+		return s.append(out.flip()).toString();
+	}
+
+	@Test
+	public void anselCharacterThatFindsTheOutputFullWaitsForTheNextCall() throws Exception {
+		// ASCII, special characters (0xA1, 0xCF), a mark with its letter, and an undefined byte.
+		byte[] in = { 'a', (byte) 0xA1, (byte) 0xE2, 'e', (byte) 0x80, (byte) 0xCF };
+		assertEquals("a\u0141\u00e9\ufffd\u00df", decodeAnsel(in, in.length));
+		assertEquals("a\u0141\u00e9\ufffd\u00df", decodeAnsel(in, 1));
 	}
 
 	@Test
