@@ -80,10 +80,17 @@ public class AddressStructure extends ReferenceRecord
 	 */
 	public RecordType getLine1()
 	{
-		// Getters return null when the matching subrecord was absent; ADR2 is stored but has no
-		// getter.
+		// Getters return null when the matching subrecord was absent.
 		return line1;
 	} // end of getLine1
+
+	/** Gets the Address Line 2
+	 * <p>Maps to the subrecord ADR2.
+	 */
+	public RecordType getLine2()
+	{
+		return line2;
+	} // end of getLine2
 
 	/** Gets the City Name. */
 	public RecordType getCity()

@@ -71,8 +71,12 @@ public class HtmlExporter {
                                           + " (UTF-8) in HTML export");
             }
             exporter.setWriter(pstream);
-            exporter.writeDocument(obj);
-            pstream.close();
+            try {
+                exporter.writeDocument(obj);
+            }
+            finally {
+                pstream.close();
+            }
             // PrintWriter does not throw on write errors, so they are only detected through
             // checkError after closing.
             if (pstream.checkError())

@@ -127,7 +127,7 @@ public class HtmlIndexWriter extends HtmlWriter2
 	 * @param text the text to be encoded.
 	 * @return String the encoded text.
 	 **/
-	private static String encodeHtml(String text)
+	public static String encodeHtml(String text)
 	{
 		// Null passes through unchanged rather than becoming an empty string.
 		if (text == null)

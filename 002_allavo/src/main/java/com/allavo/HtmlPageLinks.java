@@ -1,6 +1,7 @@
 package com.allavo;
 
 import java.net.URI;
+import java.net.URISyntaxException;
 import java.util.Formatter;
 import java.util.List;
 
@@ -101,16 +102,17 @@ public class HtmlPageLinks implements LinkResolver {
 
 		// Generate an absolute URI from a relative URI and a base URI
 		URI uri = URI.create ("");
-		// If the path plus suffix is not a valid URI, the cause is printed and the empty URI is
+		// Characters that a URI does not allow, such as a space in a tree name, are quoted. If the
+		// path plus suffix is still not a valid URI, the exception is printed and the empty URI is
 		// returned.
 		try {
 			String fileSuffix = (String) settings.getOption ("HTML_SUFFIX");
-			uri = URI.create (relativeUriPath + fileSuffix);
+			uri = new URI (null, null, relativeUriPath + fileSuffix, null);
 			if (baseUri != null) {
-				uri = baseUri.resolve (relativeUriPath + fileSuffix);
+				uri = baseUri.resolve (uri);
 			}
-		} catch (IllegalArgumentException iae) {
-			System.out.println (iae.getCause());
+		} catch (URISyntaxException use) {
+			System.out.println (use);
 		}
 
 		return uri;

@@ -185,14 +185,15 @@ protected void writeName(PersonalName name) {
 
 protected void writeAddress(AddressStructure address) {
     AddressData addrs = address.getAddressLines();
-    if (addrs != null)
+    // An address with no text of its own (a single empty line) is written from its parts.
+    if (addrs != null && (addrs.getTextLines().size() > 1 || !"".equals(addrs.getText())))
         writeText(addrs, true);
     else {
         writer.println("<P>");
         RecordType addr1 = address.getLine1();
         if (addr1 != null)
             writer.println(escapeHtml(addr1.getValue()) + "<BR>");
-        RecordType addr2 = address.getLine1();
+        RecordType addr2 = address.getLine2();
         if (addr2 != null)
             writer.println(escapeHtml(addr2.getValue()) + "<BR>");
         RecordType city = address.getCity();

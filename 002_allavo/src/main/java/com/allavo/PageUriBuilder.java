@@ -1,6 +1,7 @@
 package com.allavo;
 
 import java.net.URI;
+import java.net.URISyntaxException;
 import java.util.Formatter;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -107,16 +108,16 @@ public class PageUriBuilder implements LinkResolver
 		if (path == null)
 			path = "";
 		
-		// Returned when path plus suffix is not a valid URI; only the exception's cause is
-		// printed.
+		// The path's characters that a URI does not allow, such as a space in a tree name, are
+		// quoted. Returned when path plus suffix is still not a valid URI; the exception is printed.
 		URI u = URI.create(""); // non-null
 		try { 
 			String sfx = (String)settings.getOption("HTML_SUFFIX");
-			u = URI.create(path + sfx);
+			u = new URI(null, null, path + sfx, null);
 			if (b != null)
-				u = b.resolve(path + sfx);
-		} catch (IllegalArgumentException e) {
-			System.out.println(e.getCause());
+				u = b.resolve(u);
+		} catch (URISyntaxException e) {
+			System.out.println(e);
 		}
 		return u;
 	}

@@ -1,6 +1,7 @@
 package com.allavo;
 
 import java.net.URI;
+import java.net.URISyntaxException;
 import java.util.Formatter;
 import java.util.List;
 
@@ -60,13 +61,17 @@ public class SimpleUriBuilder implements LinkResolver
 		if (path == null)
 			path = "";
 		
+		// A tree page's path is quoted, since a tree name may hold a space. A record's xref is
+		// kept as it is, since the viewer looks the link's text up as an xref.
 		URI u = URI.create(""); // non-null
 		try { 
-			u = URI.create(path + suffix);
+			u = (dest instanceof TreeNode) ? new URI(null, null, path + suffix, null) : URI.create(path + suffix);
 			if (b != null)
-				u = b.resolve(path + suffix);
+				u = b.resolve(u);
 		} catch (IllegalArgumentException e) {
 			System.out.println(e.getCause());
+		} catch (URISyntaxException e) {
+			System.out.println(e);
 		}
 		return u;
 	}

@@ -101,7 +101,8 @@ public class TreeContext
 
 		TreeContext tree = new TreeContext(name);
 		tree.nodeWidth = maxNodeWidth;
-		tree.leafWidth = maxLeafWidth;
+		// A zero leaf width means leaves as wide as the nodes, as the widths above take it.
+		tree.leafWidth = (maxLeafWidth != 0) ? maxLeafWidth : maxNodeWidth;
 		tree.root = tree.buildNode(objects, maxNodes);
 
 		return tree;

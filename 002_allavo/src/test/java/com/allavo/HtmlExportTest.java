@@ -7,6 +7,7 @@ import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
@@ -106,5 +107,19 @@ public class HtmlExportTest {
 		String persons = read(new File(site, "persons/0000000.html"));
 		assertTrue(persons, persons.contains("John Smith</A><TD ALIGN=LEFT>(Mar 5, 1950 - Jun 1, 2010)"));
 		assertEquals(persons.indexOf("<!DOCTYPE"), persons.lastIndexOf("<!DOCTYPE"));
+	}
+
+	@Test
+	public void treeOfGivenDepthHasLeavesAndItsPagesLinkUnderItsName() throws Exception {
+		// A depth with no widths: the node width is found and leaves take the same width.
+		TreeContext tree = TreeContext.create(Arrays.asList("a", "b", "c"), "all persons", 1, 0, 0);
+		TreeNode root = tree.getRoot(), leaf = (TreeNode) root.getChildren().get(0);
+		assertEquals(Arrays.asList("a", "b"), leaf.getObjects());
+
+		File site = tmp.newFolder("site");
+		LinkResolver pages = new PageUriBuilder(site.toURI(), site.toURI(), new ArrayList<String>().iterator());
+		assertEquals("../all%20persons/0000000.html", pages.build(root, leaf).toString());
+		assertEquals(new File(site, "all persons/0000000.html"), new File(pages.build(leaf)));
+		assertEquals("../all%20persons/0000000", new SimpleUriBuilder().build(root, leaf).toString());
 	}
 }

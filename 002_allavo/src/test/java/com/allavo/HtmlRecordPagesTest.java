@@ -112,4 +112,15 @@ public class HtmlRecordPagesTest {
 		assertTrue(header, header.contains("Jan 1, 2000"));
 		assertTrue(header, header.contains("<B>Test Submitter</B>"));
 	}
+
+	@Test
+	public void submitterAddressGivenOnlyInPartsShowsBothLines() throws Exception {
+		File ged = tmp.newFile("addr.ged");
+		Files.write(ged.toPath(), "0 HEAD\n1 SUBM @U1@\n0 @U1@ SUBM\n1 NAME Ann\n1 ADDR\n2 ADR1 12 Main Street\n2 ADR2 Flat 3\n0 TRLR\n".getBytes());
+		GedcomDocument doc = new GedcomDocument(new GedcomFile(ged));
+		doc.mapRecords(new GedcomStatistics());
+		String html = page(doc.getHeader(), Locale.US);
+		assertTrue(html, html.contains("12 Main Street<BR>"));
+		assertTrue(html, html.contains("Flat 3<BR>"));
+	}
 }

@@ -4,6 +4,7 @@ import com.allavo.FamilyRecord;
 import com.allavo.GedcomDocument;
 import com.allavo.GedcomRecord;
 import com.allavo.HelpDialog;
+import com.allavo.HtmlIndexWriter;
 import com.allavo.IndividualRecord;
 import com.allavo.PersonalName;
 import com.allavo.XrefSetFilter;
@@ -40,7 +41,7 @@ public class AncestorFilterDialog extends HelpDialog
 		String description = describeRecord(record);
 		setContent(
 		  "<FORM ACTION=\"add_filter\" METHOD=POST>\n" +
-		  "Match ancestors of <B>" + description + " (" + record.getXref() + ")</B>\n" +
+		  "Match ancestors of <B>" + HtmlIndexWriter.encodeHtml(description + " (" + record.getXref() + ")") + "</B>\n" +
 		  "<BR>\n" +
 		  "<BR>\n" +
 		  "<P ALIGN=\"RIGHT\">\n" +

@@ -4,6 +4,7 @@ import com.allavo.FamilyRecord;
 import com.allavo.GedcomDocument;
 import com.allavo.GedcomRecord;
 import com.allavo.HelpDialog;
+import com.allavo.HtmlIndexWriter;
 import com.allavo.IndividualRecord;
 import com.allavo.PersonalName;
 import com.allavo.RecordSelectionFilter;
@@ -41,7 +42,7 @@ public class DescendantFilterDialog extends HelpDialog
 		String description = describeRecord(record);
 		setContent(
 		  "<FORM ACTION=\"add_filter\" METHOD=POST>\n" +
-		  "Match descendants of <B>" + description + " (" + record.getXref() + ")</B>\n" +
+		  "Match descendants of <B>" + HtmlIndexWriter.encodeHtml(description + " (" + record.getXref() + ")") + "</B>\n" +
 		  "<BR>\n" +
 		  "<BR>\n" +
 		  "<INPUT TYPE=\"CHECKBOX\" NAME=\"match_spouses\"> " +

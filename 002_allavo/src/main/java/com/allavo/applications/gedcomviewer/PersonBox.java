@@ -1,5 +1,6 @@
 package com.allavo.applications.gedcomviewer;
 
+import com.allavo.HtmlIndexWriter;
 import com.allavo.IndividualRecord;
 import com.allavo.NameDisplay;
 import com.allavo.PersonalName;
@@ -49,10 +50,10 @@ class PersonBox extends JEditorPane {
 		}
 		String html =
 			"<FONT SIZE=-1>\n" + 
-			"<A HREF=\"" + person.getXref() + "\">";
+			"<A HREF=\"" + HtmlIndexWriter.encodeHtml(person.getXref()) + "\">";
 		PersonalName nm = person.getName();
 		if (nm != null) {
-			html += nm.getDisplayName();
+			html += HtmlIndexWriter.encodeHtml(nm.getDisplayName());
 		} else {
 			html += "___";
 		}
@@ -63,14 +64,14 @@ class PersonBox extends JEditorPane {
 			if (bevent != null) {
 				NameDisplay date = bevent.getDate();
 				PlaceRecord place = bevent.getPlace();
-				// Only the date text goes through escapeHtml. With neither date nor place the line
-				// reads just "b.".
-				html += "<BR><B>b.</B> " + (date == null ? "" : escapeHtml(date.format(locale))) + (place == null ? "" : (" " + formatName(place))) + "\n";
+				// The date goes through escapeHtml, the place (like the name) through encodeHtml. With
+				// neither date nor place the line reads just "b.".
+				html += "<BR><B>b.</B> " + (date == null ? "" : escapeHtml(date.format(locale))) + (place == null ? "" : (" " + HtmlIndexWriter.encodeHtml(formatName(place)))) + "\n";
 			}
 			if (devent != null) {
 				NameDisplay date = devent.getDate();
 				PlaceRecord place = devent.getPlace();
-				html += "<BR><B>d.</B> " + (date == null ? "" : escapeHtml(date.format(locale))) + (place == null ? "" : (" " + formatName(place))) + "\n";				
+				html += "<BR><B>d.</B> " + (date == null ? "" : escapeHtml(date.format(locale))) + (place == null ? "" : (" " + HtmlIndexWriter.encodeHtml(formatName(place)))) + "\n";				
 			}
 		}
 		html += "</FONT>\n";

@@ -2,6 +2,7 @@ package com.allavo.applications.gedcomviewer;
 
 import com.allavo.GedcomDocument;
 import com.allavo.HelpDialog;
+import com.allavo.HtmlIndexWriter;
 import com.allavo.Individual;
 import com.allavo.IndividualSetMatcher;
 
@@ -23,7 +24,7 @@ public class SurnameFilterDialog extends HelpDialog {
         super(owner);
         this.surnames = surnames;
         setTitle("Surname Filter");
-        String slist = joinSurnames();
+        String slist = HtmlIndexWriter.encodeHtml(joinSurnames());
         String prompt = "Match individuals having ";
         // With one surname the prompt uses the singular wording; any other size, including zero,
         // gets the list wording.
