@@ -1,6 +1,6 @@
 package com.allavo.applications.gedcomviewer;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.PrintWriter;
