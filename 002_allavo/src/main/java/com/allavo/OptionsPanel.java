@@ -4,8 +4,11 @@ import java.awt.BorderLayout;
 import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Frame;
+import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
+import java.util.Locale;
 
 import javax.swing.BorderFactory;
 import javax.swing.Box;
@@ -67,6 +70,11 @@ public class OptionsPanel extends JDialog
 	 * The entry field for the option's description.
 	 */
 	private JTextArea descriptionArea;
+	
+	/**
+	 * The form in which the options store reads dates, so a date is shown as it is saved back.
+	 */
+	private DateFormat dateFormat = DateFormat.getDateTimeInstance(DateFormat.LONG, DateFormat.LONG, Locale.US);
 	
 	/**
 	 * The "Add new option" button.
@@ -236,7 +244,9 @@ public class OptionsPanel extends JDialog
 		{
 			// An option with a null value shows as an empty field.
 			Object obj = options.getOption(selectedKey);
-			if (obj != null)
+			if (obj instanceof Date)
+				valueField.setText(dateFormat.format(obj));
+			else if (obj != null)
 				valueField.setText(obj.toString());
 			else
 				valueField.setText(null);
@@ -321,7 +331,9 @@ public class OptionsPanel extends JDialog
 			// A null option compares as "", so an empty field over an unset option does not count
 			// as a change and triggers no prompt.
 			String oldValue = "";
-			if (obj != null)
+			if (obj instanceof Date)
+				oldValue = dateFormat.format(obj);
+			else if (obj != null)
 				oldValue = obj.toString();
 			String value = valueField.getText();
 			

@@ -108,6 +108,8 @@ class AncestorTreePane extends JScrollPane {
         }
         displayed = this.root;
         content.removeAll();
+        connections = null;
+        deepestNode = null;
         // The limits are read on every rebuild, so option changes apply to the next root shown.
         maxAncestors = ((Integer)(Configuration.getInstance()
                 .getOption("MAX_ANCESTORS"))).intValue();
@@ -298,14 +300,9 @@ class AncestorTreePane extends JScrollPane {
             // The families ind is a child of; each family's wife and husband are ind's parents.
             String parentXref = (String)ancestry.get(fam.getXref());
             if (parentXref != null) {
-                if (parentXref.equals(ind.getXref())) {
-                    // Encountered again as a parent - it's a cycle.
-                    reportCycle(ancestry, ind.getXref(), fam.getXref());
-                    return true;
-                }
-                // Encountered again, but as a child, and we have already
-                // discovered that family's ancestry.
-                return false;
+                // Already on the current path - it's a cycle.
+                reportCycle(ancestry, ind.getXref(), fam.getXref());
+                return true;
             }
             ancestry.put(fam.getXref(), ind.getXref());
             IndividualRecord m = fam.getWife();
@@ -313,15 +310,9 @@ class AncestorTreePane extends JScrollPane {
             if (m != null) {
                 parentXref = (String)ancestry.get(m.getXref());
                 if (parentXref != null) {
-                    if (parentXref.equals(fam.getXref())) {
-                        // Encountered again as a parent - it's a cycle.
-                        reportCycle(ancestry, fam.getXref(), m.getXref());
-                        foundLoop = true;
-                    }
-                    else {
-                        // Encountered again, but as a child, and already
-                        // discovered.
-                    }
+                    // Already on the current path - it's a cycle.
+                    reportCycle(ancestry, fam.getXref(), m.getXref());
+                    foundLoop = true;
                 }
                 else {
                     ancestry.put(m.getXref(), fam.getXref());
@@ -337,15 +328,9 @@ class AncestorTreePane extends JScrollPane {
             if (f != null) {
                 parentXref = (String)ancestry.get(f.getXref());
                 if (parentXref != null) {
-                    if (parentXref.equals(fam.getXref())) {
-                        // Encountered again as a parent - it's a cycle.
-                        reportCycle(ancestry, fam.getXref(), f.getXref());
-                        foundLoop = true;
-                    }
-                    else {
-                        // Encountered again, but as a child, and already
-                        // discovered.
-                    }
+                    // Already on the current path - it's a cycle.
+                    reportCycle(ancestry, fam.getXref(), f.getXref());
+                    foundLoop = true;
                 }
                 else {
                     ancestry.put(f.getXref(), fam.getXref());

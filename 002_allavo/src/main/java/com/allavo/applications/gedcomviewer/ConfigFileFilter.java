@@ -20,8 +20,9 @@ class ConfigFileFilter extends FileFilter
 	public boolean accept(File file)
 	{
 		String name = file.getName();
-		// The suffix test is case-sensitive: "a.ini" passes, "A.INI" does not.
-		return name.endsWith(".ini");
+		// Folders pass, so the user can browse into them. The suffix test is case-sensitive:
+		// "a.ini" passes, "A.INI" does not.
+		return file.isDirectory() || name.endsWith(".ini");
 	}
 	public String getDescription()
 	{

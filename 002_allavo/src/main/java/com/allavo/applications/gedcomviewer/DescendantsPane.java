@@ -127,6 +127,8 @@ class DescendantsPane extends JScrollPane
 		if (lastRoot == this.root) return;
 		lastRoot = this.root;
 		panel.removeAll();
+		componentLinks = null;
+		rootComponent = null;
 		
 		// Get configuration
 		maxDescendants = ((Integer) Configuration.getInstance().getOption("MAX_DESCENDANTS")).intValue();
@@ -426,22 +428,13 @@ class DescendantsPane extends JScrollPane
 			// Family-parents link
 			FamilyRecord family = (FamilyRecord) families.next();
 			
-			// Family already on the current path: re-entered from the same individual means a
-			// loop; otherwise the branch is abandoned.
+			// Family already on the current path: a loop, whichever individual re-enters it.
 			String visited = (String) breadCrumbs.get(family.getXref());
 			if (visited != null)
 				{
-				if (visited.equals(node.getXref()))
-					{
-					// Cycle detected.
-					reportCycle(breadCrumbs, node.getXref(), family.getXref());
-					return true;
-					}
-				else
-					{
-					// Enqueued from different direction
-					return false;
-					}
+				// Cycle detected.
+				reportCycle(breadCrumbs, node.getXref(), family.getXref());
+				return true;
 				}
 					
 			// Walk
@@ -462,8 +455,9 @@ class DescendantsPane extends JScrollPane
 					// not a cycle.
 					breadCrumbs.remove(child.getXref());
 					}
-				else if (visited.equals(family.getXref()))
+				else
 					{
+					// Child already on the current path: a loop.
 					reportCycle(breadCrumbs, family.getXref(), child.getXref());
 					gotCycle = true;
 					break;

@@ -389,7 +389,9 @@ public final class GedcomViewer implements Marker {
 		}
 		else {
 			try {
-				options.writeTo(new PrintStream(optionsFile));
+				PrintStream out = new PrintStream(optionsFile);
+				options.writeTo(out);
+				out.close();
 			} catch (Throwable e) {
 				JOptionPane.showMessageDialog(mainFrame, "Error saving options: "+e.getMessage());
 			}

@@ -21,7 +21,7 @@ class LinkPanel extends JPanel
 	public void paintComponent(Graphics g)
 		{
 		super.paintComponent(g);
-		// Null until the first tree is built.
+		// Null while no tree is built.
 		if (pane.componentLinks != null)
 			pane.drawLinks(g);
 		}

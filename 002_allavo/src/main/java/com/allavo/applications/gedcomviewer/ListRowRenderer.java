@@ -32,6 +32,8 @@ class ListRowRenderer extends JLabel implements ListCellRenderer
 	ListRowRenderer(IndividualList list)
 	{
 		super();
+		// Opaque, so that the row's background colour below is painted.
+		setOpaque(true);
 		this.list = list;
 	}
     

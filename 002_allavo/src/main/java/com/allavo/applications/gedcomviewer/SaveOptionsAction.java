@@ -42,12 +42,12 @@ class SaveOptionsAction implements ActionListener {
             // Save options.
 
             try {
-                // PrintStream creates or truncates the chosen file; the stream is never closed
-                // here.
+                // PrintStream creates or truncates the chosen file.
                 PrintStream out =
                     new PrintStream(chooser.getSelectedFile());
 
                 viewer.options.writeTo(out);
+                out.close();
             }
             catch (Throwable t) {
                 JOptionPane.showMessageDialog(viewer.mainFrame, t.getMessage());

@@ -19,16 +19,21 @@ import java.awt.print.Printable;
 import java.io.File;
 import java.nio.file.Files;
 import java.security.Permission;
+import java.text.DateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import javax.swing.JComponent;
 import javax.swing.JEditorPane;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
+import javax.swing.JList;
 import javax.swing.JMenuItem;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import javax.swing.event.HyperlinkEvent;
 import javax.swing.event.HyperlinkListener;
 
@@ -109,6 +114,15 @@ public class ViewerMainWindowTest {
 			return null;
 		});
 		waitFor(() -> "I3".equals(viewer.current.getXref()));
+		// The chosen row is painted in the list's selection colour.
+		assertEquals(viewer.individualList.getSelectionBackground().getRGB(), (int) onEdt(() -> {
+			JList list = viewer.individualList;
+			Component row = list.getCellRenderer().getListCellRendererComponent(list, list.getModel().getElementAt(0), 0, true, false);
+			row.setSize(20, 10);
+			BufferedImage image = new BufferedImage(20, 10, BufferedImage.TYPE_INT_RGB);
+			row.paint(image.getGraphics());
+			return image.getRGB(1, 1);
+		}));
 		assertTrue(text(viewer.gedcomScroll).contains("1 NAME Robert /Smith/"));
 		String html = text(viewer.htmlScroll);
 		assertTrue(html, html.contains("Robert") && html.contains("HREF=\"I1\""));
@@ -202,6 +216,19 @@ public class ViewerMainWindowTest {
 		});
 	}
 
+	int blackPixels(JComponent c) throws Exception {
+		return onEdt(() -> {
+			BufferedImage image = new BufferedImage(c.getWidth(), c.getHeight(), BufferedImage.TYPE_INT_RGB);
+			c.paint(image.getGraphics());
+			int n = 0;
+			for (int y = 0; y < c.getHeight(); y++)
+				for (int x = 0; x < c.getWidth(); x++)
+					if ((image.getRGB(x, y) & 0xffffff) == 0)
+						n++;
+			return n;
+		});
+	}
+
 	@Test
 	public void ancestorAndDescendantTreesOfTheCurrentPerson() throws Exception {
 		onEdt(() -> { viewer.loadFile(file, "I3"); return null; });
@@ -215,6 +242,27 @@ public class ViewerMainWindowTest {
 		onEdt(() -> { viewer.tabs.setSelectedComponent(viewer.descendantsView); return null; });
 		waitFor(() -> boxes(viewer.descendantsView.getPanel()).toString().contains("Robert"));
 		assertTrue(boxes(viewer.descendantsView.getPanel()).toString().contains("John"));
+
+		// A cycle above or below the person is reported, and the view is left blank, without the
+		// old tree's lines. In cycle.ged, I5 and I6 are each other's father; I7 is a son of I5, and
+		// I8 a father of I6.
+		File cycle = tmp.newFile("cycle.ged");
+		Files.write(cycle.toPath(), ("0 HEAD\n1 CHAR ASCII\n0 @I5@ INDI\n1 FAMC @F3@\n1 FAMS @F4@\n1 FAMS @F5@\n"
+			+ "0 @I6@ INDI\n1 FAMC @F4@\n1 FAMC @F6@\n1 FAMS @F3@\n0 @I7@ INDI\n1 FAMC @F5@\n0 @I8@ INDI\n1 FAMS @F6@\n"
+			+ "0 @F3@ FAM\n1 HUSB @I6@\n1 CHIL @I5@\n0 @F4@ FAM\n1 HUSB @I5@\n1 CHIL @I6@\n"
+			+ "0 @F5@ FAM\n1 HUSB @I5@\n1 CHIL @I7@\n0 @F6@ FAM\n1 HUSB @I8@\n1 CHIL @I6@\n0 TRLR\n").getBytes("US-ASCII"));
+		onEdt(() -> { viewer.tabs.setSelectedComponent(viewer.ancestorsView); return null; });
+		clickAndWait(item(viewer, "Go", "Back"));
+		waitFor(() -> boxes(viewer.ancestorsView.getContent()).size() >= 3);
+		onEdt(() -> { viewer.loadFile(cycle, "I7"); return null; });
+		message("A cycle of ancestors has been detected in the GEDCOM:\nI5 F4 I6 F3 I5");
+		assertEquals(0, blackPixels(viewer.ancestorsView.getContent()));
+		click(item(viewer, "Go", "by Gedcom ID"));
+		answer("I8");
+		waitFor(() -> "I8".equals(xref()));
+		SwingUtilities.invokeLater(() -> viewer.tabs.setSelectedComponent(viewer.descendantsView));
+		message("A cycle of descendants has been detected in the GEDCOM:\nI6 F4 I5 F3 I6");
+		assertEquals(0, blackPixels(viewer.descendantsView.getPanel()));
 	}
 
 	@Test
@@ -266,7 +314,9 @@ public class ViewerMainWindowTest {
 	@Test
 	public void optionsLoadEditSaveAndLanguage() throws Exception {
 		File in = tmp.newFile("in.ini");
-		Files.write(in.toPath(), "MAX_ANCESTORS=7\n".getBytes("US-ASCII"));
+		DateFormat longDate = DateFormat.getDateTimeInstance(DateFormat.LONG, DateFormat.LONG, Locale.US);
+		Date when = new Date(1229925701000L);
+		Files.write(in.toPath(), ("MAX_ANCESTORS=7\nWHEN=" + longDate.format(when) + "\n").getBytes("US-ASCII"));
 		click(item(viewer, "Options", "Load options"));
 		choose(in);
 		waitFor(() -> Integer.valueOf(7).equals(viewer.options.getOption("MAX_ANCESTORS")));
@@ -290,6 +340,13 @@ public class ViewerMainWindowTest {
 		assertEquals(9, viewer.options.getOption("MAX_ANCESTORS"));
 		onEdt(() -> { press(panel, "Reset"); return null; });
 		assertEquals(100, viewer.options.getOption("MAX_ANCESTORS"));
+		// A date is shown in the form it is saved in, so an edit of its year is saved.
+		SwingUtilities.invokeLater(() -> {
+			keys.setSelectedValue("WHEN", false);
+			value.setText(value.getText().replace("2008", "2009"));
+			value.postActionEvent();
+		});
+		waitFor(() -> ((Date) viewer.options.getOption("WHEN")).getTime() == when.getTime() + 365 * 86400000L);
 		// Add a key, give it a value, and delete it.
 		onEdt(() -> { javax.swing.SwingUtilities.invokeLater(() -> press(panel, "Add")); return null; });
 		answer("TEST_KEY");
@@ -323,6 +380,8 @@ public class ViewerMainWindowTest {
 
 		File out = new File(tmp.getRoot(), "out.ini");
 		click(item(viewer, "Options", "Save options"));
+		// Folders are shown, so the user can browse into them.
+		assertTrue(find(JFileChooser.class).accept(tmp.getRoot()));
 		choose(out);
 		waitFor(() -> out.exists());
 		assertTrue(new String(Files.readAllBytes(out.toPath()), "US-ASCII").contains("LAST_FILE=\"" + file.getAbsolutePath()));
