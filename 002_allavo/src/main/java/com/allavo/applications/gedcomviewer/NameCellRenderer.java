@@ -18,6 +18,8 @@ class NameCellRenderer extends JLabel implements ListCellRenderer {
     final NameListPanel owner;
 
     NameCellRenderer(NameListPanel owner) {
+        // Opaque, so that the cell's background colour below is painted.
+        setOpaque(true);
         this.owner = owner;
     }
 

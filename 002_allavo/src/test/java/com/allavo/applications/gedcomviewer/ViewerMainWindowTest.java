@@ -114,15 +114,15 @@ public class ViewerMainWindowTest {
 			return null;
 		});
 		waitFor(() -> "I3".equals(viewer.current.getXref()));
-		// The chosen row is painted in the list's selection colour.
-		assertEquals(viewer.individualList.getSelectionBackground().getRGB(), (int) onEdt(() -> {
-			JList list = viewer.individualList;
-			Component row = list.getCellRenderer().getListCellRendererComponent(list, list.getModel().getElementAt(0), 0, true, false);
-			row.setSize(20, 10);
-			BufferedImage image = new BufferedImage(20, 10, BufferedImage.TYPE_INT_RGB);
-			row.paint(image.getGraphics());
-			return image.getRGB(1, 1);
-		}));
+		// A chosen row is painted in its list's selection colour, in both lists.
+		for (JList list : new JList[] { viewer.individualList, viewer.familyList })
+			assertEquals(list.getSelectionBackground().getRGB(), (int) onEdt(() -> {
+				Component row = list.getCellRenderer().getListCellRendererComponent(list, list.getModel().getElementAt(0), 0, true, false);
+				row.setSize(20, 10);
+				BufferedImage image = new BufferedImage(20, 10, BufferedImage.TYPE_INT_RGB);
+				row.paint(image.getGraphics());
+				return image.getRGB(1, 1);
+			}));
 		assertTrue(text(viewer.gedcomScroll).contains("1 NAME Robert /Smith/"));
 		String html = text(viewer.htmlScroll);
 		assertTrue(html, html.contains("Robert") && html.contains("HREF=\"I1\""));
