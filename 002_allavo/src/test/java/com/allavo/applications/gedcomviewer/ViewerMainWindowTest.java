@@ -318,6 +318,8 @@ public class ViewerMainWindowTest {
 		Date when = new Date(1229925701000L);
 		Files.write(in.toPath(), ("MAX_ANCESTORS=7\nWHEN=" + longDate.format(when) + "\n").getBytes("US-ASCII"));
 		click(item(viewer, "Options", "Load options"));
+		// Folders are shown, so the user can browse into them.
+		assertTrue(find(JFileChooser.class).accept(tmp.getRoot()));
 		choose(in);
 		waitFor(() -> Integer.valueOf(7).equals(viewer.options.getOption("MAX_ANCESTORS")));
 
@@ -380,7 +382,6 @@ public class ViewerMainWindowTest {
 
 		File out = new File(tmp.getRoot(), "out.ini");
 		click(item(viewer, "Options", "Save options"));
-		// Folders are shown, so the user can browse into them.
 		assertTrue(find(JFileChooser.class).accept(tmp.getRoot()));
 		choose(out);
 		waitFor(() -> out.exists());
