@@ -83,9 +83,9 @@ public class AnselDecoder extends CharsetDecoder {
 	}
 	
 	private static boolean isSpecialLetter(int b) {
-		/* Ansel special characters begin at 0xA1.
+		/* Ansel special characters begin at 0xA1; 0xC9 to 0xCE are undefined.
 		 */
-		return (b >= 0xA1 && b <= 0xCF);
+		return (b >= 0xA1 && b <= 0xC8) || b == 0xCF;
 	}
 
 	private static boolean isCombiningMark(int b) {

@@ -206,18 +206,21 @@ public class OptionStore {
         return sb.toString();
     }
 
-    private static String unescape(String text) {
+    private static String unescape(String text) throws GedcomDataException {
         StringBuffer sb = new StringBuffer();
         for (int i = 0; i < text.length(); ++i) {
             char c = text.charAt(i);
             if (c == '\\') {
                 ++i;
+                if (i == text.length()) {
+                    throw new GedcomDataException("Escape format");
+                }
                 c = text.charAt(i);
                 if (c == '\"') {
                     sb.append('\"');
                 } else if (c == '\\') {
                     sb.append('\\');
-                } else if (Character.digit(c, 16) != -1) { // currently, only Unicode code points
+                } else if (text.substring(i, Math.min(i + 4, text.length())).matches("[0-9A-Fa-f]{4}")) { // currently, only Unicode code points
                     String num = text.substring(i, i + 4);
                     i += 3;
                     int cp = Integer.parseInt(num, 16);
