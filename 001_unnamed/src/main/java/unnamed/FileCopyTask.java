@@ -63,9 +63,15 @@ class FileCopyTask implements Runnable
         }
         finally
         {
-          // Both streams are closed after an I/O error too.
-          fos.close();
-          fis.close();
+          // Both streams are closed after an I/O error too, also when closing the output fails.
+          try
+          {
+            fos.close();
+          }
+          finally
+          {
+            fis.close();
+          }
         }
       }
 

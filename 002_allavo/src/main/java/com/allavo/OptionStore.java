@@ -246,7 +246,9 @@ public class OptionStore {
             }
             out.write(key);
             out.write('=');
-            switch (entry.type) {
+            // An option with no value, read empty or added without one, is written empty, whatever
+            // type a default gave it since.
+            switch (entry.value == null ? OptionStore.UNKNOWN : entry.type) {
                 case STRING_VALUE:
                     out.write('"');
                     out.write(escape(entry.value.toString()));

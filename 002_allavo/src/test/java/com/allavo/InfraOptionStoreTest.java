@@ -45,12 +45,13 @@ public class InfraOptionStoreTest {
         assertEquals(date, read.getOption("WHEN"));
         assertFalse(read.getKeys().contains("UNSET"));
 
-        // A default set for a loaded option is kept; an empty value is written back empty; a
-        // single backslash typed before a word that is no escape is kept.
+        // A default set for a loaded option is kept; an empty value is written back empty, also once
+        // a default gives it a type; a single backslash typed before a word that is no escape is kept.
         read.setDefault("COUNT", "how many", 7);
         read.reset("COUNT");
         assertEquals(7, read.getOption("COUNT"));
         read.read(new BufferedReader(new StringReader("EMPTY=\nPATH=\"C:\\data\"\n")));
+        read.setDefault("EMPTY", null, ""); // as a class does when it first loads
         assertEquals("C:\\data", read.getOption("PATH"));
         read.remove("PATH");
         file.reset();
