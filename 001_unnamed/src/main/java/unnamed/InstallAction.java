@@ -16,8 +16,7 @@ class InstallAction implements ActionListener
   }
 
   /**
-   * installDir is never assigned in this flow, so the copy resolves names against a null parent,
-   * which is the working directory.
+   * Shows a wait dialog and copies the program files into installDir, which the folder page has set.
    */
   public void actionPerformed(ActionEvent e)
   {

@@ -131,8 +131,7 @@ public class InstallUtils
     {
       java.util.prefs.Preferences prefs = 
                      java.util.prefs.Preferences.userNodeForPackage(packageClass);
-      String value = prefs.get(key, null);
-      return value;
+      return prefs.get(key, null);
     }
     catch (Exception e)
     {

@@ -147,19 +147,19 @@ public abstract class InstallerBase
 
     // Create the buttons
     
-    JButton InstallButton = new JButton("Install");
+    JButton installButton = new JButton("Install");
     // Buttons point to action objects that reach back into this installer for panels and the
     // frame.
-    InstallButton.addActionListener(new WelcomeNextAction(this));
-    JButton CancelButton = new JButton("Cancel");
-    CancelButton.addActionListener(new WelcomeCancelAction(this));
+    installButton.addActionListener(new WelcomeNextAction(this));
+    JButton cancelButton = new JButton("Cancel");
+    cancelButton.addActionListener(new WelcomeCancelAction(this));
 
     // Add all of them to the panel
     
     polyPanel.add(Box.createHorizontalGlue());
-    polyPanel.add(InstallButton);   
+    polyPanel.add(installButton);   
     polyPanel.add(Box.createHorizontalGlue());
-    polyPanel.add(CancelButton);   
+    polyPanel.add(cancelButton);   
     polyPanel.add(Box.createHorizontalGlue());
 
     // Build the instructions blurb
@@ -415,7 +415,7 @@ public abstract class InstallerBase
   /**
    * Must be called on a fully constructed installer, since it uses the frame and panels.
    */
-  protected void start2(String[] args)
+  protected void start(String[] args)
   {
     // Set defaults based on previous user selections
 
@@ -488,6 +488,6 @@ public abstract class InstallerBase
   public static void main(String[] args)
   {
     // Running the base class directly starts the fixed test product installer.
-    new TestProductInstaller().start2(args);
+    new TestProductInstaller().start(args);
   }
 }

@@ -77,7 +77,7 @@ public class InstallerTest
 
   void install(File home) throws Exception
   {
-    installer.start2(new String[0]);
+    installer.start(new String[0]);
     assertNull(confirmFolder(home.getPath(), JOptionPane.OK_OPTION));
     assertEquals("Install Program Files", installer.frame.getTitle());
     SwingUtilities.invokeAndWait(() -> new InstallAction(installer).actionPerformed(null));

@@ -54,7 +54,7 @@ public class GedcomViewerInstaller extends InstallerBase
   }
 
   /**
-   * Preference migration must run before start2, because start2 reads INSTALL_HOME to prefill the
+   * Preference migration must run before start, because start reads INSTALL_HOME to prefill the
    * folder field.
    */
   public static void main(String[] args)
@@ -97,6 +97,6 @@ public class GedcomViewerInstaller extends InstallerBase
 
     // Reached even when migration throws, since a preferences failure only loses the saved folder
     // default.
-    new GedcomViewerInstaller().start2(args);
+    new GedcomViewerInstaller().start(args);
   }
 }
