@@ -24,8 +24,8 @@ public class AddOnManager {
 		addOns = new ArrayList();
 	}
 
-	public void register(String name, String className, String path, AddOnLoadListener listener, RecordVisitor vis) {
-		addOns.add(new AddOnEvent(name, path, className, listener, vis));
+	public void register(String name, String path, String className, AddOnLoadListener listener, RecordVisitor vis) {
+		addOns.add(new AddOnEvent(name, className, path, listener, vis));
 	}
 	
 	public List getAddOnNames() {
@@ -60,14 +60,14 @@ public class AddOnManager {
 	public JMenu createMenu() {
 		JMenu menu = new JMenu("Get add-ons");
 		
-		ActionListener actListen = new ActionCommandListener(this);
+		ActionListener downloadListener = new ActionCommandListener(this);
 		for (Iterator iterator = addOns.iterator(); iterator.hasNext();) {
 			AddOnEvent event = (AddOnEvent) iterator.next();
 			JMenuItem item = new JMenuItem(event.name);
 			
 			event.menuItem = item;
 
-			item.addActionListener(actListen);
+			item.addActionListener(downloadListener);
 			menu.add(item);
 		}
 		

@@ -120,9 +120,9 @@ public class AddressStructure extends ReferenceRecord
 	public int getLineCount()
 	{
 		// Returns 0 when no address data is present.
-		int i = 0;
+		int count = 0;
 		if (addressLines!=null)
-			i += addressLines.getCount();
-		return i;
+			count += addressLines.getCount();
+		return count;
 	}
 }

@@ -61,7 +61,7 @@ public class AssociationRecord extends ReferenceRecord
 	 * Count the broken references in the notes and source citations attached to this
 	 * association record, reported against the record with the specified ID.
 	 **/
-	public int countMatches(String string)
+	public int countMatches(String recordId)
 	{
 		// Sums countBrokenReferences over the notes and countBrokenReferences over the source citations.
 		// With neither notes nor citations the result is 0.
@@ -70,13 +70,13 @@ public class AssociationRecord extends ReferenceRecord
 		for (Iterator iterator = notes.iterator(); iterator.hasNext(); )
 		{
 			NoteCitation note = (NoteCitation)iterator.next();
-			count += note.countBrokenReferences(string);
+			count += note.countBrokenReferences(recordId);
 		}
 		
 		for (Iterator iterator = sources.iterator(); iterator.hasNext(); )
 		{
 			SourceCitation source = (SourceCitation)iterator.next();
-			count += source.countBrokenReferences(string);
+			count += source.countBrokenReferences(recordId);
 		}
 		
 		return count;		

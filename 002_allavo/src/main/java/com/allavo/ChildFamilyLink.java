@@ -26,11 +26,11 @@ public class ChildFamilyLink extends ChildRecord
 				Iterator j = node.childIterator();
 				while (j.hasNext())
 				{
-					GedcomNode family = (GedcomNode) j.next();
-					tag = family.getTag();
+					GedcomNode sibling = (GedcomNode) j.next();
+					tag = sibling.getTag();
 					if (tag.matches("ADOP"))
 					{
-						adoption = new RecordType(family);
+						adoption = new RecordType(sibling);
 					}
 				}
 				break;

@@ -24,7 +24,7 @@ class ChildIterator extends TagFilterIterator {
 	/**
 	 * Same as nextEvent, but wraps the node as an EventNode.
 	 */
-	public EventNode nextName() {
+	public EventNode nextEventNode() {
 		GedcomNode node = (GedcomNode)next();
 		if (node == null)
 			return null;

@@ -12,7 +12,7 @@ class ChildPairIterator implements Iterator {
    */
   private Iterator individuals;
   private String currentId;
-  private Iterator currentFamilies;
+  private Iterator currentChildIds;
   private NameEntry nextPair;
   final RelationshipChecker checker;
 
@@ -20,24 +20,24 @@ class ChildPairIterator implements Iterator {
     this.checker = checker;
     individuals = checker.individualIds.iterator();
     currentId = null;
-    currentFamilies = null;
+    currentChildIds = null;
     nextPair = null;
   }
 
   public boolean hasNext() {
     while (nextPair == null) {
-      // currentFamilies is null before the first individual is read.
-      if (currentFamilies != null && currentFamilies.hasNext()) {
-        String etid = (String) currentFamilies.next();
+      // currentChildIds is null before the first individual is read.
+      if (currentChildIds != null && currentChildIds.hasNext()) {
+        String childId = (String) currentChildIds.next();
         // From, to and via are the same ID, so each starting pair's via is its own target.
-        nextPair = new NameEntry(currentId, etid, etid);
+        nextPair = new NameEntry(currentId, childId, childId);
         break;
       }
       // Stops when all individuals are used up, leaving nextPair null.
       if (!individuals.hasNext()) break;
 
       currentId = (String) individuals.next();
-      currentFamilies = checker.descendantIterator(currentId);
+      currentChildIds = checker.descendantIterator(currentId);
     }
     return nextPair != null;
   }

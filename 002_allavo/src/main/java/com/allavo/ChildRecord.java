@@ -9,13 +9,13 @@ public class ChildRecord extends NodeException {
 
     private FamilyPointer parentFamily;
 
-    public ChildRecord(GedcomDocument root, GedcomNode node) {
-        super(root, node);
+    public ChildRecord(GedcomDocument document, GedcomNode node) {
+        super(document, node);
         Iterator it = node.childIterator();
         while (it.hasNext()) {
             GedcomNode child = (GedcomNode)it.next();
             if (child.getTag().matches("FAMC")) {
-                this.parentFamily = new FamilyPointer(root, child);
+                this.parentFamily = new FamilyPointer(document, child);
                 break;
             }
         }

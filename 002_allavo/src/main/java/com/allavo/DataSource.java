@@ -6,7 +6,7 @@ import java.io.IOException;
     read. */
 interface DataSource {
 	
-	void setCharset(String data) throws GedcomIOException;
+	void setCharset(String charsetName) throws GedcomIOException;
 	
 	String getPath();
 	
@@ -19,12 +19,12 @@ interface DataSource {
 	
 	void seek(long offset) throws GedcomIOException;
 	
-	void setLineNumber(int offset);
+	void setLineNumber(int lineNumber);
 	
 	long getPosition();
 	
 	long getLength();
 	
-	boolean isModifiedSince(long offset);
+	boolean isModifiedSince(long time);
 	
 }

@@ -85,28 +85,28 @@ class DateParser {
 	}
 
 	private RecordPair parseBeforeAfter() throws RecordException {
-		DateBound beforeDate = null;
-		DateBound afterDate = null;
+		DateBound startDate = null;
+		DateBound endDate = null;
 
 		if (tokens[pos].equals("AFT")) {
 			pos++;
-			beforeDate = parseDate();
+			startDate = parseDate();
 		} else if (tokens[pos].equals("BEF")) {
 			pos++;
-			afterDate = parseDate();
+			endDate = parseDate();
 		} else if (tokens[pos].equals("BET")) {
 			pos++;
-			beforeDate = parseDate();
+			startDate = parseDate();
 			// BET requires AND between its two dates.
 			if (pos >= tokens.length || !tokens[pos].equals("AND"))
 				throw new RecordException();
 			pos++;
-			afterDate = parseDate();
+			endDate = parseDate();
 		} else
 			throw new RecordException();
 
 		if (pos == tokens.length)
-			return new RecordPair(line, beforeDate, afterDate);
+			return new RecordPair(line, startDate, endDate);
 		throw new RecordException();
 	}
 

@@ -5,24 +5,24 @@ import java.util.Locale;
 /** A date property value. */
 public class DateValue extends NameDisplay {
 	
-	private DateBound range;
+	private DateBound date;
 	
-	public DateValue(GedcomNode node, DateBound range) {
+	public DateValue(GedcomNode node, DateBound date) {
 		super(node);
-		this.range = range;
+		this.date = date;
 	}
 	
 	/** Get the date value. */
 	public DateBound getRange() {
-		return range;
+		return date;
 	}
 	
 	/**
-	 * Formatting is delegated to the range, so range must be non-null here.
+	 * Formatting is delegated to the date, so date must be non-null here.
 	 */
 	@Override
 	public String format(Locale locale) {
-		return range.format(locale);
+		return date.format(locale);
 	}
 	
 }

@@ -46,10 +46,10 @@ public class DialogUtil {
      * @param title      dialog title
      * @param html       HTML text
      * @param buttonText button text
-     * @param insets     preferred size of the option pane, or null
+     * @param preferredSize preferred size of the option pane, or null
      */
     public static void showHtmlDialog(Container owner, String title,
-            String html, String buttonText, Dimension insets) {
+            String html, String buttonText, Dimension preferredSize) {
         // The constructor needs a message, and the text pane needs the option pane for its
         // background, so a placeholder is swapped for the scroll pane below.
         JOptionPane pane = new JOptionPane(new JTextPane(), JOptionPane.PLAIN_MESSAGE,
@@ -58,8 +58,8 @@ public class DialogUtil {
         JTextPane editor = createTextPane(pane, html);
         pane.setMessage(new JScrollPane(editor));
 
-        if (insets != null)
-            pane.setPreferredSize(insets);
+        if (preferredSize != null)
+            pane.setPreferredSize(preferredSize);
 
         JDialog dlg = pane.createDialog(owner, title);
         JButton ok = new JButton(buttonText);
@@ -80,18 +80,18 @@ public class DialogUtil {
      * @param title      dialog title
      * @param html       HTML text
      * @param buttonText button text
-     * @param insets     preferred size of the option pane, or null
+     * @param preferredSize preferred size of the option pane, or null
      */
     public static void showModelessHtmlDialog(Container owner, String title,
-            String html, String buttonText, Dimension insets) {
+            String html, String buttonText, Dimension preferredSize) {
         JOptionPane pane = new JOptionPane(new JTextPane(), JOptionPane.PLAIN_MESSAGE,
                 JOptionPane.DEFAULT_OPTION);
 
         JTextPane editor = createTextPane(pane, html);
         pane.setMessage(new JScrollPane(editor));
 
-        if (insets != null)
-            pane.setPreferredSize(insets);
+        if (preferredSize != null)
+            pane.setPreferredSize(preferredSize);
 
         JDialog dlg = pane.createDialog(owner, title);
         JButton ok = new JButton(buttonText);
@@ -111,15 +111,15 @@ public class DialogUtil {
      * closes it.
      */
     public static void showTimedDialog(Container owner, String title,
-            String html, int millis, Dimension insets) {
+            String html, int millis, Dimension preferredSize) {
         JOptionPane pane = new JOptionPane(new JTextPane(), JOptionPane.PLAIN_MESSAGE,
                 JOptionPane.DEFAULT_OPTION);
 
         JTextPane editor = createTextPane(pane, html);
         pane.setMessage(new JScrollPane(editor));
 
-        if (insets != null)
-            pane.setPreferredSize(insets);
+        if (preferredSize != null)
+            pane.setPreferredSize(preferredSize);
 
         JDialog dlg = pane.createDialog(owner, title);
 

@@ -28,7 +28,7 @@ public class EmptyGedcom extends GedcomDocument2 {
 
 	public void save(OutputStream out) throws IOException {
 		PrintStream stream = new PrintStream(out);
-		super.save((OutputStream) stream);
+		super.save(stream);
 		// The print stream swallows the failures of out; only checkError shows them.
 		if (stream.checkError())
 			throw new IOException("Error saving GEDCOM file");

@@ -18,10 +18,10 @@ public class EventDetail extends ReferenceRecord {
     private Vector objects;
     private Vector notes;
 
-    public EventDetail(GedcomDocument doc, GedcomNode parent) {
-        super(parent);
+    public EventDetail(GedcomDocument doc, GedcomNode node) {
+        super(node);
 
-        Iterator i = parent.childIterator();
+        Iterator i = node.childIterator();
         while (i.hasNext()) {
             GedcomNode child = (GedcomNode) i.next();
             GedcomTag tag = child.getTag();
@@ -135,8 +135,8 @@ public class EventDetail extends ReferenceRecord {
         if (notes != null) {
             Iterator i = notes.iterator();
             while (i.hasNext()) {
-                NoteCitation ne = (NoteCitation) i.next();
-                n += ne.countBrokenReferences(target);
+                NoteCitation note = (NoteCitation) i.next();
+                n += note.countBrokenReferences(target);
             }
         }
         return n;

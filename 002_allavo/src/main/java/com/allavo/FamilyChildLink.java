@@ -4,7 +4,7 @@ import java.util.Iterator;
 import java.util.Vector;
 
 public class FamilyChildLink extends ReferenceRecord {
-	private FamilyPointer individual;
+	private FamilyPointer familyRef;
 	private RecordType pedigree;
 	private Vector notes = new Vector();
 	
@@ -12,7 +12,7 @@ public class FamilyChildLink extends ReferenceRecord {
 		super(rootNode);
 		// The link's own node is the pointer to the family, so it is wrapped before the children
 		// are read.
-		individual = new FamilyPointer(document, rootNode);
+		familyRef = new FamilyPointer(document, rootNode);
 		
 		Iterator iter = rootNode.childIterator();
 		while (iter.hasNext()) {
@@ -28,7 +28,7 @@ public class FamilyChildLink extends ReferenceRecord {
 	}
 	
 	public FamilyRecord getFamily() {
-		return individual.getFamily();
+		return familyRef.getFamily();
 	}
 	
 	/**
@@ -37,15 +37,15 @@ public class FamilyChildLink extends ReferenceRecord {
 	 */
 	public int validate(String rootId) {
 		int nerrs = 0;
-		if (individual != null) {
-			if (individual.getRecord() == null) {
-				individual.getDocument().getLogStream().println(
-						"Undefined ID " + individual.getXref() +
+		if (familyRef != null) {
+			if (familyRef.getRecord() == null) {
+				familyRef.getDocument().getLogStream().println(
+						"Undefined ID " + familyRef.getXref() +
 						" referenced as family by child " + rootId);
 				nerrs++;
-			} else if (individual.getFamily() == null) {
-				individual.getDocument().getLogStream().println(
-						"Non-family record " + individual.getXref() +
+			} else if (familyRef.getFamily() == null) {
+				familyRef.getDocument().getLogStream().println(
+						"Non-family record " + familyRef.getXref() +
 						" referenced as family by child " + rootId);
 				nerrs++;
 			}

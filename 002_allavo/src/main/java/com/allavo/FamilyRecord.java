@@ -368,8 +368,8 @@ public class FamilyRecord extends GedcomRecord
 		if (referenceNumbers != null)
 			for (Iterator it = referenceNumbers.iterator(); it.hasNext();)
 			{
-				IndividualNameSubrecord name = (IndividualNameSubrecord) it.next();
-				count += name.getPriority();
+				IndividualNameSubrecord reference = (IndividualNameSubrecord) it.next();
+				count += reference.getPriority();
 			}
 
 		if (changeDate != null)

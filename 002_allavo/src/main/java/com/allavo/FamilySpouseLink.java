@@ -16,9 +16,9 @@ public class FamilySpouseLink extends ReferenceRecord
 
 	for (Iterator it = spouseLine.childIterator(); it.hasNext(); )
 	{
-	    GedcomNode rec = (GedcomNode)it.next();
-	    if (rec.getTag().matches("NOTE"))
-		notes.add(new NoteCitation(document, rec));
+	    GedcomNode child = (GedcomNode)it.next();
+	    if (child.getTag().matches("NOTE"))
+		notes.add(new NoteCitation(document, child));
 	}
     }
 

@@ -59,29 +59,29 @@ public abstract class FilterContext {
             throw new GedcomValidationException("Missing attributes line");
 
         // split drops trailing empty strings, so a header ending in tabs yields fewer names.
-        String[] a = pattern.split("\t");
-        int n = a.length;
+        String[] names = pattern.split("\t");
+        int n = names.length;
 
         // If attributes are already set, the header must match them exactly in count and order;
         // otherwise the header becomes the attributes.
         if (attributes != null) {
             if (n != attributes.length)
                 throw new GedcomValidationException(
-                        "Number of imported attributes (" + a.length + ")" +
+                        "Number of imported attributes (" + names.length + ")" +
                         " doesn't match required number " + "(" +
                         attributes.length + ")");
             // Verify that each imported attribute name matches
             // the required name.
             for (int i = 0; i < attributes.length; i++) {
-                if (!attributes[i].equals(a[i]))
+                if (!attributes[i].equals(names[i]))
                     throw new GedcomValidationException(
-                            "Imported attribute (" + a[i] + ")" +
+                            "Imported attribute (" + names[i] + ")" +
                             " doesn't match required attribute " + "(" +
                             attributes[i] + ")");
             }
         } else
             // No preexisting pattern, so use this one.
-            attributes = a;
+            attributes = names;
 
         String line;
         // Numbers data lines from 1, not counting the header. It advances only after a line
@@ -90,8 +90,8 @@ public abstract class FilterContext {
 
         while ((line = in.readLine()) != null) {
             try {
-                GedcomRecord2 gr = parseLine(line);
-                process(gr);
+                GedcomRecord2 record = parseLine(line);
+                process(record);
                 lineNumber++;
             } catch (GedcomValidationException ex) {
                 // Rethrown with the line number appended; the original exception is not chained.
@@ -116,14 +116,14 @@ public abstract class FilterContext {
         // Limit n + 1 keeps trailing empty fields and turns an extra tab into an extra field, so
         // both too few and too many fields are caught. With 3 attributes, "a\tb\t" gives 3 fields
         // and "a\tb\tc\td" gives 4.
-        String[] a = line.split("\t", n + 1);
+        String[] fields = line.split("\t", n + 1);
 
-        if (a.length != n)
+        if (fields.length != n)
             throw new GedcomValidationException(
-                    "Number of fields (" + a.length + ")" +
+                    "Number of fields (" + fields.length + ")" +
                     " doesn't match number of attributes " + "(" +
                     attributes.length + ")");
 
-        return new GedcomRecord2(this, a);
+        return new GedcomRecord2(this, fields);
     }
 }

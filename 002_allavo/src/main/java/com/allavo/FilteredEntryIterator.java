@@ -3,28 +3,28 @@ package com.allavo;
 import java.util.Iterator;
 
 /**
- * Iterates over PropertyEntry objects which are filtered by key.
+ * Iterates over PropertyEntry objects which are filtered by record type.
  */
 class FilteredEntryIterator implements Iterator {
 	/**
 	 * Null means every entry matches, since hasNext only filters when this is set.
 	 */
-	private String keyFilter;
+	private String typeFilter;
 	private Iterator entries;
 	private PropertyEntry nextEntry;
-	final String key;
+	final String recordType;
     final PropertyList owner;
 	
 	/**
 	 * Constructor.
 	 * 
-	 * @param key  The key to filter by.
+	 * @param recordType  The record type to filter by.
 	 */
-	FilteredEntryIterator(PropertyList list, String key) {
+	FilteredEntryIterator(PropertyList list, String recordType) {
         owner = list;
-		this.key = key;
-		entries = ((PropertyList) owner).entries.listIterator();
-		keyFilter = key;
+		this.recordType = recordType;
+		entries = owner.entries.listIterator();
+		typeFilter = recordType;
 	}
 	
 	/**
@@ -35,8 +35,8 @@ class FilteredEntryIterator implements Iterator {
 		// keeps the same pending entry.
 		while (nextEntry == null && entries.hasNext()) {
 			nextEntry = (PropertyEntry)entries.next();
-			String thisKey = nextEntry.value;
-			if (keyFilter != null && !keyFilter.equals(thisKey))
+			String entryType = nextEntry.value;
+			if (typeFilter != null && !typeFilter.equals(entryType))
 				nextEntry = null;
 		}
 		return (nextEntry != null);

@@ -66,8 +66,8 @@ class FilteredRecordIterator implements Iterator {
 			if (this.typeFilter == null) break;
 
 			// Exclude records that don't match the filtering record type
-			String recordType = owner.getRecordType (this.pendingId);
-			if (recordType == null || !this.typeFilter.equals (recordType)) {
+			String pendingType = owner.getRecordType (this.pendingId);
+			if (pendingType == null || !this.typeFilter.equals (pendingType)) {
 				this.pendingId = null;
 				continue;
 			}

@@ -512,33 +512,33 @@ class GedcomDocument extends GedcomDocument2
 	GedcomTag tag = rec.getTag();
 	if (tag.matches("INDI"))
 	{
-	    String t2 = "FAM";
+	    String targetType = "FAM";
 
-	    collectLink(rec, "FAMC", t2, "CHIL", table);
+	    collectLink(rec, "FAMC", targetType, "CHIL", table);
 
 	    // The spouse role follows the individual's sex: male gives HUSB, female WIFE, unknown or
 	    // absent _SPOUSE.
 	    SexValue sex = getIndividual(rec.getXref()).getSex();
 	    if (sex != null && sex.isMale())
-		collectLink(rec, "FAMS", t2, "HUSB", table);
+		collectLink(rec, "FAMS", targetType, "HUSB", table);
 	    else if (sex != null && sex.isFemale())
-		collectLink(rec, "FAMS", t2, "WIFE", table);
+		collectLink(rec, "FAMS", targetType, "WIFE", table);
 	    else
-		collectLink(rec, "FAMS", t2, "_SPOUSE", table);
+		collectLink(rec, "FAMS", targetType, "_SPOUSE", table);
 	}
 	else if (tag.matches("FAM"))
 	{
-	    String t2 = "INDI";
-	    collectLink(rec, "HUSB", t2, "FAMS", table);
-	    collectLink(rec, "WIFE", t2, "FAMS", table);
-	    collectLink(rec, "CHIL", t2, "FAMC", table);
+	    String targetType = "INDI";
+	    collectLink(rec, "HUSB", targetType, "FAMS", table);
+	    collectLink(rec, "WIFE", targetType, "FAMS", table);
+	    collectLink(rec, "CHIL", targetType, "FAMC", table);
 	}
     }
 
-    private void collectLink(GedcomNode rec, String subtag0, String recType,
-		      String subtag1, Map table)
+    private void collectLink(GedcomNode rec, String linkTag, String recType,
+		      String backTag, Map table)
     {
-	for (Iterator it = rec.iteratorByTag(subtag0); it.hasNext();)
+	for (Iterator it = rec.iteratorByTag(linkTag); it.hasNext();)
 	{
 	    String id = ((GedcomNode)it.next()).getPointer();
 	    // A position of -1 marks an ID absent from the record tree, which is what makes it need a
@@ -551,7 +551,7 @@ class GedcomDocument extends GedcomDocument2
 		    set = new HashSet();
 		    table.put(id, set);
 		}
-		set.add(new MissingLink(this, rec.getXref(), recType, subtag1));
+		set.add(new MissingLink(this, rec.getXref(), recType, backTag));
 	    }
 	}
     }

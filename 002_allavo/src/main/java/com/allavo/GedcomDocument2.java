@@ -204,8 +204,7 @@ public abstract class GedcomDocument2 implements GedcomDatabase
 		for (Iterator i = this.iterateIds(); i.hasNext(); )
 		{
 			String xref = (String)i.next();
-			GedcomNode record = getRecord(xref);
-			writer.print(record);
+			writer.print(getRecord(xref));
 		}
 		writer.println("0 TRLR");
 		// PrintWriter swallows IOExceptions, so flush followed by checkError is the only way a

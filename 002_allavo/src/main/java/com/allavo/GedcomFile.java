@@ -106,7 +106,7 @@ public class GedcomFile extends GedcomDocument2 {
    * and up-to-date.  Otherwise, does a detailed mapping and optionally
    * saves a memory map file.
    */
-  public PropertyList mapRecords(PropertyList tree) throws MappingException {
+  public PropertyList mapRecords(PropertyList root) throws MappingException {
     // Once mapped, the stored tree is returned and the argument is ignored.
     if (mapped) return this.tree;
 
@@ -171,7 +171,7 @@ public class GedcomFile extends GedcomDocument2 {
 
     // Recorded before parsing so a charset change can rewind to the start of the data.
     long startPos = source.getPosition();
-    tree.setTimestamp(startPos);
+    root.setTimestamp(startPos);
     int lineNumber = 1;
 
     if (!mapped) {
@@ -213,7 +213,7 @@ public class GedcomFile extends GedcomDocument2 {
                 // The charset goes to both the reader and the tree, so a later load from the map
                 // decodes the same way.
                 source.setCharset(specifiedCharset);
-                tree.setName(specifiedCharset);
+                root.setName(specifiedCharset);
               } catch (GedcomIOException e) {
                 // Charset could not be applied: rewind to the start of the data.
                 try {
@@ -232,14 +232,14 @@ public class GedcomFile extends GedcomDocument2 {
                 try {
                   // Null falls back to the system default encoding.
                   source.setCharset((String) null);
-                  tree.setName((String) null);
+                  root.setName((String) null);
                 } catch (GedcomIOException ignored) { }
               }
             }
           }
         } else {
           // Add record to memory map tree.
-          try { tree.addNode(node); }
+          try { root.addNode(node); }
           catch (GedcomException2 e) {
             out.print(e.getMessage());
             out.println(" in GEDCOM "+getName());
@@ -263,7 +263,7 @@ public class GedcomFile extends GedcomDocument2 {
       if (progress != null && progress.isCanceled())
         throw new MappingException("GEDCOM mapping canceled by user");
 
-      this.tree = tree;
+      this.tree = root;
       mapped = true;
 
       option = (Boolean) settings.getOption("SAVE_GEDCOM_MAP");

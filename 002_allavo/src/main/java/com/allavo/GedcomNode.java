@@ -166,8 +166,8 @@ public class GedcomNode implements Cloneable {
 	public static GedcomNode parseNode(String lines, TagRegistry reg, int level) {
 		try {
 			byte[] bytes = lines.getBytes();
-			ByteArrayInputStream eb = new ByteArrayInputStream(bytes);
-			GedcomReader reader = new GedcomReader(eb, null);
+			ByteArrayInputStream in = new ByteArrayInputStream(bytes);
+			GedcomReader reader = new GedcomReader(in, null);
 			return readNode(reader, reg, level, System.err);
 		} catch (IOException e) {
 		}
@@ -177,8 +177,8 @@ public class GedcomNode implements Cloneable {
 	public static List parseNodes(String lines, TagRegistry reg, int level) {
 		try {
 			byte[] bytes = lines.getBytes();
-			ByteArrayInputStream eb = new ByteArrayInputStream(bytes);
-			GedcomReader reader = new GedcomReader(eb, null);
+			ByteArrayInputStream in = new ByteArrayInputStream(bytes);
+			GedcomReader reader = new GedcomReader(in, null);
 			return readNodes(reader, reg, level, System.err);
 		} catch (IOException e) {
 		}

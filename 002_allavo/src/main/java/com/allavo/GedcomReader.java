@@ -46,9 +46,9 @@ class GedcomReader implements DataSource {
 	/**
 	 * Has no effect on a stream source.
 	 *
-	 * @param content	arbitrary text
+	 * @param charsetName	the name of a character set, which is ignored
 	 */
-	public void setCharset(String content) {
+	public void setCharset(String charsetName) {
 	}
 
 	/**
@@ -91,20 +91,20 @@ class GedcomReader implements DataSource {
 
 		// Note: readLine() returns null only at the end of the input stream 
 		if (text != null) {
-			GedcomLine gedcomBuffer = null;
+			GedcomLine gedcomLine = null;
 			try	{
 				// The line number is 1-based and the offset is the 0-based cache index, so the
 				// third line read gets 3 and 2.
-				gedcomBuffer = GedcomLine.parse (text, this.lineCache.size() + 1, this.lineCache.size());
+				gedcomLine = GedcomLine.parse (text, this.lineCache.size() + 1, this.lineCache.size());
 			} finally {
 				// Even a failed parse is cached, as null, and advances the index. The cache then
 				// stays aligned with the stream, and the next call reads the following line.
-				this.lineCache.add (gedcomBuffer);
+				this.lineCache.add (gedcomLine);
 				// Increment the position after reading the line.  If an exception occurs within
 				// GedcomLine.parse() then an invalid line will be cached.
 				++ this.lineIndex;
 			}
-			return gedcomBuffer;
+			return gedcomLine;
 		} else {
 			return null;
 		}
@@ -126,7 +126,7 @@ class GedcomReader implements DataSource {
 	}
 
 	/** Has no effect on a stream source. */
-	public void setLineNumber (int length) {
+	public void setLineNumber (int lineNumber) {
 	}
 
 	/** Returns the offset into the file in lines. */
@@ -140,7 +140,7 @@ class GedcomReader implements DataSource {
 	}
 
 	/** Returns true: a stream is always taken as changed */
-	public boolean isModifiedSince (long offset) {
+	public boolean isModifiedSince (long time) {
 		return true;
 	}
 }

@@ -11,7 +11,7 @@ public class GedcomRecord2 implements Cloneable {
 				"Number of fields must equal number of attributes");
 		// The array is copied, so later changes to the caller's array do not reach this record.
 		// Nulls become empty strings, so getValue never returns null.
-		this.values = (String[]) values.clone();
+		this.values = values.clone();
 
 		// Empty string instead of null pointers.
 		for (int i = 0; i < schema.attributes.length; i++) {
@@ -33,7 +33,7 @@ public class GedcomRecord2 implements Cloneable {
 		GedcomRecord2 rec = (GedcomRecord2) super.clone();
 		// super.clone shares the values array, so it is copied here to keep the clone and the
 		// original independent.
-		rec.values = (String[]) values.clone();
+		rec.values = values.clone();
 		return rec;
 	}
 }

@@ -137,12 +137,12 @@ public class GedcomStatistics extends PropertyList implements Serializable {
 	 * Number of people with a given surname.
 	 * 
 	 */
-	public int countBySurname(Individual name) {
+	public int countBySurname(Individual surname) {
 		// Hashtable.get throws on a null key, hence this guard.
-		if (name == null)
+		if (surname == null)
 			return 0;
 
-		TreeSet persons = (TreeSet) bySurname.get(name);
+		TreeSet persons = (TreeSet) bySurname.get(surname);
 		if (persons == null)
 			return 0;
 

@@ -102,8 +102,8 @@ public class HeaderRecord extends GedcomRecord {
 				ChildIterator iter2 = new ChildIterator(
 					gedcom, child, "FORM");
 				while (iter2.hasNext()) {
-					GedcomNode node2 = (GedcomNode)iter2.next();
-					place = new FormValue(node2);
+					GedcomNode formNode = (GedcomNode)iter2.next();
+					place = new FormValue(formNode);
 				}
 			}
 			else if (tag.matches("NOTE")) {
@@ -255,38 +255,38 @@ public class HeaderRecord extends GedcomRecord {
 	 * the note's broken references. Each pointer problem is also logged.
 	 */
 	public int validate(RelationshipChecker checker) {
-		int number = 0;
+		int errors = 0;
 		if (corporationAddress != null)
-			number += corporationAddress.getLineCount();
+			errors += corporationAddress.getLineCount();
 		// The missing target is checked first, so an undefined id is not also reported as the
 		// wrong record type.
 		if (submitter != null) {
 			if (submitter.getRecord() == null) {
 				document.getLogStream().println("Undefined ID " + submitter.getXref()
 					+ " referenced as submitter in header record");
-				++number;
+				++errors;
 			}
 			else if (submitter.getSubmitter() == null) {
 				document.getLogStream().println("Non-submitter record " + submitter.getXref()
 					+ " referenced as submitter in header record");
-				++number;
+				++errors;
 			}
 		}
 		if (submission != null) {
 			if (submission.getRecord() == null) {
 				document.getLogStream().println("Undefined ID " + submission.getXref()
 					+ " referenced as submission in header record");
-				++number;
+				++errors;
 			}
 			else if (submission.getSubmission() == null) {
 				document.getLogStream().println("Non-submission record " + submission.getXref()
 					+ " referenced as submission in header record");
-				++number;
+				++errors;
 			}
 		}
 		if (note != null)
-			number += note.countBrokenReferences(getXref());
-		return number;
+			errors += note.countBrokenReferences(getXref());
+		return errors;
 	}
 	
 }

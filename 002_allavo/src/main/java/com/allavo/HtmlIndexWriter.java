@@ -83,43 +83,43 @@ public class HtmlIndexWriter extends HtmlWriter2
 	protected String buildTitle(TreeNode node)
 	{		
 		// The title spans the names of the first and last objects held by the node.
-		Object object1 = node.getFirstObject();
-		Object object2 = node.getLastObject();
+		Object firstObject = node.getFirstObject();
+		Object lastObject = node.getLastObject();
 		
-		String name1 = null;
-		String name2 = null;
+		String firstLabel = null;
+		String lastLabel = null;
 		
-		if (object1 instanceof ComparableKey)
+		if (firstObject instanceof ComparableKey)
 		{
-			name1 = ((ComparableKey)object1).key.getSortName();
+			firstLabel = ((ComparableKey)firstObject).key.getSortName();
 		}
 		else
-		if (object1 instanceof CollatingKey)
+		if (firstObject instanceof CollatingKey)
 		{
-			name1 = ((CollatingKey)object1).collator.toString();
+			firstLabel = ((CollatingKey)firstObject).collator.toString();
 		}
 		
-		if (object2 instanceof ComparableKey)
+		if (lastObject instanceof ComparableKey)
 		{
-			name2 = ((ComparableKey)object2).key.getSortName();
+			lastLabel = ((ComparableKey)lastObject).key.getSortName();
 		}
 		else
-		if (object2 instanceof CollatingKey)
+		if (lastObject instanceof CollatingKey)
 		{
-			name2 = ((CollatingKey)object2).collator.toString();
+			lastLabel = ((CollatingKey)lastObject).collator.toString();
 		}
 		
 		// A null or empty name shows as "???". This includes an object of neither key type, so the
 		// range always has two ends.
-		if (name1 == null || name1.equals(""))
-			name1 = "???";
+		if (firstLabel == null || firstLabel.equals(""))
+			firstLabel = "???";
 			
-		if (name2 == null || name2.equals(""))
-			name2 = "???";
+		if (lastLabel == null || lastLabel.equals(""))
+			lastLabel = "???";
 		
 		// For example, first "Adams" and last "Baker" gives "Adams -- Baker". With neither object
 		// recognized it gives "??? -- ???".
-		return name1 + " -- " + name2;
+		return firstLabel + " -- " + lastLabel;
 	}
 	
 	/**
@@ -343,8 +343,8 @@ public class HtmlIndexWriter extends HtmlWriter2
 				{
 					// surnameStarts must map every counted surname to a node, because the lookup
 					// result goes to the link resolver unchecked.
-					TreeNode surname = (TreeNode)index.surnameStarts.get(lastName);
-					URI uri = linkResolver.build(node, surname);
+					TreeNode surnameNode = (TreeNode)index.surnameStarts.get(lastName);
+					URI uri = linkResolver.build(node, surnameNode);
 					
 					writer.print("<TR><TD ALIGN=CENTER>");
 					writer.print("<A HREF=\"" + uri + "\">");

@@ -24,9 +24,9 @@ protected void initLists() {
 }
 
 public Object clone() throws CloneNotSupportedException {
-    HtmlReportWriter o = (HtmlReportWriter)super.clone();
-    o.extension = (ExportContext)o.extension.clone();
-    return o;
+    HtmlReportWriter copy = (HtmlReportWriter)super.clone();
+    copy.extension = (ExportContext)copy.extension.clone();
+    return copy;
 }
 
 public void setWriter(PrintWriter out) {
@@ -117,7 +117,7 @@ protected void writeTitle(Object source) {
         }
         else if (source instanceof IndividualRecord) {
             IndividualRecord ind = (IndividualRecord)source;
-            PersonalName name = ((IndividualRecord)source).getName();
+            PersonalName name = ind.getName();
             if (name == null)
                 writer.print(escapeHtml(ind.getXref()));
             else
@@ -270,15 +270,15 @@ protected void writeEventDetail(Object owner, EventDetail evd) {
 
 protected void writeFacts(Iterator iter) {
     while (iter.hasNext()) {
-        IndividualNameSubrecord child = (IndividualNameSubrecord)iter.next();
-        writer.print("<LI><EM>"); writer.print(formatValue(child.getTag()));
-        RecordType type = child.getType();
+        IndividualNameSubrecord fact = (IndividualNameSubrecord)iter.next();
+        writer.print("<LI><EM>"); writer.print(formatValue(fact.getTag()));
+        RecordType type = fact.getType();
         if (type != null)
             writer.print(" (" + escapeHtml(type.getValue()) + ")");
         else
             writer.print("");
         writer.print("</EM>"); writer.print(escapeText(": "));
-        writer.println(escapeHtml(child.getValue()));
+        writer.println(escapeHtml(fact.getValue()));
     }
 }
 
@@ -292,9 +292,9 @@ protected void writeIndividual(IndividualRecord ind) {
         writeIndividualImage(ind);
     writer.print("<H2>"); writeAnchor(ind.getXref());
     writeName(ind.getName());
-    EventNode nick = ind.getAttribute("TITL");
-    if (nick != null)
-        writer.print(" (" + escapeHtml(nick.getValue()) + ")");
+    EventNode title = ind.getAttribute("TITL");
+    if (title != null)
+        writer.print(" (" + escapeHtml(title.getValue()) + ")");
     writeAnchorEnd(); writer.println("</H2>");
     writeNoteLinks(ind, ind.getNotes());
     writeSourceLinks(ind, ind.getSources());
@@ -364,10 +364,10 @@ protected void writeIndividual(IndividualRecord ind) {
 
     // Here we have links to these folks' parents and marriages, if any.
 
-    boolean flag = false;
+    boolean wroteParents = false;
     IndividualRecord dad = ind.getFather();
     if (dad != null) {
-        flag = true;
+        wroteParents = true;
         writer.print("<B>"); writer.print(escapeText("Father")); writer.print(escapeText(": ")); writer.print("</B>");
         writeLink(ind, dad);
         writeName(dad.getName());
@@ -376,7 +376,7 @@ protected void writeIndividual(IndividualRecord ind) {
     }
     IndividualRecord mom = ind.getMother();
     if (mom != null) {
-        flag = true;
+        wroteParents = true;
         writer.print("<B>"); writer.print(escapeText("Mother")); writer.print(escapeText(": ")); writer.print("</B>");
         writeLink(ind, mom);
         writeName(mom.getName());
@@ -384,26 +384,26 @@ protected void writeIndividual(IndividualRecord ind) {
         writer.println("<BR>");
     }
     // Any families not already reported above
-    Iterator parentOf = ind.getChildFamilies();
-    while (parentOf.hasNext()) {
-        FamilyRecord fam = (FamilyRecord)parentOf.next();
+    Iterator childFamilies = ind.getChildFamilies();
+    while (childFamilies.hasNext()) {
+        FamilyRecord fam = (FamilyRecord)childFamilies.next();
         if (dad != null && dad.equals(fam.getHusband()))
             continue;
         if (mom != null && mom.equals(fam.getWife()))
             continue;
-        flag = true;
+        wroteParents = true;
         writeLink(ind, fam);
         writer.print("<B>"); writer.print(escapeText("Father")); writer.print(" / ");
         writer.print(escapeText("Mother")); writer.print("</B>");
         writeAnchorEnd();
     writer.println("<BR>");
     }
-    if (flag)
+    if (wroteParents)
         writer.println("<BR>");
     int count = 1;
-    Iterator marri = ind.getSpouseFamilies();
-    while (marri.hasNext()) {
-        FamilyRecord fam = (FamilyRecord)marri.next();
+    Iterator spouseFamilies = ind.getSpouseFamilies();
+    while (spouseFamilies.hasNext()) {
+        FamilyRecord fam = (FamilyRecord)spouseFamilies.next();
         writer.print("<B>");
         writeLink(ind, fam);
         writer.print(escapeText("Family") + " " + count); writeAnchorEnd();
@@ -450,15 +450,15 @@ protected void writeIndividual(IndividualRecord ind) {
                 writeEventDetail(fam, attr);
            }
             while (factIterator.hasNext()) {
-                IndividualNameSubrecord child = (IndividualNameSubrecord)factIterator.next();
-                writer.print("<LI><EM>"); writer.print(formatValue(child.getTag()));
-                RecordType type = child.getType();
+                IndividualNameSubrecord fact = (IndividualNameSubrecord)factIterator.next();
+                writer.print("<LI><EM>"); writer.print(formatValue(fact.getTag()));
+                RecordType type = fact.getType();
                 if (type != null)
                     writer.print(" (" + escapeHtml(type.getValue()) + ")");
                 else
                     writer.print("");
                 writer.print("</EM>"); writer.print(escapeText(": "));
-                writer.println(escapeHtml(child.getValue()));
+                writer.println(escapeHtml(fact.getValue()));
             }
             if (restriction != null) {
                 writer.print("<LI><EM>"); writer.print(escapeHtml(restriction.getValue())); writer.print("</EM>");
@@ -467,11 +467,11 @@ protected void writeIndividual(IndividualRecord ind) {
             writer.println("</UL>");
         }
 
-        Iterator child = fam.getChildren();
-        if (child.hasNext()) {
+        Iterator children = fam.getChildren();
+        if (children.hasNext()) {
             writer.println("<OL>");
-            while (child.hasNext()) {
-                IndividualRecord kid = (IndividualRecord)child.next();
+            while (children.hasNext()) {
+                IndividualRecord kid = (IndividualRecord)children.next();
                 writer.print("<LI> ");
                 writeLink(ind, kid);
                 writeName(kid.getName());
@@ -622,26 +622,26 @@ protected void writeMarriageRow(IndividualRecord ind) {
     writer.print("<TD ALIGN=RIGHT>");
     writer.print(escapeText("Marriages")); writer.print(escapeText(": "));
     writer.print("<TD COLSPAN=3>");
-    boolean flag = true;
-    Iterator marri = ind.getSpouseFamilies();
-    while (marri.hasNext()) {
-        FamilyRecord fam = (FamilyRecord)marri.next();
+    boolean first = true;
+    Iterator spouseFamilies = ind.getSpouseFamilies();
+    while (spouseFamilies.hasNext()) {
+        FamilyRecord fam = (FamilyRecord)spouseFamilies.next();
         IndividualRecord wife = fam.getWife();
         IndividualRecord husb = fam.getHusband();
         if (wife != null && !wife.getXref().equals(ind.getXref())) {
-            if (flag == false)
+            if (first == false)
                 writer.print(", ");
             else
-                flag = false;
+                first = false;
             writeLink(ind, fam);
             writeName(wife.getName());
             writeAnchorEnd();
         }
         else if (husb != null && !husb.getXref().equals(ind.getXref())){
-            if (flag == false)
+            if (first == false)
                 writer.print(", ");
             else
-                flag = false;
+                first = false;
             writeLink(ind, fam);
             writeName(husb.getName());
             writeAnchorEnd();
@@ -654,9 +654,9 @@ protected void startTableRow() {
     writer.print("<TR><TD COLSPAN=5>");
 }
 
-protected void writeRule(int wide) {
+protected void writeRule(int size) {
     startTableRow();
-    writer.println("<HR NOSHADE SIZE=" + wide + ">");
+    writer.println("<HR NOSHADE SIZE=" + size + ">");
 }
 
 protected void writeNoteLinks(Object source, Iterator notes) {
@@ -721,19 +721,19 @@ protected void writeSourceList(Object source, Iterator sources) {
             writer.print("[" + escapeText("Source") + " " + xref + "]"); writeAnchorEnd(); writer.println("</B></DT>");
             writer.println("<DD>");
 
-            AddressData tv = sc.getInlineText();
-                String refText = sc.getPointer();
-                if (refText != null) {
+            AddressData inlineText = sc.getInlineText();
+                String sourceXref = sc.getPointer();
+                if (sourceXref != null) {
                     writeLink(source, sc.getSourceRecord());
-                    writer.print("[" + escapeHtml(refText) + "]");
+                    writer.print("[" + escapeHtml(sourceXref) + "]");
                     writeAnchorEnd();
 writer.println();
                 }
                 RecordType page = sc.getPage();
                 if (page != null)
                     writer.print(" p. " + escapeHtml(page.getValue()));
-                if (tv != null)
-                    writePreformattedText(tv);
+                if (inlineText != null)
+                    writePreformattedText(inlineText);
                 Iterator altTextIterator = sc.iterateTexts();
                 while (altTextIterator.hasNext()) {
                     AddressData altText = (AddressData)altTextIterator.next();
@@ -812,9 +812,9 @@ protected void writeFamily(FamilyRecord fam) {
     startTableRow();
     writer.print("<B>"); writer.print(escapeText("CHILDREN")); writer.println("</B>");
     writeRule(1);
-    Iterator child = fam.getChildren();
-    while (child.hasNext()) {
-        IndividualRecord kid = (IndividualRecord)child.next();
+    Iterator children = fam.getChildren();
+    while (children.hasNext()) {
+        IndividualRecord kid = (IndividualRecord)children.next();
         writer.print("<TR VALIGN=TOP>");
         writer.print("<TD ALIGN=RIGHT>");
         writer.print(escapeText("Name")); writer.print(escapeText(": "));
@@ -830,7 +830,7 @@ protected void writeFamily(FamilyRecord fam) {
         writeObjectLinks(fam, kid.getMultimedia());
         writer.print("<TR VALIGN=TOP>");
             writeBirthRow(kid);
-            boolean flag = false;
+            boolean marriageWritten = false;
             Iterator families = kid.getSpouseFamilies();
             while (families.hasNext()) {
                 FamilyRecord kidfam = (FamilyRecord)families.next();
@@ -857,9 +857,9 @@ protected void writeFamily(FamilyRecord fam) {
                     writeSourceLinks(fam, evt.getSources());
                     writeObjectLinks(fam, evt.getObjects());
                     writer.println();
-                    flag = true;
+                    marriageWritten = true;
                 }
-                if (flag == false) {
+                if (marriageWritten == false) {
                     writer.print("<TR VALIGN=TOP>");
                     writer.print("<TD ALIGN=RIGHT>");
                     writer.print(escapeText("Married")); writer.print(escapeText(": "));
@@ -904,22 +904,22 @@ protected void writePlace(PlaceRecord place) {
  * @param preformatted If true, emit the text preserving the original formatting
  */
 
-protected void writeText(AddressData tv, boolean preformatted) {
+protected void writeText(AddressData text, boolean preformatted) {
     if (preformatted == true)
         writer.println("<PRE>");
     else
         writer.println("<P>");
-    Iterator iter = tv.getTextLines().listIterator();
+    Iterator iter = text.getTextLines().listIterator();
     while (iter.hasNext()) {
         String line = (String)iter.next();
         if (preformatted == false) {
-                    String line2 = line.trim();
-                    if (line2.equals("")) {
+                    String trimmed = line.trim();
+                    if (trimmed.equals("")) {
                         writer.println("</P>");
                         writer.println("<P>");
                     }
                     else
-                        writer.println(line2);
+                        writer.println(trimmed);
         }
         else
             if (preformatted)
@@ -935,8 +935,8 @@ protected void writeText(AddressData tv, boolean preformatted) {
 
 /**  Write an HTML representation of the text to the PrintWriter. */
 
-protected void writePreformattedText(AddressData tv) {
-    writeText(tv,((Boolean)settings.getOption("PREFORMATTED_TEXT")).booleanValue());
+protected void writePreformattedText(AddressData text) {
+    writeText(text,((Boolean)settings.getOption("PREFORMATTED_TEXT")).booleanValue());
 }
 
 protected void writeNote(SourceRecord2 note) {
@@ -970,8 +970,8 @@ protected void writeSource(SourceRecord source) {
     RecordType abbreviation = source.getAbbreviation();
     AddressData pub = source.getPublication();
     Iterator facts = source.getRefNumbers();
-    RecordType repo = source.getRecordId();
-    if (facts.hasNext() || repo != null || author != null || title != null || pub != null || abbreviation != null) {
+    RecordType recordId = source.getRecordId();
+    if (facts.hasNext() || recordId != null || author != null || title != null || pub != null || abbreviation != null) {
         writer.println("<UL>");
         if (author != null) {
             writer.print("<LI><EM>"); writer.print(formatValue(author.getTag())); writer.print("</EM>" + escapeText(": "));
@@ -989,9 +989,9 @@ protected void writeSource(SourceRecord source) {
             writer.print("<LI><EM>"); writer.print(formatValue(pub.getTag())); writer.print("</EM>" + escapeText(": "));
             writer.println(escapeHtml(pub.getText()));
         }
-        if (repo != null) {
-            writer.print("<LI><EM>"); writer.print(formatValue(repo.getTag())); writer.print("</EM>" + escapeText(": "));
-            writer.print(escapeHtml(repo.getValue()));
+        if (recordId != null) {
+            writer.print("<LI><EM>"); writer.print(formatValue(recordId.getTag())); writer.print("</EM>" + escapeText(": "));
+            writer.print(escapeHtml(recordId.getValue()));
         }
         writeFacts(facts);
         writer.println("</UL>");

@@ -41,8 +41,8 @@ public class HtmlSpouseRenderer extends HtmlReportWriter
 		int count = 0;
 		for (Iterator i = family.iterateChildren("_SPOUSE"); i.hasNext(); )
 		{
-			ReferenceRecord child = (ReferenceRecord)i.next();
-			String xref = child.getPointer();
+			ReferenceRecord spouseLink = (ReferenceRecord)i.next();
+			String xref = spouseLink.getPointer();
 			IndividualRecord spouse = family.getDocument().getIndividual(xref);
 			// Links to the family's own husband or wife, or to an xref with no individual, are
 			// skipped. The returned count therefore equals the rows actually written.

@@ -19,7 +19,7 @@ public class HtmlWriter implements ExportContext
 	protected Locale locale = Locale.getDefault();
 
 	/** The parameter table containing human-readable labels for fields. */
-	protected LabelTableBase formatter = new GedcomLabels();
+	protected LabelTableBase labels = new GedcomLabels();
 
 	/** Performs locale-dependent processing of strings. */
 	protected LocalizedStrings translations = new LocalizedStrings();
@@ -36,7 +36,7 @@ public class HtmlWriter implements ExportContext
 	/** Returns the label for a tag in the current locale. */
 	protected String formatValue(GedcomTag tag)
 	{
-		return formatter.get(tag,locale);
+		return labels.get(tag,locale);
 	}
 
 	/** Returns the text processed for the current locale. */
@@ -73,9 +73,9 @@ public class HtmlWriter implements ExportContext
 		this.writer = out;
 	}
 
-	public void setLinkResolver(LinkResolver l)
+	public void setLinkResolver(LinkResolver resolver)
 	{
-		linkResolver = l;
+		linkResolver = resolver;
 	}
 
 	public LinkResolver getLinkResolver()
@@ -190,9 +190,9 @@ public class HtmlWriter implements ExportContext
 	 */
 	protected void writeFooter(Object obj) {}
 
-	protected void writeLink(Object file,GedcomRecord record)
+	protected void writeLink(Object origin,GedcomRecord record)
 	{
-		URI url = linkResolver.build(file,record);
+		URI url = linkResolver.build(origin,record);
 		// The URI is written into the attribute unescaped.
 		writer.print("<A HREF=\""+url+"\">");
 	}
@@ -227,7 +227,7 @@ public class HtmlWriter implements ExportContext
 
 	/** Given a String which may be a partial or relative URI,
 	 * returns a fully resolved URI if possible. */
-	protected String resolveUri(Object f,String href)
+	protected String resolveUri(Object source,String href)
 	{
 		// Null pointers return null.
 		if (href == null)
@@ -246,7 +246,7 @@ public class HtmlWriter implements ExportContext
 			{
 				// A relative href is resolved against the base URI the link resolver gives for the
 				// source; a malformed href is returned unchanged.
-				URI base = linkResolver.buildAlternate(f);
+				URI base = linkResolver.buildAlternate(source);
 				uri = base.resolve(uri);
 			}
 		}

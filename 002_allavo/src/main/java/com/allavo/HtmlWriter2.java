@@ -327,7 +327,7 @@ public class HtmlWriter2 extends HtmlReportWriter {
 
 			int i=1;
 			while (iter.hasNext()) {
-				MultimediaLink member = (MultimediaLink) iter.next();
+				MultimediaLink link = (MultimediaLink) iter.next();
 				
 				String key = "O" + Integer.toString(i);
 				writer.print("<DT><B>");
@@ -338,26 +338,26 @@ public class HtmlWriter2 extends HtmlReportWriter {
 
 				writer.println("<DD>");
 				
-				MultimediaRecord multimedia = member.getMultimedia();
+				MultimediaRecord multimedia = link.getMultimedia();
 				if ( multimedia == null ) {
-					String tmpTitle = " ";
-					if ( member.getTitle() != null ) {
-						tmpTitle = member.getTitle().getValue();
+					String title = " ";
+					if ( link.getTitle() != null ) {
+						title = link.getTitle().getValue();
 					}
 						
-					String tmpUri = null;
-					if ( member.getFile() != null ) {
-						tmpUri = resolveUri(ref, member.getFile().getValue());
+					String uri = null;
+					if ( link.getFile() != null ) {
+						uri = resolveUri(ref, link.getFile().getValue());
 					}
 					
-					if ( tmpUri != null ) {
-						writer.println("[<A HREF=\"" + encodeHtml(tmpUri) + "\">" + encodeHtml(tmpTitle) + "</A>]");
+					if ( uri != null ) {
+						writer.println("[<A HREF=\"" + encodeHtml(uri) + "\">" + encodeHtml(title) + "</A>]");
 					}
 					else {
-						writer.println("[" + encodeHtml(tmpTitle) + "]");
+						writer.println("[" + encodeHtml(title) + "]");
 					}
 
-					writeNoteLinks(ref, member.getNotes());
+					writeNoteLinks(ref, link.getNotes());
 				}
 				else {
 					writeLink(ref, multimedia);
@@ -398,24 +398,24 @@ public class HtmlWriter2 extends HtmlReportWriter {
 
 		Locale english = new Locale("en");
 
-		Locale frenchCanadian = new Locale("fr");
-		translations.put("HOME", frenchCanadian, "PAGE D'ACCUEIL");
+		Locale french = new Locale("fr");
+		translations.put("HOME", french, "PAGE D'ACCUEIL");
 		Locale dutch = new Locale("nl");
 		translations.put("HOME", dutch, "HOME");
-		Locale germanSwiss = new Locale("de");
-		translations.put("HOME", germanSwiss, "HOME");
+		Locale german = new Locale("de");
+		translations.put("HOME", german, "HOME");
 		Locale norwegian = new Locale("no");
 		translations.put("HOME", norwegian, "HJEMMESIDE");
-		Locale italianSwiss = new Locale("it");
-		translations.put("HOME", italianSwiss, "HOME");
+		Locale italian = new Locale("it");
+		translations.put("HOME", italian, "HOME");
 		Locale swedish = new Locale("sv");
 		translations.put("HOME", swedish, "HEMSIDA");
 		Locale danish = new Locale("da");
 		translations.put("HOME", danish, "HJEMMESIDE");
 		Locale finnish = new Locale("fi");
 		translations.put("HOME", finnish, "KOTISIVU");
-		Locale slovenia = new Locale("sl");
-		translations.put("HOME", slovenia, "Rodovniki znanih Slovencev");
+		Locale slovenian = new Locale("sl");
+		translations.put("HOME", slovenian, "Rodovniki znanih Slovencev");
 		Locale portuguese = new Locale("pt");
 		translations.put("HOME", portuguese, "HOME");
 		Locale afrikaans = new Locale("af");

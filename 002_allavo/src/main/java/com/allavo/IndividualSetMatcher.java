@@ -4,35 +4,35 @@ import java.util.Collection;
 import java.util.Iterator;
 
 /**
- * Accepts an individual when the Individual of any of its names is in the collection. Accepts a
- * family when a spouse or child is accepted.
+ * Accepts an individual when the surname (an Individual) of any of its names is in the collection.
+ * Accepts a family when a spouse or child is accepted.
  */
 public class IndividualSetMatcher implements StringFilter {
 	
 	private GedcomDocument gedcom;
-	private Collection individuals;
+	private Collection surnames;
 
-	public IndividualSetMatcher(GedcomDocument gedcom, Collection individuals) {
+	public IndividualSetMatcher(GedcomDocument gedcom, Collection surnames) {
 		this.gedcom = gedcom;
-		this.individuals = individuals;
+		this.surnames = surnames;
 	}
 	
 	public boolean matches(String id) {
 		if (id == null)
 			return false;
-		String en = gedcom.getRecordType(id);
+		String recordType = gedcom.getRecordType(id);
 		// Ids with no known record type pass, as do record types other than INDI and FAM.
-		if (en == null)
+		if (recordType == null)
 			return true;
-		GedcomTag tag = new GedcomTag(en);
+		GedcomTag tag = new GedcomTag(recordType);
 		if (tag.matches("INDI")) {
 			IndividualRecord indi = gedcom.getIndividual(id);
 			if (indi == null)
 				return false;
 			for (Iterator j = indi.getNames(); j.hasNext(); ) {
 				PersonalName name = (PersonalName)j.next();
-				Individual ni = name.getNameType();
-				if (individuals.contains(ni))
+				Individual surname = name.getNameType();
+				if (surnames.contains(surname))
 					return true;
 			}
 			return false;
@@ -50,8 +50,8 @@ public class IndividualSetMatcher implements StringFilter {
 					matches(fam.getWife().getXref()))
 				return true;
 			for (Iterator j = fam.getChildren(); j.hasNext(); ) {
-				IndividualRecord ch = (IndividualRecord)j.next();
-				if (matches(ch.getXref()))
+				IndividualRecord child = (IndividualRecord)j.next();
+				if (matches(child.getXref()))
 					return true;
 			}
 			return false;

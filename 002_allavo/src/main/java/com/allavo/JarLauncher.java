@@ -32,8 +32,8 @@ public class JarLauncher {
     ClassLoader loader = new URLClassLoader(files, null);
     Method mainMethod = null;
     try {
-      Class mayaClass = Class.forName(mainClass, true, loader);
-      mainMethod = mayaClass.getMethod("main", new Class[] {String[].class});
+      Class launchedClass = Class.forName(mainClass, true, loader);
+      mainMethod = launchedClass.getMethod("main", new Class[] {String[].class});
       // Main is static, hence the null target; args is wrapped as the single argument.
       mainMethod.invoke(null, new Object[]{args});
       return;

@@ -24,8 +24,8 @@ class LoadResultNotifier implements Runnable
 	public void run() {
 		progress.close();
 		try {
-			Object x = loader.loadAddOn(entry);
-			if (x != null) {
+			Object addOn = loader.loadAddOn(entry);
+			if (addOn != null) {
 				JOptionPane.showMessageDialog(loader.parentFrame, "Successfully loaded " + entry.name);
 			}
 		} catch (FileNotFoundException e) {

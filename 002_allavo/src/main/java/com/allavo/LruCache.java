@@ -6,9 +6,9 @@ import java.util.Map;
 class LruCache extends LinkedHashMap {
   final GedcomFile owner;
 
-  LruCache(GedcomFile owner, int cacheSize, float loadFactor, boolean order) {
+  LruCache(GedcomFile owner, int cacheSize, float loadFactor, boolean accessOrder) {
     // The access-order flag makes iteration least-recently-used first, which gives LRU eviction.
-    super(cacheSize, loadFactor, order);
+    super(cacheSize, loadFactor, accessOrder);
     this.owner = owner;
   }
 

@@ -2,15 +2,15 @@ package com.allavo;
 
 public class MediaEvent extends ReferenceRecord {
 
-    private RecordType eventValue;
-    private RecordType mediaValue;
+    private RecordType callNumber;
+    private RecordType mediaType;
 
-    public MediaEvent(GedcomDocument doc, GedcomNode event) {
-        super(event);
-        eventValue = new RecordType(event);
-        ChildIterator i = new ChildIterator(doc, event, "MEDI");
+    public MediaEvent(GedcomDocument doc, GedcomNode node) {
+        super(node);
+        callNumber = new RecordType(node);
+        ChildIterator i = new ChildIterator(doc, node, "MEDI");
         if (i.hasNext()) {
-            mediaValue = new RecordType(i.next());
+            mediaType = new RecordType(i.next());
         }
     }
 

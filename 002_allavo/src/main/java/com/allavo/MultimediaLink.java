@@ -4,7 +4,7 @@ import java.util.Iterator;
 import java.util.Vector;
 
 public class MultimediaLink extends ReferenceRecord {
-	private FamilyPointer individual;
+	private FamilyPointer multimediaPointer;
 	private RecordType form;
 	private RecordType title;
 	private RecordType file;
@@ -16,7 +16,7 @@ public class MultimediaLink extends ReferenceRecord {
 		// A pointer makes this a reference to a multimedia record, and then inline FORM, TITL,
 		// FILE and NOTE children are not read.
 		if (rootNode.getPointer() != null) {
-			individual = new FamilyPointer(document, rootNode);
+			multimediaPointer = new FamilyPointer(document, rootNode);
 		} else {
 			Iterator iter = rootNode.childIterator();
 			while (iter.hasNext()) {
@@ -40,10 +40,10 @@ public class MultimediaLink extends ReferenceRecord {
 	 * Null for an inline link, which has no pointer.
 	 */
 	public MultimediaRecord getMultimedia() {
-		if (individual == null)
+		if (multimediaPointer == null)
 			return null;
 		else
-			return individual.getMultimedia();
+			return multimediaPointer.getMultimedia();
 	}
 	
 	public RecordType getTitle() {
@@ -64,15 +64,15 @@ public class MultimediaLink extends ReferenceRecord {
 	 */
 	public int validate(String rootId) {
 		int nerrs = 0;
-		if (individual != null) {
-			if (individual.getRecord() == null) {
-				individual.getDocument().getLogStream().println(
-						"Undefined ID " + individual.getXref() +
+		if (multimediaPointer != null) {
+			if (multimediaPointer.getRecord() == null) {
+				multimediaPointer.getDocument().getLogStream().println(
+						"Undefined ID " + multimediaPointer.getXref() +
 						" referenced as multimedia link by record " + rootId);
 				nerrs++;
-			} else if (individual.getMultimedia() == null) {
-				individual.getDocument().getLogStream().println(
-						"Non-multimedia record " + individual.getXref() +
+			} else if (multimediaPointer.getMultimedia() == null) {
+				multimediaPointer.getDocument().getLogStream().println(
+						"Non-multimedia record " + multimediaPointer.getXref() +
 						" referenced as multimedia link by record " + rootId);
 				nerrs++;
 			}

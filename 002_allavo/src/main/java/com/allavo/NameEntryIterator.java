@@ -3,11 +3,12 @@ package com.allavo;
 import java.util.Iterator;
 
 /**
- * Walks every name, then every id listed for that name, giving one NameEntry per name and id pair.
+ * Walks every individual id, then every id the ancestor iterator lists for it, giving one NameEntry
+ * per pair of ids.
  */
 class NameEntryIterator implements Iterator {
 	private Iterator outerIterator;
-	private String currentName;
+	private String currentId;
 	private Iterator innerIterator;
 	private NameEntry nextValue;
 	final RelationshipChecker owner;
@@ -15,22 +16,22 @@ class NameEntryIterator implements Iterator {
 	NameEntryIterator(RelationshipChecker context) {
         owner = context;
 		outerIterator = owner.individualIds.iterator();
-		currentName = null;
+		currentId = null;
 		innerIterator = null;
 		nextValue = null;
 	}
 	
 	public boolean hasNext() {
 		while (nextValue == null) {
-			// Moves to the next name only when the current name's ids are used up.
+			// Moves to the next individual only when the current individual's ids are used up.
 			if (innerIterator != null && innerIterator.hasNext()) {
 				String id = (String)innerIterator.next();
 				// The id is passed as both the second and third argument.
-				nextValue = new NameEntry(currentName, id, id);
+				nextValue = new NameEntry(currentId, id, id);
 				break;
 			} else if (outerIterator.hasNext()) {
-				currentName = (String)outerIterator.next();
-				innerIterator = owner.ancestorIterator(currentName);
+				currentId = (String)outerIterator.next();
+				innerIterator = owner.ancestorIterator(currentId);
 			} else {
 				break;
 			}

@@ -48,10 +48,10 @@ public class NameIndex
 		// Make a short-lived list of CollatingKey objects and sort them
 		// using the given locale.
 		List list = new ArrayList();
-		for (Iterator ids = gedcom.iterateRootIds(); ids.hasNext();)
+		for (Iterator surnames = gedcom.iterateRootIds(); surnames.hasNext();)
 		{	
-			Individual key = (Individual) ids.next();
-			list.add(new CollatingKey(key));
+			Individual surname = (Individual) surnames.next();
+			list.add(new CollatingKey(surname));
 		}
 
 		// Sorting must come before tree building, because the tree splits consecutive sublists.

@@ -98,8 +98,7 @@ public class OptionFilter extends GedcomDocument2 {
     }
 
     private Iterator iterateSource(String tag) {
-        Iterator it = database.iterateIds();
-        return new FilteredStringIterator(this, it);
+        return new FilteredStringIterator(this, database.iterateIds());
     }
 
     private Iterator iterateSourceIds() {

@@ -243,11 +243,11 @@ public class OptionsPanel extends JDialog
 		if (selectedKey != null)
 		{
 			// An option with a null value shows as an empty field.
-			Object obj = options.getOption(selectedKey);
-			if (obj instanceof Date)
-				valueField.setText(dateFormat.format(obj));
-			else if (obj != null)
-				valueField.setText(obj.toString());
+			Object value = options.getOption(selectedKey);
+			if (value instanceof Date)
+				valueField.setText(dateFormat.format(value));
+			else if (value != null)
+				valueField.setText(value.toString());
 			else
 				valueField.setText(null);
 		}
@@ -264,10 +264,10 @@ public class OptionsPanel extends JDialog
 	 */
 	final void refreshKeys()
 	{
-		ArrayList array = new ArrayList();
-		array.addAll(options.getKeys());
-		Collections.sort(array);
-		keyList.setListData(array.toArray(new String[0]));
+		ArrayList keys = new ArrayList();
+		keys.addAll(options.getKeys());
+		Collections.sort(keys);
+		keyList.setListData(keys.toArray(new String[0]));
 	}
 	
 	/**
@@ -327,14 +327,14 @@ public class OptionsPanel extends JDialog
 	{
 		if (selectedKey != null)
 		{
-			Object obj = options.getOption(selectedKey);
+			Object storedValue = options.getOption(selectedKey);
 			// A null option compares as "", so an empty field over an unset option does not count
 			// as a change and triggers no prompt.
 			String oldValue = "";
-			if (obj instanceof Date)
-				oldValue = dateFormat.format(obj);
-			else if (obj != null)
-				oldValue = obj.toString();
+			if (storedValue instanceof Date)
+				oldValue = dateFormat.format(storedValue);
+			else if (storedValue != null)
+				oldValue = storedValue.toString();
 			String value = valueField.getText();
 			
 			if (!oldValue.equals(value))

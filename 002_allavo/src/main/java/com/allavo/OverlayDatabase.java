@@ -150,12 +150,12 @@ public class OverlayDatabase extends GedcomDocument2 implements Recordable {
 
 	// Public methods
 	// Merges the alias record into its target and redirects the alias
-	public void mergeAlias(AliasPair aliases) {
+	public void mergeAlias(AliasPair pair) {
 		// The order matters. The copy is read before deleteRecord hides it, and the alias entry
 		// exists before merging, so the merged tree's pointers resolve to the target. The whole
 		// cache is cleared because other cached trees may still hold the old ID.
-		String target = aliases.target;
-		String alias = aliases.alias;
+		String target = pair.target;
+		String alias = pair.alias;
 		// Null pairs, and pairs already resolving to one ID, are ignored.
 		if (target == null || alias == null) return;
 		target = resolveAlias(target);
@@ -373,8 +373,8 @@ public class OverlayDatabase extends GedcomDocument2 implements Recordable {
 	}
 
 	// Returns an iterator of the IDs of records with the given type, or of all IDs if the type is null
-	public Iterator getRecordIds(String parentId) {
-		return new FilteredRecordIterator(this, parentId);
+	public Iterator getRecordIds(String tag) {
+		return new FilteredRecordIterator(this, tag);
 	}
 
 }

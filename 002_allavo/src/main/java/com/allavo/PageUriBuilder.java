@@ -70,9 +70,9 @@ public class PageUriBuilder implements LinkResolver
 		long entryIndex = Integer.valueOf(n.intValue() % (filesPerDirectory * recordsPerFile)).intValue() / recordsPerFile;
 		String dirTemplate = (String)settings.getOption("DIRECTORY_TEMPLATE");
 		String fileTemplate = (String)settings.getOption("FILENAME_TEMPLATE");
-		String s1 = new Formatter().format(dirTemplate, directoryIndex).toString();
-		String s2 = new Formatter().format(fileTemplate, entryIndex).toString();
-		return s1 + "/" + pathPrefix + s2;
+		String directoryName = new Formatter().format(dirTemplate, directoryIndex).toString();
+		String fileName = new Formatter().format(fileTemplate, entryIndex).toString();
+		return directoryName + "/" + pathPrefix + fileName;
 	}
 	
 	private URI buildUri(Object dest, URI b)
@@ -98,12 +98,12 @@ public class PageUriBuilder implements LinkResolver
 		} 
 		else if (dest instanceof TreeNode)
 		{
-			TreeNode context = (TreeNode)dest;
-			String s1 = context.getContext().getName();
-			String nfmt = (String)settings.getOption("FILENAME_TEMPLATE");
-			int index = context.getUid();
-			String s2 = new Formatter().format(nfmt, index).toString();
-			path = s1 + "/" + s2;
+			TreeNode treeNode = (TreeNode)dest;
+			String treeName = treeNode.getContext().getName();
+			String fileTemplate = (String)settings.getOption("FILENAME_TEMPLATE");
+			int index = treeNode.getUid();
+			String fileName = new Formatter().format(fileTemplate, index).toString();
+			path = treeName + "/" + fileName;
 		}
 		if (path == null)
 			path = "";
@@ -174,7 +174,6 @@ public class PageUriBuilder implements LinkResolver
 	 */
 	public URI build(Object dest)
 	{
-		URI u = buildUri(dest, baseUri);
-		return u;
+		return buildUri(dest, baseUri);
 	}
 }

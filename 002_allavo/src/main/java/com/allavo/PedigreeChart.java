@@ -295,8 +295,8 @@ static {
 			// Look for marriage date.
 			for (Iterator families = person.getSpouseFamilies(); marr_year == 0
 					&& families.hasNext();) {
-				FamilyRecord family2 = (FamilyRecord) families.next();
-				for (Iterator events = family2.getEvents(); marr_year == 0
+				FamilyRecord spouseFamily = (FamilyRecord) families.next();
+				for (Iterator events = spouseFamily.getEvents(); marr_year == 0
 						&& events.hasNext();) {
 					SimpleRecord event = (SimpleRecord) events.next();
 					if (event.getTag().matches("MARR")) {

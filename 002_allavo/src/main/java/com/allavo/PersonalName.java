@@ -68,19 +68,19 @@ public class PersonalName extends ReferenceRecord
 	}
 
 	givenName = rawName.substring(0, slash).trim();
-	String sub = rawName.substring(slash + 1).trim();
-	slash = sub.indexOf('/');
+	String afterSlash = rawName.substring(slash + 1).trim();
+	slash = afterSlash.indexOf('/');
 	if (slash == -1)
 	{
 	    // A single slash, as in "John /Smith", takes everything after it as surname.
-	    surname = sub;
+	    surname = afterSlash;
 	    suffix = "";
 	    nameType = Individual.intern(surname);
 	    return;
 	}
 
-	surname = sub.substring(0, slash).trim();
-	suffix = sub.substring(slash + 1).trim();
+	surname = afterSlash.substring(0, slash).trim();
+	suffix = afterSlash.substring(slash + 1).trim();
 	nameType = Individual.intern(surname);
     }
 

@@ -52,8 +52,7 @@ public class ProductSettings {
             return null;
         // The release becomes a subdirectory of the install home. For example, home "/opt/app" and
         // release "2.1" give "/opt/app/2.1".
-        File dir = new File(home, release);
-        return dir.getPath();
+        return new File(home, release).getPath();
     }
 
     /**

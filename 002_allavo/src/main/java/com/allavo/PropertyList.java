@@ -79,11 +79,11 @@ public class PropertyList implements Serializable
 	
 	/**
 	 * Sets the offset in the source GEDCOM file where its data (the header) starts.
-	 * @param l The new offset.
+	 * @param offset The new offset.
 	 */
-	public void setTimestamp(long l)
+	public void setTimestamp(long offset)
 	{
-		timestamp = l;
+		timestamp = offset;
 	}
 	
 	/**
@@ -172,13 +172,13 @@ public class PropertyList implements Serializable
 	}
 	
 	/**
-	 * Returns an iterator for all references to the specified cross-reference ID.
-	 * @param xref The cross-reference for which to search.
+	 * Returns an iterator for all entries whose record type is the specified tag.
+	 * @param tag The record type tag for which to search.
 	 * @return A new <code>Iterator</code> instance.
 	 */
-	final Iterator referencesTo(String xref)
+	final Iterator referencesTo(String tag)
 	{
-		return new FilteredEntryIterator(this, xref);
+		return new FilteredEntryIterator(this, tag);
 	}
 	
 	/**

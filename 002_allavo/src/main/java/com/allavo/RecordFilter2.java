@@ -12,17 +12,17 @@ public class RecordFilter2 implements StringFilter {
 	private DateBound startDate;
 	private DateBound endDate;
 	private boolean excludeDates;
-	private String nameFilter;
+	private String eventTag;
 	private boolean allowPartial;
 	private String keyword;
 	private boolean exactMatch;
 	
-	public RecordFilter2(GedcomDocument gedcom, String filter,
+	public RecordFilter2(GedcomDocument gedcom, String eventTag,
 			DateBound startDate, DateBound endDate, boolean allowPartial,
 			boolean excludeDates, String keyword, boolean exactMatch)
 	{
 		this.gedcom = gedcom;
-		nameFilter = filter;
+		this.eventTag = eventTag;
 		this.startDate = startDate;
 		this.endDate = endDate;
 		this.allowPartial = allowPartial;
@@ -36,11 +36,11 @@ public class RecordFilter2 implements StringFilter {
 	public boolean matches(String id) {
 		if (id == null)
 			return false;
-		String en = gedcom.getRecordType(id);
+		String type = gedcom.getRecordType(id);
 		// Ids with no known record type pass, as do record types other than INDI and FAM.
-		if (en == null)
+		if (type == null)
 			return true;
-		GedcomTag tag = new GedcomTag(en);
+		GedcomTag tag = new GedcomTag(type);
 		if (tag.matches("INDI")) {
 			IndividualRecord indi = gedcom.getIndividual(id);
 			if (indi == null)
@@ -76,8 +76,8 @@ public class RecordFilter2 implements StringFilter {
 					matchesEvents(fam.getWife()))
 				return true;
 			for (Iterator j = fam.getChildren(); j.hasNext(); ) {
-				IndividualRecord ch = (IndividualRecord)j.next();
-				if (matchesEvents(ch))
+				IndividualRecord child = (IndividualRecord)j.next();
+				if (matchesEvents(child))
 					return true;
 			}
 			return false;
@@ -109,7 +109,7 @@ public class RecordFilter2 implements StringFilter {
 	 * set, an event with no place fails.
 	 */
 	private boolean matchesEvent(EventDetail event) {
-		if (nameFilter != null && !event.getTag().matches(nameFilter))
+		if (eventTag != null && !event.getTag().matches(eventTag))
 			return false;
 		if (keyword != null) {
 			boolean match = false;

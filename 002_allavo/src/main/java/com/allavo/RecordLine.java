@@ -11,15 +11,13 @@ public class RecordLine extends RecordType {
 	/**
 	 * Creates a line and parses its level.
 	 */
-	public RecordLine(GedcomNode parse)
+	public RecordLine(GedcomNode node)
 	{
-		super(parse);
-
-		String l = getValue();
+		super(node);
 
 		// The value must be a decimal integer. Otherwise this constructor throws
 		// NumberFormatException.
-		level = Integer.parseInt(l);
+		level = Integer.parseInt(getValue());
 	}
 
 }

@@ -13,9 +13,9 @@ public class RecordList extends FilterContext {
    * Stores clones so later changes to the caller's record do not change the list.
    */
   @Override
-  public void process(GedcomRecord2 rec2) {
+  public void process(GedcomRecord2 record) {
     try {
-      list.add((GedcomRecord2) rec2.clone());
+      list.add((GedcomRecord2) record.clone());
     } catch (CloneNotSupportedException e) {
       // A record that cannot be cloned is treated as a fatal error.
       throw new Error(e);

@@ -33,7 +33,7 @@ class RecordList2 implements DataSource {
 	/**
 	 * Does nothing.
 	 */
-	public void setCharset(String text)
+	public void setCharset(String charset)
 	{
 	}
 
@@ -83,17 +83,17 @@ class RecordList2 implements DataSource {
 	/**
 	 * Moves to the given line number and drops any pushed-back line.
 	 */
-	public void seek(long bytepos)
+	public void seek(long offset)
 	{
 		// The offset is a line index. Values beyond int range wrap when cast.
-		index = (int) bytepos;
+		index = (int) offset;
 		pushedBack = null;
 	}
 
 	/**
 	 * Does nothing.
 	 */
-	public void setLineNumber(int newsize)
+	public void setLineNumber(int lineNumber)
 	{
 	}
 

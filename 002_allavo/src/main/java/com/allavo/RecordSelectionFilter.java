@@ -38,9 +38,9 @@ public class RecordSelectionFilter implements StringFilter {
 		this.selectedIds = new HashSet();
 
 		// Get the given record
-		GedcomRecord node = this.database.lookupRecord (this.rootId);
-		if (node != null) {
-			for (Iterator i = new RecordIterator2 (node); i.hasNext(); ) {
+		GedcomRecord rootRecord = this.database.lookupRecord (this.rootId);
+		if (rootRecord != null) {
+			for (Iterator i = new RecordIterator2 (rootRecord); i.hasNext(); ) {
 				GedcomRecord descendantRecord = (GedcomRecord)i.next();
 				this.selectedIds.add (descendantRecord.getXref());
 			}

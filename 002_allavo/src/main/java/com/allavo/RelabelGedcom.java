@@ -43,13 +43,13 @@ public class RelabelGedcom extends GedcomDocument2 {
     int progressMin = 0;
     if (progress != null) {
       // A counting pass sizes the progress range to the number of records.
-      int n2 = 0;
+      int recordCount = 0;
       for (Iterator i2 = source.iterateIds(); i2.hasNext(); ) {
         i2.next();
-        n2++;
+        recordCount++;
       }
       progressMin = progress.getMaximum();
-      progress.setMaximum(progressMin+n2);
+      progress.setMaximum(progressMin+recordCount);
     }
     int count = 0;
     for (Iterator i = source.iterateIds();

@@ -235,12 +235,12 @@ public class RelationshipChecker {
   /**
    * Return an ancestor iterator for the given ID.
    */
-  Iterator ancestorIterator(String fid) { return new SpouseIdIterator(this, fid); }
+  Iterator ancestorIterator(String iid) { return new SpouseIdIterator(this, iid); }
 
   /**
    * Return a descendant iterator for the given ID.
    */
-  Iterator descendantIterator(String fid) { return new ChildIdIterator(this, fid); }
+  Iterator descendantIterator(String iid) { return new ChildIdIterator(this, iid); }
 
   /**
    * Count the number of cycles of ancestors starting and ending
@@ -274,12 +274,12 @@ public class RelationshipChecker {
    * Create the transitive closure of a set of name pairs.  A derived pair
    * keeps the "via" name of the pair it was extended from.
    */
-  private Map buildClosure(IteratorSource stack) throws LoadException {
-    // Initialize the reference list with "stack".
+  private Map buildClosure(IteratorSource pairs) throws LoadException {
+    // Initialize the reference list with "pairs".
     Map m = new HashMap();
     // Worklist of pairs whose extensions have not been tried yet.
     List todo = new LinkedList();
-    Iterator i = stack.iterator();
+    Iterator i = pairs.iterator();
     while (i.hasNext()) {
       NameEntry pair = (NameEntry) i.next();
       addPair(m, pair);
@@ -293,9 +293,7 @@ public class RelationshipChecker {
       NameEntry p = (NameEntry) todo.remove(0);
       String from = p.from;
       String mid = p.to;
-      String viaFid = p.via;
-
-      String via = viaFid;
+      String via = p.via;
       // If midToMap does not exist, no pair starts at mid.
       Map midToMap = (Map) m.get(mid);
       if (midToMap != null) {
@@ -317,41 +315,41 @@ public class RelationshipChecker {
     return m;
   }
 
-  private int reportCycles(Map ancTo, String statement) {
+  private int reportCycles(Map closure, String relation) {
     int cycles = 0;
     Set cycleIds = new HashSet();
     // For each node, report the cycles that lead back to it.
-    Iterator i = ancTo.keySet().iterator();
+    Iterator i = closure.keySet().iterator();
     while (i.hasNext()) {
       String node = (String) i.next();
       // Nodes already printed in a cycle are skipped, so each cycle is counted once.
       if (cycleIds.contains(node)) {
         continue;
       }
-      Map nodeTo = (Map) ancTo.get(node);
+      Map nodeTo = (Map) closure.get(node);
       if (nodeTo == null) {
         continue;
       }
       Iterator j = nodeTo.values().iterator();
       while (j.hasNext()) {
-        NameEntry abp = (NameEntry) j.next();
+        NameEntry pair = (NameEntry) j.next();
           // A pair leading from node back to node closes a cycle.
-          if (abp.to.equals(node)) {
+          if (pair.to.equals(node)) {
             cycles++;
-            out.print("Cycle of "+statement+" detected: ");
-            String i2 = node;
+            out.print("Cycle of "+relation+" detected: ");
+            String current = node;
             while (true) {
-              cycleIds.add(i2);
-              out.print(i2);
-              Map i2map = (Map) ancTo.get(i2);
+              cycleIds.add(current);
+              out.print(current);
+              Map currentTo = (Map) closure.get(current);
               // Find the edge that leads back to "node".
               NameEntry p = null;
-              for (Iterator i3 = i2map.values().iterator(); i3.hasNext(); )
+              for (Iterator i3 = currentTo.values().iterator(); i3.hasNext(); )
                 if ((p = (NameEntry) i3.next()).to.equals(node)) break;
               // Follows the via links until the path returns to the start node.
-              i2 = p.via;
+              current = p.via;
               out.print(" -> ");
-              if (i2.equals(node)) break;
+              if (current.equals(node)) break;
             }
             out.println(node);
           }

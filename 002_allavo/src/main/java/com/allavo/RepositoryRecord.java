@@ -97,8 +97,8 @@ public class RepositoryRecord extends GedcomRecord
 		
 		for (Iterator i = refNumbers.iterator(); i.hasNext(); )
 		{
-			IndividualNameSubrecord link = (IndividualNameSubrecord)i.next();
-			count += link.getPriority();
+			IndividualNameSubrecord refNumber = (IndividualNameSubrecord)i.next();
+			count += refNumber.getPriority();
 		}
 			
 		if (changeDate != null)

@@ -39,10 +39,9 @@ public class SimpleUriBuilder implements LinkResolver
 		String path = null;
 		if (dest instanceof GedcomRecord)
 		{
-			String id = ((GedcomRecord)dest).getXref();
 			// The xref itself is the file name, so each record gets its own page with no
 			// directory.
-			path = id;
+			path = ((GedcomRecord)dest).getXref();
 		} 
 		else if (dest instanceof NameIndex || dest == null)
 		{ 
@@ -50,13 +49,13 @@ public class SimpleUriBuilder implements LinkResolver
 		} 
 		else if (dest instanceof TreeNode)
 		{
-			TreeNode context = (TreeNode)dest;
-			String s1 = context.getContext().getName();
+			TreeNode treeNode = (TreeNode)dest;
+			String treeName = treeNode.getContext().getName();
 			// Fixed width here, unlike the configurable template in PageUriBuilder.
 			String nfmt = "%07d";
-			int index = context.getUid();
-			String s2 = new Formatter().format(nfmt, index).toString();
-			path = s1 + "/" + s2;
+			int index = treeNode.getUid();
+			String fileName = new Formatter().format(nfmt, index).toString();
+			path = treeName + "/" + fileName;
 		}
 		if (path == null)
 			path = "";
@@ -82,8 +81,7 @@ public class SimpleUriBuilder implements LinkResolver
 	public URI build(Object src, Object dest)
 	{
 		URI base = buildAlternate(src);
-		URI u = buildUri(dest, base);
-		return u;
+		return buildUri(dest, base);
 	}
 
 	public URI buildAlternate(Object src)
@@ -101,7 +99,6 @@ public class SimpleUriBuilder implements LinkResolver
 
 	public URI build(Object dest)
 	{
-		URI u = buildUri(dest, baseUri);
-		return u;
+		return buildUri(dest, baseUri);
 	}
 }

@@ -42,14 +42,14 @@ public class SourceCitation extends ReferenceRecord
 			while (itr.hasNext())
 			{
 				GedcomNode child = (GedcomNode)itr.next();
-				GedcomTag t3 = child.getTag();
+				GedcomTag tag = child.getTag();
 				// A later PAGE, EVEN or QUAY replaces an earlier one, while TEXT, OBJE and NOTE
 				// entries accumulate.
-				if (t3.matches("PAGE"))
+				if (tag.matches("PAGE"))
 				{
 					page = new RecordType(child);
 				}
-				else if (t3.matches("EVEN"))
+				else if (tag.matches("EVEN"))
 				{
 					event = new RecordType(child);
 					// Only the first ROLE under the event is kept.
@@ -59,7 +59,7 @@ public class SourceCitation extends ReferenceRecord
 						role = new RecordType(cittr.next());
 					}
 				}
-				else if (t3.matches("DATA"))
+				else if (tag.matches("DATA"))
 				{
 					// Only the first DATE under DATA is kept, but every TEXT is collected.
 					ChildIterator cittr = new ChildIterator(doc, child, "DATE");
@@ -73,15 +73,15 @@ public class SourceCitation extends ReferenceRecord
 						texts.add(new AddressData(doc, cittr.next()));
 					}
 				}
-				else if (t3.matches("QUAY"))
+				else if (tag.matches("QUAY"))
 				{
 					quality = new RecordType(child);
 				}
-				else if (t3.matches("OBJE"))
+				else if (tag.matches("OBJE"))
 				{
 					objects.add(new MultimediaLink(doc, child));
 				}
-				else if (t3.matches("NOTE"))
+				else if (tag.matches("NOTE"))
 				{
 					notes.add(new NoteCitation(doc, child));
 				}
@@ -94,12 +94,12 @@ public class SourceCitation extends ReferenceRecord
 			while (itr.hasNext())
 			{
 				GedcomNode child = (GedcomNode)itr.next();
-				GedcomTag t3 = child.getTag();
-				if (t3.matches("TEXT"))
+				GedcomTag tag = child.getTag();
+				if (tag.matches("TEXT"))
 				{
 					texts.add(new AddressData(doc, child));
 				}
-				else if (t3.matches("NOTE"))
+				else if (tag.matches("NOTE"))
 				{
 					notes.add(new NoteCitation(doc, child));
 				}

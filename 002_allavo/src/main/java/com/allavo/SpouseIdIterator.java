@@ -3,7 +3,8 @@ package com.allavo;
 import java.util.Iterator;
 
 /**
- * A class enumerates Ids of the husbands and wives of all the families of a given person.
+ * A class enumerates Ids of the husbands and wives of all the families in which a given person is
+ * a child, that is, the person's parents.
  */
 
 class SpouseIdIterator implements Iterator
@@ -54,10 +55,10 @@ class SpouseIdIterator implements Iterator
 			else if (familyIterator.hasNext())
 			{
 				FamilyRecord family = (FamilyRecord) familyIterator.next();
-				IndividualRecord spouse = family.getHusband();
-				husbandId = (spouse == null) ? null : spouse.getXref();
-				spouse = family.getWife();
-				wifeId = (spouse == null) ? null : spouse.getXref();
+				IndividualRecord parent = family.getHusband();
+				husbandId = (parent == null) ? null : parent.getXref();
+				parent = family.getWife();
+				wifeId = (parent == null) ? null : parent.getXref();
 				continue;
 			}
 			break;

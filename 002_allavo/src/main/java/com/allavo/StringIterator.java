@@ -40,9 +40,9 @@ class StringIterator implements Iterator {
 	 * pending.
 	 */
 	public String next() {
-		String obj = pending.xref;
+		String xref = pending.xref;
 		pending = null;
-		return obj;
+		return xref;
 	}
 	
 	public void remove() {

@@ -10,7 +10,7 @@ public class SubmissionRecord extends GedcomRecord
 	/** Pointer to the submitter of this submission. */
 	private FamilyPointer submitter;
 	
-	private RecordType familyFilter;
+	private RecordType familyFile;
 	private RecordType temple;
 	
 	/** Number of ancestor generations (ANCE). */
@@ -40,7 +40,7 @@ public class SubmissionRecord extends GedcomRecord
 			}
 			else if (t.matches("FAMF"))
 			{
-				familyFilter = new RecordType(child);
+				familyFile = new RecordType(child);
 			}
 			else if (t.matches("TEMP"))
 			{

@@ -14,7 +14,7 @@ import java.util.List;
 public class TreeContext
 {
 	private String			name;
-	int			capacity;
+	int			nextUid;
 	private TreeNode		root;
 	private int				leafWidth;
 	private int				nodeWidth;

@@ -44,7 +44,7 @@ public class TreeNode
 		this.context = context;
 		// Each node takes the context's current counter value and advances it, so UIDs are unique
 		// within one context in creation order.
-		this.uid = context.capacity++;
+		this.uid = context.nextUid++;
 		this.objects = initObjects;
 		depth = 1;
 		// Throws NullPointerException when initObjects is null; a leaf always has a non-null
@@ -56,7 +56,7 @@ public class TreeNode
 	public TreeNode(TreeContext context,List children,boolean dummy)
 	{
 		this.context = context;
-		this.uid = context.capacity++;
+		this.uid = context.nextUid++;
 
 		// Set children, and fix sibling pointers.
 		this.children = children;

@@ -13,14 +13,14 @@ class TreeNodeIterator implements Iterator
 	private TreeNode current;
 	
 	/**
-	 * The depth-level iterator.
+	 * The iterator over the owner's children.
 	 */
-	private Iterator levelIterator;
+	private Iterator childrenIterator;
 	
 	/**
-	 * The branch iterator.
+	 * The iterator over the current child's subtree.
 	 */
-	private Iterator childIterator;
+	private Iterator subtreeIterator;
 
 	/**
 	 * The tree node owning this iterator.
@@ -39,7 +39,7 @@ class TreeNodeIterator implements Iterator
 		this.current = owner.self();
 		// Children are visited only when depth is above 1. Each child is walked by its own
 		// iterator, which gives pre-order.
-		this.levelIterator = owner.depth > 1 ? owner.getChildren().listIterator() : null;
+		this.childrenIterator = owner.depth > 1 ? owner.getChildren().listIterator() : null;
 	}
 	
 	/**
@@ -50,14 +50,14 @@ class TreeNodeIterator implements Iterator
 		// Moves on to the next child's iterator until one yields a node or both levels run out.
 		while (current == null)
 		{
-			if (childIterator != null && childIterator.hasNext())
+			if (subtreeIterator != null && subtreeIterator.hasNext())
 			{
-				current = (TreeNode)childIterator.next();
+				current = (TreeNode)subtreeIterator.next();
 			}
-			else if (levelIterator != null && levelIterator.hasNext())
+			else if (childrenIterator != null && childrenIterator.hasNext())
 			{
-				TreeNode childNode = (TreeNode)levelIterator.next();
-				childIterator = childNode.iterator();
+				TreeNode childNode = (TreeNode)childrenIterator.next();
+				subtreeIterator = childNode.iterator();
 			}
 			else
 			{

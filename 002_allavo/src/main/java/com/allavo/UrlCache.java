@@ -70,9 +70,9 @@ public class UrlCache
 		// removes share one cache entry.
 		UrlNormalizer key = UrlNormalizer.normalize(url);
 		String keyString = key.toString();
-		CachedResource crs = (CachedResource) resourceCache.get(keyString);
+		CachedResource resource = (CachedResource) resourceCache.get(keyString);
 		// With cacheOnly, a miss returns null with no network access.
-		if (!cacheOnly && crs == null)
+		if (!cacheOnly && resource == null)
 		{
 			// The resource is not yet cached.
 			Sha1InputStream reader = null;
@@ -96,9 +96,9 @@ public class UrlCache
 				// lookup key used for resourceCache.
 				byteCache.put(info.getDocumentId(),baos.toByteArray());
 
-				crs = new CachedResource(info.getDocumentId(),connection);
-				info.addRetrieval(crs);
-				resourceCache.put(keyString,crs);
+				resource = new CachedResource(info.getDocumentId(),connection);
+				info.addRetrieval(resource);
+				resourceCache.put(keyString,resource);
 			}
 			catch (IOException ex)
 			{
@@ -114,7 +114,7 @@ public class UrlCache
 			}
 		}
 
-		return crs;
+		return resource;
 	}
 
 	/** Given cached metadata, opens a cached data stream containing
@@ -129,12 +129,12 @@ public class UrlCache
 			return new ByteArrayInputStream(buffer);
 		else
 		{
-			Iterator al = info.iterateUrls();
-			while (al.hasNext())
+			Iterator urls = info.iterateUrls();
+			while (urls.hasNext())
 			{
 				// Each URL is fetched or looked up in turn until one stores bytes under the
 				// metadata key; returns null when none does.
-				getResource((URL) al.next());
+				getResource((URL) urls.next());
 				buffer = (byte[]) byteCache.get(key);
 				if (buffer!=null)
 				{

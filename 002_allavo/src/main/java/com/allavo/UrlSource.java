@@ -37,10 +37,10 @@ class UrlSource implements DataSource {
     }
 
     /**
-     * Writes a string to the stream.
+     * Passes the character set name on to the reader.
      */
-    public void setCharset(String ostr) {
-        this.reader.setCharset(ostr);
+    public void setCharset(String charset) {
+        this.reader.setCharset(charset);
     }
 
     /**
@@ -65,9 +65,9 @@ class UrlSource implements DataSource {
     }
 
     /**
-     * Writes the specified record to the output stream.
+     * Pushes the record back, so that the next readLine returns it.
      *
-     * @param rec The record to be written.
+     * @param rec The record to push back.
      */
     public void pushBack(GedcomLine rec) {
         this.reader.pushBack(rec);
@@ -86,18 +86,18 @@ class UrlSource implements DataSource {
     }
 
     /**
-     * Sets the record level number on the underlying reader.
+     * Sets the line number on the underlying reader.
      *
-     * @param level The level number.
+     * @param lineNumber The line number.
      */
-    public void setLineNumber(int level) {
-        this.reader.setLineNumber(level);
+    public void setLineNumber(int lineNumber) {
+        this.reader.setLineNumber(lineNumber);
     }
 
     /**
      * Gets the current stream position (the offset within the file).
      *
-     * A <code>setOffset</code> operation to the returned offset will
+     * A <code>seek</code> operation to the returned offset will
      * position the reading position at the same point as the current
      * position.
      *

@@ -76,17 +76,13 @@ class XmlContentHandler extends DefaultHandler {
             }
         }
 
-        GedcomLine line;
-
-        line = null;
-
         // The GEDCOM level is depth - 1: an INDI element with ID="I1" at depth 1 becomes "0 @I1@
         // INDI " when it has no text.
-        String text = (depth - 1) + xref + " " + elementName + " " + this.text.trim();
+        String lineText = (depth - 1) + xref + " " + elementName + " " + this.text.trim();
 
         // The root element itself yields no line.
         if (depth > 0)
-            dataFile.records.add(GedcomLine.parse(text, dataFile.records.size(),
+            dataFile.records.add(GedcomLine.parse(lineText, dataFile.records.size(),
                     dataFile.records.size()));
         elementName = null;
         attributes = null;

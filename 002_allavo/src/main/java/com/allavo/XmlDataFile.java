@@ -60,8 +60,8 @@ class XmlDataFile implements DataSource
 		}
 
 		// The handler receives this file and fills the records list while parsing runs.
-		XmlContentHandler ch = new XmlContentHandler(this);
-		xr.setContentHandler(ch);
+		XmlContentHandler handler = new XmlContentHandler(this);
+		xr.setContentHandler(handler);
 
 		InputStream is = new FileInputStream(path);
 		InputSource ins = new InputSource(is);
@@ -88,8 +88,8 @@ class XmlDataFile implements DataSource
 		records = null;
 	} // end of XmlDataFile constructor
 
-	/** Sets an optional abbreviation or description for this file. */
-	public void setCharset(String desc)
+	/** Does nothing: a character set name is not used for XML files. */
+	public void setCharset(String charset)
 	{
 		// This is not used for XML files.
 	} // end of setCharset

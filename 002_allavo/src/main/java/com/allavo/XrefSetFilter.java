@@ -10,12 +10,12 @@ import java.util.Iterator;
 public class XrefSetFilter implements StringFilter {
 
     private GedcomDocument database;
-    private String xref;
+    private String rootXref;
     private HashSet matchingXrefs;
 
-    public XrefSetFilter(GedcomDocument database, String xref) {
+    public XrefSetFilter(GedcomDocument database, String rootXref) {
         this.database = database;
-        this.xref = xref;
+        this.rootXref = rootXref;
         buildMatchingXrefs();
     }
 
@@ -27,7 +27,7 @@ public class XrefSetFilter implements StringFilter {
         if (matchingXrefs != null)
             return;  // already built
         matchingXrefs = new HashSet();
-        GedcomRecord root = database.lookupRecord(xref);
+        GedcomRecord root = database.lookupRecord(rootXref);
         if (root != null) {
             Iterator iter = new SubRecordIterator(root);
             GedcomRecord record;
