@@ -257,9 +257,9 @@ class AncestorTreePane extends JScrollPane {
             Rectangle rp = parent.getBounds();
             Rectangle rc = child.getBounds();
             g.drawLine(
-                    (int)(parent.getX() + parent.getWidth()),
+                    parent.getX() + parent.getWidth(),
                     (int)(parent.getY() + (parent.getHeight() / 2.0)),
-                    (int)child.getX(),
+                    child.getX(),
                     (int)(child.getY() + (child.getHeight() / 2.0)));
         }
     }

@@ -40,10 +40,10 @@ class CheckGedcomListener implements ActionListener
 		// The count and text are cleared first, so the log shows only this check's results.
 		viewer.errorLog.resetCount();
 		viewer.errorLog.setText("");
-		OptionsPanel2 pl = new OptionsPanel2(viewer.mainFrame, "Checking GEDCOM", "Cancel");
-		pl.show();
+		OptionsPanel2 progressDialog = new OptionsPanel2(viewer.mainFrame, "Checking GEDCOM", "Cancel");
+		progressDialog.show();
 		// The check runs off the event thread, so the progress dialog stays responsive and its
 		// Cancel button works.
-		new Thread(new LoadTask(this, pl)).start();
+		new Thread(new LoadTask(this, progressDialog)).start();
 	}
 }

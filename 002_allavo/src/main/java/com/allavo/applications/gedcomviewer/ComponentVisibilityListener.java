@@ -19,13 +19,13 @@ class ComponentVisibilityListener extends ComponentAdapter
     
 	/**
 	 * Constructor.
-	 * @param mi the menu item which controls visibility.
+	 * @param menuItem the menu item which controls visibility.
 	 */
 	
-	ComponentVisibilityListener(GedcomViewer viewer, JMenuItem mi)
+	ComponentVisibilityListener(GedcomViewer viewer, JMenuItem menuItem)
 	{
 		this.viewer = viewer;
-		this.menuItem = mi;
+		this.menuItem = menuItem;
 	}
 	
 	

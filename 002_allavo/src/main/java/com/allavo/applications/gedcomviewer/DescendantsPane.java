@@ -33,9 +33,9 @@ class DescendantsPane extends JScrollPane
 	{
 	static
 		{
-		OptionStore o = Configuration.getInstance();
-		o.setDefault("MAX_DESCENDANTS", "Maximum number of descendants to display in the descendants window (0 for unlimited).", new Integer(100));
-		o.setDefault("MAX_DESCENDANT_GENS", "Maximum number of generations to display in the descendants window (0 for unlimited).", new Integer(0));
+		OptionStore options = Configuration.getInstance();
+		options.setDefault("MAX_DESCENDANTS", "Maximum number of descendants to display in the descendants window (0 for unlimited).", new Integer(100));
+		options.setDefault("MAX_DESCENDANT_GENS", "Maximum number of generations to display in the descendants window (0 for unlimited).", new Integer(0));
 		}
 	
 	private GedcomRecord lastRoot;
@@ -71,10 +71,10 @@ class DescendantsPane extends JScrollPane
 		// their (visible) parents.  This is used to draw
 		// connecting lines between the boxes.
 		
-	public DescendantsPane(Component owner, HyperlinkListener lnkListener)
+	public DescendantsPane(Component owner, HyperlinkListener linkListener)
 		{
 		this.owner = owner;
-		this.linkListener = lnkListener;
+		this.linkListener = linkListener;
 		panel = new LinkPanel(this);
 		panel.setLayout(new BoxLayout(panel, BoxLayout.Y_AXIS));
 		panel.setBackground(Color.WHITE);
@@ -94,12 +94,12 @@ class DescendantsPane extends JScrollPane
 	final void scrollToRootComponent()
 		{
 		if (rootComponent == null) return;
-		Rectangle r1 = rootComponent.getBounds();
+		Rectangle rootBounds = rootComponent.getBounds();
 		JScrollBar horizScroll = getHorizontalScrollBar();
 		JScrollBar vertScroll = getVerticalScrollBar();
 		
 		double x = 0;
-		double y = r1.getY() + r1.getHeight()/2;
+		double y = rootBounds.getY() + rootBounds.getHeight()/2;
 		// If centering would need a negative offset, clamp to the top instead.
 		if (y < this.getHeight()/2.0) y = 0;
 		else y -= this.getHeight() / 2.0;
@@ -255,14 +255,14 @@ class DescendantsPane extends JScrollPane
 			int children = 0;
 
 			// Count the number of children.
-			Iterator families1 = node.getSpouseFamilies();
-			while (families1.hasNext())
+			Iterator familiesToCount = node.getSpouseFamilies();
+			while (familiesToCount.hasNext())
 				{
-				FamilyRecord family = (FamilyRecord) families1.next();
-				Iterator children1 = family.getChildren();
-				while (children1.hasNext())
+				FamilyRecord family = (FamilyRecord) familiesToCount.next();
+				Iterator childrenToCount = family.getChildren();
+				while (childrenToCount.hasNext())
 					{
-					children1.next();
+					childrenToCount.next();
 					children++;
 					}
 				}
@@ -278,10 +278,10 @@ class DescendantsPane extends JScrollPane
 			while (families.hasNext())
 				{
 				FamilyRecord family = (FamilyRecord) families.next();
-				Iterator children2 = family.getChildren();
-				while (children2.hasNext())
+				Iterator familyChildren = family.getChildren();
+				while (familyChildren.hasNext())
 					{
-					IndividualRecord child = (IndividualRecord) children2.next();
+					IndividualRecord child = (IndividualRecord) familyChildren.next();
 					ordinal++;
 					
 					// The parent row is claimed when passing the middle child. Example: 4
@@ -375,15 +375,15 @@ class DescendantsPane extends JScrollPane
 		while (linkIt.hasNext())
 			{
 			Map.Entry e = (Map.Entry) linkIt.next();
-			Component pred = (Component) e.getKey();
-			Component succ = (Component) e.getValue();
-			succ.getBounds();
-			pred.getBounds();
+			Component childBox = (Component) e.getKey();
+			Component parentBox = (Component) e.getValue();
+			parentBox.getBounds();
+			childBox.getBounds();
 			g.drawLine(
-				(int) (succ.getX() + succ.getWidth()),
-				(int) (succ.getY() + succ.getHeight()/2.0),
-				(int) pred.getX(),
-				(int) (pred.getY() + pred.getHeight()/2.0));
+				parentBox.getX() + parentBox.getWidth(),
+				(int) (parentBox.getY() + parentBox.getHeight()/2.0),
+				childBox.getX(),
+				(int) (childBox.getY() + childBox.getHeight()/2.0));
 			}
 		}
 		

@@ -26,7 +26,7 @@ import javax.swing.JOptionPane;
 public class EventFilterDialog extends HelpDialog
 	{
 	// Outputs
-	private boolean parseFailed;
+	private boolean accepted;
 	private String eventType;
 	private DateBound startDate;
 	private DateBound endDate;
@@ -148,10 +148,10 @@ public class EventFilterDialog extends HelpDialog
 	@Override
 	protected boolean accepts(Map outputs)
 		{
-		// Cancel leaves parseFailed untouched, so wasCancelled reports from its previous value.
+		// Cancel leaves accepted untouched, so wasCancelled reports from its previous value.
 		if (outputs.containsKey("CANCEL")) return true;
 	
-		// A parse error returns false before parseFailed is set, so the dialog stays open and a
+		// A parse error returns false before accepted is set, so the dialog stays open and a
 		// later Cancel still counts as cancelled.
 		
 		// Start date
@@ -208,7 +208,7 @@ public class EventFilterDialog extends HelpDialog
 		strictPlaceMatch = "on".equals(
 			outputs.get("strict_place_match"));
 			
-		parseFailed = true;
+		accepted = true;
 		return true;
 		}
 		
@@ -230,6 +230,6 @@ public class EventFilterDialog extends HelpDialog
 	 */
 	public boolean wasCancelled()
 		{
-		return !parseFailed;
+		return !accepted;
 		}
 	}

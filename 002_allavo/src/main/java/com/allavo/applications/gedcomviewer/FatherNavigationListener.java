@@ -22,9 +22,9 @@ class FatherNavigationListener implements ActionListener {
         }
 
         if (viewer.current instanceof IndividualRecord) {
-            IndividualRecord ind = ((IndividualRecord)viewer.current).getFather();
-            if (ind != null) {
-                viewer.pushRecord(ind);
+            IndividualRecord father = ((IndividualRecord)viewer.current).getFather();
+            if (father != null) {
+                viewer.pushRecord(father);
             }
         }
     }

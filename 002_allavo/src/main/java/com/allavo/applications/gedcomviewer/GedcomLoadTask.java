@@ -27,12 +27,12 @@ class GedcomLoadTask implements Runnable
 	 */
 	
 	GedcomLoadTask(GedcomViewer viewer, GedcomDocument loader,
-	  ProgressMonitor monitor, OptionsPanel2 pl, String recordId)
+	  ProgressMonitor monitor, OptionsPanel2 progressDialog, String recordId)
 	{
 		this.viewer = viewer;
 		this.loader = loader;
 		this.monitor = monitor;
-		this.progressDialog = pl;
+		this.progressDialog = progressDialog;
 		this.recordId = recordId;
 	}
 	
@@ -44,8 +44,7 @@ class GedcomLoadTask implements Runnable
 	{
 		try
 		{
-			GedcomStatistics mapper = new GedcomStatistics();
-			loader.mapRecords(mapper);
+			loader.mapRecords(new GedcomStatistics());
 		}
 		catch (MappingException e)
 		{

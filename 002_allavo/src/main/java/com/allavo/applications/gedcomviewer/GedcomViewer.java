@@ -586,16 +586,16 @@ public final class GedcomViewer implements Marker {
 		backItem = new JMenuItem("Back");
 		backItem.setEnabled(false);
 		goMenu.add(backItem);
-		RefreshListener refreshListener = new RefreshListener(this);
-		backItem.addActionListener(refreshListener);
-		backButton.addActionListener(refreshListener);
+		RefreshListener backListener = new RefreshListener(this);
+		backItem.addActionListener(backListener);
+		backButton.addActionListener(backListener);
 
 		forwardItem = new JMenuItem("Forward");
 		forwardItem.setEnabled(false);
 		goMenu.add(forwardItem);
-		ClearSelectionListener clearListener = new ClearSelectionListener(this);
-		forwardItem.addActionListener(clearListener);
-		forwardButton.addActionListener(clearListener);
+		ClearSelectionListener forwardListener = new ClearSelectionListener(this);
+		forwardItem.addActionListener(forwardListener);
+		forwardButton.addActionListener(forwardListener);
 
 		fatherItem = new JMenuItem("Father");
 		fatherItem.setEnabled(false);
@@ -745,14 +745,14 @@ public final class GedcomViewer implements Marker {
 		Locale englishLocale = Locale.US;
 		// One listener serves every language item; it is built with the English locale that also
 		// names the items.
-		LocaleSelectAction actionListener = new LocaleSelectAction(this, englishLocale);
+		LocaleSelectAction languageListener = new LocaleSelectAction(this, englishLocale);
 
-		for (int list=0; list<supportedLocales.length; list ++) {
+		for (int i=0; i<supportedLocales.length; i ++) {
 			String languageName;
 
-			languageName = supportedLocales[list].getDisplayLanguage(englishLocale);
+			languageName = supportedLocales[i].getDisplayLanguage(englishLocale);
 			JMenuItem languageItem = new JMenuItem(languageName);
-			languageItem.addActionListener(actionListener);
+			languageItem.addActionListener(languageListener);
 			languageMenu.add(languageItem);
 		}
 
@@ -1207,12 +1207,12 @@ public final class GedcomViewer implements Marker {
 	 */
 
 	final void updateMenus() {
-		GedcomDatabase gedcom;
+		GedcomDatabase activeSource;
 
-		gedcom = activeGedcom;
+		activeSource = activeGedcom;
 		// File tools need a loaded source. Save also needs a non-demo license and no applet, and
 		// export needs the add-on.
-		if ((gedcom != null) && gedcom.isLoaded()) {
+		if ((activeSource != null) && activeSource.isLoaded()) {
 			checkItem.setEnabled(true);
 			relabelItem.setEnabled(true);
 			printItem.setEnabled(true);
@@ -1238,7 +1238,7 @@ public final class GedcomViewer implements Marker {
 
 		// HTML import is offered only with no source or with an HTML source, and only when the
 		// importer add-on was loaded.
-		if (gedcom == null || (gedcom instanceof Recordable)) {
+		if (activeSource == null || (activeSource instanceof Recordable)) {
 			if (htmlImporter != null) {
 				importItem.setEnabled(true);
 				autoImportItem.setEnabled(true);

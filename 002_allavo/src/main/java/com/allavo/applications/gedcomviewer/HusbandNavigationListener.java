@@ -23,9 +23,9 @@ class HusbandNavigationListener implements ActionListener {
         }
 
         if (viewer.current instanceof FamilyRecord) {
-            IndividualRecord ind = ((FamilyRecord)viewer.current).getHusband();
-            if (ind != null) {
-                viewer.pushRecord(ind);
+            IndividualRecord husband = ((FamilyRecord)viewer.current).getHusband();
+            if (husband != null) {
+                viewer.pushRecord(husband);
             }
         }
     }

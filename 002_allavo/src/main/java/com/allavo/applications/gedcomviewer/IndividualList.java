@@ -55,14 +55,12 @@ class IndividualList extends JList {
         tipDialog.getContentPane().setBackground(Color.YELLOW);
         tipLabel = new JLabel();
         tipDialog.getContentPane().add(tipLabel);
-
-        final IndividualList self = this;
     }
 
     public JToolTip createToolTip() {
-        JToolTip tt = new JToolTip();
-        tt.setBackground(Color.YELLOW);
-        return tt;
+        JToolTip toolTip = new JToolTip();
+        toolTip.setBackground(Color.YELLOW);
+        return toolTip;
     }
 
     /**
@@ -73,22 +71,22 @@ class IndividualList extends JList {
         // individual, or null if there are no birth or death dates/events.
         // If no date is found for an event, "____" is inserted.
         String s = "";
-        NodeException be = ind.getEvent("BIRT");
-        NodeException de = ind.getEvent("DEAT");
-        if ((be == null || be.getDate() == null)
-                && (de == null || de.getDate() == null)) {
+        NodeException birth = ind.getEvent("BIRT");
+        NodeException death = ind.getEvent("DEAT");
+        if ((birth == null || birth.getDate() == null)
+                && (death == null || death.getDate() == null)) {
             // No dates found.
             return null;
         }
-        if ((be != null) && (be.getDate() != null)) {
-            s += be.getDate().format(locale);
+        if ((birth != null) && (birth.getDate() != null)) {
+            s += birth.getDate().format(locale);
         }
         else {
             s += "____";
         }
         s += " - ";
-        if ((de != null) && (de.getDate() != null)) {
-            s += de.getDate().format(locale);
+        if ((death != null) && (death.getDate() != null)) {
+            s += death.getDate().format(locale);
         }
         else {
             s += "____";
@@ -145,8 +143,8 @@ class IndividualList extends JList {
         // Scroll to the given name in the list
         int sz = sortedItems.size();
         for (int i = 0; i < sz; i++) {
-            KeyCollator nlk = (KeyCollator)(sortedItems.elementAt(i));
-            if (nameComparator.compare(nlk.getNameType(), name) >= 0) {
+            KeyCollator entry = (KeyCollator)(sortedItems.elementAt(i));
+            if (nameComparator.compare(entry.getNameType(), name) >= 0) {
                 // We found it, so scroll to 1 item above, so that it will be
                 // at least 2nd visible, and maybe first visible.  That way we
                 // are also sure of seeing any entries equal to it.

@@ -22,16 +22,16 @@ class IndividualSelectionListener implements ListSelectionListener {
         if (e.getValueIsAdjusting())
             return;
 
-        NameListPanel list = (NameListPanel)e.getSource();
-        Individual individual = (Individual)list.getSelectedValue();
+        NameListPanel source = (NameListPanel)e.getSource();
+        Individual surname = (Individual)source.getSelectedValue();
 
         // A cleared selection produces null, and handlers are not called for it.
-        if (individual == null)
+        if (surname == null)
             return;
 
         // The handlers come from the list passed to the constructor, not from the event source.
-        for (SelectionListener h : (Vector<SelectionListener>)this.list.listeners) {
-            h.itemSelected(individual);
+        for (SelectionListener handler : (Vector<SelectionListener>)this.list.listeners) {
+            handler.itemSelected(surname);
         }
     }
 }

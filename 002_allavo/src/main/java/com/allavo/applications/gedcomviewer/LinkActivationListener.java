@@ -1,7 +1,5 @@
 package com.allavo.applications.gedcomviewer;
 
-import com.allavo.GedcomRecord;
-
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -66,8 +64,7 @@ class LinkActivationListener implements HyperlinkListener
 			if (desc.startsWith("#")) return;
 			
 			// It must be a record they want.
-			GedcomRecord rec = viewer.mapper.lookupRecord(desc);
-			viewer.pushRecord(rec);
+			viewer.pushRecord(viewer.mapper.lookupRecord(desc));
 			}
 		}
 	}

@@ -41,13 +41,13 @@ class ListRowRenderer extends JLabel implements ListCellRenderer
       JList list, Object value, int index,
       boolean isSelected, boolean cellHasFocus)
     {
-		KeyCollator record = (KeyCollator) value;
+		KeyCollator key = (KeyCollator) value;
 		// Entries whose value is empty are marked by appending "(??)" to the label.
-		if (record.getNameType().toString().equals(""))
-			setText(record.getSortName() + " (??)");
+		if (key.getNameType().toString().equals(""))
+			setText(key.getSortName() + " (??)");
 		else
-			setText(record.getSortName());
-		String xref = record.getId();
+			setText(key.getSortName());
+		String xref = key.getId();
 		IndividualRecord indi = this.list.database.getIndividual(xref);
 		// This one label renders every row. When no individual matches the key, the tool tip from
 		// the previous row is kept.

@@ -28,7 +28,7 @@ class LoadCompleteTask implements Runnable
         {
             // showOptionDialog returns the pressed button's index, or CLOSED_OPTION (-1) if the
             // dialog is closed without a choice.
-            int type = JOptionPane.showOptionDialog(task.viewer.mainFrame,
+            int choice = JOptionPane.showOptionDialog(task.viewer.mainFrame,
               "There were errors while reading the GEDCOM",
               "Error",
               JOptionPane.OK_CANCEL_OPTION,
@@ -40,7 +40,7 @@ class LoadCompleteTask implements Runnable
                   "Show errors"
               }, null);
             // Index 1 is the "Show errors" button.
-            if (type == 1)
+            if (choice == 1)
             {
                 JFrame frame = new JFrame("Error log");
                 frame.add(new JScrollPane(task.viewer.errorLog));

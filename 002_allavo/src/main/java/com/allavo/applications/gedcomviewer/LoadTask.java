@@ -23,8 +23,8 @@ class LoadTask implements Runnable {
 	public void run() {
 		// Success, cancellation and memory exhaustion are each handed back through invokeLater.
 		try {
-			int entityCount = owner.viewer.mapper.validate(request);
-			SwingUtilities.invokeLater(new SetIndexTask(this, entityCount));
+			int errorCount = owner.viewer.mapper.validate(request);
+			SwingUtilities.invokeLater(new SetIndexTask(this, errorCount));
 		} catch (LoadException lx) {
 			SwingUtilities.invokeLater(new CheckCancelledTask(this));
 			return;

@@ -19,15 +19,15 @@ class LocaleSelectAction implements ActionListener {
 
 	public void actionPerformed(ActionEvent e) {
         String command = e.getActionCommand();
-        Locale locale;
+        Locale supportedLocale;
 
         for (int i = 0; i < viewer.supportedLocales.length; i++) {
-            locale = viewer.supportedLocales[i];
+            supportedLocale = viewer.supportedLocales[i];
 
             // Display names depend on this.locale, so a menu built in another language matches
             // nothing and the locale does not change.
-            if (command.equals(locale.getDisplayLanguage(this.locale))) {
-                viewer.setLanguage(locale);
+            if (command.equals(supportedLocale.getDisplayLanguage(this.locale))) {
+                viewer.setLanguage(supportedLocale);
             }
         }
     }

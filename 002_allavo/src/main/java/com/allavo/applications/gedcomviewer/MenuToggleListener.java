@@ -18,14 +18,14 @@ class MenuToggleListener implements ActionListener
 	
 	/**
 	 * Constructor.
-	 * @param mi the menu item which
+	 * @param menuItem the menu item which
 	 * controls this panel.
 	 */
 	
-	MenuToggleListener(GedcomViewer viewer, JMenuItem mi)
+	MenuToggleListener(GedcomViewer viewer, JMenuItem menuItem)
 	{
 		this.viewer = viewer;
-		this.menuItem = mi;
+		this.menuItem = menuItem;
 	}
 	
 	public void actionPerformed(ActionEvent ce)

@@ -22,9 +22,9 @@ class MotherNavigationListener implements ActionListener {
         }
 
         if (viewer.current instanceof IndividualRecord) {
-            IndividualRecord ind = ((IndividualRecord)viewer.current).getMother();
-            if (ind != null) {
-                viewer.pushRecord(ind);
+            IndividualRecord mother = ((IndividualRecord)viewer.current).getMother();
+            if (mother != null) {
+                viewer.pushRecord(mother);
             }
         }
     }

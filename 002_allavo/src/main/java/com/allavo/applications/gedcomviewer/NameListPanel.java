@@ -65,10 +65,10 @@ class NameListPanel extends JList {
 		return tip;
 	}
 	
-	String getToolTip(Individual item) {
+	String getToolTip(Individual surname) {
 		if (tree == null) return null;
 		// This returns null before a tree is set, and otherwise text such as "3 individuals".
-		return Integer.toString(tree.countByType(item)) + " individuals";
+		return Integer.toString(tree.countByType(surname)) + " individuals";
 	}
 	
 	@Override

@@ -1,7 +1,5 @@
 package com.allavo.applications.gedcomviewer;
 
-import com.allavo.IndividualRecord;
-
 /**
  * Shows the individual for a selected cross-reference; null xrefs are ignored.
  */
@@ -18,9 +16,8 @@ class NodeSelectListener implements ListEntry
 		// Somebody wants to show a node
 		if (xref != null)
 			{
-			IndividualRecord ind =
-				viewer.mapper.getIndividual(xref);
-			viewer.pushRecord(ind);
+			viewer.pushRecord(
+				viewer.mapper.getIndividual(xref));
 			}
 		}
 	

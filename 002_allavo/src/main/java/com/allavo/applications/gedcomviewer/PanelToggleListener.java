@@ -18,14 +18,14 @@ class PanelToggleListener implements ActionListener
 	
 	/**
 	 * Constructor.
-	 * @param mi the menu item which
+	 * @param menuItem the menu item which
 	 * controls this panel.
 	 */
 	
-	PanelToggleListener(GedcomViewer viewer, JMenuItem mi)
+	PanelToggleListener(GedcomViewer viewer, JMenuItem menuItem)
 	{
 		this.viewer = viewer;
-		this.menuItem = mi;
+		this.menuItem = menuItem;
 	}
 	
 	public void actionPerformed(ActionEvent ce)

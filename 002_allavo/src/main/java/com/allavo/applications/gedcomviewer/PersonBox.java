@@ -51,27 +51,27 @@ class PersonBox extends JEditorPane {
 		String html =
 			"<FONT SIZE=-1>\n" + 
 			"<A HREF=\"" + HtmlIndexWriter.encodeHtml(person.getXref()) + "\">";
-		PersonalName nm = person.getName();
-		if (nm != null) {
-			html += HtmlIndexWriter.encodeHtml(nm.getDisplayName());
+		PersonalName name = person.getName();
+		if (name != null) {
+			html += HtmlIndexWriter.encodeHtml(name.getDisplayName());
 		} else {
 			html += "___";
 		}
 		html += "</A>\n";
-		NodeException bevent = person.getEvent("BIRT");
-		NodeException devent = person.getEvent("DEAT");
-		if ((bevent != null) || (devent != null)) {
-			if (bevent != null) {
-				NameDisplay date = bevent.getDate();
-				PlaceRecord place = bevent.getPlace();
+		NodeException birth = person.getEvent("BIRT");
+		NodeException death = person.getEvent("DEAT");
+		if ((birth != null) || (death != null)) {
+			if (birth != null) {
+				NameDisplay date = birth.getDate();
+				PlaceRecord place = birth.getPlace();
 				// The date goes through escapeHtml, the place (like the name) through encodeHtml. With
 				// neither date nor place the line reads just "b.".
-				html += "<BR><B>b.</B> " + (date == null ? "" : escapeHtml(date.format(locale))) + (place == null ? "" : (" " + HtmlIndexWriter.encodeHtml(formatName(place)))) + "\n";
+				html += "<BR><B>b.</B> " + (date == null ? "" : escapeHtml(date.format(locale))) + (place == null ? "" : (" " + HtmlIndexWriter.encodeHtml(formatPlace(place)))) + "\n";
 			}
-			if (devent != null) {
-				NameDisplay date = devent.getDate();
-				PlaceRecord place = devent.getPlace();
-				html += "<BR><B>d.</B> " + (date == null ? "" : escapeHtml(date.format(locale))) + (place == null ? "" : (" " + HtmlIndexWriter.encodeHtml(formatName(place)))) + "\n";				
+			if (death != null) {
+				NameDisplay date = death.getDate();
+				PlaceRecord place = death.getPlace();
+				html += "<BR><B>d.</B> " + (date == null ? "" : escapeHtml(date.format(locale))) + (place == null ? "" : (" " + HtmlIndexWriter.encodeHtml(formatPlace(place)))) + "\n";				
 			}
 		}
 		html += "</FONT>\n";
@@ -98,7 +98,7 @@ class PersonBox extends JEditorPane {
 	}
 	
 	/** Joins the non-empty parts of the place name with commas. */
-	private String formatName(PlaceRecord place) {
+	private String formatPlace(PlaceRecord place) {
 		// Parts {"Boston", "", "Suffolk"} give "Boston,Suffolk", with no space after the comma.
 		// All-empty parts give "".
 		boolean firstPart = true;

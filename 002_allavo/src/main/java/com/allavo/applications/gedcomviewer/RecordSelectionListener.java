@@ -35,11 +35,11 @@ class RecordSelectionListener implements ListSelectionListener
 			return;
 		// The selection is read from the event source, but the entries notified are those of the
 		// list given to the constructor.
-		IndividualList l = (IndividualList) e.getSource();
-		KeyCollator selected = (KeyCollator) l.getSelectedValue();
+		IndividualList source = (IndividualList) e.getSource();
+		KeyCollator selected = (KeyCollator) source.getSelectedValue();
 		if (selected == null)
 			return;
-		for (ListEntry r: (Vector<ListEntry>) list.items)
-			r.onValue(selected.id);
+		for (ListEntry entry: (Vector<ListEntry>) list.items)
+			entry.onValue(selected.id);
 	}
 }

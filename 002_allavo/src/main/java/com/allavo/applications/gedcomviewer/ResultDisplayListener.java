@@ -14,10 +14,10 @@ class ResultDisplayListener implements SelectionListener
 		this.viewer = viewer;
 		}
 		
-	public void itemSelected(Individual ind)
+	public void itemSelected(Individual surname)
 		{
 		// Somebody wants to show a node.
-		if (ind != null)
-			viewer.individualList.scrollToName(ind);
+		if (surname != null)
+			viewer.individualList.scrollToName(surname);
 		}
 	}

@@ -7,7 +7,7 @@ import com.allavo.Individual;
  */
 interface SelectionListener {
 	/**
-	 * This is called with the individual that was chosen.
+	 * This is called with the surname that was chosen.
 	 */
-	void itemSelected(Individual obj);
+	void itemSelected(Individual surname);
 }

@@ -7,19 +7,19 @@ package com.allavo.applications.gedcomviewer;
 
 class SetIndexTask implements Runnable
 {
-    final int index;
+    final int errorCount;
     final LoadTask task;
     
-    SetIndexTask(LoadTask task, int index)
+    SetIndexTask(LoadTask task, int errorCount)
     {
         this.task = task;
-        this.index = index;
+        this.errorCount = errorCount;
     }
     
     public void run()
     {
-        // Runs on the event thread. index is passed unchanged to reportCheckResults.
+        // Runs on the event thread. errorCount is passed unchanged to reportCheckResults.
         task.request.close();
-        task.owner.viewer.reportCheckResults(index);
+        task.owner.viewer.reportCheckResults(errorCount);
     }
 }

@@ -62,12 +62,12 @@ public class SurnameFilterDialog extends HelpDialog {
         boolean first = true;
         String s = "";
         for (Iterator i = surnames.iterator(); i.hasNext(); ) {
-            Individual n = (Individual)i.next();
+            Individual surname = (Individual)i.next();
             if (!first) {
                 s = s + ", ";
             }
             first = false;
-            s = s + n.toString();
+            s = s + surname.toString();
         }
         return s;
     }

@@ -23,9 +23,9 @@ class WifeNavigationListener implements ActionListener {
         }
 
         if (viewer.current instanceof FamilyRecord) {
-            IndividualRecord ind = ((FamilyRecord)viewer.current).getWife();
-            if (ind != null) {
-                viewer.pushRecord(ind);
+            IndividualRecord wife = ((FamilyRecord)viewer.current).getWife();
+            if (wife != null) {
+                viewer.pushRecord(wife);
             }
         }
     }
