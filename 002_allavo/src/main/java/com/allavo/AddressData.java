@@ -60,7 +60,7 @@ public class AddressData extends ReferenceRecord
 	 */
 	public int getCount()
 	{
-		// This element adds nothing to validate totals such as the one in SourceRecord2.
+		// This element adds nothing to validate totals such as the one in NoteRecord.
 		return 0;
 	}
 }

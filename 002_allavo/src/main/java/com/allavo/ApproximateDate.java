@@ -2,7 +2,7 @@ package com.allavo;
 
 import java.util.Locale;
 
-public class ApproximateDate extends NameDisplay {
+public class ApproximateDate extends GedcomDate {
 
 	private DateBound value;
 

@@ -8,7 +8,7 @@ import java.util.Vector;
  **/
 public class ChangeDate extends ReferenceRecord
 {
-	private NameDisplay date;
+	private GedcomDate date;
 	private Vector notes = new Vector();
 	
 	/**
@@ -28,7 +28,7 @@ public class ChangeDate extends ReferenceRecord
 			
 			if (tag.matches("DATE"))
 			{
-				date = NameDisplay.create(child);
+				date = GedcomDate.create(child);
 			}
 			else
 			if (tag.matches("NOTE"))

@@ -14,11 +14,11 @@ class ChildIterator extends TagFilterIterator {
 	/**
 	 * Returns the next matching child wrapped as an event, or null when next() gives null.
 	 */
-	public NodeException nextEvent() {
+	public IndividualEvent nextEvent() {
 		GedcomNode node = (GedcomNode)next();
 		if (node == null)
 			return null;
-		return new NodeException(gedcom, node);
+		return new IndividualEvent(gedcom, node);
 	}
 	
 	/**

@@ -5,7 +5,7 @@ import java.util.Iterator;
 /**
  * Only the first FAMC child is kept, and any further FAMC links are ignored.
  */
-public class ChildRecord extends NodeException {
+public class ChildRecord extends IndividualEvent {
 
     private FamilyPointer parentFamily;
 

@@ -13,7 +13,7 @@ interface DataSource {
 	/**
 	 * Can fail with a GEDCOM parse error as well as an I/O error.
 	 */
-	GedcomLine readLine() throws GedcomException2, IOException;
+	GedcomLine readLine() throws GedcomLineException, IOException;
 	
 	void pushBack(GedcomLine line);
 	

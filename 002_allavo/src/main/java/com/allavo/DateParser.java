@@ -46,7 +46,7 @@ class DateParser {
 	 * Any RecordException falls back to a StringValue holding the raw line, so callers never see
 	 * that exception.
 	 */
-	public NameDisplay parse() {
+	public GedcomDate parse() {
 		String token = tokens[pos];
 
 		try {

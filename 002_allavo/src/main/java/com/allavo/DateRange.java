@@ -6,7 +6,7 @@ import java.util.Locale;
  * Stores a date range in a GEDCOM file.
  *
  */
-public class DateRange extends NameDisplay {
+public class DateRange extends GedcomDate {
 
     private DateBound start;
     private DateBound end;

@@ -3,7 +3,7 @@ package com.allavo;
 import java.util.Locale;
 
 /** A date property value. */
-public class DateValue extends NameDisplay {
+public class DateValue extends GedcomDate {
 	
 	private DateBound date;
 	

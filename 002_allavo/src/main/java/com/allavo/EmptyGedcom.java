@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.io.PrintStream;
 
-public class EmptyGedcom extends GedcomDocument2 {
+public class EmptyGedcom extends GedcomMapBase {
 
 	public String getName() {
 		return "(Empty GEDCOM)";

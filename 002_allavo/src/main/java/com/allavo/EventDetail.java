@@ -7,7 +7,7 @@ import java.util.Vector;
 public class EventDetail extends ReferenceRecord {
 
     private RecordType type;
-    private NameDisplay date;
+    private GedcomDate date;
     private PlaceRecord place;
     private AddressStructure address;
     private RecordType phone;
@@ -29,7 +29,7 @@ public class EventDetail extends ReferenceRecord {
             if (tag.matches("TYPE")) {
                 type = new RecordType(child);
             } else if (tag.matches("DATE")) {
-                date = NameDisplay.create(child);
+                date = GedcomDate.create(child);
             } else if (tag.matches("PLAC")) {
                 place = new PlaceRecord(doc, child);
             } else if (tag.matches("ADDR")) {
@@ -77,7 +77,7 @@ public class EventDetail extends ReferenceRecord {
         return type;
     }
 
-    public NameDisplay getDate() {
+    public GedcomDate getDate() {
         return date;
     }
 

@@ -6,7 +6,7 @@ import java.util.Vector;
 public class EventRecord extends EventDetail
 {
 	private RecordType status;
-	private NameDisplay date;
+	private GedcomDate date;
 	private RecordType temple;
 	PlaceRecord place;
 	private Vector sources = new Vector();
@@ -28,7 +28,7 @@ public class EventRecord extends EventDetail
 			}
 			else if (t.matches("DATE"))
 			{
-				date = NameDisplay.create(child);
+				date = GedcomDate.create(child);
 			}
 			else if (t.matches("TEMP"))
 			{
@@ -53,7 +53,7 @@ public class EventRecord extends EventDetail
 	 * Null when the event has no DATE child.
 	 */
 	@Override
-	public NameDisplay getDate()
+	public GedcomDate getDate()
 	{
 		return date;
 	}

@@ -70,7 +70,7 @@ class FamilyPointer extends RecordType {
             return ged.getSourceRecord(xref);
     }
 
-    public SourceRecord2 getNote() {
+    public NoteRecord getNote() {
         if (xref == null) {
             ged.getLogStream().println(
                 "Missing cross-reference ID (" +

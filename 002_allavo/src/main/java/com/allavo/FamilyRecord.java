@@ -68,7 +68,7 @@ public class FamilyRecord extends GedcomRecord
 			else if (tag.matches("NOTE"))
 				addNote(new NoteCitation(document, child));
 			else if (tag.matches("REFN"))
-				addReference(new IndividualNameSubrecord(document, child));
+				addReference(new ReferenceNumber(document, child));
       else if (tag.matches("RIN"))
 				recordNumber = new RecordType(child);
 			else if (tag.matches("RESN"))
@@ -116,7 +116,7 @@ public class FamilyRecord extends GedcomRecord
 		notes.add(value);
 	}
 
-	private void addReference(IndividualNameSubrecord value)
+	private void addReference(ReferenceNumber value)
 	{
 		if (referenceNumbers == null)
 			referenceNumbers = new Vector();
@@ -368,7 +368,7 @@ public class FamilyRecord extends GedcomRecord
 		if (referenceNumbers != null)
 			for (Iterator it = referenceNumbers.iterator(); it.hasNext();)
 			{
-				IndividualNameSubrecord reference = (IndividualNameSubrecord) it.next();
+				ReferenceNumber reference = (ReferenceNumber) it.next();
 				count += reference.getPriority();
 			}
 

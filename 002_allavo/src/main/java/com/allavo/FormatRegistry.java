@@ -12,14 +12,14 @@ public class FormatRegistry {
 
   static {
     try {
-      // Loads class HtmlWriter2 so its static initializer runs; if it is absent, nothing happens.
-      Class.forName("com.allavo.HtmlWriter2");
+      // Loads class BasicHtmlWriter so its static initializer runs; if it is absent, nothing happens.
+      Class.forName("com.allavo.BasicHtmlWriter");
     } catch (ClassNotFoundException e) {
     }
   }
 
   private FormatRegistry() {
-    register("BASIC", new HtmlWriter2());
+    register("BASIC", new BasicHtmlWriter());
   }
 
   /**

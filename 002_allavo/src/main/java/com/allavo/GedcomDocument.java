@@ -17,7 +17,7 @@ import java.util.Set;
  GEDCOM file.
  */
 public
-class GedcomDocument extends GedcomDocument2
+class GedcomDocument extends GedcomMapBase
 {
     private GedcomDatabase source;
 
@@ -233,13 +233,13 @@ class GedcomDocument extends GedcomDocument2
      @return The Note record, or null if either no such
 		record exists or the ID refers to another kind of record
      */
-    public SourceRecord2 getNote(String id)
+    public NoteRecord getNote(String id)
     {
 	GedcomRecord rec = lookupRecord(id);
 	if (rec == null)
 	    return null;
-	if (rec instanceof SourceRecord2)
-	    return (SourceRecord2)rec;
+	if (rec instanceof NoteRecord)
+	    return (NoteRecord)rec;
 
 	if (!hasReported(id))
 	{
@@ -620,8 +620,8 @@ class GedcomDocument extends GedcomDocument2
 		errors += ((FamilyRecord)rec).validate(ctx);
 	    else if (rec instanceof SourceRecord)
 		errors += ((SourceRecord)rec).validate(ctx);
-	    else if (rec instanceof SourceRecord2)
-		errors += ((SourceRecord2)rec).validate(ctx);
+	    else if (rec instanceof NoteRecord)
+		errors += ((NoteRecord)rec).validate(ctx);
 	    else if (rec instanceof SubmitterRecord)
 		errors += ((SubmitterRecord)rec).validate(ctx);
 	    else if (rec instanceof SubmissionRecord)

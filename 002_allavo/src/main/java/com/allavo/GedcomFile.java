@@ -23,7 +23,7 @@ import java.util.zip.GZIPOutputStream;
  * GEDCOM file-reading functionality.  Reads the GEDCOM into an internal
  * data structure, including a memory map for faster subsequent reloading.
  */
-public class GedcomFile extends GedcomDocument2 {
+public class GedcomFile extends GedcomMapBase {
   /**
    * Shared configuration; the static block below registers the defaults for both map options read
    * in mapRecords.
@@ -240,7 +240,7 @@ public class GedcomFile extends GedcomDocument2 {
         } else {
           // Add record to memory map tree.
           try { root.addNode(node); }
-          catch (GedcomException2 e) {
+          catch (GedcomLineException e) {
             out.print(e.getMessage());
             out.println(" in GEDCOM "+getName());
           }

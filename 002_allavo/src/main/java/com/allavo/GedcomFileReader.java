@@ -53,7 +53,7 @@ class GedcomFileReader implements DataSource
     }
 
     public GedcomLine readLine()
-	    throws GedcomException2, IOException
+	    throws GedcomLineException, IOException
     {
 	// A pushed-back line is returned without reading or counting, so the line number is not
 	// advanced twice.

@@ -39,7 +39,7 @@ class GedcomLine {
 	private static char buffer[] = new char[128];
 	
 	public static GedcomLine parse(String line, int lineNum, long offset)
-		throws GedcomException2
+		throws GedcomLineException
 	{
 		GedcomLine gl = new GedcomLine();
 		
@@ -64,7 +64,7 @@ class GedcomLine {
 				break;
 		// Fails when no digit follows the leading spaces.
 		if (j == i)
-			throw new GedcomException2(
+			throw new GedcomLineException(
 				"Missing level number at line " + gl.lineNumber);
 		String levelNum = line.substring(j, i);
 		// Only digits reach this point, so the parse can fail only when the value is beyond int
@@ -72,7 +72,7 @@ class GedcomLine {
 		try {
 			gl.level = Integer.parseInt(levelNum);
 		} catch (NumberFormatException exc) {
-			throw new GedcomException2(
+			throw new GedcomLineException(
 				"Bad level number at line " + gl.lineNumber);
 		}
 		
@@ -90,7 +90,7 @@ class GedcomLine {
 					break;
 			// An opening @ with no closing @ later in the line is rejected.
 			if (i >= len)
-				throw new GedcomException2(
+				throw new GedcomLineException(
 					"Bad RIN at line " + gl.lineNumber);
 			gl.xref = line.substring(j, i);
 			++i;
@@ -107,7 +107,7 @@ class GedcomLine {
 			if ((c = buffer[i]) == ' ' || c == '\r' || c == '\n')
 				break;
 		if (j == i)
-			throw new GedcomException2(
+			throw new GedcomLineException(
 				"Missing tag at line " + gl.lineNumber);
 		gl.tag = line.substring(j, i);
 		

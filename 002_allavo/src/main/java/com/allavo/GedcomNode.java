@@ -191,7 +191,7 @@ public class GedcomNode implements Cloneable {
 		while (true) {
 			try {
 				line = reader.readLine();
-			} catch (GedcomException2 e) {
+			} catch (GedcomLineException e) {
 				if (errors != null) {
 					errors.print(e.getMessage());
 					errors.println(" in GEDCOM file " + reader.getPath());
@@ -217,7 +217,7 @@ public class GedcomNode implements Cloneable {
 					GedcomLine nextline = null;
 					try {
 						nextline = reader.readLine();
-					} catch (GedcomException2 e) {
+					} catch (GedcomLineException e) {
 						if (errors != null) {
 							errors.print(e.getMessage());
 							errors.println(" in GEDCOM file " + reader.getPath());
@@ -321,7 +321,7 @@ public class GedcomNode implements Cloneable {
 		GedcomLine l = line;
 		try {
 			l = GedcomLine.parse(output, getLineNumber(), getOffset());
-		} catch (GedcomException2 e) {
+		} catch (GedcomLineException e) {
 		}
 		GedcomNode node = new GedcomNode(tag, l);
 		node.children = new LinkedList();

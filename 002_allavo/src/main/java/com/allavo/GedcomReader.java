@@ -66,7 +66,7 @@ class GedcomReader implements DataSource {
 	 *
 	 * @return a parsed GEDCOM line
 	 */
-	public GedcomLine readLine() throws IOException, GedcomException2 {
+	public GedcomLine readLine() throws IOException, GedcomLineException {
 		// Return a line that has been pushed back
 		if (this.pushedBack != null) {
 			// A pushed-back line is returned once and does not move lineIndex.
@@ -77,12 +77,12 @@ class GedcomReader implements DataSource {
 
 		// Return a cached line if the position lies within the cache
 		if (this.lineIndex > this.lineCache.size())
-			throw new GedcomException2 ("Offset out-of-range: line " + this.lineIndex);
+			throw new GedcomLineException ("Offset out-of-range: line " + this.lineIndex);
 		// This replays lines after a backward seek; a cached unparseable line throws again.
 		if (this.lineIndex < this.lineCache.size()) {
 			GedcomLine gedcomLine = (GedcomLine) (this.lineCache.get (this.lineIndex));
 			++ this.lineIndex;
-			if (gedcomLine == null) throw new GedcomException2 ("Unparseable GEDCOM line: line " + (this.lineIndex - 1));
+			if (gedcomLine == null) throw new GedcomLineException ("Unparseable GEDCOM line: line " + (this.lineIndex - 1));
 			return gedcomLine;
 		}
 

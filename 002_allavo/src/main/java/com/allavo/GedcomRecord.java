@@ -57,7 +57,7 @@ public class GedcomRecord extends ReferenceRecord
 		if (t.matches("SOUR"))
 			return new SourceRecord(doc, node);
 		if (t.matches("NOTE"))
-			return new SourceRecord2(doc, node);
+			return new NoteRecord(doc, node);
 		if (t.matches("SUBM"))
 			return new SubmitterRecord(doc, node);
 		if (t.matches("SUBN"))

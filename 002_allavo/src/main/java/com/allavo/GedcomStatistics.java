@@ -57,7 +57,7 @@ public class GedcomStatistics extends PropertyList implements Serializable {
 	 * Adds the given GEDCOM line to the statistics.
 	 */
 	@Override
-	public void addNode(GedcomNode node) throws GedcomException2 {
+	public void addNode(GedcomNode node) throws GedcomLineException {
 		super.addNode(node);
 
 		GedcomTag tag = node.getTag();

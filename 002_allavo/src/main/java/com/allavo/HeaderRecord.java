@@ -14,12 +14,12 @@ public class HeaderRecord extends GedcomRecord {
 	private RecordType corporation;
 	private AddressStructure corporationAddress;
 	private RecordType sourceData;
-	private NameDisplay sourceDate;
+	private GedcomDate sourceDate;
 	private RecordType sourceCopyright;
 	
 	private RecordType destination;
 	
-	private NameDisplay date;
+	private GedcomDate date;
 	private PlainValue time;
 	
 	private FamilyPointer submitter;
@@ -58,7 +58,7 @@ public class HeaderRecord extends GedcomRecord {
 			}
 			else if (tag.matches("DATE")) {
 				// TIME is read as a child of DATE, and only its first occurrence is used.
-				date =NameDisplay.create(child);
+				date =GedcomDate.create(child);
 				ChildIterator iter2 = new ChildIterator(
 					gedcom, child, "TIME");
 				if (iter2.hasNext())
@@ -143,7 +143,7 @@ public class HeaderRecord extends GedcomRecord {
 					GedcomNode child2 = (GedcomNode)iter2.next();
 					GedcomTag tag2 = child2.getTag();
 					if (tag2.matches("DATE")) {
-						sourceDate = NameDisplay.create(child2);
+						sourceDate = GedcomDate.create(child2);
 					}
 					else if (tag2.matches("COPR")) {
 						sourceCopyright = new RecordType(child2);
@@ -177,7 +177,7 @@ public class HeaderRecord extends GedcomRecord {
 		return sourceData;
 	}
 	
-	public NameDisplay getSourceDate() {
+	public GedcomDate getSourceDate() {
 		return sourceDate;
 	}
 	
@@ -189,7 +189,7 @@ public class HeaderRecord extends GedcomRecord {
 		return destination;
 	}
 	
-	public NameDisplay getDate() {
+	public GedcomDate getDate() {
 		return date;
 	}
 	

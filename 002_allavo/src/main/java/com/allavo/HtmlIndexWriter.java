@@ -7,7 +7,7 @@ import java.util.Locale;
 /**
  * A writer of HTML for the persons and surname indexes.
  **/
-public class HtmlIndexWriter extends HtmlWriter2
+public class HtmlIndexWriter extends BasicHtmlWriter
 {
 	/**
 	 * Registers this writer's options in the shared store when the class is loaded, so they have

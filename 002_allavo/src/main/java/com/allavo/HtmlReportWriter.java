@@ -63,8 +63,8 @@ public void writeContent(Object o) {
         writeFamily((FamilyRecord)o);
     else if (o instanceof SourceRecord)
         writeSource((SourceRecord)o);
-    else if (o instanceof SourceRecord2)
-        writeNote((SourceRecord2)o);
+    else if (o instanceof NoteRecord)
+        writeNote((NoteRecord)o);
     else if (o instanceof GedcomRecord) {
         String name = ((GedcomRecord)o).getXref();
         writer.print("<H2>"); writeAnchor(name);
@@ -155,8 +155,8 @@ protected void writeTitle(Object source) {
             SourceRecord sour = (SourceRecord)source;
             writer.print(escapeHtml(sour.getXref()) + escapeText(": ") + escapeText("Source"));
         }
-        else if (source instanceof SourceRecord2) {
-            SourceRecord2 note = (SourceRecord2)source;
+        else if (source instanceof NoteRecord) {
+            NoteRecord note = (NoteRecord)source;
             writer.print(escapeHtml(note.getXref()) + escapeText(": ") + escapeText("Note"));
         }
         else if (source instanceof GedcomRecord) {
@@ -219,21 +219,21 @@ protected void writeAddress(AddressStructure address) {
  */
 
 protected void writeLifeDates(IndividualRecord ind) {
-    NodeException birtEvent = ind.getEvent("BIRT");
-    NodeException deatEvent = ind.getEvent("DEAT");
+    IndividualEvent birtEvent = ind.getEvent("BIRT");
+    IndividualEvent deatEvent = ind.getEvent("DEAT");
     if (birtEvent == null && deatEvent == null) {
         writer.print("____");
         writer.print(" - ");
         writer.print("____");
     }
     else {
-        NameDisplay birt;
+        GedcomDate birt;
         if (birtEvent != null && (birt = birtEvent.getDate()) != null)
             writer.print(escapeHtml(birt.format(locale)));
         else
             writer.print("____");
         writer.print(" - ");
-        NameDisplay deat;
+        GedcomDate deat;
         if (deatEvent != null && (deat = deatEvent.getDate()) != null)
             writer.print(escapeHtml(deat.format(locale)));
         else
@@ -245,7 +245,7 @@ protected void writeEventDetail(Object owner, EventDetail evd) {
     RecordType type = evd.getType();
     if (type != null)
         writer.print(escapeHtml(type.getValue()) + escapeText(": "));
-    NameDisplay date = evd.getDate();
+    GedcomDate date = evd.getDate();
     PlaceRecord place = evd.getPlace();
     if (date != null && place != null) {
         writer.print(escapeHtml(date.format(locale)) + ", ");
@@ -270,7 +270,7 @@ protected void writeEventDetail(Object owner, EventDetail evd) {
 
 protected void writeFacts(Iterator iter) {
     while (iter.hasNext()) {
-        IndividualNameSubrecord fact = (IndividualNameSubrecord)iter.next();
+        ReferenceNumber fact = (ReferenceNumber)iter.next();
         writer.print("<LI><EM>"); writer.print(formatValue(fact.getTag()));
         RecordType type = fact.getType();
         if (type != null)
@@ -329,7 +329,7 @@ protected void writeIndividual(IndividualRecord ind) {
             writeEventDetail(ind, attr);
         }
         while (eventIter.hasNext()) {
-            NodeException event = (NodeException)eventIter.next();
+            IndividualEvent event = (IndividualEvent)eventIter.next();
             writer.print("<LI><EM>"); writer.print(formatValue(event.getTag())); writer.print("</EM>");
             writer.print(escapeText(": "));
             String s = event.getValue();
@@ -450,7 +450,7 @@ protected void writeIndividual(IndividualRecord ind) {
                 writeEventDetail(fam, attr);
            }
             while (factIterator.hasNext()) {
-                IndividualNameSubrecord fact = (IndividualNameSubrecord)factIterator.next();
+                ReferenceNumber fact = (ReferenceNumber)factIterator.next();
                 writer.print("<LI><EM>"); writer.print(formatValue(fact.getTag()));
                 RecordType type = fact.getType();
                 if (type != null)
@@ -506,11 +506,11 @@ protected boolean hasChildren(IndividualRecord ind) {
 protected void writeBirthRow(IndividualRecord ind) {
     writer.print("<TR VALIGN=TOP>");
     writer.print("<TD ALIGN=RIGHT WIDTH=\"10%\">");
-    NodeException evd = ind.getEvent("BIRT");
+    IndividualEvent evd = ind.getEvent("BIRT");
     writer.print(escapeText("Born")); writer.print(escapeText(": "));
     writer.print("<TD WIDTH=\"30%\">");
     if (evd != null) {
-        NameDisplay date = evd.getDate();
+        GedcomDate date = evd.getDate();
         if (date != null)
             writer.print(escapeHtml(date.format(locale)));
     }
@@ -532,11 +532,11 @@ protected void writeBirthRow(IndividualRecord ind) {
 protected void writeDeathRow(IndividualRecord ind) {
     writer.print("<TR VALIGN=TOP>");
     writer.print("<TD ALIGN=RIGHT WIDTH=\"10%\">");
-    NodeException evd = ind.getEvent("DEAT");
+    IndividualEvent evd = ind.getEvent("DEAT");
     writer.print(escapeText("Died")); writer.print(escapeText(": "));
     writer.print("<TD WIDTH=\"30%\">");
     if (evd != null) {
-        NameDisplay date = evd.getDate();
+        GedcomDate date = evd.getDate();
         if (date != null)
             writer.print(escapeHtml(date.format(locale)));
     }
@@ -843,7 +843,7 @@ protected void writeFamily(FamilyRecord fam) {
                     writer.print("<TD ALIGN=RIGHT>");
                     writer.print(escapeText("Married")); writer.print(escapeText(": "));
                     writer.print("<TD>");
-                    NameDisplay date = evt.getDate();
+                    GedcomDate date = evt.getDate();
                     if (date != null)
                         writer.print(escapeHtml(date.format(locale)));
                     writer.print("<TD ALIGN=RIGHT>");
@@ -939,7 +939,7 @@ protected void writePreformattedText(AddressData text) {
     writeText(text,((Boolean)settings.getOption("PREFORMATTED_TEXT")).booleanValue());
 }
 
-protected void writeNote(SourceRecord2 note) {
+protected void writeNote(NoteRecord note) {
     writer.print("<H2>"); writeAnchor(note.getXref());
     writer.print("[" + escapeHtml(note.getXref()) + "]");
     writeAnchorEnd(); writer.println("</H2>");
@@ -1066,7 +1066,7 @@ protected void writeHeader(HeaderRecord header) {
     header.getSourceData();
     header.getSourceDate();
     header.getSourceCopyright();
-    NameDisplay date = header.getDate();
+    GedcomDate date = header.getDate();
     header.getDestination();
     RecordType file = header.getFile();
     RecordType copyright = header.getCopyright();

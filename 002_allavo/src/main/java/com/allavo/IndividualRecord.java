@@ -52,7 +52,7 @@ public class IndividualRecord extends GedcomRecord
 			else if (tag.matches("ADOP"))
 				events = add(events, new ChildFamilyLink(document, child));
 			else if (TagKeys.isEventTag(key))
-				events = add(events, new NodeException(document, child));
+				events = add(events, new IndividualEvent(document, child));
 			else if (tag.matches("OCCU"))
 				occupation = new RecordType(child);
 			else if (tag.matches("RELI"))
@@ -69,7 +69,7 @@ public class IndividualRecord extends GedcomRecord
 			else if (tag.matches("ASSO"))
 				associations = add(associations, new AssociationRecord(document, child));
 			else if (tag.matches("REFN"))
-				facts = add(facts, new IndividualNameSubrecord(document, child));
+				facts = add(facts, new ReferenceNumber(document, child));
 			else if (tag.matches("SOUR"))
 				sources = add(sources, new SourceCitation(document, child));
 			else if (tag.matches("OBJE"))
@@ -135,11 +135,11 @@ public class IndividualRecord extends GedcomRecord
 	/**
 	 * Get the first event with the given tag, or null if there is none.
 	 */
-	public NodeException getEvent(String tag)
+	public IndividualEvent getEvent(String tag)
 	{
 		for (Iterator it = iterate(events); it.hasNext();)
 		{
-			NodeException event = (NodeException) it.next();
+			IndividualEvent event = (IndividualEvent) it.next();
 			if (event.getTag().matches(tag))
 				return event;
 		}
@@ -271,7 +271,7 @@ public class IndividualRecord extends GedcomRecord
 		for (Iterator it = iterate(associations); it.hasNext();)
 			count += ((AssociationRecord) it.next()).countMatches(id);
 		for (Iterator it = iterate(facts); it.hasNext();)
-			count += ((IndividualNameSubrecord) it.next()).getPriority();
+			count += ((ReferenceNumber) it.next()).getPriority();
 		for (Iterator it = iterate(sources); it.hasNext();)
 			count += ((SourceCitation) it.next()).countBrokenReferences(id);
 		for (Iterator it = iterate(multimedia); it.hasNext();)

@@ -56,7 +56,7 @@ public class KeyCollator implements Serializable, Comparable {
 
     public static Comparator comparatorFor(Locale locale) {
         Collator collator = Collator.getInstance(locale);
-        return new EntryComparator2(locale, collator);
+        return new KeyCollatorComparator(locale, collator);
     }
 
     public static Comparator defaultComparator() {

@@ -5,7 +5,7 @@ import java.util.Locale;
 /**
  * Represents a date value element with an explicit label.
  */
-public class LabeledValue extends NameDisplay
+public class LabeledValue extends GedcomDate
 {
 	/**
 	 * The parsed kind of date value.

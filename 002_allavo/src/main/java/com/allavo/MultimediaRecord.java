@@ -63,7 +63,7 @@ public class MultimediaRecord extends GedcomRecord
 			else if (tag.matches("OBJE"))
 				objectLink = new FamilyPointer(doc,childNode);
 			else if (tag.matches("REFN"))
-				references.add(new IndividualNameSubrecord(doc,childNode));
+				references.add(new ReferenceNumber(doc,childNode));
 			else if (tag.matches("RIN"))
 				recordId = new RecordType(childNode);
 			else if (tag.matches("CHAN"))
@@ -99,7 +99,7 @@ public class MultimediaRecord extends GedcomRecord
 		}
 
 		for (Iterator i=references.iterator(); i.hasNext(); )
-			count += ((IndividualNameSubrecord)i.next()).getPriority();
+			count += ((ReferenceNumber)i.next()).getPriority();
 
 
 		if (changeDate != null)

@@ -47,9 +47,9 @@ public class NoteCitation extends ReferenceRecord {
 
 	/**
 	 * Returns the record that this note citation links to.
-	 * @return an SourceRecord2 object or null, if this is an inline note
+	 * @return an NoteRecord object or null, if this is an inline note
 	 */
-	public SourceRecord2 getNoteRecord () {
+	public NoteRecord getNoteRecord () {
 		if (this.noteRecord != null) {
 			return this.noteRecord.getNote();
 		} else {

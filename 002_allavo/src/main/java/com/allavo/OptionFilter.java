@@ -2,7 +2,7 @@ package com.allavo;
 
 import java.util.Iterator;
 
-public class OptionFilter extends GedcomDocument2 {
+public class OptionFilter extends GedcomMapBase {
     private GedcomDatabase database;
     StringFilter filter;
 
@@ -51,7 +51,7 @@ public class OptionFilter extends GedcomDocument2 {
 
             try {
                 tree.addNode(record);
-            } catch (GedcomException2 ex) {
+            } catch (GedcomLineException ex) {
                 // skip faulty records
             }
 

@@ -15,7 +15,7 @@ import java.util.Set;
  * lookups fall through to the parent for IDs neither overridden nor deleted. Aliases redirect
  * merged IDs to their targets.
  */
-public class OverlayDatabase extends GedcomDocument2 implements Recordable {
+public class OverlayDatabase extends GedcomMapBase implements Recordable {
 	// Fields
 	GedcomDatabase parent;
 	Map overrideRecords = new LinkedHashMap();
@@ -141,7 +141,7 @@ public class OverlayDatabase extends GedcomDocument2 implements Recordable {
 		GedcomLine gedcomLine = null;
 		try {
 			gedcomLine = GedcomLine.parse(lineText.toString(), line, offset);
-		} catch (GedcomException2 ge2) {
+		} catch (GedcomLineException ge2) {
 			// A re-parse failure surfaces as an unchecked exception.
 			throw new RuntimeException(ge2);
 		}
@@ -302,7 +302,7 @@ public class OverlayDatabase extends GedcomDocument2 implements Recordable {
 			try {
 				// Records that cannot be indexed are skipped silently.
 				propertyList.addNode(gedcomNode);
-			} catch (GedcomException2 ge) {
+			} catch (GedcomLineException ge) {
 				// Records that cannot be indexed are skipped
 			}
 

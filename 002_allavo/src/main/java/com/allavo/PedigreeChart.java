@@ -307,7 +307,7 @@ static {
 
 			// Look for birth and death dates.
 			for (Iterator events = person.getEvents(); events.hasNext();) {
-				NodeException event = (NodeException) events.next();
+				IndividualEvent event = (IndividualEvent) events.next();
 				if (birth_year == 0 && event.getTag().matches("BIRT"))
 					birth_year = yearOf(event.getDate());
 				if (death_year == 0 && event.getTag().matches("DEAT"))
@@ -342,7 +342,7 @@ static {
 			writer.print(" ");
 	}
 
-	protected int yearOf(NameDisplay date) {
+	protected int yearOf(GedcomDate date) {
 		// A pair uses its first bound, or its second if the first is null. Any other date kind
 		// yields 0, which callers treat as having no year.
 		if (date instanceof DateValue) {

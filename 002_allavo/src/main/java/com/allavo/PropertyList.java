@@ -99,10 +99,10 @@ public class PropertyList implements Serializable
 	/**
 	 * Adds an index entry for the specified GEDCOM node.
 	 * @param node The <code>GedcomNode</code> to add.
-	 * @throws GedcomException2  if the offset is negative or the same xref is already in the index.
+	 * @throws GedcomLineException  if the offset is negative or the same xref is already in the index.
 	 */
 	protected void addNode(GedcomNode node)
-	   throws GedcomException2
+	   throws GedcomLineException
 	{
 		String xref = node.getXref();
 		Long offset = node.getOffset();
@@ -114,13 +114,13 @@ public class PropertyList implements Serializable
 		if (xref != null)
 		{
 			if (offset < 0)
-				throw new GedcomException2("Negative node offset: " + xref);
+				throw new GedcomLineException("Negative node offset: " + xref);
 				
 			String value = node.getTag().getValue();
 			// Both checks run before anything is inserted, so a rejected node leaves entries and
 			// both maps unchanged.
 			if (xrefNodes.get(xref) != null)
-				throw new GedcomException2("Multiply defined cross-reference ID: " + xref);
+				throw new GedcomLineException("Multiply defined cross-reference ID: " + xref);
 				
 			PropertyEntry entry = new PropertyEntry(offset, node.getLineNumber(), xref, value);
 			entries.add(entry);

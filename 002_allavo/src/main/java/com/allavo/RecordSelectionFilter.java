@@ -40,7 +40,7 @@ public class RecordSelectionFilter implements StringFilter {
 		// Get the given record
 		GedcomRecord rootRecord = this.database.lookupRecord (this.rootId);
 		if (rootRecord != null) {
-			for (Iterator i = new RecordIterator2 (rootRecord); i.hasNext(); ) {
+			for (Iterator i = new DescendantIterator (rootRecord); i.hasNext(); ) {
 				GedcomRecord descendantRecord = (GedcomRecord)i.next();
 				this.selectedIds.add (descendantRecord.getXref());
 			}

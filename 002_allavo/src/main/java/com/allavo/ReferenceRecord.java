@@ -26,7 +26,7 @@ public class ReferenceRecord {
     }
 
     public Iterator iterateChildren(String tag) {
-        return new ChildIterator2(this, tag);
+        return new ChildElementIterator(this, tag);
     }
 
     /**

@@ -8,7 +8,7 @@ import java.util.Map;
 /**
  * Presents a source GEDCOM with every record given a new, unique xref.
  */
-public class RelabelGedcom extends GedcomDocument2 {
+public class RelabelGedcom extends GedcomMapBase {
   private GedcomDatabase source;
   private Map newToOld = new LinkedHashMap(); // new, old
   private Map oldToNew = new HashMap(); // old, new
@@ -59,7 +59,7 @@ public class RelabelGedcom extends GedcomDocument2 {
       try {
         // References inside each record are rewritten to the new labels before insertion.
         tree.addNode(node.remapXrefs(oldToNew));
-      } catch (GedcomException2 e) {
+      } catch (GedcomLineException e) {
         out.println(e.getMessage()+" while mapping relabeled GEDCOM "+getName());
       }
       if (progress != null) {

@@ -26,7 +26,7 @@ public class RepositoryCitation extends ReferenceRecord
 			}
 			else if (t.matches("CALN"))
 			{
-				callNumbers.add(new MediaEvent(doc, child));
+				callNumbers.add(new CallNumber(doc, child));
 			}
 		}
 	}
@@ -62,7 +62,7 @@ public class RepositoryCitation extends ReferenceRecord
 		{
 			n += note.countBrokenReferences(ref);
 		}
-		for (MediaEvent callNumber : (Vector<MediaEvent>) callNumbers)
+		for (CallNumber callNumber : (Vector<CallNumber>) callNumbers)
 		{
 			n += callNumber.getKind();
 		}

@@ -67,7 +67,7 @@ public class RepositoryRecord extends GedcomRecord
 			else if (childTag.matches("NOTE"))
 				notes.add(new NoteCitation(doc, child));
 			else if (childTag.matches("REFN"))
-				refNumbers.add(new IndividualNameSubrecord(doc, child));
+				refNumbers.add(new ReferenceNumber(doc, child));
 			else if (childTag.matches("RIN"))
 				recordId = new RecordType(child);
 			else if (childTag.matches("CHAN"))
@@ -97,7 +97,7 @@ public class RepositoryRecord extends GedcomRecord
 		
 		for (Iterator i = refNumbers.iterator(); i.hasNext(); )
 		{
-			IndividualNameSubrecord refNumber = (IndividualNameSubrecord)i.next();
+			ReferenceNumber refNumber = (ReferenceNumber)i.next();
 			count += refNumber.getPriority();
 		}
 			

@@ -13,7 +13,7 @@ public class SourceCitation extends ReferenceRecord
 	private RecordType page;
 	private RecordType event;
 	private RecordType role;
-	private NameDisplay date;
+	private GedcomDate date;
 	private RecordType quality;
 	private Vector texts = new Vector();
 	private Vector objects = new Vector();
@@ -65,7 +65,7 @@ public class SourceCitation extends ReferenceRecord
 					ChildIterator cittr = new ChildIterator(doc, child, "DATE");
 					if (cittr.hasNext())
 					{
-						date = NameDisplay.create(cittr.next());
+						date = GedcomDate.create(cittr.next());
 					}
 					cittr = new ChildIterator(doc, child, "TEXT");
 					while (cittr.hasNext())
@@ -129,7 +129,7 @@ public class SourceCitation extends ReferenceRecord
 	public RecordType getPage() { return page; }
 	public RecordType getEvent() { return event; }
 	public RecordType getRole() { return role; }
-	public NameDisplay getDate() { return date; }
+	public GedcomDate getDate() { return date; }
 	public RecordType getQuality() { return quality; }
 	public Iterator iterateTexts() { return texts.iterator(); }
 	public Iterator iterateObjects() { return objects.iterator(); }

@@ -51,9 +51,9 @@ public class SourceRecord extends GedcomRecord {
 			} else if (tag.matches("NOTE")) {
 				notes.add(new NoteCitation(document, node));
 			} else if (tag.matches("REFN")) {
-				// REFN children are stored as IndividualNameSubrecord, and validate casts them
+				// REFN children are stored as ReferenceNumber, and validate casts them
 				// back to that type.
-				refNumbers.add(new IndividualNameSubrecord(document, node));
+				refNumbers.add(new ReferenceNumber(document, node));
 			} else if (tag.matches("RIN")) {
 				recordId = new RecordType(node);
 			} else if (tag.matches("CHAN")) {
@@ -125,7 +125,7 @@ public class SourceRecord extends GedcomRecord {
 		iter = refNumbers.iterator();
 		// Each REFN adds its getPriority value to the error total.
 		while (iter.hasNext())
-			nerrs += ((IndividualNameSubrecord)iter.next()).getPriority();
+			nerrs += ((ReferenceNumber)iter.next()).getPriority();
 		if (changeRecord != null)
 			nerrs += changeRecord.countMatches(getXref());
 		return nerrs;

@@ -3,7 +3,7 @@ package com.allavo;
 import java.util.Locale;
 
 /** Representation of a general string property. */
-public class StringValue extends NameDisplay {
+public class StringValue extends GedcomDate {
 	
 	public StringValue(GedcomNode node) {
 		super(node);

@@ -7,7 +7,7 @@ import java.util.Stack;
 /**
  * Iterator for iterating a given individual or family record and all its
  * ancestors: an individual leads to the families it is a child of, a family
- * to its husband and wife. The mirror of RecordIterator2.
+ * to its husband and wife. The mirror of DescendantIterator.
  */
 public class SubRecordIterator implements Iterator {
 

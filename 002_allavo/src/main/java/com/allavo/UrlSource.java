@@ -57,10 +57,10 @@ class UrlSource implements DataSource {
      * Reads the next GEDCOM record from the input stream.
      *
      * @return The record or <code>null</code> if at EOF.
-     * @throws GedcomException2 If a GEDCOM error occurs.
+     * @throws GedcomLineException If a GEDCOM error occurs.
      * @throws IOException On an I/O error.
      */
-    public GedcomLine readLine() throws GedcomException2, IOException {
+    public GedcomLine readLine() throws GedcomLineException, IOException {
         return this.reader.readLine();
     }
 

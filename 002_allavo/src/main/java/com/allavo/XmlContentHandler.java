@@ -30,7 +30,7 @@ class XmlContentHandler extends DefaultHandler {
         if (elementName != null)
             try {
                 addLine();
-            } catch (GedcomException2 ex) {
+            } catch (GedcomLineException ex) {
                 throw new SAXParseException("Gedcom/XML parse error", null, ex);
             }
         depth++;
@@ -46,7 +46,7 @@ class XmlContentHandler extends DefaultHandler {
         if (elementName != null)
             try {
                 addLine();
-            } catch (GedcomException2 ex) {
+            } catch (GedcomLineException ex) {
                 throw new SAXParseException("Gedcom/XML parse error", null, ex);
             }
         text = null;
@@ -62,7 +62,7 @@ class XmlContentHandler extends DefaultHandler {
             text += new String(ch, start, length);
     }
 
-    private void addLine() throws GedcomException2 {
+    private void addLine() throws GedcomLineException {
         String xref = "";
         if (text == null)
             text = "";

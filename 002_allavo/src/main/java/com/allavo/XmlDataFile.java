@@ -20,8 +20,8 @@ import org.xml.sax.XMLReader;
  */
 class XmlDataFile implements DataSource
 {
-	/** A RecordList2 holding the data contents of this file. */
-	private RecordList2 index;
+	/** A LineListSource holding the data contents of this file. */
+	private LineListSource index;
 
 	/** The abstract File object pointing to this file. */
 	private File file;
@@ -82,7 +82,7 @@ class XmlDataFile implements DataSource
 		if (is != null) is.close();
 
 		// Populate the index.
-		index = new RecordList2(records);
+		index = new LineListSource(records);
 		// Once the index is built the temporary list is dropped; code that reads records after
 		// construction sees null.
 		records = null;
@@ -101,9 +101,9 @@ class XmlDataFile implements DataSource
 	} // end of getPath
 
 	/** Returns the GedcomLine located at the current position.
-	 * @throws GedcomException2 if the index reports an error.
+	 * @throws GedcomLineException if the index reports an error.
 	 */
-	public GedcomLine readLine() throws GedcomException2
+	public GedcomLine readLine() throws GedcomLineException
 	{
 		return index.readLine();
 	} // end of readLine

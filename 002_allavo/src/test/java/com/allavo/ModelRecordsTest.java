@@ -66,8 +66,8 @@ public class ModelRecordsTest {
 		return ind == null ? null : ind.getName().getDisplayName();
 	}
 
-	static NameDisplay date(String value) {
-		return NameDisplay.create(GedcomNode.parseNode("2 DATE " + value + "\n", new TagKeys(), 2));
+	static GedcomDate date(String value) {
+		return GedcomDate.create(GedcomNode.parseNode("2 DATE " + value + "\n", new TagKeys(), 2));
 	}
 
 	/** The job: a small GEDCOM read back through its links, with its dates, places and a continued note. */
@@ -120,7 +120,7 @@ public class ModelRecordsTest {
 		assertEquals(1850, ((ApproximateDate) date("ABT 1850")).getDate().getYear().intValue());
 		// Malformed or unsupported dates are kept as plain text.
 		for (String bad : new String[] {"BET 1850 1852", "1714/15", "@#DJULIAN@ 1700", "12 MAR 1850 X", "soon"}) {
-			NameDisplay d = date(bad);
+			GedcomDate d = date(bad);
 			assertTrue(bad, d instanceof StringValue);
 			assertEquals(bad, d.format(Locale.US));
 		}
@@ -155,11 +155,11 @@ public class ModelRecordsTest {
 		GedcomDocument doc = open("0 HEAD\n1 SOUR X\n0 @I1@ INDI\n1 BIRT\n2 DATE BEF 1850\n"
 			+ "0 @I2@ INDI\n1 BIRT\n2 DATE AFT 1850\n0 @I3@ INDI\n1 BIRT\n2 DATE 12 MAR 1850\n0 TRLR\n");
 		DateBound from1900 = new DateBound(1900, false), to1800 = new DateBound(1800, false);
-		assertFalse(new RecordFilter2(doc, null, from1900, null, false, false, null, false).matches("I1"));
-		assertFalse(new RecordFilter2(doc, null, null, to1800, false, false, null, false).matches("I2"));
+		assertFalse(new EventFilter(doc, null, from1900, null, false, false, null, false).matches("I1"));
+		assertFalse(new EventFilter(doc, null, null, to1800, false, false, null, false).matches("I2"));
 		// As the dialog builds it: the day the user typed, at midnight.
 		DateBound day = new DateBound(new GregorianCalendar(1850, 2, 12).getTimeInMillis());
-		assertTrue(new RecordFilter2(doc, null, day, day, false, false, null, false).matches("I3"));
+		assertTrue(new EventFilter(doc, null, day, day, false, false, null, false).matches("I3"));
 	}
 
 	/** Check GEDCOM: a valid submitter of a family passes, a repository pointer that leads nowhere is reported,

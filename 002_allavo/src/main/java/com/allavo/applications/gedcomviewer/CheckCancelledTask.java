@@ -9,9 +9,9 @@ import javax.swing.JOptionPane;
 
 class CheckCancelledTask implements Runnable
 {
-    final LoadTask task;
+    final CheckGedcomTask task;
     
-    CheckCancelledTask(LoadTask task)
+    CheckCancelledTask(CheckGedcomTask task)
     {
         this.task = task;
     }

@@ -44,6 +44,6 @@ class CheckGedcomListener implements ActionListener
 		progressDialog.show();
 		// The check runs off the event thread, so the progress dialog stays responsive and its
 		// Cancel button works.
-		new Thread(new LoadTask(this, progressDialog)).start();
+		new Thread(new CheckGedcomTask(this, progressDialog)).start();
 	}
 }

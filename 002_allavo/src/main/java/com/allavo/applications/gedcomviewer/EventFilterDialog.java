@@ -6,7 +6,7 @@ import com.allavo.GedcomDocument;
 import com.allavo.GedcomLabels;
 import com.allavo.GedcomTag;
 import com.allavo.LabelTableBase;
-import com.allavo.RecordFilter2;
+import com.allavo.EventFilter;
 import com.allavo.TagKeys;
 import com.allavo.TagRegistry;
 
@@ -212,9 +212,9 @@ public class EventFilterDialog extends HelpDialog
 		return true;
 		}
 		
-	public RecordFilter2 createFilter(GedcomDocument doc)
+	public EventFilter createFilter(GedcomDocument doc)
 		{
-		return new RecordFilter2(
+		return new EventFilter(
 			doc,
 			eventType,
 			startDate,

@@ -24,7 +24,7 @@ import com.allavo.OptionStore;
 import com.allavo.ProductSettings;
 import com.allavo.OptionSelector;
 import com.allavo.OptionsPanel2;
-import com.allavo.RecordFilter2;
+import com.allavo.EventFilter;
 import com.allavo.RecordSelectionFilter;
 import com.allavo.RecordType;
 import com.allavo.Recordable;
@@ -109,7 +109,7 @@ public final class GedcomViewer implements Marker {
 	XrefSetFilter ancestorFilter;
 	RecordSelectionFilter descendantFilter;
 	IndividualSetMatcher surnameFilter;
-	RecordFilter2 eventFilter;
+	EventFilter eventFilter;
 	OptionStore options;
 	File optionsFile;
 	private String optionsFileName = "default.ini";
@@ -643,7 +643,7 @@ public final class GedcomViewer implements Marker {
 		relabelItem = new JMenuItem("Relabel GEDCOM");
 		relabelItem.setEnabled(false);
 		toolsMenu.add(relabelItem);
-		relabelItem.addActionListener(new LoadGedcomAction(this));
+		relabelItem.addActionListener(new RelabelGedcomAction(this));
 
 		importItem = new JMenuItem("Import HTML");
 		importItem.setEnabled(false);
@@ -663,8 +663,8 @@ public final class GedcomViewer implements Marker {
 
 		addOns.register("HTML Export Add-on", "htmlexport.jar",
 			"com.allavo.applications.gedcomviewer.htmlexport.HTMLExportAddOn",
-			new AddOnLoader(this, toolsMenu),
-			new AddOnUnloader(this, toolsMenu));
+			new HtmlExporterLoader(this, toolsMenu),
+			new HtmlExporterUnloader(this, toolsMenu));
 
 		// *** Windows menu ***
 
@@ -673,25 +673,25 @@ public final class GedcomViewer implements Marker {
 
 		ancestorWindowItem = new JCheckBoxMenuItem(ancestorsView.getName());
 		windowsMenu.add(ancestorWindowItem);
-		ancestorWindowItem.addActionListener(new PanelToggleListener(this, ancestorWindowItem));
-		ancestorsFrame.addComponentListener(new ComponentVisibilityListener(this, ancestorWindowItem));
+		ancestorWindowItem.addActionListener(new AncestorsWindowToggleListener(this, ancestorWindowItem));
+		ancestorsFrame.addComponentListener(new AncestorsWindowVisibilityListener(this, ancestorWindowItem));
 
 		descendantWindowItem = new JCheckBoxMenuItem(descendantsView.getName());
 		windowsMenu.add(descendantWindowItem);
-		descendantWindowItem.addActionListener(new MenuToggleListener(this, descendantWindowItem));
-		descendantsFrame.addComponentListener(new LeftPanelVisibilityAdapter(this, descendantWindowItem));
+		descendantWindowItem.addActionListener(new DescendantsWindowToggleListener(this, descendantWindowItem));
+		descendantsFrame.addComponentListener(new DescendantsWindowVisibilityAdapter(this, descendantWindowItem));
 
 		htmlWindowItem = new JCheckBoxMenuItem(htmlScroll.getName());
 		windowsMenu.add(htmlWindowItem);
-		htmlWindowItem.addActionListener(new BottomPanelToggleAction(this,
+		htmlWindowItem.addActionListener(new HtmlWindowToggleAction(this,
 			htmlWindowItem));
-		htmlFrame.addComponentListener(new BottomPanelVisibilityAdapter(this, 
+		htmlFrame.addComponentListener(new HtmlWindowVisibilityAdapter(this, 
 			htmlWindowItem));
 
 		gedcomWindowItem = new JCheckBoxMenuItem(gedcomScroll.getName());
 		windowsMenu.add(gedcomWindowItem);
-		gedcomWindowItem.addActionListener(new LeftPanelToggleAction(this, gedcomWindowItem));
-		gedcomFrame.addComponentListener(new RightPanelVisibilityAdapter(this, gedcomWindowItem));
+		gedcomWindowItem.addActionListener(new GedcomWindowToggleAction(this, gedcomWindowItem));
+		gedcomFrame.addComponentListener(new GedcomWindowVisibilityAdapter(this, gedcomWindowItem));
 
 		// *** Filters menu ***
 
@@ -701,12 +701,12 @@ public final class GedcomViewer implements Marker {
 		ancestorItem = new JCheckBoxMenuItem("Ancestor");
 		ancestorItem.setEnabled(false);
 		filtersMenu.add(ancestorItem);
-		ancestorItem.addActionListener(new SelectIndividualOrFamilyAction(this));
+		ancestorItem.addActionListener(new AncestorFilterAction(this));
 
 		descendantItem = new JCheckBoxMenuItem("Descendant");
 		descendantItem.setEnabled(false);
 		filtersMenu.add(descendantItem);
-		descendantItem.addActionListener(new SelectSecondaryRecordAction(this));
+		descendantItem.addActionListener(new DescendantFilterAction(this));
 
 		surnameItem = new JCheckBoxMenuItem("Surname");
 		surnameItem.setEnabled(false);
@@ -716,7 +716,7 @@ public final class GedcomViewer implements Marker {
 		eventItem = new JCheckBoxMenuItem("Event");
 		eventItem.setEnabled(false);
 		filtersMenu.add(eventItem);
-		eventItem.addActionListener(new SelectIndividualAction(this));
+		eventItem.addActionListener(new EventFilterAction(this));
 
 		// *** Options menu ***
 
@@ -764,7 +764,7 @@ public final class GedcomViewer implements Marker {
 		checkUpdatesItem = new JMenuItem("Check for updates");
 		checkUpdatesItem.setEnabled((applet == null));
 		updateMenu.add(checkUpdatesItem);
-		checkUpdatesItem.addActionListener(new ExitAction(this));
+		checkUpdatesItem.addActionListener(new CheckUpdatesAction(this));
 
 		JMenu addOnsMenu = addOns.createMenu();
 		addOnsMenu.setEnabled(applet == null);
@@ -789,7 +789,7 @@ public final class GedcomViewer implements Marker {
 
 		demoItem = new JMenuItem("Load demo");
 		helpMenu.add(demoItem);
-		demoItem.addActionListener(new InvokeViewerActionAction(this));
+		demoItem.addActionListener(new LoadDemoAction(this));
 
 		docItem = new JMenuItem("Online Documentation");
 		helpMenu.add(docItem);

@@ -4,7 +4,7 @@ import com.allavo.GedcomDocument;
 import com.allavo.Individual;
 import com.allavo.IndividualRecord;
 import com.allavo.KeyCollator;
-import com.allavo.NodeException;
+import com.allavo.IndividualEvent;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -71,8 +71,8 @@ class IndividualList extends JList {
         // individual, or null if there are no birth or death dates/events.
         // If no date is found for an event, "____" is inserted.
         String s = "";
-        NodeException birth = ind.getEvent("BIRT");
-        NodeException death = ind.getEvent("DEAT");
+        IndividualEvent birth = ind.getEvent("BIRT");
+        IndividualEvent death = ind.getEvent("DEAT");
         if ((birth == null || birth.getDate() == null)
                 && (death == null || death.getDate() == null)) {
             // No dates found.

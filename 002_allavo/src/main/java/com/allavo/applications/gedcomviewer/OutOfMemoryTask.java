@@ -9,9 +9,9 @@ import javax.swing.JOptionPane;
 
 class OutOfMemoryTask implements Runnable
 {
-    final LoadTask task;
+    final CheckGedcomTask task;
     
-    OutOfMemoryTask(LoadTask task)
+    OutOfMemoryTask(CheckGedcomTask task)
     {
         this.task = task;
     }

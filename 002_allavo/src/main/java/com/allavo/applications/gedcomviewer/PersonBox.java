@@ -2,10 +2,10 @@ package com.allavo.applications.gedcomviewer;
 
 import com.allavo.HtmlIndexWriter;
 import com.allavo.IndividualRecord;
-import com.allavo.NameDisplay;
+import com.allavo.GedcomDate;
 import com.allavo.PersonalName;
 import com.allavo.PlaceRecord;
-import com.allavo.NodeException;
+import com.allavo.IndividualEvent;
 
 import java.awt.Color;
 import java.util.Locale;
@@ -58,18 +58,18 @@ class PersonBox extends JEditorPane {
 			html += "___";
 		}
 		html += "</A>\n";
-		NodeException birth = person.getEvent("BIRT");
-		NodeException death = person.getEvent("DEAT");
+		IndividualEvent birth = person.getEvent("BIRT");
+		IndividualEvent death = person.getEvent("DEAT");
 		if ((birth != null) || (death != null)) {
 			if (birth != null) {
-				NameDisplay date = birth.getDate();
+				GedcomDate date = birth.getDate();
 				PlaceRecord place = birth.getPlace();
 				// The date goes through escapeHtml, the place (like the name) through encodeHtml. With
 				// neither date nor place the line reads just "b.".
 				html += "<BR><B>b.</B> " + (date == null ? "" : escapeHtml(date.format(locale))) + (place == null ? "" : (" " + HtmlIndexWriter.encodeHtml(formatPlace(place)))) + "\n";
 			}
 			if (death != null) {
-				NameDisplay date = death.getDate();
+				GedcomDate date = death.getDate();
 				PlaceRecord place = death.getPlace();
 				html += "<BR><B>d.</B> " + (date == null ? "" : escapeHtml(date.format(locale))) + (place == null ? "" : (" " + HtmlIndexWriter.encodeHtml(formatPlace(place)))) + "\n";				
 			}

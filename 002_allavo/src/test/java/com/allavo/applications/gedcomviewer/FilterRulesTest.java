@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import com.allavo.GedcomDocument;
 import com.allavo.GedcomFile;
 import com.allavo.GedcomStatistics;
-import com.allavo.RecordFilter2;
+import com.allavo.EventFilter;
 import com.allavo.StringFilter;
 import com.allavo.XrefSetFilter;
 
@@ -48,7 +48,7 @@ public class FilterRulesTest {
 
 	@Test
 	public void placeExactMatchNeedsTheWholeComponent() {
-		assertEquals("[]", passing(new RecordFilter2(doc, "BIRT", null, null, false, false, "chic", true)));
-		assertEquals("[F2, F3, I5, I6, I7]", passing(new RecordFilter2(doc, "BIRT", null, null, false, false, "chicago", true)));
+		assertEquals("[]", passing(new EventFilter(doc, "BIRT", null, null, false, false, "chic", true)));
+		assertEquals("[F2, F3, I5, I6, I7]", passing(new EventFilter(doc, "BIRT", null, null, false, false, "chicago", true)));
 	}
 }

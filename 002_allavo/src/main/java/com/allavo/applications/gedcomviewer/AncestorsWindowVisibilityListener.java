@@ -12,7 +12,7 @@ import javax.swing.JMenuItem;
  * the ancestors view back into the tabs.
  */
 
-class ComponentVisibilityListener extends ComponentAdapter
+class AncestorsWindowVisibilityListener extends ComponentAdapter
 {
 	final GedcomViewer viewer;
 	final JMenuItem menuItem;
@@ -22,7 +22,7 @@ class ComponentVisibilityListener extends ComponentAdapter
 	 * @param menuItem the menu item which controls visibility.
 	 */
 	
-	ComponentVisibilityListener(GedcomViewer viewer, JMenuItem menuItem)
+	AncestorsWindowVisibilityListener(GedcomViewer viewer, JMenuItem menuItem)
 	{
 		this.viewer = viewer;
 		this.menuItem = menuItem;

@@ -9,11 +9,11 @@ import javax.swing.JMenuItem;
  * Moves gedcomScroll from the tabs into its own frame when checked; hiding it fires the adapter
  * that moves it back.
  */
-class LeftPanelToggleAction implements ActionListener {
+class GedcomWindowToggleAction implements ActionListener {
 	final GedcomViewer viewer;
 	final JMenuItem menuItem;
 
-	LeftPanelToggleAction(GedcomViewer viewer, JMenuItem menuItem) {
+	GedcomWindowToggleAction(GedcomViewer viewer, JMenuItem menuItem) {
 		this.viewer = viewer;
 		this.menuItem = menuItem;
 	}

@@ -12,7 +12,7 @@ import javax.swing.ProgressMonitor;
 /**
  * A read/write handler for the GEDCOM file format.
  */
-public abstract class GedcomDocument2 implements GedcomDatabase
+public abstract class GedcomMapBase implements GedcomDatabase
 {
 	// -------------------------------------------------------------------------
 	// Common Data Source Methods

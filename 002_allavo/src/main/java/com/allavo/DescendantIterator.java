@@ -9,7 +9,7 @@ import java.util.Stack;
  *
  * The start record can be either an individual (INDI) or family (FAM) record.
  */
-public class RecordIterator2 implements Iterator {
+public class DescendantIterator implements Iterator {
 
     /**
      * Non-null while a family's children are being walked. It takes precedence over the stack of
@@ -19,7 +19,7 @@ public class RecordIterator2 implements Iterator {
     private Stack pending;
     private GedcomRecord next;
 
-    public RecordIterator2(GedcomRecord start) {
+    public DescendantIterator(GedcomRecord start) {
         this.pending = new Stack();
         // A starting individual is returned first, then its families, with each family's children
         // followed depth-first.

@@ -11,7 +11,7 @@ import javax.swing.JMenuItem;
  * the ancestors view is moved out of the tabs into it.
  */
 
-class PanelToggleListener implements ActionListener
+class AncestorsWindowToggleListener implements ActionListener
 {
 	final JMenuItem menuItem;
 	final GedcomViewer viewer;
@@ -22,7 +22,7 @@ class PanelToggleListener implements ActionListener
 	 * controls this panel.
 	 */
 	
-	PanelToggleListener(GedcomViewer viewer, JMenuItem menuItem)
+	AncestorsWindowToggleListener(GedcomViewer viewer, JMenuItem menuItem)
 	{
 		this.viewer = viewer;
 		this.menuItem = menuItem;

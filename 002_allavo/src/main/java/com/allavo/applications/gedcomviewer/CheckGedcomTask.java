@@ -9,12 +9,12 @@ import javax.swing.SwingUtilities;
 /**
  * Runs a load request and reports its outcome on the event dispatch thread.
  */
-class LoadTask implements Runnable {
+class CheckGedcomTask implements Runnable {
 	
 	final OptionsPanel2 request;
 	final CheckGedcomListener owner;
 	
-	LoadTask(CheckGedcomListener owner, OptionsPanel2 request) {
+	CheckGedcomTask(CheckGedcomListener owner, OptionsPanel2 request) {
 		this.owner = owner;
 		this.request = request;
 	}
@@ -24,7 +24,7 @@ class LoadTask implements Runnable {
 		// Success, cancellation and memory exhaustion are each handed back through invokeLater.
 		try {
 			int errorCount = owner.viewer.mapper.validate(request);
-			SwingUtilities.invokeLater(new SetIndexTask(this, errorCount));
+			SwingUtilities.invokeLater(new CheckResultsTask(this, errorCount));
 		} catch (LoadException lx) {
 			SwingUtilities.invokeLater(new CheckCancelledTask(this));
 			return;

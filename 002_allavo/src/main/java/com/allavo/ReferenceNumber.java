@@ -1,19 +1,19 @@
 package com.allavo;
 
 /**
- * Class for GEDCOM record 'PERSONAL_NAME_STRUCTURE' subrecords.
+ * Class for GEDCOM 'REFN' (user reference number) subrecords.
  */
-public class IndividualNameSubrecord extends ReferenceRecord {
+public class ReferenceNumber extends ReferenceRecord {
 
     /**
-     * Null when the name node has no TYPE child.
+     * Null when the reference node has no TYPE child.
      */
     private RecordType type;
 
     /**
      * Creates a new instance from the given node.
      */
-    public IndividualNameSubrecord(GedcomDocument root, GedcomNode node) {
+    public ReferenceNumber(GedcomDocument root, GedcomNode node) {
         super(node);
         GedcomNode typeRec = node.firstChild("TYPE");
         if (typeRec != null)
@@ -25,7 +25,7 @@ public class IndividualNameSubrecord extends ReferenceRecord {
     }
 
     /**
-     * Always 0 for name subrecords.
+     * Always 0 for reference numbers.
      */
     public int getPriority() {
         return 0;

@@ -8,7 +8,7 @@ import java.util.List;
  * objects.
  */
 
-class RecordList2 implements DataSource {
+class LineListSource implements DataSource {
 	/**
 	 * Copied so that later changes to the caller's list do not affect reads.
 	 */
@@ -23,7 +23,7 @@ class RecordList2 implements DataSource {
 	 * Creates an open DataSource on a list of objects representing individual
 	 * GEDCOM lines.
 	 */
-	public RecordList2(List lines)
+	public LineListSource(List lines)
 	{
 		// Copy the lines to a private ArrayList.
 		this.lines = new ArrayList(lines);
@@ -48,7 +48,7 @@ class RecordList2 implements DataSource {
 	/**
 	 * Reads the next line from the database.
 	 */
-	public GedcomLine readLine() throws GedcomException2
+	public GedcomLine readLine() throws GedcomLineException
 	{
 		// A pushed-back line is returned without advancing index.
 		if (pushedBack != null)
@@ -64,7 +64,7 @@ class RecordList2 implements DataSource {
 
 		// Check for seek() past EOF.
 		if (index > lines.size())
-			throw new GedcomException2("Offset out-of-range: line " + index);
+			throw new GedcomLineException("Offset out-of-range: line " + index);
 
 		// Return the next line in the vector.
 		GedcomLine line = (GedcomLine) lines.get(index);

@@ -11,7 +11,7 @@ import java.util.Locale;
  *
  *
  */
-public class HtmlWriter2 extends HtmlReportWriter {
+public class BasicHtmlWriter extends HtmlReportWriter {
 
 	static {
 		OptionStore store = Configuration.getInstance();
@@ -58,9 +58,9 @@ public class HtmlWriter2 extends HtmlReportWriter {
 				writeHomeLink(obj);
 			}
 		}
-		else if ( obj instanceof SourceRecord2 ) {
+		else if ( obj instanceof NoteRecord ) {
 			if ( ((Boolean)settings.getOption("GENERATE_NOTES_PAGES")).booleanValue() ) {
-				writeNote((SourceRecord2)obj); 
+				writeNote((NoteRecord)obj); 
 				writeHomeLink(obj);
 			}
 		}
@@ -211,8 +211,8 @@ public class HtmlWriter2 extends HtmlReportWriter {
 				SourceRecord source = (SourceRecord)obj;
 				writer.print(encodeHtml(source.getXref())+ escapeText(": ") + escapeText("Source"));
 			}
-			else if ( obj instanceof SourceRecord2 ) {
-				SourceRecord2 note = (SourceRecord2)obj;
+			else if ( obj instanceof NoteRecord ) {
+				NoteRecord note = (NoteRecord)obj;
 				writer.print(encodeHtml(note.getXref())+ escapeText(": ") + escapeText("Note"));
 			}
 			else if ( obj instanceof GedcomRecord ) {
@@ -256,7 +256,7 @@ public class HtmlWriter2 extends HtmlReportWriter {
 			return;
 		}
 		
-		if ( ( record instanceof SourceRecord2 ) && !((Boolean)settings.getOption("GENERATE_NOTES_PAGES")).booleanValue() ) {
+		if ( ( record instanceof NoteRecord ) && !((Boolean)settings.getOption("GENERATE_NOTES_PAGES")).booleanValue() ) {
 			return;
 		}
 		
@@ -306,7 +306,7 @@ public class HtmlWriter2 extends HtmlReportWriter {
 		super.writeSourceList(ref, iter);
 	}
 
-	protected void writeNote(SourceRecord2 note) {
+	protected void writeNote(NoteRecord note) {
 		if ( ((Boolean)settings.getOption("SUPPRESS_NOTES")).booleanValue() ) {
 			return;
 		}

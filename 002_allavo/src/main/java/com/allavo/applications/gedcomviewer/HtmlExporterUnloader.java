@@ -12,12 +12,12 @@ import javax.swing.JOptionPane;
  * Removes HTML exporters from the menu.
  */
 
-class AddOnUnloader implements RecordVisitor
+class HtmlExporterUnloader implements RecordVisitor
 {
 	final JMenu menu;
 	final GedcomViewer viewer;
 
-	AddOnUnloader(GedcomViewer viewer, JMenu menu)
+	HtmlExporterUnloader(GedcomViewer viewer, JMenu menu)
 	{
 		this.viewer = viewer;
 		this.menu = menu;
@@ -28,7 +28,7 @@ class AddOnUnloader implements RecordVisitor
 		try
 		{
 			// The listener removed is the one held in htmlExporter, not the entry's add-on. It
-			// must still be the object that AddOnLoader attached.
+			// must still be the object that HtmlExporterLoader attached.
 			viewer.exportItem.removeActionListener((ActionListener) viewer.htmlExporter);
 			menu.remove(viewer.exportItem);
 			viewer.htmlExporter = null;

@@ -4,12 +4,12 @@ import java.text.Collator;
 import java.util.Comparator;
 import java.util.Locale;
 
-final class EntryComparator2 implements Comparator {
+final class KeyCollatorComparator implements Comparator {
 	final Comparator localeComparator;
 	final Locale locale;
 	final Collator collator;
 
-	EntryComparator2(Locale locale, Collator collator) {
+	KeyCollatorComparator(Locale locale, Collator collator) {
 		this.locale = locale;
 		this.collator = collator;
 		this.localeComparator = Individual.comparatorFor(this.locale);

@@ -13,10 +13,10 @@ import javax.swing.JOptionPane;
 /**
  * Toggle handler for the descendant filter; the same root rules apply as for the ancestor filter.
  */
-class SelectSecondaryRecordAction implements ActionListener {
+class DescendantFilterAction implements ActionListener {
 	final GedcomViewer viewer;
 
-	SelectSecondaryRecordAction(GedcomViewer viewer) {
+	DescendantFilterAction(GedcomViewer viewer) {
 		this.viewer = viewer;
 	}
 

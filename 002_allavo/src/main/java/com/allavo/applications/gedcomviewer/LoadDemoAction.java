@@ -8,10 +8,10 @@ import javax.swing.JOptionPane;
 /**
  * Opens the demo URL in the viewer; every Throwable is caught and shown with an "Error:" prefix.
  */
-class InvokeViewerActionAction implements ActionListener {
+class LoadDemoAction implements ActionListener {
 	final GedcomViewer viewer;
 
-	InvokeViewerActionAction(GedcomViewer viewer) {
+	LoadDemoAction(GedcomViewer viewer) {
 		this.viewer = viewer;
 	}
 

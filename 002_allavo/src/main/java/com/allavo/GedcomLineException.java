@@ -3,12 +3,12 @@ package com.allavo;
 /**
  * A checked exception with a message.
  **/
-public class GedcomException2 extends Exception
+public class GedcomLineException extends Exception
 {
 	/**
 	 * The message is passed to Exception and returned by getMessage.
 	 */
-	public GedcomException2(String message)
+	public GedcomLineException(String message)
 	{
 		super(message);
 	}

@@ -13,10 +13,10 @@ import javax.swing.JOptionPane;
  * Menu action that rebuilds the viewer's current GEDCOM through a new RelabelGedcom wrapper and
  * hands it back to the viewer.
  */
-class LoadGedcomAction implements ActionListener {
+class RelabelGedcomAction implements ActionListener {
     final GedcomViewer viewer;
 
-    LoadGedcomAction(GedcomViewer viewer) {
+    RelabelGedcomAction(GedcomViewer viewer) {
         this.viewer = viewer;
     }
 

@@ -9,11 +9,11 @@ import javax.swing.JMenuItem;
  * Keeps the menu item in sync with the frame and moves descendantsView back into the tabs when the
  * frame is hidden.
  */
-class LeftPanelVisibilityAdapter extends ComponentAdapter {
+class DescendantsWindowVisibilityAdapter extends ComponentAdapter {
 	final GedcomViewer viewer;
 	final JMenuItem menuItem;
 
-	LeftPanelVisibilityAdapter(GedcomViewer viewer, JMenuItem menuItem) {
+	DescendantsWindowVisibilityAdapter(GedcomViewer viewer, JMenuItem menuItem) {
 		this.viewer = viewer;
 		this.menuItem = menuItem;
 	}

@@ -5,12 +5,12 @@ package com.allavo.applications.gedcomviewer;
  * results of the GEDCOM check.
  */
 
-class SetIndexTask implements Runnable
+class CheckResultsTask implements Runnable
 {
     final int errorCount;
-    final LoadTask task;
+    final CheckGedcomTask task;
     
-    SetIndexTask(LoadTask task, int errorCount)
+    CheckResultsTask(CheckGedcomTask task, int errorCount)
     {
         this.task = task;
         this.errorCount = errorCount;

@@ -5,7 +5,7 @@ import java.util.Iterator;
 /**
  * Provides a child iterator for ReferenceRecord objects.
  */
-class ChildIterator2 implements Iterator
+class ChildElementIterator implements Iterator
 {
 	/** The internal child Iterator maintained by the GedcomNode. */
 	private Iterator childIterator;
@@ -19,7 +19,7 @@ class ChildIterator2 implements Iterator
 	/** Returns an iterator over the children of the given element
 	 * with the specified tag.
 	 */
-	ChildIterator2(ReferenceRecord parent,String tag)
+	ChildElementIterator(ReferenceRecord parent,String tag)
 	{
 		this.parent = parent;
 		this.tag = tag;

@@ -6,7 +6,7 @@ import java.util.Iterator;
  * Accepts a record id when some related event passes every criterion that is set: event tag, place
  * keyword and date window.
  */
-public class RecordFilter2 implements StringFilter {
+public class EventFilter implements StringFilter {
 	
 	private GedcomDocument gedcom;
 	private DateBound startDate;
@@ -17,7 +17,7 @@ public class RecordFilter2 implements StringFilter {
 	private String keyword;
 	private boolean exactMatch;
 	
-	public RecordFilter2(GedcomDocument gedcom, String eventTag,
+	public EventFilter(GedcomDocument gedcom, String eventTag,
 			DateBound startDate, DateBound endDate, boolean allowPartial,
 			boolean excludeDates, String keyword, boolean exactMatch)
 	{
@@ -88,7 +88,7 @@ public class RecordFilter2 implements StringFilter {
 	
 	private boolean matchesEvents(IndividualRecord indi) {
 		for (Iterator j = indi.getEvents(); j.hasNext(); ) {
-			NodeException event = (NodeException)j.next();
+			IndividualEvent event = (IndividualEvent)j.next();
 			if (matchesEvent(event))
 				return true;
 		}
@@ -139,7 +139,7 @@ public class RecordFilter2 implements StringFilter {
 		// With no date bounds the date is not checked, so an event without a date still passes.
 		if (startDate == null && endDate == null)
 			return true;
-		NameDisplay value = event.getDate();
+		GedcomDate value = event.getDate();
 		if (value == null)
 			return false;
 		if (value instanceof DateValue) {

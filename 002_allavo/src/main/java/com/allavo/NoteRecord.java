@@ -6,7 +6,7 @@ import java.util.Vector;
 /**
  * Represents source information stored in the GEDCOM database.
  */
-public class SourceRecord2 extends GedcomRecord
+public class NoteRecord extends GedcomRecord
 {
 	/**
 	 * The title of this source.
@@ -34,11 +34,11 @@ public class SourceRecord2 extends GedcomRecord
 	private ChangeDate changeDate;
 	
 	/**
-	 * Constructs a new <code>SourceRecord2</code> instance from a GEDCOM record.
+	 * Constructs a new <code>NoteRecord</code> instance from a GEDCOM record.
 	 * @param doc The <code>GedcomDocument</code> instance of this record.
 	 * @param node The <code>GedcomNode</code> instance to source.
 	 */
-	public SourceRecord2(GedcomDocument doc, GedcomNode node)
+	public NoteRecord(GedcomDocument doc, GedcomNode node)
 	{
 		super(doc, node);
 		
@@ -56,7 +56,7 @@ public class SourceRecord2 extends GedcomRecord
 			if (tag.matches("SOUR"))
 				citations.add(new SourceCitation(doc, child));
 			else if (tag.matches("REFN"))
-				refNumbers.add(new IndividualNameSubrecord(doc, child));
+				refNumbers.add(new ReferenceNumber(doc, child));
 			else if (tag.matches("RIN"))
 				recordId = new RecordType(child);
 			else if (tag.matches("CHAN"))
@@ -84,7 +84,7 @@ public class SourceRecord2 extends GedcomRecord
 	
 	/**
 	 * Returns an iterator over the set of reference numbers for this source.
-	 * @return A new iterator over <code>IndividualNameSubrecord</code> instances. 
+	 * @return A new iterator over <code>ReferenceNumber</code> instances. 
 	 */
 	public Iterator iterateRefNumbers()
 	{
@@ -122,8 +122,8 @@ public class SourceRecord2 extends GedcomRecord
 		
 		for (Iterator i = refNumbers.iterator(); i.hasNext(); )
 		{
-			IndividualNameSubrecord subrecord =
-				(IndividualNameSubrecord)i.next();
+			ReferenceNumber subrecord =
+				(ReferenceNumber)i.next();
 			// Each REFN contributes its priority value to the total.
 			count += subrecord.getPriority();
 		}

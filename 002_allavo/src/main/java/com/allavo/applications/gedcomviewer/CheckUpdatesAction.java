@@ -8,10 +8,10 @@ import java.awt.event.ActionListener;
 /**
  * Saves options first, so they are kept even if the user cancels the exit.
  */
-class ExitAction implements ActionListener {
+class CheckUpdatesAction implements ActionListener {
 	final GedcomViewer viewer;
 
-	ExitAction(GedcomViewer viewer) {
+	CheckUpdatesAction(GedcomViewer viewer) {
 		this.viewer = viewer;
 	}
 

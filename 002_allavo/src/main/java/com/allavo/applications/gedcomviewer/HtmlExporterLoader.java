@@ -15,12 +15,12 @@ import javax.swing.JOptionPane;
  * is displayed.
  */
 
-class AddOnLoader implements AddOnLoadListener
+class HtmlExporterLoader implements AddOnLoadListener
 {
 	final JMenu menu;
 	final GedcomViewer viewer;
 	
-	AddOnLoader(GedcomViewer viewer, JMenu menu)
+	HtmlExporterLoader(GedcomViewer viewer, JMenu menu)
 	{
 		this.viewer = viewer;
 		this.menu = menu;

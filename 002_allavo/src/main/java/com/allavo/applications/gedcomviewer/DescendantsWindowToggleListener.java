@@ -11,7 +11,7 @@ import javax.swing.JMenuItem;
  * the descendants view is moved out of the tabs into it.
  */
 
-class MenuToggleListener implements ActionListener
+class DescendantsWindowToggleListener implements ActionListener
 {
 	final JMenuItem menuItem;
 	final GedcomViewer viewer;
@@ -22,7 +22,7 @@ class MenuToggleListener implements ActionListener
 	 * controls this panel.
 	 */
 	
-	MenuToggleListener(GedcomViewer viewer, JMenuItem menuItem)
+	DescendantsWindowToggleListener(GedcomViewer viewer, JMenuItem menuItem)
 	{
 		this.viewer = viewer;
 		this.menuItem = menuItem;

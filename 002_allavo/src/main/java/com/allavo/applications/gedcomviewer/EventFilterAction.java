@@ -12,10 +12,10 @@ import javax.swing.JOptionPane;
  * Toggle handler for the event filter menu item; it only needs a loaded GEDCOM, not a selected
  * record.
  */
-class SelectIndividualAction implements ActionListener {
+class EventFilterAction implements ActionListener {
 	final GedcomViewer viewer;
 
-	SelectIndividualAction(GedcomViewer viewer) {
+	EventFilterAction(GedcomViewer viewer) {
 		this.viewer = viewer;
 	}
 

@@ -1,11 +1,11 @@
 package com.allavo;
 
-public class MediaEvent extends ReferenceRecord {
+public class CallNumber extends ReferenceRecord {
 
     private RecordType callNumber;
     private RecordType mediaType;
 
-    public MediaEvent(GedcomDocument doc, GedcomNode node) {
+    public CallNumber(GedcomDocument doc, GedcomNode node) {
         super(node);
         callNumber = new RecordType(node);
         ChildIterator i = new ChildIterator(doc, node, "MEDI");

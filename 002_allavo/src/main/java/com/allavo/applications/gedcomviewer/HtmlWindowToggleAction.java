@@ -9,11 +9,11 @@ import javax.swing.JMenuItem;
  * Moves htmlScroll from the tabs into htmlFrame when checked; the hide event makes the adapter
  * move it back.
  */
-class BottomPanelToggleAction implements ActionListener {
+class HtmlWindowToggleAction implements ActionListener {
 	final GedcomViewer viewer;
 	final JMenuItem menuItem;
 
-	BottomPanelToggleAction(GedcomViewer viewer, JMenuItem menuItem) {
+	HtmlWindowToggleAction(GedcomViewer viewer, JMenuItem menuItem) {
 		this.viewer = viewer;
 		this.menuItem = menuItem;
 	}

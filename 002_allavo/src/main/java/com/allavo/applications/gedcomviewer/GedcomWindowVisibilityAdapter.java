@@ -6,13 +6,13 @@ import java.awt.event.ComponentEvent;
 import javax.swing.JMenuItem;
 
 /**
- * Keeps the menu item in sync and returns htmlScroll to the tabs when htmlFrame is hidden.
+ * Keeps the menu item in sync and returns gedcomScroll to the tabs when gedcomFrame is hidden.
  */
-class BottomPanelVisibilityAdapter extends ComponentAdapter {
+class GedcomWindowVisibilityAdapter extends ComponentAdapter {
 	final GedcomViewer viewer;
 	final JMenuItem menuItem;
 
-	BottomPanelVisibilityAdapter(GedcomViewer viewer, JMenuItem menuItem) {
+	GedcomWindowVisibilityAdapter(GedcomViewer viewer, JMenuItem menuItem) {
 		this.viewer = viewer;
 		this.menuItem = menuItem;
 	}
@@ -23,8 +23,8 @@ class BottomPanelVisibilityAdapter extends ComponentAdapter {
 
 	public void componentHidden(ComponentEvent e) {
         menuItem.setSelected(false);
-        // Detached first because a Swing component can have only one parent.
-        viewer.htmlFrame.remove(viewer.htmlScroll);
-        viewer.tabs.add(viewer.htmlScroll);
+        // The scroll pane is detached first because a component has only one parent.
+        viewer.gedcomFrame.remove(viewer.gedcomScroll);
+        viewer.tabs.add(viewer.gedcomScroll);
     }
 }

@@ -14,10 +14,10 @@ import javax.swing.JOptionPane;
  * Toggle handler for the ancestor filter; it requires a selected individual or family as the
  * starting point.
  */
-class SelectIndividualOrFamilyAction implements ActionListener {
+class AncestorFilterAction implements ActionListener {
 	final GedcomViewer viewer;
 
-	SelectIndividualOrFamilyAction(GedcomViewer viewer) {
+	AncestorFilterAction(GedcomViewer viewer) {
 		this.viewer = viewer;
 	}
 
