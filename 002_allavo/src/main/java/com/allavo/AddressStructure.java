@@ -9,7 +9,7 @@ import java.util.Iterator;
 public class AddressStructure extends ReferenceRecord
 {
 	/** Address data built from the same node. */
-	private AddressData addressLines;
+	private TextValue addressLines;
 
 	/** Address Line 1.
 	 * <p>Maps to the subrecord ADR1. */
@@ -43,7 +43,7 @@ public class AddressStructure extends ReferenceRecord
 
 		// The same node is parsed twice: once into the address data and once below into the
 		// separate subrecord fields.
-		addressLines = new AddressData(doc,node);
+		addressLines = new TextValue(doc,node);
 
 		Iterator it = node.childIterator();
 		while (it.hasNext())
@@ -70,7 +70,7 @@ public class AddressStructure extends ReferenceRecord
 	} // end of AddressStructure constructor
 
 	/** Gets the address data object. */
-	public AddressData getAddressLines()
+	public TextValue getAddressLines()
 	{
 		return addressLines;
 	} // end of getAddressLines

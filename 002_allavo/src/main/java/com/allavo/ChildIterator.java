@@ -22,13 +22,13 @@ class ChildIterator extends TagFilterIterator {
 	}
 	
 	/**
-	 * Same as nextEvent, but wraps the node as an EventNode.
+	 * Same as nextEvent, but wraps the node as an IndividualAttribute.
 	 */
-	public EventNode nextEventNode() {
+	public IndividualAttribute nextEventNode() {
 		GedcomNode node = (GedcomNode)next();
 		if (node == null)
 			return null;
-		return new EventNode(gedcom, node);
+		return new IndividualAttribute(gedcom, node);
 	}
 	
 }

@@ -10,11 +10,11 @@ import java.util.Locale;
 public class CollatingKey implements Comparable
 {
 	/** The wrapped object used for comparisons. */
-	public final Individual collator;
+	public final Individual surname;
 
-	public CollatingKey(Individual collator)
+	public CollatingKey(Individual surname)
 	{
-		this.collator = collator;
+		this.surname = surname;
 	}
 
 	/** Compares this key with another by their wrapped objects. */
@@ -22,7 +22,7 @@ public class CollatingKey implements Comparable
 	{
 		// Ordering is delegated to the wrapped Individual, so two keys compare equal exactly when
 		// compareName returns 0.
-		return collator.compareName(key.collator);
+		return surname.compareName(key.surname);
 	}
 
 	/** Returns a CollatingKey comparison object for the given locale

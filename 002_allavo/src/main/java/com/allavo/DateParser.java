@@ -65,7 +65,7 @@ class DateParser {
 		}
 	}
 
-	private BaseRecord parseRange() throws RecordException {
+	private DatePeriod parseRange() throws RecordException {
 		DateBound from = null;
 		DateBound toDate = null;
 
@@ -80,11 +80,11 @@ class DateParser {
 			toDate = parseDate();
 		}
 		if (pos == tokens.length)
-			return new BaseRecord(line, from, toDate);
+			return new DatePeriod(line, from, toDate);
 		throw new RecordException();
 	}
 
-	private RecordPair parseBeforeAfter() throws RecordException {
+	private BeforeAfterRange parseBeforeAfter() throws RecordException {
 		DateBound startDate = null;
 		DateBound endDate = null;
 
@@ -106,7 +106,7 @@ class DateParser {
 			throw new RecordException();
 
 		if (pos == tokens.length)
-			return new RecordPair(line, startDate, endDate);
+			return new BeforeAfterRange(line, startDate, endDate);
 		throw new RecordException();
 	}
 

@@ -13,7 +13,7 @@ public class DateValue extends GedcomDate {
 	}
 	
 	/** Get the date value. */
-	public DateBound getRange() {
+	public DateBound getDate() {
 		return date;
 	}
 	

@@ -97,7 +97,7 @@ public class EventFilter implements StringFilter {
 	
 	private boolean matchesFamilyEvents(FamilyRecord fam) {
 		for (Iterator j = fam.getEvents(); j.hasNext(); ) {
-			SimpleRecord event = (SimpleRecord)j.next();
+			FamilyEvent event = (FamilyEvent)j.next();
 			if (matchesEvent(event))
 				return true;
 		}
@@ -143,7 +143,7 @@ public class EventFilter implements StringFilter {
 		if (value == null)
 			return false;
 		if (value instanceof DateValue) {
-			DateBound date = ((DateValue)value).getRange();
+			DateBound date = ((DateValue)value).getDate();
 			return date.isWithinRange(startDate, endDate);
 		}
 		else if (value instanceof LabeledValue) {

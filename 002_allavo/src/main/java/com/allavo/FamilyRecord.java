@@ -44,7 +44,7 @@ public class FamilyRecord extends GedcomRecord
 			// single-tag match, so a key it accepts never reaches the later branches. Tags matched
 			// by no branch are dropped silently.
 			if (TagKeys.isEventTag(key))
-				addEvent(new SimpleRecord(document, child));
+				addEvent(new FamilyEvent(document, child));
 			else if (tag.matches("HUSB"))
 				husband = new FamilyPointer(document, child);
 			else if (tag.matches("WIFE"))
@@ -81,7 +81,7 @@ public class FamilyRecord extends GedcomRecord
 	/**
 	 * Creates the vector lazily, so families without such lines hold no empty list.
 	 */
-	private void addEvent(SimpleRecord value)
+	private void addEvent(FamilyEvent value)
 	{
 		if (events == null)
 			events = new Vector();
@@ -239,7 +239,7 @@ public class FamilyRecord extends GedcomRecord
 		if (events != null)
 			for (Iterator it = events.iterator(); it.hasNext();)
 			{
-				SimpleRecord event = (SimpleRecord) it.next();
+				FamilyEvent event = (FamilyEvent) it.next();
 				count += event.countMatches(getXref());
 			}
 

@@ -106,18 +106,18 @@ class GedcomDocument extends GedcomMapBase
 	return source;
     }
 
-    // Return an iterator to iterate through the top-level record
-    // cross-reference IDs in the GEDCOM file.
-    public Iterator iterateRootIds()
+    // Return an iterator to iterate through the surnames
+    // in the GEDCOM file.
+    public Iterator iterateSurnames()
     {
 	if (!mapped)
 	    throw new IllegalStateException("GEDCOM is not yet mapped");
 	return tree.surnameIterator();
     }
 
-    // Return an iterator to iterate through the top-level records
+    // Return an iterator to iterate through the name keys of the persons
     // in the GEDCOM file.
-    public Iterator iterateRootRecords()
+    public Iterator iteratePersonKeys()
     {
 	if (!mapped)
 	    throw new IllegalStateException("GEDCOM is not yet mapped");
@@ -371,12 +371,12 @@ class GedcomDocument extends GedcomMapBase
 	return null;
     }
 
-    public int countByType(Individual type)
+    public int countBySurname(Individual surname)
     {
 	if (!mapped)
 	    throw new IllegalStateException("GEDCOM is not yet mapped");
 
-	return tree.countBySurname(type);
+	return tree.countBySurname(surname);
     }
 
     /**
@@ -492,7 +492,7 @@ class GedcomDocument extends GedcomMapBase
 	    MissingLink link = (MissingLink)set.iterator().next();
 	    // For example, a missing family F1 referenced by child I5 gives "0 @F1@ FAM" then "1 CHIL
 	    // @I5@".
-	    o.println("0 @" + id + "@" + " " + link.recordId);
+	    o.println("0 @" + id + "@" + " " + link.recordType);
 	    for (Iterator i2 = set.iterator(); i2.hasNext(); )
 	    {
 		link = (MissingLink)i2.next();

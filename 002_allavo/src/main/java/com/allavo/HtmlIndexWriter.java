@@ -96,7 +96,7 @@ public class HtmlIndexWriter extends BasicHtmlWriter
 		else
 		if (firstObject instanceof CollatingKey)
 		{
-			firstLabel = ((CollatingKey)firstObject).collator.toString();
+			firstLabel = ((CollatingKey)firstObject).surname.toString();
 		}
 		
 		if (lastObject instanceof ComparableKey)
@@ -106,7 +106,7 @@ public class HtmlIndexWriter extends BasicHtmlWriter
 		else
 		if (lastObject instanceof CollatingKey)
 		{
-			lastLabel = ((CollatingKey)lastObject).collator.toString();
+			lastLabel = ((CollatingKey)lastObject).surname.toString();
 		}
 		
 		// A null or empty name shows as "???". This includes an object of neither key type, so the
@@ -252,7 +252,7 @@ public class HtmlIndexWriter extends BasicHtmlWriter
 				
 				// A TITL attribute, when present, is added in parentheses after the name, inside
 				// the link.
-				EventNode attribute = record.getAttribute("TITL");
+				IndividualAttribute attribute = record.getAttribute("TITL");
 				
 				if (attribute != null)
 					writer.print(" (" + encodeHtml(attribute.getValue()) + ")");
@@ -336,10 +336,10 @@ public class HtmlIndexWriter extends BasicHtmlWriter
 			for (ListIterator iterator = node.getObjects().listIterator(); iterator.hasNext(); )
 			{
 				CollatingKey key = (CollatingKey)iterator.next();
-				Individual lastName = key.collator;
+				Individual lastName = key.surname;
 				
 				// Surnames with a count of zero get no row and no link.
-				if (document.countByType(lastName) > 0)
+				if (document.countBySurname(lastName) > 0)
 				{
 					// surnameStarts must map every counted surname to a node, because the lookup
 					// result goes to the link resolver unchecked.

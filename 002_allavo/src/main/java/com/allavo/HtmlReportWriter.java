@@ -184,7 +184,7 @@ protected void writeName(PersonalName name) {
  */
 
 protected void writeAddress(AddressStructure address) {
-    AddressData addrs = address.getAddressLines();
+    TextValue addrs = address.getAddressLines();
     // An address with no text of its own (a single empty line) is written from its parts.
     if (addrs != null && (addrs.getTextLines().size() > 1 || !"".equals(addrs.getText())))
         writeText(addrs, true);
@@ -292,7 +292,7 @@ protected void writeIndividual(IndividualRecord ind) {
         writeIndividualImage(ind);
     writer.print("<H2>"); writeAnchor(ind.getXref());
     writeName(ind.getName());
-    EventNode title = ind.getAttribute("TITL");
+    IndividualAttribute title = ind.getAttribute("TITL");
     if (title != null)
         writer.print(" (" + escapeHtml(title.getValue()) + ")");
     writeAnchorEnd(); writer.println("</H2>");
@@ -320,7 +320,7 @@ protected void writeIndividual(IndividualRecord ind) {
             writer.println(escapeHtml(name.getDisplayName()));
         }
         while (attributeIter.hasNext()) {
-            EventNode attr = (EventNode)attributeIter.next();
+            IndividualAttribute attr = (IndividualAttribute)attributeIter.next();
             writer.print("<LI><EM>"); writer.print(formatValue(attr.getTag())); writer.print("</EM>");
             writer.print(escapeText(": "));
             String s = attr.getValue();
@@ -338,7 +338,7 @@ protected void writeIndividual(IndividualRecord ind) {
             writeEventDetail(ind, event);
         }
         while (ordinanceIter.hasNext()  && !((Boolean)settings.getOption("NO_LDS_ORDINANCES")).booleanValue()) {
-            ChildLinkRecord ordinance = (ChildLinkRecord)ordinanceIter.next();
+            LdsOrdinance ordinance = (LdsOrdinance)ordinanceIter.next();
             writer.print("<LI><EM>"); writer.print(formatValue(ordinance.getTag())); writer.print("</EM>");
             writer.print(escapeText(": "));
             String s = ordinance.getValue();
@@ -432,7 +432,7 @@ protected void writeIndividual(IndividualRecord ind) {
         if (eventIterator.hasNext() || attributeIterator.hasNext() || factIterator.hasNext() || restriction != null) {
             writer.println("<UL>");
             while (eventIterator.hasNext()) {
-                SimpleRecord event = (SimpleRecord)eventIterator.next();
+                FamilyEvent event = (FamilyEvent)eventIterator.next();
                 writer.print("<LI><EM>"); writer.print(formatValue(event.getTag())); writer.print("</EM>");
                 writer.print(escapeText(": "));
                 String s = event.getValue();
@@ -721,7 +721,7 @@ protected void writeSourceList(Object source, Iterator sources) {
             writer.print("[" + escapeText("Source") + " " + xref + "]"); writeAnchorEnd(); writer.println("</B></DT>");
             writer.println("<DD>");
 
-            AddressData inlineText = sc.getInlineText();
+            TextValue inlineText = sc.getInlineText();
                 String sourceXref = sc.getPointer();
                 if (sourceXref != null) {
                     writeLink(source, sc.getSourceRecord());
@@ -736,7 +736,7 @@ writer.println();
                     writePreformattedText(inlineText);
                 Iterator altTextIterator = sc.iterateTexts();
                 while (altTextIterator.hasNext()) {
-                    AddressData altText = (AddressData)altTextIterator.next();
+                    TextValue altText = (TextValue)altTextIterator.next();
                     writePreformattedText(altText);
                 }
                 writeNoteLinks(source, sc.iterateNotes());
@@ -836,7 +836,7 @@ protected void writeFamily(FamilyRecord fam) {
                 FamilyRecord kidfam = (FamilyRecord)families.next();
                 Iterator eventIterator = kidfam.getEvents();
                 while (eventIterator.hasNext()) {
-                    SimpleRecord evt = (SimpleRecord)eventIterator.next();
+                    FamilyEvent evt = (FamilyEvent)eventIterator.next();
                     if (!evt.getTag().matches("MARR"))
                         continue;
                     writer.print("<TR VALIGN=TOP>");
@@ -904,7 +904,7 @@ protected void writePlace(PlaceRecord place) {
  * @param preformatted If true, emit the text preserving the original formatting
  */
 
-protected void writeText(AddressData text, boolean preformatted) {
+protected void writeText(TextValue text, boolean preformatted) {
     if (preformatted == true)
         writer.println("<PRE>");
     else
@@ -935,7 +935,7 @@ protected void writeText(AddressData text, boolean preformatted) {
 
 /**  Write an HTML representation of the text to the PrintWriter. */
 
-protected void writePreformattedText(AddressData text) {
+protected void writePreformattedText(TextValue text) {
     writeText(text,((Boolean)settings.getOption("PREFORMATTED_TEXT")).booleanValue());
 }
 
@@ -965,10 +965,10 @@ protected void writeSource(SourceRecord source) {
     writer.print("<H2>"); writeAnchor(source.getXref());
     writer.print("[" + escapeHtml(source.getXref()) + "]");
     writeAnchorEnd(); writer.println("</H2>");
-    AddressData author = source.getAuthor();
-    AddressData title = source.getTitle();
+    TextValue author = source.getAuthor();
+    TextValue title = source.getTitle();
     RecordType abbreviation = source.getAbbreviation();
-    AddressData pub = source.getPublication();
+    TextValue pub = source.getPublication();
     Iterator facts = source.getRefNumbers();
     RecordType recordId = source.getRecordId();
     if (facts.hasNext() || recordId != null || author != null || title != null || pub != null || abbreviation != null) {
@@ -1097,7 +1097,7 @@ protected void writeHeader(HeaderRecord header) {
     writer.println(gedcom.getIndividualCount() + " " + escapeText("individuals") + ", " + gedcom.getFamilyCount() + " " + escapeText("families") + ", " + gedcom.getSurnameCount() + " "
         + escapeText("surnames") + "<BR>");
     if (date != null && date instanceof DateValue)
-        writer.println(escapeHtml(((DateValue)date).getRange().format(locale)) + "<BR>");
+        writer.println(escapeHtml(((DateValue)date).getDate().format(locale)) + "<BR>");
     if (copyright != null)
         writer.println(escapeHtml(copyright.getValue()) + "<BR>");
     writer.println("</B></P>");

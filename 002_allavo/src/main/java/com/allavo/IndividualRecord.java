@@ -50,7 +50,7 @@ public class IndividualRecord extends GedcomRecord
 			else if (tag.matches("BIRT") || tag.matches("CHR"))
 				events = add(events, new ChildRecord(document, child));
 			else if (tag.matches("ADOP"))
-				events = add(events, new ChildFamilyLink(document, child));
+				events = add(events, new AdoptionEvent(document, child));
 			else if (TagKeys.isEventTag(key))
 				events = add(events, new IndividualEvent(document, child));
 			else if (tag.matches("OCCU"))
@@ -58,10 +58,10 @@ public class IndividualRecord extends GedcomRecord
 			else if (tag.matches("RELI"))
 				religion = new RecordType(child);
 			else if (TagKeys.isAttributeTag(key))
-				attributes = add(attributes, new EventNode(document, child));
+				attributes = add(attributes, new IndividualAttribute(document, child));
 			else if (tag.matches("BAPL") || tag.matches("CONL") || tag.matches("ENDL")
 				|| tag.matches("SLGC"))
-				ldsOrdinances = add(ldsOrdinances, new ChildLinkRecord(document, child));
+				ldsOrdinances = add(ldsOrdinances, new LdsOrdinance(document, child));
 			else if (tag.matches("FAMC"))
 				childLinks = add(childLinks, new FamilyChildLink(document, child));
 			else if (tag.matches("FAMS"))
@@ -154,11 +154,11 @@ public class IndividualRecord extends GedcomRecord
 	/**
 	 * Get the first attribute with the given tag, or null if there is none.
 	 */
-	public EventNode getAttribute(String tag)
+	public IndividualAttribute getAttribute(String tag)
 	{
 		for (Iterator it = iterate(attributes); it.hasNext();)
 		{
-			EventNode attribute = (EventNode) it.next();
+			IndividualAttribute attribute = (IndividualAttribute) it.next();
 			if (attribute.getTag().matches(tag))
 				return attribute;
 		}

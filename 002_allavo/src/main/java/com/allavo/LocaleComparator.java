@@ -10,11 +10,11 @@ final class LocaleComparator implements Comparator {
     }
 
     /**
-     * Orders keys by their collator fields with the wrapped comparator; compare throws
+     * Orders keys by their surname fields with the wrapped comparator; compare throws
      * ClassCastException for anything but CollatingKey.
      */
     public int compareKeys(CollatingKey key1, CollatingKey key2) {
-        return comparator.compare(key1.collator, key2.collator);
+        return comparator.compare(key1.surname, key2.surname);
     }
 
     public int compare(Object o1, Object o2) {

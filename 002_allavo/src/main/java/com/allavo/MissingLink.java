@@ -3,20 +3,20 @@ package com.allavo;
 class MissingLink
 {
 	String id;
-	String recordId;
+	String recordType;
 	String tag;
 	final GedcomDocument document;
 
-	public MissingLink(GedcomDocument doc, String id, String recordId, String tag)
+	public MissingLink(GedcomDocument doc, String id, String recordType, String tag)
 	{
 		document = doc;
 		this.id = id;
-		this.recordId = recordId;
+		this.recordType = recordType;
 		this.tag = tag;
 	}
 
 	/**
-	 * Hashing on id alone stays consistent with equals, which also compares recordId and tag.
+	 * Hashing on id alone stays consistent with equals, which also compares recordType and tag.
 	 */
 	@Override
 	public int hashCode()
@@ -32,6 +32,6 @@ class MissingLink
 		if (obj.getClass() != MissingLink.class)
 			return false;
 		MissingLink o = (MissingLink)obj;
-		return id.equals(o.id) && recordId.equals(o.recordId) && tag.equals(o.tag);
+		return id.equals(o.id) && recordType.equals(o.recordType) && tag.equals(o.tag);
 	}
 }

@@ -48,7 +48,7 @@ public class NameIndex
 		// Make a short-lived list of CollatingKey objects and sort them
 		// using the given locale.
 		List list = new ArrayList();
-		for (Iterator surnames = gedcom.iterateRootIds(); surnames.hasNext();)
+		for (Iterator surnames = gedcom.iterateSurnames(); surnames.hasNext();)
 		{	
 			Individual surname = (Individual) surnames.next();
 			list.add(new CollatingKey(surname));
@@ -72,7 +72,7 @@ public class NameIndex
 		// using the given locale.
 		
 		list = new ArrayList();
-		for (Iterator records = gedcom.iterateRootRecords(); records.hasNext();)
+		for (Iterator records = gedcom.iteratePersonKeys(); records.hasNext();)
 		{	
 			KeyCollator record = (KeyCollator) records.next();
 			list.add(new ComparableKey(record));
@@ -144,7 +144,7 @@ public class NameIndex
 			{
 				CollatingKey key = (CollatingKey) it.next();
 
-				Individual surname = key.collator;
+				Individual surname = key.surname;
 				// Later pages overwrite earlier ones, so a surname that appears on several pages
 				// maps to the last of them.
 				surnameLeaves.put(surname, node);

@@ -12,7 +12,7 @@ import java.util.Vector;
 public class NoteCitation extends ReferenceRecord {
 	  // Fields
 	private FamilyPointer noteRecord;
-	private AddressData inlineNote;
+	private TextValue inlineNote;
 	private Vector sourceCitations;
 
 	/**
@@ -30,7 +30,7 @@ public class NoteCitation extends ReferenceRecord {
 			this.noteRecord = new FamilyPointer (database, node);
 		} else {
 			// It's an inline note
-			this.inlineNote = new AddressData (database, node);
+			this.inlineNote = new TextValue (database, node);
 		}
 
 		// Gather source citations and ignore all other children
@@ -71,7 +71,7 @@ public class NoteCitation extends ReferenceRecord {
 
 	/** Returns the inline note, or null if this note points to a note record. */
 	
-	public AddressData getInlineNote () {
+	public TextValue getInlineNote () {
 		return this.inlineNote;
 	}
 

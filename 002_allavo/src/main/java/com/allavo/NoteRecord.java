@@ -11,7 +11,7 @@ public class NoteRecord extends GedcomRecord
 	/**
 	 * The title of this source.
 	 */
-	private AddressData title;
+	private TextValue title;
 	
 	/**
 	 * The list of citations for this source.
@@ -44,7 +44,7 @@ public class NoteRecord extends GedcomRecord
 		
 		// The title wraps the record's own node. Its text is the record line value followed by
 		// that node's CONT children.
-		title = new AddressData(doc, this.node); 
+		title = new TextValue(doc, this.node); 
 		
 		// Only the listed tags are kept. RIN and CHAN keep their last occurrence, while SOUR and
 		// REFN accumulate in order.
@@ -68,7 +68,7 @@ public class NoteRecord extends GedcomRecord
 	 * Returns the record's title.
 	 * @return The title element.
 	 */
-	public AddressData getTitle()
+	public TextValue getTitle()
 	{
 		return title;
 	}
@@ -108,7 +108,7 @@ public class NoteRecord extends GedcomRecord
 	public int validate(RelationshipChecker context)
 	{
 		int count = 0;
-		// title is always set by the constructor, and AddressData.getCount returns 0, so the title
+		// title is always set by the constructor, and TextValue.getCount returns 0, so the title
 		// adds 0 to the total.
 		if (title != null)
 			count += title.getCount();

@@ -298,7 +298,7 @@ static {
 				FamilyRecord spouseFamily = (FamilyRecord) families.next();
 				for (Iterator events = spouseFamily.getEvents(); marr_year == 0
 						&& events.hasNext();) {
-					SimpleRecord event = (SimpleRecord) events.next();
+					FamilyEvent event = (FamilyEvent) events.next();
 					if (event.getTag().matches("MARR")) {
 						marr_year = yearOf(event.getDate());
 					}
@@ -346,12 +346,12 @@ static {
 		// A pair uses its first bound, or its second if the first is null. Any other date kind
 		// yields 0, which callers treat as having no year.
 		if (date instanceof DateValue) {
-			return ((DateValue) date).getRange().getYear();
+			return ((DateValue) date).getDate().getYear();
 		} else if (date instanceof ApproximateDate) {
 			return ((ApproximateDate) date).getDate().getYear();
-		} else if (date instanceof RecordPair) {
-			DateBound bound1 = ((RecordPair) date).getStart();
-			DateBound bound2 = ((RecordPair) date).getEnd();
+		} else if (date instanceof BeforeAfterRange) {
+			DateBound bound1 = ((BeforeAfterRange) date).getStart();
+			DateBound bound2 = ((BeforeAfterRange) date).getEnd();
 			if (bound1 != null)
 				return bound1.getYear();
 			else if (bound2 != null)

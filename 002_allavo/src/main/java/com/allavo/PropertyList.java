@@ -55,7 +55,7 @@ public class PropertyList implements Serializable
 	 * Returns the character set name of the GEDCOM file this index refers to.
 	 * @return A name.
 	 */
-	public String getName()
+	public String getCharsetName()
 	{
 		return name;
 	}
@@ -64,7 +64,7 @@ public class PropertyList implements Serializable
 	 * Sets the character set name of the GEDCOM file this index refers to.
 	 * @param s The name.
 	 */
-	public void setName(String s)
+	public void setCharsetName(String s)
 	{
 		name = s;
 	}
@@ -72,7 +72,7 @@ public class PropertyList implements Serializable
 	/**
 	 * Returns the offset in the source GEDCOM file where its data (the header) starts.
 	 */
-	public long getTimestamp()
+	public long getDataOffset()
 	{
 		return timestamp;
 	}
@@ -81,7 +81,7 @@ public class PropertyList implements Serializable
 	 * Sets the offset in the source GEDCOM file where its data (the header) starts.
 	 * @param offset The new offset.
 	 */
-	public void setTimestamp(long offset)
+	public void setDataOffset(long offset)
 	{
 		timestamp = offset;
 	}
@@ -125,7 +125,7 @@ public class PropertyList implements Serializable
 			PropertyEntry entry = new PropertyEntry(offset, node.getLineNumber(), xref, value);
 			entries.add(entry);
 			xrefNodes.put(xref, entry);
-			// Keys are boxed Long offsets; countAt boxes its long argument the same way, so
+			// Keys are boxed Long offsets; lineNumberAt boxes its long argument the same way, so
 			// lookups match.
 			nodeCounts.put(offset, node.getLineNumber());
 		}
@@ -160,13 +160,13 @@ public class PropertyList implements Serializable
 	}
 	
 	/**
-	 * Returns the number of lines in the paragraph with the specified offset.
-	 * @param offset The node offset to count.
-	 * @return The count of lines in that paragraph.
+	 * Returns the line number of the record node at the specified offset.
+	 * @param offset The node offset.
+	 * @return The line number of that node.
 	 */
-	public int countAt(long offset)
+	public int lineNumberAt(long offset)
 	{
-		// An offset with no indexed node counts as 0 lines.
+		// An offset with no indexed node gives 0.
 		Integer value = (Integer)nodeCounts.get(offset);
 		return value == null ? 0 : value.intValue();
 	}

@@ -9,7 +9,7 @@ import java.util.Vector;
 public class SourceCitation extends ReferenceRecord
 {
 	private FamilyPointer source;
-	private AddressData inlineText;
+	private TextValue inlineText;
 	private RecordType page;
 	private RecordType event;
 	private RecordType role;
@@ -31,7 +31,7 @@ public class SourceCitation extends ReferenceRecord
 		}
 		else
 		{
-			inlineText = new AddressData(doc, node); //citation without link to source record
+			inlineText = new TextValue(doc, node); //citation without link to source record
 		}
 		// Linked citations read PAGE, EVEN, DATA, QUAY, OBJE and NOTE children; in-line ones read
 		// only TEXT and NOTE. Other tags are ignored.
@@ -70,7 +70,7 @@ public class SourceCitation extends ReferenceRecord
 					cittr = new ChildIterator(doc, child, "TEXT");
 					while (cittr.hasNext())
 					{
-						texts.add(new AddressData(doc, cittr.next()));
+						texts.add(new TextValue(doc, cittr.next()));
 					}
 				}
 				else if (tag.matches("QUAY"))
@@ -97,7 +97,7 @@ public class SourceCitation extends ReferenceRecord
 				GedcomTag tag = child.getTag();
 				if (tag.matches("TEXT"))
 				{
-					texts.add(new AddressData(doc, child));
+					texts.add(new TextValue(doc, child));
 				}
 				else if (tag.matches("NOTE"))
 				{
@@ -121,7 +121,7 @@ public class SourceCitation extends ReferenceRecord
 		return null;
 	}
 
-	public AddressData getInlineText() { return inlineText; }
+	public TextValue getInlineText() { return inlineText; }
 
 	/**
 	 * @return The PAGE, if any, given for this source.
@@ -163,7 +163,7 @@ public class SourceCitation extends ReferenceRecord
 			}
 			// Counts from texts, objects and notes are added as well; in-line citations have no
 			// objects to check.
-			for (AddressData text : (Vector<AddressData>) texts)
+			for (TextValue text : (Vector<TextValue>) texts)
 			{
 				n += text.getCount();
 			}
@@ -179,7 +179,7 @@ public class SourceCitation extends ReferenceRecord
 		else
 		{
 			//In-line sources; check text and notes.
-			for (AddressData text : (Vector<AddressData>) texts)
+			for (TextValue text : (Vector<TextValue>) texts)
 			{
 				n += text.getCount();
 			}

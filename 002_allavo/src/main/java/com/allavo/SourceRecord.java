@@ -9,11 +9,11 @@ import java.util.Vector;
  */
 public class SourceRecord extends GedcomRecord {
 	private EventDataRecord dataRecord;
-	private AddressData author;
-	private AddressData title;
+	private TextValue author;
+	private TextValue title;
 	private RecordType abbreviation;
-	private AddressData publication;
-	private AddressData text;
+	private TextValue publication;
+	private TextValue text;
 	private RepositoryCitation repository;
 	/**
 	 * Vectors start empty, so the getters return empty iterators rather than null.
@@ -35,15 +35,15 @@ public class SourceRecord extends GedcomRecord {
 			if (tag.matches("DATA")) {
 				dataRecord = new EventDataRecord(document, node);
 			} else if (tag.matches("AUTH")) {
-				author = new AddressData(document, node);
+				author = new TextValue(document, node);
 			} else if (tag.matches("TITL")) {
-				title = new AddressData(document, node);
+				title = new TextValue(document, node);
 			} else if (tag.matches("ABBR")) {
 				abbreviation = new RecordType(node);
 			} else if (tag.matches("PUBL")) {
-				publication = new AddressData(document, node);
+				publication = new TextValue(document, node);
 			} else if (tag.matches("TEXT")) {
-				text = new AddressData(document, node);
+				text = new TextValue(document, node);
 			} else if (tag.matches("REPO")) {
 				repository = new RepositoryCitation(document, node);
 			} else if (tag.matches("OBJE")) {
@@ -62,11 +62,11 @@ public class SourceRecord extends GedcomRecord {
 		}
 	}
 	
-	public AddressData getAuthor() {
+	public TextValue getAuthor() {
 		return author;
 	}
 
-	public AddressData getTitle() {
+	public TextValue getTitle() {
 		return title;
 	}
 
@@ -74,11 +74,11 @@ public class SourceRecord extends GedcomRecord {
 		return abbreviation;
 	}
 
-	public AddressData getPublication() {
+	public TextValue getPublication() {
 		return publication;
 	}
 
-	public AddressData getText() {
+	public TextValue getText() {
 		return text;
 	}
 

@@ -76,7 +76,7 @@ public class ModelRecordsTest {
 		GedcomDocument doc = open(FAMILY);
 
 		IndividualRecord john = doc.getIndividual("I1");
-		assertEquals("12 MAR 1850", ((DateValue) john.getEvent("BIRT").getDate()).getRange().toString());
+		assertEquals("12 MAR 1850", ((DateValue) john.getEvent("BIRT").getDate()).getDate().toString());
 		assertArrayEquals(new String[] {"Springfield", "Clark", "Ohio", "USA"},
 			john.getEvent("BIRT").getPlace().getName().getItems());
 		assertEquals("~1920", john.getEvent("DEAT").getDate().format(Locale.US));
@@ -110,8 +110,8 @@ public class ModelRecordsTest {
 
 	@Test
 	public void dateFormsAndErrors() {
-		assertEquals("3 JUN 1901", ((DateValue) date("3 JUN 1901")).getRange().toString());
-		assertEquals("JUN 1901", ((DateValue) date("JUN 1901")).getRange().toString());
+		assertEquals("3 JUN 1901", ((DateValue) date("3 JUN 1901")).getDate().toString());
+		assertEquals("JUN 1901", ((DateValue) date("JUN 1901")).getDate().toString());
 		assertEquals("~1850", date("EST 1850").format(Locale.US));
 		assertEquals(">1850", date("AFT 1850").format(Locale.US));
 		assertEquals("<1850", date("BEF 1850").format(Locale.US));

@@ -66,9 +66,9 @@ public class SourcesReadTest {
 		assertEquals("Zoë Jones", name(doc, "I2"));
 		assertNull(doc.getIndividual("F1"));
 		assertEquals(Arrays.asList("I1", "I2", "I3", "F1"), list(doc.iterateIds()));
-		assertEquals(new HashSet<String>(Arrays.asList("Smith", "Jones")), new HashSet<String>(list(doc.iterateRootIds())));
+		assertEquals(new HashSet<String>(Arrays.asList("Smith", "Jones")), new HashSet<String>(list(doc.iterateSurnames())));
 		List persons = new ArrayList();
-		for (Iterator it = doc.iterateRootRecords(); it.hasNext(); ) persons.add(it.next());
+		for (Iterator it = doc.iteratePersonKeys(); it.hasNext(); ) persons.add(it.next());
 		Collections.sort(persons);
 		List<String> ids = new ArrayList<String>();
 		for (Object k : persons) ids.add(((KeyCollator) k).getId());
@@ -76,7 +76,7 @@ public class SourcesReadTest {
 		assertEquals(3, doc.getIndividualCount());
 		assertEquals(1, doc.getFamilyCount());
 		assertEquals(2, doc.getSurnameCount());
-		assertEquals(2, doc.countByType(Individual.intern("Smith")));
+		assertEquals(2, doc.countBySurname(Individual.intern("Smith")));
 		assertEquals("INDI", doc.getRecordType("I3"));
 	}
 

@@ -21,7 +21,7 @@ public class SourcesSaveAndKeysTest {
 		File f = SourcesReadTest.write(tmp.getRoot(), "twice.ged", ("0 HEAD\n1 CHAR UTF-8\n"
 			+ "0 @I1@ INDI\n1 NAME John /Smith/\n1 NAME John /Smith/\n0 TRLR\n").getBytes(StandardCharsets.UTF_8));
 		GedcomDocument doc = SourcesReadTest.open(new GedcomFile(f));
-		assertEquals(1, SourcesReadTest.list(doc.iterateRootRecords()).size());
+		assertEquals(1, SourcesReadTest.list(doc.iteratePersonKeys()).size());
 	}
 
 	@Test

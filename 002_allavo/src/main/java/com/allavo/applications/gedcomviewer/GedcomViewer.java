@@ -85,7 +85,7 @@ public final class GedcomViewer implements Marker {
 	JFrame mainFrame;
 	private JSplitPane mainSplit, verticalSplit;
 	IndividualList individualList;
-	NameListPanel familyList;
+	NameListPanel surnameList;
 	JTabbedPane tabs;
 	CountingTextArea errorLog;
 	private RecordPane detailsView;
@@ -434,11 +434,11 @@ public final class GedcomViewer implements Marker {
 		individualList = new IndividualList(mainFrame);
 		individualList.addEntry(new NodeSelectListener(this));
 		individualList.setLocale(locale);
-		familyList = new NameListPanel(mainFrame);
-		familyList.addListener(new ResultDisplayListener(this));
-		familyList.setLocale(locale);
+		surnameList = new NameListPanel(mainFrame);
+		surnameList.addListener(new ResultDisplayListener(this));
+		surnameList.setLocale(locale);
 		JSplitPane namePane = new JSplitPane(JSplitPane.VERTICAL_SPLIT, 
-			false, new JScrollPane(familyList),
+			false, new JScrollPane(surnameList),
 			new JScrollPane(individualList));
 		JPanel leftPanel = new JPanel(new BorderLayout());
 		leftPanel.add(namePane);
@@ -878,7 +878,7 @@ public final class GedcomViewer implements Marker {
 		}
 
 		// De-select the name lists
-		familyList.clearSelection();
+		surnameList.clearSelection();
 		individualList.clearSelection();
 
 		// Back is enabled only when earlier entries exist, and Forward only when the index is
@@ -1174,7 +1174,7 @@ public final class GedcomViewer implements Marker {
 		ancestorsView.setLocale(locale);
 		descendantsView.setLocale(locale);
 		individualList.setLocale(locale);
-		familyList.setLocale(locale);
+		surnameList.setLocale(locale);
 	}
 
 	/**

@@ -113,7 +113,7 @@ class IndividualList extends JList {
      */
     public void setDatabase(GedcomDocument db) {
         database = db;
-        populate(database.iterateRootRecords());
+        populate(database.iteratePersonKeys());
     }
 
     private void populate(Iterator cursor) {

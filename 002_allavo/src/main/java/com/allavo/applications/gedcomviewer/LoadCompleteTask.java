@@ -50,7 +50,7 @@ class LoadCompleteTask implements Runnable
             }
         }
         // Both lists switch to the new database even when errors were reported.
-        task.viewer.familyList.setTree(task.loader);
+        task.viewer.surnameList.setTree(task.loader);
         task.viewer.individualList.setDatabase(task.loader);
         // Navigation history starts empty for the newly loaded database.
         task.viewer.history.clear();

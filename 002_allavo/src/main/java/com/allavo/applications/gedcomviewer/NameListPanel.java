@@ -68,7 +68,7 @@ class NameListPanel extends JList {
 	String getToolTip(Individual surname) {
 		if (tree == null) return null;
 		// This returns null before a tree is set, and otherwise text such as "3 individuals".
-		return Integer.toString(tree.countByType(surname)) + " individuals";
+		return Integer.toString(tree.countBySurname(surname)) + " individuals";
 	}
 	
 	@Override
@@ -89,7 +89,7 @@ class NameListPanel extends JList {
 	public void setTree(GedcomDocument tree) {
 		this.tree = tree;
 		// The tree must be non-null.
-		populate(this.tree.iterateRootIds());
+		populate(this.tree.iterateSurnames());
 	}
 
 	/** add all the Individual nodes from the iterator into this widget, sorted */

@@ -79,7 +79,7 @@ public class ViewerMainWindowTest {
 
 	void load() throws Exception {
 		onEdt(() -> { viewer.loadFile(file, null); return null; });
-		waitFor(() -> viewer.current != null && viewer.familyList.getModel().getSize() > 0);
+		waitFor(() -> viewer.current != null && viewer.surnameList.getModel().getSize() > 0);
 	}
 
 	void choose(File f) throws Exception {
@@ -95,15 +95,15 @@ public class ViewerMainWindowTest {
 	public void openFileFillsListsAndShowsChosenPerson() throws Exception {
 		click(item(viewer, "File", "Open"));
 		choose(file);
-		waitFor(() -> viewer.current != null && viewer.familyList.getModel().getSize() > 0);
+		waitFor(() -> viewer.current != null && viewer.surnameList.getModel().getSize() > 0);
 		assertTrue(viewer.mainFrame.getTitle(), viewer.mainFrame.getTitle().endsWith(" -- family.ged"));
 		assertEquals("HEAD", onEdt(() -> viewer.current.getTag().toString()));
-		assertEquals(4, viewer.familyList.getModel().getSize());
+		assertEquals(4, viewer.surnameList.getModel().getSize());
 		assertEquals(44, viewer.individualList.getModel().getSize());
 
 		// Choosing a surname scrolls the individual list to it.
 		assertEquals(0, (int) onEdt(() -> viewer.individualList.getFirstVisibleIndex()));
-		onEdt(() -> { viewer.familyList.setSelectedValue(Individual.intern("Smith"), false); return null; });
+		onEdt(() -> { viewer.surnameList.setSelectedValue(Individual.intern("Smith"), false); return null; });
 		waitFor(() -> viewer.individualList.getFirstVisibleIndex() > 0 && viewer.individualList.getLastVisibleIndex() == 43);
 
 		// Choosing a person shows the Details page, the GEDCOM text and the HTML source.
@@ -115,7 +115,7 @@ public class ViewerMainWindowTest {
 		});
 		waitFor(() -> "I3".equals(viewer.current.getXref()));
 		// A chosen row is painted in its list's selection colour, in both lists.
-		for (JList list : new JList[] { viewer.individualList, viewer.familyList })
+		for (JList list : new JList[] { viewer.individualList, viewer.surnameList })
 			assertEquals(list.getSelectionBackground().getRGB(), (int) onEdt(() -> {
 				Component row = list.getCellRenderer().getListCellRendererComponent(list, list.getModel().getElementAt(0), 0, true, false);
 				row.setSize(20, 10);
@@ -144,7 +144,7 @@ public class ViewerMainWindowTest {
 		onEdt(() -> { viewer.current = null; return null; });
 		click(item(viewer, "File", "New"));
 		waitFor(() -> viewer.current != null);
-		assertEquals(0, viewer.familyList.getModel().getSize());
+		assertEquals(0, viewer.surnameList.getModel().getSize());
 		assertEquals(0, viewer.individualList.getModel().getSize());
 		assertEquals("HEAD", onEdt(() -> viewer.current.getTag().toString()));
 	}

@@ -3,14 +3,14 @@ package com.allavo;
 import java.util.Iterator;
 
 /**
- * A child subrecord. When the node has a <code>FAMC</code> line, any
+ * An adoption event. When the node has a <code>FAMC</code> line, any
  * <code>ADOP</code> line of the node is kept as the adoption record.
  */
-public class ChildFamilyLink extends ChildRecord
+public class AdoptionEvent extends ChildRecord
 {
 	private RecordType adoption;
 
-	public ChildFamilyLink(GedcomDocument document, GedcomNode node)
+	public AdoptionEvent(GedcomDocument document, GedcomNode node)
 	{
 		super(document, node);
 

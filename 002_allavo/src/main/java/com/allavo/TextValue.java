@@ -4,9 +4,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A string of address data comprising multiple GEDCOM lines.
+ * A text value comprising multiple GEDCOM lines (a line and its CONT continuations).
  */
-public class AddressData extends ReferenceRecord
+public class TextValue extends ReferenceRecord
 {
 	/**
 	 * The <code>GedcomDocument</code> instance which is the parent of this subrecord.
@@ -14,11 +14,11 @@ public class AddressData extends ReferenceRecord
 	private GedcomDocument owner;
 	
 	/**
-	 * Constructs a new <code>AddressData</code> instance.
+	 * Constructs a new <code>TextValue</code> instance.
 	 * @param owner The owning GEDCOM document.
 	 * @param node The <code>GedcomNode</code> representing the first line.
 	 */
-	public AddressData(GedcomDocument owner, GedcomNode node)
+	public TextValue(GedcomDocument owner, GedcomNode node)
 	{
 		super(node);
 		this.owner = owner;

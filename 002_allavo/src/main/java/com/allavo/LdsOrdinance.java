@@ -3,9 +3,9 @@ package com.allavo;
 import java.util.Iterator;
 
 /**
- * Represents an event of a parent-child relationship.
+ * Represents an LDS individual ordinance (BAPL, CONL, ENDL or SLGC) and its family link.
  */
-public class ChildLinkRecord extends EventRecord
+public class LdsOrdinance extends EventRecord
 {
 	/**
 	 * The child-family link.
@@ -13,9 +13,9 @@ public class ChildLinkRecord extends EventRecord
 	private FamilyPointer familyLink;
 	
 	/**
-	 * Constructs a new <code>ChildLinkRecord</code> instance.
+	 * Constructs a new <code>LdsOrdinance</code> instance.
 	 */
-	public ChildLinkRecord(GedcomDocument doc, GedcomNode node)
+	public LdsOrdinance(GedcomDocument doc, GedcomNode node)
 	{
 		super(doc, node);
 		for (Iterator i = node.childIterator(); i.hasNext(); )

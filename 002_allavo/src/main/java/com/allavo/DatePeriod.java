@@ -3,11 +3,11 @@ package com.allavo;
 /**
  * Adds no state; only passes the node and both bounds to DateRange.
  */
-public class BaseRecord extends DateRange {
+public class DatePeriod extends DateRange {
 	/**
-	 * Create a new BaseRecord object.
+	 * Create a new DatePeriod object.
 	 */
-	protected BaseRecord(GedcomNode rootNode, DateBound lower,
+	protected DatePeriod(GedcomNode rootNode, DateBound lower,
 			DateBound upper) {
 		super(rootNode, lower, upper);
 	}
