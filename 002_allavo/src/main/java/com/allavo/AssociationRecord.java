@@ -61,7 +61,7 @@ public class AssociationRecord extends ReferenceRecord
 	 * Count the broken references in the notes and source citations attached to this
 	 * association record, reported against the record with the specified ID.
 	 **/
-	public int countMatches(String recordId)
+	public int countErrors(String recordId)
 	{
 		// Sums countBrokenReferences over the notes and countBrokenReferences over the source citations.
 		// With neither notes nor citations the result is 0.

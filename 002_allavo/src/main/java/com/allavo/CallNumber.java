@@ -14,7 +14,7 @@ public class CallNumber extends ReferenceRecord {
         }
     }
 
-    public int getKind() {
+    public int countErrors() {
         return 0;
     }
 }

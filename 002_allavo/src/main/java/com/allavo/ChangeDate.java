@@ -42,7 +42,7 @@ public class ChangeDate extends ReferenceRecord
 	 * Count the broken references in the notes attached to this object, reported against the
 	 * record with the specified ID.
 	 **/
-	public int countMatches(String recordId)
+	public int countErrors(String recordId)
 	{
 		// Sums countBrokenReferences over the notes; with no notes the result is 0.
 		int count = 0;

@@ -110,7 +110,7 @@ public class EventDetail extends ReferenceRecord {
         return notes.iterator();
     }
 
-    public int countMatches(String target) {
+    public int countErrors(String target) {
         int n = 0;
         if (place != null) {
             n += place.countBrokenReferences(target);

@@ -240,7 +240,7 @@ public class FamilyRecord extends GedcomRecord
 			for (Iterator it = events.iterator(); it.hasNext();)
 			{
 				FamilyEvent event = (FamilyEvent) it.next();
-				count += event.countMatches(getXref());
+				count += event.countErrors(getXref());
 			}
 
 		if (husband != null)
@@ -341,7 +341,7 @@ public class FamilyRecord extends GedcomRecord
 			for (Iterator it = attributes.iterator(); it.hasNext();)
 			{
 				FamilyAttribute attribute = (FamilyAttribute) it.next();
-				count += attribute.countMatches(getXref());
+				count += attribute.countErrors(getXref());
 			}
 
 		if (sources != null)
@@ -369,11 +369,11 @@ public class FamilyRecord extends GedcomRecord
 			for (Iterator it = referenceNumbers.iterator(); it.hasNext();)
 			{
 				ReferenceNumber reference = (ReferenceNumber) it.next();
-				count += reference.getPriority();
+				count += reference.countErrors();
 			}
 
 		if (changeDate != null)
-			count += changeDate.countMatches(getXref());
+			count += changeDate.countErrors(getXref());
 
 		return count;
 	}

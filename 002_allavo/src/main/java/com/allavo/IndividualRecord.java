@@ -244,11 +244,11 @@ public class IndividualRecord extends GedcomRecord
 			checker.addFemale(this);
 
 		for (Iterator it = iterate(events); it.hasNext();)
-			count += ((EventDetail) it.next()).countMatches(id);
+			count += ((EventDetail) it.next()).countErrors(id);
 		for (Iterator it = iterate(attributes); it.hasNext();)
-			count += ((EventDetail) it.next()).countMatches(id);
+			count += ((EventDetail) it.next()).countErrors(id);
 		for (Iterator it = iterate(ldsOrdinances); it.hasNext();)
-			count += ((EventDetail) it.next()).countMatches(id);
+			count += ((EventDetail) it.next()).countErrors(id);
 
 		for (Iterator it = iterate(childLinks); it.hasNext();)
 		{
@@ -269,9 +269,9 @@ public class IndividualRecord extends GedcomRecord
 		}
 
 		for (Iterator it = iterate(associations); it.hasNext();)
-			count += ((AssociationRecord) it.next()).countMatches(id);
+			count += ((AssociationRecord) it.next()).countErrors(id);
 		for (Iterator it = iterate(facts); it.hasNext();)
-			count += ((ReferenceNumber) it.next()).getPriority();
+			count += ((ReferenceNumber) it.next()).countErrors();
 		for (Iterator it = iterate(sources); it.hasNext();)
 			count += ((SourceCitation) it.next()).countBrokenReferences(id);
 		for (Iterator it = iterate(multimedia); it.hasNext();)
@@ -280,7 +280,7 @@ public class IndividualRecord extends GedcomRecord
 			count += ((NoteCitation) it.next()).countBrokenReferences(id);
 
 		if (changeDate != null)
-			count += changeDate.countMatches(id);
+			count += changeDate.countErrors(id);
 
 		return count;
 	}

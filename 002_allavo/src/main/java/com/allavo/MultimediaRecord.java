@@ -99,11 +99,11 @@ public class MultimediaRecord extends GedcomRecord
 		}
 
 		for (Iterator i=references.iterator(); i.hasNext(); )
-			count += ((ReferenceNumber)i.next()).getPriority();
+			count += ((ReferenceNumber)i.next()).countErrors();
 
 
 		if (changeDate != null)
-			count += changeDate.countMatches(getXref());
+			count += changeDate.countErrors(getXref());
 
 		return count;
 	}

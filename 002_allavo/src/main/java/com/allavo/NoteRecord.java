@@ -125,11 +125,11 @@ public class NoteRecord extends GedcomRecord
 			ReferenceNumber subrecord =
 				(ReferenceNumber)i.next();
 			// Each REFN contributes its priority value to the total.
-			count += subrecord.getPriority();
+			count += subrecord.countErrors();
 		}
 		
 		if (changeDate != null)
-			count += changeDate.countMatches(getXref());
+			count += changeDate.countErrors(getXref());
 		
 		return count;
 	}

@@ -27,7 +27,7 @@ public class ReferenceNumber extends ReferenceRecord {
     /**
      * Always 0 for reference numbers.
      */
-    public int getPriority() {
+    public int countErrors() {
         return 0;
     }
 

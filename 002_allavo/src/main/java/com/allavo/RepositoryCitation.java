@@ -64,7 +64,7 @@ public class RepositoryCitation extends ReferenceRecord
 		}
 		for (CallNumber callNumber : (Vector<CallNumber>) callNumbers)
 		{
-			n += callNumber.getKind();
+			n += callNumber.countErrors();
 		}
 		return n;
 	}

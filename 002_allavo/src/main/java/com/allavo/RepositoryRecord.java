@@ -98,11 +98,11 @@ public class RepositoryRecord extends GedcomRecord
 		for (Iterator i = refNumbers.iterator(); i.hasNext(); )
 		{
 			ReferenceNumber refNumber = (ReferenceNumber)i.next();
-			count += refNumber.getPriority();
+			count += refNumber.countErrors();
 		}
 			
 		if (changeDate != null)
-			count += changeDate.countMatches(getXref());
+			count += changeDate.countErrors(getXref());
 			
 		return count;
 	}

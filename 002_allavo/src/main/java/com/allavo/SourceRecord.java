@@ -123,11 +123,11 @@ public class SourceRecord extends GedcomRecord {
 		while (iter.hasNext())
 			nerrs += ((NoteCitation)iter.next()).countBrokenReferences(getXref());
 		iter = refNumbers.iterator();
-		// Each REFN adds its getPriority value to the error total.
+		// Each REFN adds its countErrors value to the error total.
 		while (iter.hasNext())
-			nerrs += ((ReferenceNumber)iter.next()).getPriority();
+			nerrs += ((ReferenceNumber)iter.next()).countErrors();
 		if (changeRecord != null)
-			nerrs += changeRecord.countMatches(getXref());
+			nerrs += changeRecord.countErrors(getXref());
 		return nerrs;
 	}
 }

@@ -132,7 +132,7 @@ public class SubmitterRecord extends GedcomRecord
       }
 
     if (changeDate != null)
-      count += changeDate.countMatches(getXref());
+      count += changeDate.countErrors(getXref());
 
     return count;
   }
