@@ -52,7 +52,8 @@ public class ProductSettings {
             return null;
         // The release becomes a subdirectory of the install home. For example, home "/opt/app" and
         // release "2.1" give "/opt/app/2.1".
-        return new File(home, release).getPath();
+        File dir = new File(home, release);
+        return dir.getPath();
     }
 
     /**

@@ -1207,12 +1207,12 @@ public final class GedcomViewer implements Marker {
 	 */
 
 	final void updateMenus() {
-		GedcomDatabase activeSource;
+		GedcomDatabase gedcom;
 
-		activeSource = activeGedcom;
+		gedcom = activeGedcom;
 		// File tools need a loaded source. Save also needs a non-demo license and no applet, and
 		// export needs the add-on.
-		if ((activeSource != null) && activeSource.isLoaded()) {
+		if ((gedcom != null) && gedcom.isLoaded()) {
 			checkItem.setEnabled(true);
 			relabelItem.setEnabled(true);
 			printItem.setEnabled(true);
@@ -1238,7 +1238,7 @@ public final class GedcomViewer implements Marker {
 
 		// HTML import is offered only with no source or with an HTML source, and only when the
 		// importer add-on was loaded.
-		if (activeSource == null || (activeSource instanceof Recordable)) {
+		if (gedcom == null || (gedcom instanceof Recordable)) {
 			if (htmlImporter != null) {
 				importItem.setEnabled(true);
 				autoImportItem.setEnabled(true);
