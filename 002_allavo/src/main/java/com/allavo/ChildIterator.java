@@ -24,7 +24,7 @@ class ChildIterator extends TagFilterIterator {
 	/**
 	 * Same as nextEvent, but wraps the node as an IndividualAttribute.
 	 */
-	public IndividualAttribute nextEventNode() {
+	public IndividualAttribute nextAttribute() {
 		GedcomNode node = (GedcomNode)next();
 		if (node == null)
 			return null;
