@@ -2,7 +2,7 @@ package com.allavo;
 
 import java.util.List;
 
-public class ChainedFilter extends ListenerList
+public class ChainedFilter extends FilterBase
 {
 	public boolean matches(String s)
 	{

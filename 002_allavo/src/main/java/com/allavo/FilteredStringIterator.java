@@ -10,9 +10,9 @@ class FilteredStringIterator implements Iterator {
     private Iterator source;
     private String pending;
     final Iterator initial;
-    final OptionFilter owner;
+    final FilteredDatabase owner;
 
-    FilteredStringIterator(OptionFilter owner, Iterator it) {
+    FilteredStringIterator(FilteredDatabase owner, Iterator it) {
         this.owner = owner;
         this.initial = it;
         this.source = this.initial;

@@ -14,12 +14,12 @@ import com.allavo.GedcomRecord;
 import com.allavo.GedcomDatabase;
 import com.allavo.HeaderRecord;
 import com.allavo.IndividualRecord;
-import com.allavo.IndividualSetMatcher;
+import com.allavo.SurnameFilter;
 import com.allavo.License;
 import com.allavo.LicensePurchase;
 import com.allavo.LicenseServerClient;
 import com.allavo.Marker;
-import com.allavo.OptionFilter;
+import com.allavo.FilteredDatabase;
 import com.allavo.OptionStore;
 import com.allavo.ProductSettings;
 import com.allavo.OptionSelector;
@@ -108,7 +108,7 @@ public final class GedcomViewer implements Marker {
 	private ChainedFilter filterSet;
 	XrefSetFilter ancestorFilter;
 	RecordSelectionFilter descendantFilter;
-	IndividualSetMatcher surnameFilter;
+	SurnameFilter surnameFilter;
 	EventFilter eventFilter;
 	OptionStore options;
 	File optionsFile;
@@ -1052,7 +1052,7 @@ public final class GedcomViewer implements Marker {
 		// With active filters, the document maps the filtered view, not the raw source.
 		// activeGedcom is what updateMenus inspects.
 		if (filterSet != null) {
-			activeGedcom = new OptionFilter(gedcom, filterSet);
+			activeGedcom = new FilteredDatabase(gedcom, filterSet);
 		}
 		else {
 			activeGedcom = gedcom;

@@ -4,7 +4,7 @@ import com.allavo.GedcomDocument;
 import com.allavo.HelpDialog;
 import com.allavo.HtmlIndexWriter;
 import com.allavo.Individual;
-import com.allavo.IndividualSetMatcher;
+import com.allavo.SurnameFilter;
 
 import java.awt.Frame;
 import java.util.Collection;
@@ -86,8 +86,8 @@ public class SurnameFilterDialog extends HelpDialog {
      * Builds the filter from the surnames passed to the constructor, whether or not the dialog was
      * accepted.
      */
-    public IndividualSetMatcher createFilter(GedcomDocument database) {
-        return new IndividualSetMatcher(database, surnames);
+    public SurnameFilter createFilter(GedcomDocument database) {
+        return new SurnameFilter(database, surnames);
     }
 
     public boolean isCancelled() {

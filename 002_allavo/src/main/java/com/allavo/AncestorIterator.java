@@ -7,7 +7,7 @@ import java.util.Iterator;
  * a child, that is, the person's parents.
  */
 
-class SpouseIdIterator implements Iterator
+class AncestorIterator implements Iterator
 {
 	Iterator									familyIterator;
 	private String						husbandId;
@@ -20,7 +20,7 @@ class SpouseIdIterator implements Iterator
 	 * The person ID must name an individual in validator.gedcom; otherwise this constructor fails
 	 * on a null.
 	 */
-	SpouseIdIterator(RelationshipChecker validator, String personId)
+	AncestorIterator(RelationshipChecker validator, String personId)
 	{
 		super();
 		this.validator = validator;

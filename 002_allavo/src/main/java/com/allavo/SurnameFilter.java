@@ -7,12 +7,12 @@ import java.util.Iterator;
  * Accepts an individual when the surname (an Individual) of any of its names is in the collection.
  * Accepts a family when a spouse or child is accepted.
  */
-public class IndividualSetMatcher implements StringFilter {
+public class SurnameFilter implements StringFilter {
 	
 	private GedcomDocument gedcom;
 	private Collection surnames;
 
-	public IndividualSetMatcher(GedcomDocument gedcom, Collection surnames) {
+	public SurnameFilter(GedcomDocument gedcom, Collection surnames) {
 		this.gedcom = gedcom;
 		this.surnames = surnames;
 	}

@@ -2,11 +2,11 @@ package com.allavo;
 
 import java.util.Iterator;
 
-public class OptionFilter extends GedcomMapBase {
+public class FilteredDatabase extends GedcomMapBase {
     private GedcomDatabase database;
     StringFilter filter;
 
-    public OptionFilter(GedcomDatabase database, StringFilter filter) {
+    public FilteredDatabase(GedcomDatabase database, StringFilter filter) {
         this.database = database;
         this.filter = filter;
     }

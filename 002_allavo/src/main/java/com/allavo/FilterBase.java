@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * The base class of the collection of filters to test against an input object.
  */
-public abstract class ListenerList implements StringFilter
+public abstract class FilterBase implements StringFilter
 {
 	/**
 	 * The list filters to test.
