@@ -6,7 +6,7 @@ import java.util.Iterator;
  * AddressStructure represents an address with its
  * ADR1, ADR2, CITY, STAE, POST and CTRY subrecords.
  */
-public class AddressStructure extends ReferenceRecord
+public class AddressStructure extends GedcomElement
 {
 	/** Address data built from the same node. */
 	private TextValue addressLines;

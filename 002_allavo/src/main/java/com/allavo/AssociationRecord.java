@@ -6,7 +6,7 @@ import java.util.Vector;
 /**
  * A record with a type, a relationship, notes and source citations.
  **/
-public class AssociationRecord extends ReferenceRecord
+public class AssociationRecord extends GedcomElement
 {
 	private RecordType type;
 	private RecordType relationship;

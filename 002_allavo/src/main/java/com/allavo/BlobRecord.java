@@ -3,11 +3,11 @@ package com.allavo;
 /**
  * A record that holds no countable content.
  **/
-public class BlobRecord extends ReferenceRecord
+public class BlobRecord extends GedcomElement
 {
 	public BlobRecord(GedcomDocument gedcom, GedcomNode node)
 	{
-		// The document argument is not passed on; only the node reaches ReferenceRecord.
+		// The document argument is not passed on; only the node reaches GedcomElement.
 		super(node);
 	}
 

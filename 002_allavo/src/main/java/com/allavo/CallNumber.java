@@ -1,6 +1,6 @@
 package com.allavo;
 
-public class CallNumber extends ReferenceRecord {
+public class CallNumber extends GedcomElement {
 
     private RecordType callNumber;
     private RecordType mediaType;

@@ -6,7 +6,7 @@ import java.util.Vector;
 /**
  * A record holding a date and notes.
  **/
-public class ChangeDate extends ReferenceRecord
+public class ChangeDate extends GedcomElement
 {
 	private GedcomDate date;
 	private Vector notes = new Vector();

@@ -3,7 +3,7 @@ package com.allavo;
 import java.util.Iterator;
 
 /**
- * Provides a child iterator for ReferenceRecord objects.
+ * Provides a child iterator for GedcomElement objects.
  */
 class ChildElementIterator implements Iterator
 {
@@ -13,13 +13,13 @@ class ChildElementIterator implements Iterator
 	/** The tag to match when filtering children of the node. */
 	final String tag;
 
-	/** The ReferenceRecord we are iterating over. */
-	final ReferenceRecord parent;
+	/** The GedcomElement we are iterating over. */
+	final GedcomElement parent;
 
 	/** Returns an iterator over the children of the given element
 	 * with the specified tag.
 	 */
-	ChildElementIterator(ReferenceRecord parent,String tag)
+	ChildElementIterator(GedcomElement parent,String tag)
 	{
 		this.parent = parent;
 		this.tag = tag;
@@ -39,11 +39,11 @@ class ChildElementIterator implements Iterator
 	/**
 	 * Returns the next element in the child iterator.
 	 */
-	public ReferenceRecord next()
+	public GedcomElement next()
 	{
-		// Each call makes a new ReferenceRecord wrapper, so two passes give distinct objects for the
+		// Each call makes a new GedcomElement wrapper, so two passes give distinct objects for the
 		// same node.
-		return new ReferenceRecord( (GedcomNode) childIterator.next() );
+		return new GedcomElement( (GedcomNode) childIterator.next() );
 	}
 
 	/** Not supported.

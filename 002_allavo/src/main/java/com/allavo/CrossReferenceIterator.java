@@ -10,7 +10,7 @@ class CrossReferenceIterator implements Iterator
     private String tag;
     private Class expectedType;
 
-    public CrossReferenceIterator(ReferenceRecord reference, String tag,
+    public CrossReferenceIterator(GedcomElement reference, String tag,
 		      GedcomDocument document, Class expectedType)
     {
 	this.references = reference.iterateChildren(tag);
@@ -25,7 +25,7 @@ class CrossReferenceIterator implements Iterator
 	// hasNext calls do not consume more.
 	while (nextRecord == null && references.hasNext())
 	{
-	    ReferenceRecord ref = (ReferenceRecord)references.next();
+	    GedcomElement ref = (GedcomElement)references.next();
 	    String id = ref.getPointer();
 	    if (id == null)
 	    {

@@ -3,7 +3,7 @@ package com.allavo;
 import java.util.Iterator;
 import java.util.Vector;
 
-public class EventDataRecord extends ReferenceRecord {
+public class EventDataRecord extends GedcomElement {
 	private Vector events = new Vector();
 	private RecordType agency;
 	private Vector notes = new Vector();

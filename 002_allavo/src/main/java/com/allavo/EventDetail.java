@@ -4,7 +4,7 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.Vector;
 
-public class EventDetail extends ReferenceRecord {
+public class EventDetail extends GedcomElement {
 
     private RecordType type;
     private GedcomDate date;

@@ -3,7 +3,7 @@ package com.allavo;
 import java.util.Iterator;
 import java.util.Vector;
 
-public class FamilyChildLink extends ReferenceRecord {
+public class FamilyChildLink extends GedcomElement {
 	private FamilyPointer familyRef;
 	private RecordType pedigree;
 	private Vector notes = new Vector();

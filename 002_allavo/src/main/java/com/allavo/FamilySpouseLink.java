@@ -3,7 +3,7 @@ package com.allavo;
 import java.util.Iterator;
 import java.util.Vector;
 
-public class FamilySpouseLink extends ReferenceRecord
+public class FamilySpouseLink extends GedcomElement
 {
     private FamilyPointer spouseRef;
     private Vector notes = new Vector();

@@ -14,11 +14,11 @@ package com.allavo;
  * or Submission record.
  * </p>
  * <p>
- * A GedcomRecord is also a <code>ReferenceRecord</code>, from whose
+ * A GedcomRecord is also a <code>GedcomElement</code>, from whose
  * line it derives its XREF property.
  * </p>
  */
-public class GedcomRecord extends ReferenceRecord
+public class GedcomRecord extends GedcomElement
 {
 	/**
 	 * Subclasses use this to reach the document's log stream.

@@ -41,7 +41,7 @@ public class HtmlSpouseRenderer extends HtmlReportWriter
 		int count = 0;
 		for (Iterator i = family.iterateChildren("_SPOUSE"); i.hasNext(); )
 		{
-			ReferenceRecord spouseLink = (ReferenceRecord)i.next();
+			GedcomElement spouseLink = (GedcomElement)i.next();
 			String xref = spouseLink.getPointer();
 			IndividualRecord spouse = family.getDocument().getIndividual(xref);
 			// Links to the family's own husband or wife, or to an xref with no individual, are

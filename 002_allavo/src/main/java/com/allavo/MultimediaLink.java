@@ -3,7 +3,7 @@ package com.allavo;
 import java.util.Iterator;
 import java.util.Vector;
 
-public class MultimediaLink extends ReferenceRecord {
+public class MultimediaLink extends GedcomElement {
 	private FamilyPointer multimediaPointer;
 	private RecordType form;
 	private RecordType title;

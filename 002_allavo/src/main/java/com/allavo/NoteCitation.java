@@ -9,7 +9,7 @@ import java.util.Vector;
  * or holds an inline note, together with its source citations.
  */
 // Handle Inline NOTE and Shared NOTE Records
-public class NoteCitation extends ReferenceRecord {
+public class NoteCitation extends GedcomElement {
 	  // Fields
 	private FamilyPointer noteRecord;
 	private TextValue inlineNote;

@@ -3,7 +3,7 @@ package com.allavo;
 import java.util.Iterator;
 import java.util.Vector;
 
-public class PersonalName extends ReferenceRecord
+public class PersonalName extends GedcomElement
 {
     private Individual nameType;
     String surname;

@@ -7,7 +7,7 @@ import java.util.Vector;
 n PLAC <PLACE_VALUE> {1:1}
   n FORM <PLACE_HIERARCHY> {0:1}
 */
-public class PlaceRecord extends ReferenceRecord
+public class PlaceRecord extends GedcomElement
 {
 	private DelimitedValue name;
 	private FormValue form;

@@ -3,7 +3,7 @@ package com.allavo;
 /**
  * Represents a simple GEDCOM element wrapping a single node.
  */
-public class RecordType extends ReferenceRecord
+public class RecordType extends GedcomElement
 {
 	/**
 	 * Constructs a new <code>RecordType</code> instance.
@@ -11,7 +11,7 @@ public class RecordType extends ReferenceRecord
 	 */
 	public RecordType(GedcomNode node)
 	{
-		// Adds no state of its own; the single wrapped node is handed to ReferenceRecord.
+		// Adds no state of its own; the single wrapped node is handed to GedcomElement.
 		super(node);
 	}
 }

@@ -3,7 +3,7 @@ package com.allavo;
 /**
  * Class for GEDCOM 'REFN' (user reference number) subrecords.
  */
-public class ReferenceNumber extends ReferenceRecord {
+public class ReferenceNumber extends GedcomElement {
 
     /**
      * Null when the reference node has no TYPE child.

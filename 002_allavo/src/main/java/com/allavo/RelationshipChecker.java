@@ -235,7 +235,7 @@ public class RelationshipChecker {
   /**
    * Return an ancestor iterator for the given ID.
    */
-  Iterator ancestorIterator(String iid) { return new AncestorIterator(this, iid); }
+  Iterator ancestorIterator(String iid) { return new ParentIdIterator(this, iid); }
 
   /**
    * Return a descendant iterator for the given ID.

@@ -3,7 +3,7 @@ package com.allavo;
 import java.util.Iterator;
 import java.util.Vector;
 
-public class RepositoryCitation extends ReferenceRecord
+public class RepositoryCitation extends GedcomElement
 {
 	private FamilyPointer repository;
 	private Vector notes = new Vector();

@@ -6,7 +6,7 @@ import java.util.Vector;
 /**
  * An instance of SOURCE_CITATION, either pointing to a source record or given in-line.
  */
-public class SourceCitation extends ReferenceRecord
+public class SourceCitation extends GedcomElement
 {
 	private FamilyPointer source;
 	private TextValue inlineText;

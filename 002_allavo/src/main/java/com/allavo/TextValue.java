@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * A text value comprising multiple GEDCOM lines (a line and its CONT continuations).
  */
-public class TextValue extends ReferenceRecord
+public class TextValue extends GedcomElement
 {
 	/**
 	 * The <code>GedcomDocument</code> instance which is the parent of this subrecord.

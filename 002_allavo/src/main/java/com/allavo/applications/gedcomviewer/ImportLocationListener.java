@@ -1,6 +1,6 @@
 package com.allavo.applications.gedcomviewer;
 
-import com.allavo.ReferenceRecord;
+import com.allavo.GedcomElement;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -29,7 +29,7 @@ class ImportLocationListener implements ActionListener
 			return;
 		try
 			{
-			ReferenceRecord loc =
+			GedcomElement loc =
 				viewer.current.firstChild("_LOC");
 			if (loc == null) return;
 			URL url = new URL(loc.getValue());

@@ -2,10 +2,10 @@ package com.allavo;
 
 import java.util.Iterator;
 
-public class ReferenceRecord {
+public class GedcomElement {
     protected final GedcomNode node;
 
-    public ReferenceRecord(GedcomNode node) {
+    public GedcomElement(GedcomNode node) {
         this.node = node;
     }
 
@@ -32,11 +32,11 @@ public class ReferenceRecord {
     /**
      * Returns the first child with the given tag, or null when none matches.
      */
-    public ReferenceRecord firstChild(String tag) {
+    public GedcomElement firstChild(String tag) {
         Iterator it = iterateChildren(tag);
         if (!it.hasNext())
             return null;
-        return (ReferenceRecord) it.next();
+        return (GedcomElement) it.next();
     }
 
     /**
@@ -47,9 +47,9 @@ public class ReferenceRecord {
     }
 
     public boolean equals(Object o) {
-        if (!(o instanceof ReferenceRecord))
+        if (!(o instanceof GedcomElement))
             return false;
-        final ReferenceRecord r2 = (ReferenceRecord) o;
+        final GedcomElement r2 = (GedcomElement) o;
         return node.equals(r2.node);
     }
 

@@ -7,7 +7,7 @@ import java.util.Iterator;
  * a child, that is, the person's parents.
  */
 
-class AncestorIterator implements Iterator
+class ParentIdIterator implements Iterator
 {
 	Iterator									familyIterator;
 	private String						husbandId;
@@ -20,7 +20,7 @@ class AncestorIterator implements Iterator
 	 * The person ID must name an individual in validator.gedcom; otherwise this constructor fails
 	 * on a null.
 	 */
-	AncestorIterator(RelationshipChecker validator, String personId)
+	ParentIdIterator(RelationshipChecker validator, String personId)
 	{
 		super();
 		this.validator = validator;
