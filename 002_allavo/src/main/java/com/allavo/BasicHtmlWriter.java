@@ -167,7 +167,7 @@ public class BasicHtmlWriter extends HtmlReportWriter {
 					writer.print(encodeHtml(indi.getXref()));
 				}
 				else {
-					writer.print(encodeHtml(indi.getXref()) + escapeText(": ") + encodeHtml(name.getDisplayName()));
+					writer.print(encodeHtml(indi.getXref()) + translate(": ") + encodeHtml(name.getDisplayName()));
 				}
 			}
 			else if ( obj instanceof FamilyRecord ) {
@@ -195,25 +195,25 @@ public class BasicHtmlWriter extends HtmlReportWriter {
 
 				String familyXref = encodeHtml(family.getXref());
 				if ( husbName == null && wifeName == null ) {
-					writer.print(familyXref + escapeText(": ") + escapeText("(unknown)") + " / " + escapeText("(unknown)"));
+					writer.print(familyXref + translate(": ") + translate("(unknown)") + " / " + translate("(unknown)"));
 				}
 				else if ( husb == null ) {
-					writer.print(familyXref + escapeText(": ") + escapeText("(unknown)") + " / " + encodeHtml(wifeName));
+					writer.print(familyXref + translate(": ") + translate("(unknown)") + " / " + encodeHtml(wifeName));
 				}
 				else if ( wife == null ) {
-					writer.print(familyXref + escapeText(": ") + encodeHtml(husbName) + " / " + escapeText("(unknown)"));
+					writer.print(familyXref + translate(": ") + encodeHtml(husbName) + " / " + translate("(unknown)"));
 				}
 				else {
-					writer.print(familyXref + escapeText(": ") + encodeHtml(husbName) + " / " + encodeHtml(wifeName));
+					writer.print(familyXref + translate(": ") + encodeHtml(husbName) + " / " + encodeHtml(wifeName));
 				}
 			}
 			else if ( obj instanceof SourceRecord ) {
 				SourceRecord source = (SourceRecord)obj;
-				writer.print(encodeHtml(source.getXref())+ escapeText(": ") + escapeText("Source"));
+				writer.print(encodeHtml(source.getXref())+ translate(": ") + translate("Source"));
 			}
 			else if ( obj instanceof NoteRecord ) {
 				NoteRecord note = (NoteRecord)obj;
-				writer.print(encodeHtml(note.getXref())+ escapeText(": ") + escapeText("Note"));
+				writer.print(encodeHtml(note.getXref())+ translate(": ") + translate("Note"));
 			}
 			else if ( obj instanceof GedcomRecord ) {
 				GedcomRecord record = (GedcomRecord)obj;
@@ -230,7 +230,7 @@ public class BasicHtmlWriter extends HtmlReportWriter {
 			writer.print("<P>");
 			writeLink(record, (GedcomRecord) null);
 
-			writer.print(escapeText("HOME"));
+			writer.print(translate("HOME"));
 			
 			writeAnchorEnd();
 			writer.println("</P>");
@@ -332,7 +332,7 @@ public class BasicHtmlWriter extends HtmlReportWriter {
 				String key = "O" + Integer.toString(i);
 				writer.print("<DT><B>");
 				writeAnchor(key);
-				writer.print("[" + escapeText("Object") + " " + key + "]");
+				writer.print("[" + translate("Object") + " " + key + "]");
 				writeAnchorEnd();
 				writer.println("</B></DT>");
 

@@ -177,7 +177,7 @@ public class HtmlIndexWriter extends BasicHtmlWriter
 		
 		// Used only as the link text; it has no effect unless a contact URL is set.
 		if (name == null)
-			name = escapeText("EMAIL");
+			name = translate("EMAIL");
 		
 		// Without a contact URL no contact line is written, even when a name is set.
 		if (url != null)
@@ -248,7 +248,7 @@ public class HtmlIndexWriter extends BasicHtmlWriter
 				if (name != null)
 					writer.print(encodeHtml(name.getDisplayName()));
 				else
-					writer.print(escapeText("(unknown)"));
+					writer.print(translate("(unknown)"));
 				
 				// A TITL attribute, when present, is added in parentheses after the name, inside
 				// the link.
@@ -308,7 +308,7 @@ public class HtmlIndexWriter extends BasicHtmlWriter
 		//write out "Index of Persons" and a reference to the letters
 		//corresponding to the current page.
 		
-		writer.println("<H2>" + escapeText("Index of Persons") + "</H2>");
+		writer.println("<H2>" + translate("Index of Persons") + "</H2>");
 		writer.println("<H3>(" + encodeHtml(buildTitle(node)) + ")</H3>");
 	}
 	
@@ -401,7 +401,7 @@ public class HtmlIndexWriter extends BasicHtmlWriter
 		//write out "Index of Surnames" and a reference to the letters
 		//corresponding to the current page.
 		
-		writer.println("<H2>" + escapeText("Index of Surnames") + "</H2>");
+		writer.println("<H2>" + translate("Index of Surnames") + "</H2>");
 		writer.println("<H3>(" + encodeHtml(buildTitle(node)) + ")</H3>");
 	}
 	
@@ -421,29 +421,29 @@ public class HtmlIndexWriter extends BasicHtmlWriter
 		{
 			case 0:
 			{
-				writer.print("<A HREF=\"" + linkResolver.build(context, index.personIndex.getRoot()) + "\">" + escapeText("PERSONS") + "</A>");
+				writer.print("<A HREF=\"" + linkResolver.build(context, index.personIndex.getRoot()) + "\">" + translate("PERSONS") + "</A>");
 				writer.print("&nbsp;");
 				writer.print("&nbsp;");
-				writer.print("<A HREF=\"" + linkResolver.build(context, index.surnameIndex.getRoot()) + "\">" + escapeText("SURNAMES") + "</A>");
+				writer.print("<A HREF=\"" + linkResolver.build(context, index.surnameIndex.getRoot()) + "\">" + translate("SURNAMES") + "</A>");
 				
 				break;
 			}
 			
 			case 1:
 			{
-				writer.print("<A HREF=\"" + linkResolver.build(context, index) + "\">" + escapeText("HOME") + "</A>");
+				writer.print("<A HREF=\"" + linkResolver.build(context, index) + "\">" + translate("HOME") + "</A>");
 				writer.print("&nbsp;");
 				writer.print("&nbsp;");
-				writer.print("<A HREF=\"" + linkResolver.build(context, index.surnameIndex.getRoot()) + "\">" + escapeText("SURNAMES") + "</A>");
+				writer.print("<A HREF=\"" + linkResolver.build(context, index.surnameIndex.getRoot()) + "\">" + translate("SURNAMES") + "</A>");
 				break;
 			}
 			
 			case 2:
 			{
-				writer.print("<A HREF=\"" + linkResolver.build(context, index.personIndex.getRoot()) + "\">" + escapeText("PERSONS") + "</A>");
+				writer.print("<A HREF=\"" + linkResolver.build(context, index.personIndex.getRoot()) + "\">" + translate("PERSONS") + "</A>");
 				writer.print("&nbsp;");
 				writer.print("&nbsp;");
-				writer.print("<A HREF=\"" + linkResolver.build(context, index) + "\">" + escapeText("HOME") + "</A>");
+				writer.print("<A HREF=\"" + linkResolver.build(context, index) + "\">" + translate("HOME") + "</A>");
 				break;
 			}
 		}
@@ -468,11 +468,11 @@ public class HtmlIndexWriter extends BasicHtmlWriter
 		writer.println("<TR>");
 		// A null parent leaves an empty cell, because writeNavCell skips the link when its target
 		// is null.
-		writeNavCell(node, node.getParent(), escapeText("UP"), 2, null);			
+		writeNavCell(node, node.getParent(), translate("UP"), 2, null);			
 		
 		writer.println("<TR>");
-		writeNavCell(node, node.getPreviousSibling(), escapeText("BACK"), 1, "40%");
-		writeNavCell(node, node.getNextSibling(), escapeText("NEXT"), 1, "40%");
+		writeNavCell(node, node.getPreviousSibling(), translate("BACK"), 1, "40%");
+		writeNavCell(node, node.getNextSibling(), translate("NEXT"), 1, "40%");
 		
 		writer.println("</TABLE>");
 	}
@@ -507,7 +507,7 @@ public class HtmlIndexWriter extends BasicHtmlWriter
 			writer.print("<A HREF=\"" + uri + "\">");
 			
 			// The text is printed without encodeHtml. Callers here pass values returned by
-			// escapeText.
+			// translate.
 			writer.print(text);
 			writer.print("</A>");
 			writer.print("<BR>");
@@ -535,7 +535,7 @@ public class HtmlIndexWriter extends BasicHtmlWriter
 		Locale en = new Locale("en");
 		
 		Locale fr = new Locale("fr");
-		// The keys are the literal strings passed to escapeText in this class. Adding a new label
+		// The keys are the literal strings passed to translate in this class. Adding a new label
 		// means adding its key for each locale.
 		translations.put("UP", fr, "PLUS HAUT");
 		translations.put("BACK", fr, "PRÉCÉDENT");

@@ -121,7 +121,7 @@ protected void writeTitle(Object source) {
             if (name == null)
                 writer.print(escapeHtml(ind.getXref()));
             else
-                writer.print(escapeHtml(ind.getXref()) + escapeText(": ") + escapeHtml(name.getDisplayName()));
+                writer.print(escapeHtml(ind.getXref()) + translate(": ") + escapeHtml(name.getDisplayName()));
         }
         else if (source instanceof FamilyRecord) {
             FamilyRecord fam = (FamilyRecord)source;
@@ -142,22 +142,22 @@ protected void writeTitle(Object source) {
                     wifeName = name.getDisplayName();
             }
             if (husbName == null && wifeName == null)
-                writer.print(escapeHtml(fam.getXref()) + escapeText(": ") + escapeText("(unknown)") + " / " + escapeText("(unknown)"));
+                writer.print(escapeHtml(fam.getXref()) + translate(": ") + translate("(unknown)") + " / " + translate("(unknown)"));
             else
                 if (husb == null)
-                    writer.print(escapeHtml(fam.getXref()) + escapeText(": ") + escapeText("(unknown)") + " / " + escapeHtml(wifeName));
+                    writer.print(escapeHtml(fam.getXref()) + translate(": ") + translate("(unknown)") + " / " + escapeHtml(wifeName));
                 else if (wife == null)
-                    writer.print(escapeHtml(fam.getXref()) + escapeText(": ") + escapeHtml(husbName) + " / " + escapeText("(unknown)"));
+                    writer.print(escapeHtml(fam.getXref()) + translate(": ") + escapeHtml(husbName) + " / " + translate("(unknown)"));
                 else
-                    writer.print(escapeHtml(fam.getXref()) + escapeText(": ") + escapeHtml(husbName) + " / " + escapeHtml(wifeName));
+                    writer.print(escapeHtml(fam.getXref()) + translate(": ") + escapeHtml(husbName) + " / " + escapeHtml(wifeName));
         }
         else if (source instanceof SourceRecord) {
             SourceRecord sour = (SourceRecord)source;
-            writer.print(escapeHtml(sour.getXref()) + escapeText(": ") + escapeText("Source"));
+            writer.print(escapeHtml(sour.getXref()) + translate(": ") + translate("Source"));
         }
         else if (source instanceof NoteRecord) {
             NoteRecord note = (NoteRecord)source;
-            writer.print(escapeHtml(note.getXref()) + escapeText(": ") + escapeText("Note"));
+            writer.print(escapeHtml(note.getXref()) + translate(": ") + translate("Note"));
         }
         else if (source instanceof GedcomRecord) {
             GedcomRecord rec = (GedcomRecord)source;
@@ -244,7 +244,7 @@ protected void writeLifeDates(IndividualRecord ind) {
 protected void writeEventDetail(Object owner, EventDetail evd) {
     RecordType type = evd.getType();
     if (type != null)
-        writer.print(escapeHtml(type.getValue()) + escapeText(": "));
+        writer.print(escapeHtml(type.getValue()) + translate(": "));
     GedcomDate date = evd.getDate();
     PlaceRecord place = evd.getPlace();
     if (date != null && place != null) {
@@ -271,13 +271,13 @@ protected void writeEventDetail(Object owner, EventDetail evd) {
 protected void writeFacts(Iterator iter) {
     while (iter.hasNext()) {
         ReferenceNumber fact = (ReferenceNumber)iter.next();
-        writer.print("<LI><EM>"); writer.print(formatValue(fact.getTag()));
+        writer.print("<LI><EM>"); writer.print(tagLabel(fact.getTag()));
         RecordType type = fact.getType();
         if (type != null)
             writer.print(" (" + escapeHtml(type.getValue()) + ")");
         else
             writer.print("");
-        writer.print("</EM>"); writer.print(escapeText(": "));
+        writer.print("</EM>"); writer.print(translate(": "));
         writer.println(escapeHtml(fact.getValue()));
     }
 }
@@ -316,13 +316,13 @@ protected void writeIndividual(IndividualRecord ind) {
         writer.println("<UL>");
         while (nameIter.hasNext()) {
             PersonalName name = (PersonalName)nameIter.next();
-            writer.print("<LI><EM>"); writer.print(escapeText("Name")); writer.print("</EM>" + escapeText(": "));
+            writer.print("<LI><EM>"); writer.print(translate("Name")); writer.print("</EM>" + translate(": "));
             writer.println(escapeHtml(name.getDisplayName()));
         }
         while (attributeIter.hasNext()) {
             IndividualAttribute attr = (IndividualAttribute)attributeIter.next();
-            writer.print("<LI><EM>"); writer.print(formatValue(attr.getTag())); writer.print("</EM>");
-            writer.print(escapeText(": "));
+            writer.print("<LI><EM>"); writer.print(tagLabel(attr.getTag())); writer.print("</EM>");
+            writer.print(translate(": "));
             String s = attr.getValue();
             if (!s.equals(""))
                 writer.print(escapeHtml(s) + "<BR>");
@@ -330,8 +330,8 @@ protected void writeIndividual(IndividualRecord ind) {
         }
         while (eventIter.hasNext()) {
             IndividualEvent event = (IndividualEvent)eventIter.next();
-            writer.print("<LI><EM>"); writer.print(formatValue(event.getTag())); writer.print("</EM>");
-            writer.print(escapeText(": "));
+            writer.print("<LI><EM>"); writer.print(tagLabel(event.getTag())); writer.print("</EM>");
+            writer.print(translate(": "));
             String s = event.getValue();
             if (!s.equals(""))
                 writer.print(escapeHtml(s) + "<BR>");
@@ -339,24 +339,24 @@ protected void writeIndividual(IndividualRecord ind) {
         }
         while (ordinanceIter.hasNext()  && !((Boolean)settings.getOption("NO_LDS_ORDINANCES")).booleanValue()) {
             LdsOrdinance ordinance = (LdsOrdinance)ordinanceIter.next();
-            writer.print("<LI><EM>"); writer.print(formatValue(ordinance.getTag())); writer.print("</EM>");
-            writer.print(escapeText(": "));
+            writer.print("<LI><EM>"); writer.print(tagLabel(ordinance.getTag())); writer.print("</EM>");
+            writer.print(translate(": "));
             String s = ordinance.getValue();
             if (!s.equals(""))
                         writer.print(escapeHtml(s) + "<BR>");
             writeEventDetail(ind, ordinance);
         }
         if (sex != null) {
-            writer.print("<LI><EM>"); writer.print(formatValue(sex.getTag())); writer.print("</EM>"); writer.print(escapeText(": "));
+            writer.print("<LI><EM>"); writer.print(tagLabel(sex.getTag())); writer.print("</EM>"); writer.print(translate(": "));
             writer.println(escapeHtml(sex.getValue()));
         }
         if (occup != null) {
-            writer.print("<LI><EM>"); writer.print(formatValue(occup.getTag())); writer.print("</EM>"); writer.print(escapeText(": "));
+            writer.print("<LI><EM>"); writer.print(tagLabel(occup.getTag())); writer.print("</EM>"); writer.print(translate(": "));
             writer.println(escapeHtml(occup.getValue()));
         }
         writeFacts(factIter);
         if (reli != null) {
-            writer.print("<LI><EM>"); writer.print(formatValue(reli.getTag())); writer.print("</EM>"); writer.print(escapeText(": "));
+            writer.print("<LI><EM>"); writer.print(tagLabel(reli.getTag())); writer.print("</EM>"); writer.print(translate(": "));
             writer.println(escapeHtml(reli.getValue()));
         }
         writer.println("</UL>");
@@ -368,7 +368,7 @@ protected void writeIndividual(IndividualRecord ind) {
     IndividualRecord dad = ind.getFather();
     if (dad != null) {
         wroteParents = true;
-        writer.print("<B>"); writer.print(escapeText("Father")); writer.print(escapeText(": ")); writer.print("</B>");
+        writer.print("<B>"); writer.print(translate("Father")); writer.print(translate(": ")); writer.print("</B>");
         writeLink(ind, dad);
         writeName(dad.getName());
         writeAnchorEnd();
@@ -377,7 +377,7 @@ protected void writeIndividual(IndividualRecord ind) {
     IndividualRecord mom = ind.getMother();
     if (mom != null) {
         wroteParents = true;
-        writer.print("<B>"); writer.print(escapeText("Mother")); writer.print(escapeText(": ")); writer.print("</B>");
+        writer.print("<B>"); writer.print(translate("Mother")); writer.print(translate(": ")); writer.print("</B>");
         writeLink(ind, mom);
         writeName(mom.getName());
         writeAnchorEnd();
@@ -393,8 +393,8 @@ protected void writeIndividual(IndividualRecord ind) {
             continue;
         wroteParents = true;
         writeLink(ind, fam);
-        writer.print("<B>"); writer.print(escapeText("Father")); writer.print(" / ");
-        writer.print(escapeText("Mother")); writer.print("</B>");
+        writer.print("<B>"); writer.print(translate("Father")); writer.print(" / ");
+        writer.print(translate("Mother")); writer.print("</B>");
         writeAnchorEnd();
     writer.println("<BR>");
     }
@@ -406,8 +406,8 @@ protected void writeIndividual(IndividualRecord ind) {
         FamilyRecord fam = (FamilyRecord)spouseFamilies.next();
         writer.print("<B>");
         writeLink(ind, fam);
-        writer.print(escapeText("Family") + " " + count); writeAnchorEnd();
-        writer.print(escapeText(": "));
+        writer.print(translate("Family") + " " + count); writeAnchorEnd();
+        writer.print(translate(": "));
         writer.println("</B>");
         IndividualRecord husb = fam.getHusband(); IndividualRecord wife = fam.getWife();
         if (wife != null && !wife.getXref().equals(ind.getXref())) {
@@ -433,8 +433,8 @@ protected void writeIndividual(IndividualRecord ind) {
             writer.println("<UL>");
             while (eventIterator.hasNext()) {
                 FamilyEvent event = (FamilyEvent)eventIterator.next();
-                writer.print("<LI><EM>"); writer.print(formatValue(event.getTag())); writer.print("</EM>");
-                writer.print(escapeText(": "));
+                writer.print("<LI><EM>"); writer.print(tagLabel(event.getTag())); writer.print("</EM>");
+                writer.print(translate(": "));
                 String s = event.getValue();
                 if (!s.equals(""))
                     writer.print(escapeHtml(s) + "<BR>");
@@ -442,8 +442,8 @@ protected void writeIndividual(IndividualRecord ind) {
             }
             while (attributeIterator.hasNext() && !Boolean.TRUE.equals(settings.getOption("NO_LDS_ORDINANCES"))) {
                 FamilyAttribute attr = (FamilyAttribute)attributeIterator.next();
-                writer.print("<LI><EM>"); writer.print(formatValue(attr.getTag())); writer.print("</EM>");
-                writer.print(escapeText(": "));
+                writer.print("<LI><EM>"); writer.print(tagLabel(attr.getTag())); writer.print("</EM>");
+                writer.print(translate(": "));
                 String s = attr.getValue();
                 if (!s.equals(""))
                     writer.print(escapeHtml(s) + "<BR>");
@@ -451,18 +451,18 @@ protected void writeIndividual(IndividualRecord ind) {
            }
             while (factIterator.hasNext()) {
                 ReferenceNumber fact = (ReferenceNumber)factIterator.next();
-                writer.print("<LI><EM>"); writer.print(formatValue(fact.getTag()));
+                writer.print("<LI><EM>"); writer.print(tagLabel(fact.getTag()));
                 RecordType type = fact.getType();
                 if (type != null)
                     writer.print(" (" + escapeHtml(type.getValue()) + ")");
                 else
                     writer.print("");
-                writer.print("</EM>"); writer.print(escapeText(": "));
+                writer.print("</EM>"); writer.print(translate(": "));
                 writer.println(escapeHtml(fact.getValue()));
             }
             if (restriction != null) {
                 writer.print("<LI><EM>"); writer.print(escapeHtml(restriction.getValue())); writer.print("</EM>");
-                writer.print(escapeText(": "));
+                writer.print(translate(": "));
             }
             writer.println("</UL>");
         }
@@ -507,7 +507,7 @@ protected void writeBirthRow(IndividualRecord ind) {
     writer.print("<TR VALIGN=TOP>");
     writer.print("<TD ALIGN=RIGHT WIDTH=\"10%\">");
     IndividualEvent evd = ind.getEvent("BIRT");
-    writer.print(escapeText("Born")); writer.print(escapeText(": "));
+    writer.print(translate("Born")); writer.print(translate(": "));
     writer.print("<TD WIDTH=\"30%\">");
     if (evd != null) {
         GedcomDate date = evd.getDate();
@@ -515,7 +515,7 @@ protected void writeBirthRow(IndividualRecord ind) {
             writer.print(escapeHtml(date.format(locale)));
     }
     writer.print("<TD ALIGN=RIGHT WIDTH=\"10%\">");
-    writer.print(escapeText("at")); writer.print(escapeText(": "));
+    writer.print(translate("at")); writer.print(translate(": "));
     writer.print("<TD WIDTH=\"40%\">");
     if (evd != null) {
         PlaceRecord place = evd.getPlace();
@@ -533,7 +533,7 @@ protected void writeDeathRow(IndividualRecord ind) {
     writer.print("<TR VALIGN=TOP>");
     writer.print("<TD ALIGN=RIGHT WIDTH=\"10%\">");
     IndividualEvent evd = ind.getEvent("DEAT");
-    writer.print(escapeText("Died")); writer.print(escapeText(": "));
+    writer.print(translate("Died")); writer.print(translate(": "));
     writer.print("<TD WIDTH=\"30%\">");
     if (evd != null) {
         GedcomDate date = evd.getDate();
@@ -541,7 +541,7 @@ protected void writeDeathRow(IndividualRecord ind) {
             writer.print(escapeHtml(date.format(locale)));
     }
     writer.print("<TD ALIGN=RIGHT WIDTH=\"10%\">");
-    writer.print(escapeText("at")); writer.print(escapeText(": "));
+    writer.print(translate("at")); writer.print(translate(": "));
     writer.print("<TD WIDTH=\"40%\">");
     if (evd != null) {
         PlaceRecord place = evd.getPlace();
@@ -566,25 +566,25 @@ protected void writeParentTable(IndividualRecord ind, boolean writeEvent) {
     else {
         writer.print("<TR VALIGN=TOP>");
         writer.print("<TD ALIGN=RIGHT WIDTH=\"10%\">");
-        writer.print(escapeText("Born")); writer.print(escapeText(": "));
+        writer.print(translate("Born")); writer.print(translate(": "));
         writer.print("<TD WIDTH=\"30%\">");
         writer.print("<TD ALIGN=RIGHT WIDTH=\"10%\">");
-        writer.print(escapeText("at")); writer.print(escapeText(": "));
+        writer.print(translate("at")); writer.print(translate(": "));
         writer.print("<TD WIDTH=\"40%\">");
         writer.print("<TD ALIGN=RIGHT>");
         writer.println("<TD>");
         writer.print("<TR VALIGN=TOP>");
         writer.print("<TD ALIGN=RIGHT>");
-        writer.print(escapeText("Died")); writer.print(escapeText(": "));
+        writer.print(translate("Died")); writer.print(translate(": "));
         writer.print("<TD>");
         writer.print("<TD ALIGN=RIGHT>");
-        writer.print(escapeText("at")); writer.print(escapeText(": "));
+        writer.print(translate("at")); writer.print(translate(": "));
         writer.println("<TD>");
         writer.print("<TR VALIGN=TOP><TD ALIGN=RIGHT>");
-        writer.print(escapeText("Father")); writer.print(escapeText(": "));
+        writer.print(translate("Father")); writer.print(translate(": "));
         writer.println("<TD>");
         writer.print("<TR VALIGN=TOP><TD ALIGN=RIGHT>");
-        writer.print(escapeText("Mother")); writer.print(escapeText(": "));
+        writer.print(translate("Mother")); writer.print(translate(": "));
         writer.println("<TD>");
     }
 }
@@ -592,7 +592,7 @@ protected void writeParentTable(IndividualRecord ind, boolean writeEvent) {
 protected void writeFatherRow(IndividualRecord ind) {
     writer.print("<TR VALIGN=TOP>");
     writer.print("<TD ALIGN=RIGHT>");
-    writer.print(escapeText("Father")); writer.print(escapeText(": "));
+    writer.print(translate("Father")); writer.print(translate(": "));
     writer.print("<TD>");
     IndividualRecord father;
     if ((father = ind.getFather()) != null) {
@@ -606,7 +606,7 @@ protected void writeFatherRow(IndividualRecord ind) {
 protected void writeMotherRow(IndividualRecord ind) {
     writer.print("<TR VALIGN=TOP>");
     writer.print("<TD ALIGN=RIGHT>");
-    writer.print(escapeText("Mother")); writer.print(escapeText(": "));
+    writer.print(translate("Mother")); writer.print(translate(": "));
     writer.print("<TD>");
     IndividualRecord mother;
     if ((mother = ind.getMother()) != null) {
@@ -620,7 +620,7 @@ protected void writeMotherRow(IndividualRecord ind) {
 protected void writeMarriageRow(IndividualRecord ind) {
     writer.print("<TR VALIGN=TOP>");
     writer.print("<TD ALIGN=RIGHT>");
-    writer.print(escapeText("Marriages")); writer.print(escapeText(": "));
+    writer.print(translate("Marriages")); writer.print(translate(": "));
     writer.print("<TD COLSPAN=3>");
     boolean first = true;
     Iterator spouseFamilies = ind.getSpouseFamilies();
@@ -679,7 +679,7 @@ protected void writeNoteList(Object source, Iterator notes) {
             NoteCitation nc = (NoteCitation)notes.next();
             String xref = "N" + Integer.toString(count);
             writer.print("<DT><B>"); writeAnchor(xref);
-            writer.print("[" + escapeText("Note") + " " + xref + "]"); writeAnchorEnd(); writer.println("</B></DT>");
+            writer.print("[" + translate("Note") + " " + xref + "]"); writeAnchorEnd(); writer.println("</B></DT>");
             writer.println("<DD>");
             writeSourceLinks(source, nc.getSourceCitations());
             String id = nc.getNoteId();
@@ -718,7 +718,7 @@ protected void writeSourceList(Object source, Iterator sources) {
             SourceCitation sc = (SourceCitation)sources.next();
             String xref = "S" + Integer.toString(count);
             writer.print("<DT><B>"); writeAnchor(xref);
-            writer.print("[" + escapeText("Source") + " " + xref + "]"); writeAnchorEnd(); writer.println("</B></DT>");
+            writer.print("[" + translate("Source") + " " + xref + "]"); writeAnchorEnd(); writer.println("</B></DT>");
             writer.println("<DD>");
 
             TextValue inlineText = sc.getInlineText();
@@ -756,13 +756,13 @@ protected void writeFamily(FamilyRecord fam) {
     if ((husb = fam.getHusband()) != null)
         writeName(husb.getName());
     else
-        writer.print("(" + escapeText("husband") + ")");
+        writer.print("(" + translate("husband") + ")");
     writer.print(" / ");
     IndividualRecord wife;
     if ((wife = fam.getWife()) != null)
         writeName(wife.getName());
     else
-        writer.print("(" + escapeText("wife") + ")");
+        writer.print("(" + translate("wife") + ")");
     writer.println("</H2>");
     writeNoteLinks(fam, fam.getNotes());
     writeSourceLinks(fam, fam.getSources());
@@ -772,12 +772,12 @@ protected void writeFamily(FamilyRecord fam) {
     int rowCount = countExtraRows(fam);
     if (rowCount != 0 && husb == null) {
         startTableRow();
-        writer.print("<B>"); writer.print(escapeText("Husband")); writer.print(escapeText(": ")); writer.print("</B>");
+        writer.print("<B>"); writer.print(translate("Husband")); writer.print(translate(": ")); writer.print("</B>");
         writeRule(3);
     }
     else {
         startTableRow();
-        writer.print("<B>"); writer.print(escapeText("Husband")); writer.print(escapeText(": ")); writer.print("</B>");
+        writer.print("<B>"); writer.print(translate("Husband")); writer.print(translate(": ")); writer.print("</B>");
         if (husb != null) {
             writer.print("<B>");
             writeLink(fam, husb);
@@ -791,12 +791,12 @@ protected void writeFamily(FamilyRecord fam) {
     }
     if (rowCount != 0 && wife == null) {
         startTableRow();
-        writer.print("<B>"); writer.print(escapeText("Wife")); writer.print(escapeText(": ")); writer.print("</B>");
+        writer.print("<B>"); writer.print(translate("Wife")); writer.print(translate(": ")); writer.print("</B>");
         writeRule(3);
     }
     else {
         startTableRow();
-        writer.print("<B>"); writer.print(escapeText("Wife")); writer.print(escapeText(": ")); writer.print("</B>");
+        writer.print("<B>"); writer.print(translate("Wife")); writer.print(translate(": ")); writer.print("</B>");
         if (wife != null) {
             writer.print("<B>");
             writeLink(fam, wife);
@@ -810,14 +810,14 @@ protected void writeFamily(FamilyRecord fam) {
     }
 
     startTableRow();
-    writer.print("<B>"); writer.print(escapeText("CHILDREN")); writer.println("</B>");
+    writer.print("<B>"); writer.print(translate("CHILDREN")); writer.println("</B>");
     writeRule(1);
     Iterator children = fam.getChildren();
     while (children.hasNext()) {
         IndividualRecord kid = (IndividualRecord)children.next();
         writer.print("<TR VALIGN=TOP>");
         writer.print("<TD ALIGN=RIGHT>");
-        writer.print(escapeText("Name")); writer.print(escapeText(": "));
+        writer.print(translate("Name")); writer.print(translate(": "));
         writer.print("<TD>");
         writeLink(fam, kid);
         writeName(kid.getName());
@@ -841,13 +841,13 @@ protected void writeFamily(FamilyRecord fam) {
                         continue;
                     writer.print("<TR VALIGN=TOP>");
                     writer.print("<TD ALIGN=RIGHT>");
-                    writer.print(escapeText("Married")); writer.print(escapeText(": "));
+                    writer.print(translate("Married")); writer.print(translate(": "));
                     writer.print("<TD>");
                     GedcomDate date = evt.getDate();
                     if (date != null)
                         writer.print(escapeHtml(date.format(locale)));
                     writer.print("<TD ALIGN=RIGHT>");
-                    writer.print(escapeText("at")); writer.print(escapeText(": "));
+                    writer.print(translate("at")); writer.print(translate(": "));
                     writer.print("<TD>");
                     PlaceRecord place = evt.getPlace();
                     if (place != null)
@@ -862,10 +862,10 @@ protected void writeFamily(FamilyRecord fam) {
                 if (marriageWritten == false) {
                     writer.print("<TR VALIGN=TOP>");
                     writer.print("<TD ALIGN=RIGHT>");
-                    writer.print(escapeText("Married")); writer.print(escapeText(": "));
+                    writer.print(translate("Married")); writer.print(translate(": "));
                     writer.print("<TD>");
                     writer.print("<TD ALIGN=RIGHT>");
-                    writer.print(escapeText("at")); writer.print(escapeText(": "));
+                    writer.print(translate("at")); writer.print(translate(": "));
                     writer.println("<TD>");
                 }
             }
@@ -948,7 +948,7 @@ protected void writeNote(NoteRecord note) {
     if (facts.hasNext() || recordId != null) {
         writer.println("<UL>");
         if (recordId != null) {
-            writer.print("<LI><EM>"); writer.print(formatValue(recordId.getTag())); writer.print("</EM>" + escapeText(": "));
+            writer.print("<LI><EM>"); writer.print(tagLabel(recordId.getTag())); writer.print("</EM>" + translate(": "));
             writer.println(escapeHtml(recordId.getValue()));
         }
         writeFacts(facts);
@@ -974,23 +974,23 @@ protected void writeSource(SourceRecord source) {
     if (facts.hasNext() || recordId != null || author != null || title != null || pub != null || abbreviation != null) {
         writer.println("<UL>");
         if (author != null) {
-            writer.print("<LI><EM>"); writer.print(formatValue(author.getTag())); writer.print("</EM>" + escapeText(": "));
+            writer.print("<LI><EM>"); writer.print(tagLabel(author.getTag())); writer.print("</EM>" + translate(": "));
             writer.println(escapeHtml(author.getText()));
         }
         if (title != null) {
-            writer.print("<LI><EM>"); writer.print(formatValue(title.getTag())); writer.print("</EM>" + escapeText(": "));
+            writer.print("<LI><EM>"); writer.print(tagLabel(title.getTag())); writer.print("</EM>" + translate(": "));
             writer.println(escapeHtml(title.getText()));
         }
         if (abbreviation != null) {
-            writer.print("<LI><EM>"); writer.print(formatValue(abbreviation.getTag())); writer.print("</EM>" + escapeText(": "));
+            writer.print("<LI><EM>"); writer.print(tagLabel(abbreviation.getTag())); writer.print("</EM>" + translate(": "));
             writer.println(escapeHtml(abbreviation.getValue()));
         }
         if (pub != null) {
-            writer.print("<LI><EM>"); writer.print(formatValue(pub.getTag())); writer.print("</EM>" + escapeText(": "));
+            writer.print("<LI><EM>"); writer.print(tagLabel(pub.getTag())); writer.print("</EM>" + translate(": "));
             writer.println(escapeHtml(pub.getText()));
         }
         if (recordId != null) {
-            writer.print("<LI><EM>"); writer.print(formatValue(recordId.getTag())); writer.print("</EM>" + escapeText(": "));
+            writer.print("<LI><EM>"); writer.print(tagLabel(recordId.getTag())); writer.print("</EM>" + translate(": "));
             writer.print(escapeHtml(recordId.getValue()));
         }
         writeFacts(facts);
@@ -1023,7 +1023,7 @@ protected void writeObjectList(Object source, Iterator objects) {
             MultimediaLink mml = (MultimediaLink)objects.next();
             String xref = "O" + Integer.toString(count);
             writer.print("<DT><B>"); writeAnchor(xref);
-            writer.print("[" + escapeText("Object") + " " + xref + "]"); writeAnchorEnd(); writer.println("</B></DT>");
+            writer.print("[" + translate("Object") + " " + xref + "]"); writeAnchorEnd(); writer.println("</B></DT>");
             writer.println("<DD>");
             MultimediaRecord mmr = mml.getMultimedia();
             if (mmr == null) {
@@ -1031,7 +1031,7 @@ protected void writeObjectList(Object source, Iterator objects) {
                 if (mml.getTitle() != null)
                     name = escapeHtml(mml.getTitle().getValue());
                 else
-                    name = formatValue(mml.getTag());
+                    name = tagLabel(mml.getTag());
                 String link = null;
                 if (mml.getFile() != null)
                     link = mml.getFile().getValue();
@@ -1092,10 +1092,10 @@ protected void writeHeader(HeaderRecord header) {
     if (file != null)
         writer.println("<H2>" + escapeHtml(file.getValue()) + "</H2>");
     else
-        writer.println("<H2>(" + escapeText("Anonymous GEDCOM File") + ")</H2>");
+        writer.println("<H2>(" + translate("Anonymous GEDCOM File") + ")</H2>");
     writer.println("<P><B>");
-    writer.println(gedcom.getIndividualCount() + " " + escapeText("individuals") + ", " + gedcom.getFamilyCount() + " " + escapeText("families") + ", " + gedcom.getSurnameCount() + " "
-        + escapeText("surnames") + "<BR>");
+    writer.println(gedcom.getIndividualCount() + " " + translate("individuals") + ", " + gedcom.getFamilyCount() + " " + translate("families") + ", " + gedcom.getSurnameCount() + " "
+        + translate("surnames") + "<BR>");
     if (date != null && date instanceof DateValue)
         writer.println(escapeHtml(((DateValue)date).getDate().format(locale)) + "<BR>");
     if (copyright != null)

@@ -52,8 +52,8 @@ public class HtmlSpouseRenderer extends HtmlReportWriter
 			{
 				++count;
 				startTableRow();
-				writer.print(escapeText("Spouse"));
-				writer.print(escapeText(": "));
+				writer.print(translate("Spouse"));
+				writer.print(translate(": "));
 				writer.print("<B>");
 				writeLink(family, spouse);
 				writeName(spouse.getName());

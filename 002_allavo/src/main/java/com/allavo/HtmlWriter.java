@@ -34,13 +34,13 @@ public class HtmlWriter implements ExportContext
 	}
 
 	/** Returns the label for a tag in the current locale. */
-	protected String formatValue(GedcomTag tag)
+	protected String tagLabel(GedcomTag tag)
 	{
 		return labels.get(tag,locale);
 	}
 
-	/** Returns the text processed for the current locale. */
-	protected String escapeText(String s)
+	/** Returns the text translated for the current locale. */
+	protected String translate(String s)
 	{
 		return translations.get(s,locale);
 	}
