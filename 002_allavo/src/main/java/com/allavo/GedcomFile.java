@@ -162,16 +162,16 @@ public class GedcomFile extends GedcomMapBase {
     // position.
     if (this.tree != null) {
       // The charset stored with the map is applied again; the notice of a change is expected.
-      try { source.setCharset(this.tree.getCharsetName()); }
+      try { source.setCharset(this.tree.getName()); }
       catch (GedcomIOException changed) { }
-      try { source.seek(this.tree.getDataOffset()); }
+      try { source.seek(this.tree.getTimestamp()); }
       catch (GedcomIOException notXml) { }
       mapped = true;
     }
 
     // Recorded before parsing so a charset change can rewind to the start of the data.
     long startPos = source.getPosition();
-    root.setDataOffset(startPos);
+    root.setTimestamp(startPos);
     int lineNumber = 1;
 
     if (!mapped) {
@@ -213,7 +213,7 @@ public class GedcomFile extends GedcomMapBase {
                 // The charset goes to both the reader and the tree, so a later load from the map
                 // decodes the same way.
                 source.setCharset(specifiedCharset);
-                root.setCharsetName(specifiedCharset);
+                root.setName(specifiedCharset);
               } catch (GedcomIOException e) {
                 // Charset could not be applied: rewind to the start of the data.
                 try {
@@ -232,7 +232,7 @@ public class GedcomFile extends GedcomMapBase {
                 try {
                   // Null falls back to the system default encoding.
                   source.setCharset((String) null);
-                  root.setCharsetName((String) null);
+                  root.setName((String) null);
                 } catch (GedcomIOException ignored) { }
               }
             }
@@ -345,7 +345,7 @@ public class GedcomFile extends GedcomMapBase {
   @Override
   public GedcomNode getRecord(String xref) {
     // An empty xref means the header, read from the tree's root offset.
-    if (xref.equals("")) return readRecord(tree.getDataOffset());
+    if (xref.equals("")) return readRecord(tree.getTimestamp());
 
     if (!mapped) throw new IllegalStateException("GEDCOM is not yet mapped");
     long offset = tree.getXrefOffset(xref);
@@ -381,7 +381,7 @@ public class GedcomFile extends GedcomMapBase {
     try {
       source.seek(offset);
       // Restores the line number so parse messages point to the right line.
-      source.setLineNumber(tree.lineNumberAt(offset));
+      source.setLineNumber(tree.countAt(offset));
       node = GedcomNode.readNode(source, parseContext, 0, null);
     } catch (IOException e) {
       // An interrupt during the read is turned into a runtime exception rather than a null result.

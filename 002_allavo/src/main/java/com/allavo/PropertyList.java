@@ -55,7 +55,7 @@ public class PropertyList implements Serializable
 	 * Returns the character set name of the GEDCOM file this index refers to.
 	 * @return A name.
 	 */
-	public String getCharsetName()
+	public String getName()
 	{
 		return name;
 	}
@@ -64,7 +64,7 @@ public class PropertyList implements Serializable
 	 * Sets the character set name of the GEDCOM file this index refers to.
 	 * @param s The name.
 	 */
-	public void setCharsetName(String s)
+	public void setName(String s)
 	{
 		name = s;
 	}
@@ -72,7 +72,7 @@ public class PropertyList implements Serializable
 	/**
 	 * Returns the offset in the source GEDCOM file where its data (the header) starts.
 	 */
-	public long getDataOffset()
+	public long getTimestamp()
 	{
 		return timestamp;
 	}
@@ -81,7 +81,7 @@ public class PropertyList implements Serializable
 	 * Sets the offset in the source GEDCOM file where its data (the header) starts.
 	 * @param offset The new offset.
 	 */
-	public void setDataOffset(long offset)
+	public void setTimestamp(long offset)
 	{
 		timestamp = offset;
 	}
@@ -125,7 +125,7 @@ public class PropertyList implements Serializable
 			PropertyEntry entry = new PropertyEntry(offset, node.getLineNumber(), xref, value);
 			entries.add(entry);
 			xrefNodes.put(xref, entry);
-			// Keys are boxed Long offsets; lineNumberAt boxes its long argument the same way, so
+			// Keys are boxed Long offsets; countAt boxes its long argument the same way, so
 			// lookups match.
 			nodeCounts.put(offset, node.getLineNumber());
 		}
@@ -164,7 +164,7 @@ public class PropertyList implements Serializable
 	 * @param offset The node offset.
 	 * @return The line number of that node.
 	 */
-	public int lineNumberAt(long offset)
+	public int countAt(long offset)
 	{
 		// An offset with no indexed node gives 0.
 		Integer value = (Integer)nodeCounts.get(offset);
